@@ -1,0 +1,5 @@
+package com.a7723.bzlogin;
+
+public interface LoginResultCallback {
+    void onResult(int code,String tokenJson);
+}

@@ -1,0 +1,32 @@
+package com.bz.bzcloudlibrary.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Up-left d-pad diagonal. It sends the combined up and left bits through KeyTouchListener.
+ */
+class DpadUpLeftTouchListener extends VirtualGamePadView.KeyTouchListener {
+    final VirtualGamePadView gamepad;
+    final ImageView upView;
+    final ImageView leftView;
+
+    DpadUpLeftTouchListener(VirtualGamePadView gamepad, short keyCode, boolean isConsume, ImageView upView, ImageView leftView) {
+        // KeyTouchListener is an inner class, so the enclosing gamepad instance must be given as
+        // the super call's qualifier.
+        gamepad.super(keyCode, isConsume);
+        this.gamepad = gamepad;
+        this.upView = upView;
+        this.leftView = leftView;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // onTouchEvent bypasses the neighbours' own listeners, so only the combined code is sent
+        // and no single keys are sent again.
+        upView.onTouchEvent(event);
+        leftView.onTouchEvent(event);
+        return super.onTouch(v, event);
+    }
+}
