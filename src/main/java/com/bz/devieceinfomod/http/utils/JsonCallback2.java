@@ -12,14 +12,12 @@ import com.google.gson.JsonParser;
  * three are called on the main thread.
  */
 public abstract class JsonCallback2<T> {
-    static final int SUCCESS_CODE = 200;
+    private static final int SUCCESS_CODE = 200;
     private static final Gson GSON = new Gson();
 
-    protected final Context context;
     private final Class<T> beanClass;
 
     public JsonCallback2(Context context, Class<T> beanClass) {
-        this.context = context;
         this.beanClass = beanClass;
     }
 
