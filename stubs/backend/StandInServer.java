@@ -1,49 +1,72 @@
 package backend;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.xmbz.base.okhttp.SignUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import fi.iki.elonen.NanoHTTPD;
+import io.melrevan.virtualapp.ServiceInterface;
 
 /**
  * Stand-in for the app's backend, which cannot be had: an HTTP server on 127.0.0.1 and a free port,
  * started in-process by the tests and the start. It keeps the seed data of seed.json and what the
  * app sends, and computes each answer from them and the request, in the envelope
  * {"code": 200, "msg": ..., "data": ...} that the app's callbacks read; any other code is a
- * service error.
+ * service error. The app's own interfaces are reached at model/action, with GET parameters as
+ * /name/value path pairs, and must carry a valid sign; the device-id module's at its own paths.
  */
 public class StandInServer extends NanoHTTPD {
     public static final int OK = 200;
     public static final int BAD_REQUEST = 400;
+    public static final int NOT_LOGGED_IN = 401;
+    public static final int FORBIDDEN = 403;
     public static final int NOT_FOUND = 404;
+    public static final int CONFLICT = 409;
 
-    private final JsonObject seed;
+    final JsonObject seed;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
-    /** Registered devices by app id and device id; their unique ids and expiries. */
-    private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
-    private final List<Map<String, String>> events = new ArrayList<>();
+    public final DeviceIds deviceIds;
+    public final Accounts accounts;
+    public final NetDisk netDisk;
 
-    interface Endpoint {
-        Object answer(Map<String, String> params) throws ServiceError;
+    /** One request as the endpoints see it. */
+    public static class Call {
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, String> headers;
+        /** Uploaded files by form field: the stored temporary file's path. */
+        public final Map<String, String> files = new HashMap<>();
+
+        Call(Map<String, String> headers) {
+            this.headers = headers;
+        }
+
+        public String required(String name) throws ServiceError {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new ServiceError(BAD_REQUEST, name + " is required");
+            }
+            return value;
+        }
     }
 
-    static class ServiceError extends Exception {
+    public interface Endpoint {
+        Object answer(Call call) throws ServiceError;
+    }
+
+    public static class ServiceError extends Exception {
         final int code;
 
-        ServiceError(int code, String message) {
+        public ServiceError(int code, String message) {
             super(message);
             this.code = code;
         }
@@ -52,8 +75,9 @@ public class StandInServer extends NanoHTTPD {
     public StandInServer() {
         super("127.0.0.1", 0);
         seed = readSeed();
-        endpoints.put("sys/cid", this::registerDevice);
-        endpoints.put("sys/ec", this::reportEvent);
+        deviceIds = new DeviceIds(this);
+        accounts = new Accounts(this);
+        netDisk = new NetDisk(this);
     }
 
     /** Starts a server on a free port. */
@@ -67,35 +91,51 @@ public class StandInServer extends NanoHTTPD {
         return "http://127.0.0.1:" + getListeningPort() + "/";
     }
 
-    /** The fields the device sent when it last registered, with its unique id and expiry. */
-    public synchronized Map<String, String> device(String appId, String deviceId) {
-        return devices.get(appId + "/" + deviceId);
+    void route(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
     }
 
-    public synchronized List<Map<String, String>> events() {
-        return new ArrayList<>(events);
+    /** An interface of the app: answered only when the request's sign checks out. */
+    void route(ServiceInterface serviceInterface, Endpoint endpoint) {
+        endpoints.put(serviceInterface.getModel() + "/" + serviceInterface.getAction(), call -> {
+            Map<String, Object> params = new HashMap<>(call.params);
+            String sign = SignUtil.signParams(params, call.headers).get("sign");
+            if (!sign.equals(call.headers.get("sign"))) {
+                throw new ServiceError(FORBIDDEN, "bad sign");
+            }
+            return endpoint.answer(call);
+        });
     }
 
     @Override
     public Response serve(IHTTPSession session) {
-        Map<String, String> params = new HashMap<>();
+        Call call = new Call(session.getHeaders());
         try {
-            session.parseBody(new HashMap<>());
+            session.parseBody(call.files);
         } catch (IOException | ResponseException e) {
             return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, e.getMessage());
         }
-        for (Map.Entry<String, List<String>> entry : session.getParameters().entrySet()) {
-            params.put(entry.getKey(), entry.getValue().isEmpty() ? "" : entry.getValue().get(0));
+        String[] path = session.getUri().replaceFirst("^/+", "").split("/");
+        if (path.length < 2) {
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
         }
-        Endpoint endpoint = endpoints.get(session.getUri().replaceFirst("^/+", ""));
+        Endpoint endpoint = endpoints.get(path[0] + "/" + path[1]);
         if (endpoint == null) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
+        }
+        for (int i = 2; i + 1 < path.length; i += 2) {
+            call.params.put(path[i], path[i + 1]);
+        }
+        for (Map.Entry<String, List<String>> entry : session.getParameters().entrySet()) {
+            if (!call.files.containsKey(entry.getKey())) {
+                call.params.put(entry.getKey(), entry.getValue().isEmpty() ? "" : entry.getValue().get(0));
+            }
         }
         JsonObject envelope = new JsonObject();
         try {
             Object data;
             synchronized (this) {
-                data = endpoint.answer(params);
+                data = endpoint.answer(call);
             }
             envelope.addProperty("code", OK);
             envelope.addProperty("msg", "ok");
@@ -107,53 +147,9 @@ public class StandInServer extends NanoHTTPD {
         return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", envelope.toString());
     }
 
-    // sys/cid: registers a device; one device keeps one unique id, and each registration renews its expiry.
-    private Object registerDevice(Map<String, String> params) throws ServiceError {
-        String appId = required(params, "appid");
-        String deviceId = required(params, "did");
-        String key = appId + "/" + deviceId;
-        Map<String, String> device = new HashMap<>(params);
-        Map<String, String> known = devices.get(key);
-        device.put("bz_did", known == null ? UUID.randomUUID().toString().replace("-", "") : known.get("bz_did"));
-        long ttl = seed.getAsJsonObject("device").get("id_ttl_seconds").getAsLong();
-        device.put("expire_time", String.valueOf(System.currentTimeMillis() / 1000 + ttl));
-        devices.put(key, device);
-        return idOf(device);
-    }
-
-    // sys/ec: keeps an event of a registered device.
-    private Object reportEvent(Map<String, String> params) throws ServiceError {
-        String appId = required(params, "appid");
-        String bzId = required(params, "bz_did");
-        required(params, "event_type");
-        for (Map<String, String> device : devices.values()) {
-            if (appId.equals(device.get("appid")) && bzId.equals(device.get("bz_did"))) {
-                events.add(new HashMap<>(params));
-                return idOf(device);
-            }
-        }
-        throw new ServiceError(NOT_FOUND, "unknown device");
-    }
-
-    private static Map<String, Object> idOf(Map<String, String> device) {
-        Map<String, Object> id = new HashMap<>();
-        id.put("bz_did", device.get("bz_did"));
-        id.put("expire_time", Long.parseLong(device.get("expire_time")));
-        return id;
-    }
-
-    private static String required(Map<String, String> params, String name) throws ServiceError {
-        String value = params.get(name);
-        if (value == null || value.isEmpty()) {
-            throw new ServiceError(BAD_REQUEST, name + " is required");
-        }
-        return value;
-    }
-
     private static JsonObject readSeed() {
         try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
-            JsonElement json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-            return json.getAsJsonObject();
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("seed.json unreadable", e);
         }

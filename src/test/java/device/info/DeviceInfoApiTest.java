@@ -3,11 +3,9 @@ package device.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.bz.devieceinfomod.bean.EventEnum;
@@ -26,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.StandInServer;
+import testing.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoApiTest {
@@ -47,11 +46,8 @@ public class DeviceInfoApiTest {
             error = message;
         }
 
-        Result await() throws InterruptedException {
-            for (int i = 0; i < 500 && success == null && error == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+        Result await() {
+            MainLooper.idleUntil(() -> success != null || error != null);
             return this;
         }
     }
@@ -71,10 +67,10 @@ public class DeviceInfoApiTest {
     }
 
     private Map<String, String> registeredDevice() {
-        return server.device(context.getPackageName(), "5f2b9c0d41e7a8c3");
+        return server.deviceIds.device(context.getPackageName(), "5f2b9c0d41e7a8c3");
     }
 
-    private Result register() throws InterruptedException {
+    private Result register() {
         Result result = new Result();
         DeviceInfoApi.registerUser(context, "", "official", result);
         return result.await();
@@ -128,7 +124,7 @@ public class DeviceInfoApiTest {
         DeviceInfoApi.reportEvent(context, EventEnum.launch, "", result);
         result.await();
 
-        List<Map<String, String>> events = server.events();
+        List<Map<String, String>> events = server.deviceIds.events();
         assertEquals("发送成功", result.success);
         assertEquals(1, events.size());
         assertEquals("launch", events.get(0).get("event_type"));

@@ -3,7 +3,7 @@ package io.melrevan.virtualapp;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import io.michaelrocks.paranoid.a_2;
+import io.michaelrocks.paranoid.Deobfuscator;
 
 import java.io.File;
 
@@ -21,11 +21,11 @@ public class AppContext2 {
     public static boolean isSdkReady;
 
     /**
-     * Produced by a_2.a when the class loads. The long arguments must not be altered.
+     * Produced by Deobfuscator.getString when the class loads. The long arguments must not be altered.
      */
-    public static final String ENCODED_STRING_A = a_2.a(-1675707320553805779L);
-    public static final String ENCODED_STRING_B = a_2.a(-1675707290489034707L);
-    public static final String ENCODED_STRING_C = a_2.a(-1675707380683347923L);
+    public static final String ENCODED_STRING_A = Deobfuscator.getString(-1675707320553805779L);
+    public static final String ENCODED_STRING_B = Deobfuscator.getString(-1675707290489034707L);
+    public static final String ENCODED_STRING_C = Deobfuscator.getString(-1675707380683347923L);
 
     /**
      * Starts at 5 and can be changed at runtime.

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
-import com.bytedance.hume.readapk.a_2;
+import com.bytedance.hume.readapk.HumeSDK;
 import com.kwai.monitor.payload.TurboHelper;
 import com.meituan.android.walle.WalleChannelReader;
 
@@ -109,7 +109,7 @@ public class BaseParams {
             }
 
         } else if ("dytg".equals(channel)) {
-            String temp = a_2.e(context);
+            String temp = HumeSDK.getChannel(context);
             if (TextUtils.isEmpty(temp)) {
                 return channel;
             } else {
@@ -136,27 +136,27 @@ public class BaseParams {
 
         } else {
             // 轮询等待，条件满足后再初始化
-            ThreadUtils.W(new ThreadUtils.d_2<Void>() {
+            ThreadUtils.executeByIoAtFixRate(new ThreadUtils.SimpleTask<Void>() {
                 @Override
-                public void m(Void v) {
+                public void onSuccess(Void v) {
                     if (AppContext2.isMainProcess) {
                         try {
                             initMdidSdk(c, callback);
-                            d();
+                            cancel();
                         } catch (Exception e) {
                             DebugLogger.d(123654, "download OaidCertInfo init exception:" + e.getMessage());
                             resolveOaid(c, callback);
-                            d();
+                            cancel();
                         } catch (Error e) {
                             DebugLogger.d(123654, "download OaidCertInfo init exception1:" + e.getMessage());
                             resolveOaid(c, callback);
-                            d();
+                            cancel();
                         }
                     }
                 }
 
                 @Override
-                public Void f() throws Throwable {
+                public Void doInBackground() throws Throwable {
                     return null;
                 }
             }, 0, 100, TimeUnit.MILLISECONDS);
@@ -200,7 +200,7 @@ public class BaseParams {
                         imei = Settings.System.getString(
                                 context.getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
-                        if (TextUtils.isEmpty(imei) || "0000000000000000".equals(imei) || "null".equalsIgnoreCase(imei) || "unknown".equalsIgnoreCase(oaid)) {
+                        if (TextUtils.isEmpty(imei) || "0000000000000000".equals(imei) || "null".equalsIgnoreCase(imei) || "unknown".equalsIgnoreCase(imei)) {
                             imei = "";
                         } else {
                             PreferenceHelper.getInstance().putString("phone_imei", imei);
@@ -360,7 +360,7 @@ public class BaseParams {
                 break;
             // 结果延迟返回，3 秒后仍无 oaid 则回退
             case 1008614:
-                ThreadUtils.t0(new Runnable() {
+                ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The fallback runs only if the listener has not filled oaid within 3000

@@ -40,7 +40,7 @@ public class OkhttpRequestUtil {
         headers.put("app-id", APP_ID); //应用ID
         headers.put("system-version", Build.VERSION.SDK_INT + "");//系统版本
 
-        String sToken = UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUser().getToken() : "0";
+        String sToken = UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getToken() : "0";
         headers.put("token", sToken);//用户Token
 
         headers.put("did", BaseParams.imei == null ? "" : BaseParams.imei);//设备code
@@ -58,7 +58,7 @@ public class OkhttpRequestUtil {
         headers.put("method", serviceInterface.getModel() + "." + serviceInterface.getAction()); //动作名
         headers.put("vers-code", BaseParams.appVersionCode + ""); //版本code
         headers.put("agent-code", BaseParams.channel); //渠道ID
-        headers.put("", UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUser().getCalromexUid() + "" : "0"); //用户ID
+        headers.put("", UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getCalromexUid() + "" : "0"); //用户ID
         headers.put("mobile-version", Build.VERSION.RELEASE); //手机版本
         headers.put("brand", Build.BRAND); //品牌
         if (!TextUtils.isEmpty(BaseParams.oaidCache)) {
@@ -138,7 +138,7 @@ public class OkhttpRequestUtil {
         callback.cacheEnabled = iscache;
         if (iscache) {
             String cacheKey = callback.responseKey + "_" + callback.paramsKey + "_" + callback.pageValue;
-            String json = CacheManager.getInstance().getCache(cacheKey);
+            String json = CacheManager.getInstance().get(cacheKey);
             if (!TextUtils.isEmpty(json)) {
                 if (callback.responseType == String.class) {
                     callback.deliver(json, 1);

@@ -1,0 +1,39 @@
+package io.melrevan.virtualapp.utils;
+
+import android.content.SharedPreferences;
+
+import io.melrevan.virtualapp.AppContext2;
+
+/**
+ * The app's preferences: the store that the application opens into AppContext2.preferences.
+ */
+public class PreferenceHelper {
+    private static final PreferenceHelper INSTANCE = new PreferenceHelper();
+
+    private PreferenceHelper() {
+    }
+
+    public static PreferenceHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return AppContext2.getPreferences();
+    }
+
+    public String getString(String key) {
+        return prefs().getString(key, "");
+    }
+
+    public void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public void remove(String... keys) {
+        SharedPreferences.Editor editor = prefs().edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        editor.apply();
+    }
+}

@@ -1,0 +1,31 @@
+package io.melrevan.virtualapp.utils.multiProcessSp;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import io.melrevan.virtualapp.AppContext2;
+
+/**
+ * Settings shared with the app's other processes (the games and their plugin): every call reopens
+ * the store in multi-process mode, so a value another process wrote is seen.
+ */
+public class MultiProcessSp {
+    private static final String NAME = "multi_process_sp";
+    private static final MultiProcessSp INSTANCE = new MultiProcessSp();
+
+    private MultiProcessSp() {
+    }
+
+    public static MultiProcessSp getInstance() {
+        return INSTANCE;
+    }
+
+    @SuppressWarnings("deprecation")
+    private SharedPreferences prefs() {
+        return AppContext2.getApplication().getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).commit();
+    }
+}

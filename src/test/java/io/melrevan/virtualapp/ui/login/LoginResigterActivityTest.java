@@ -1,0 +1,149 @@
+package io.melrevan.virtualapp.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calromex.yunyou.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StandInServer;
+import io.melrevan.virtualapp.AppConstants;
+import io.melrevan.virtualapp.bean.UserBean;
+import io.melrevan.virtualapp.bean.UserObserver;
+import io.melrevan.virtualapp.bean.event.UserLoginSuccessEvent;
+import io.melrevan.virtualapp.bean.event.UserRegisterSuccessEvent;
+import io.melrevan.virtualapp.manager.UserManager;
+import testing.MainLooper;
+import toast.window.ToastUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginResigterActivityTest {
+    private StandInServer server;
+    private final List<String> seen = new ArrayList<>();
+    private final UserObserver observer = user -> seen.add(user == null ? "logged out" : user.getUsername());
+
+    @Subscribe
+    public void onLogin(UserLoginSuccessEvent event) {
+        seen.add("login event");
+    }
+
+    @Subscribe
+    public void onRegister(UserRegisterSuccessEvent event) {
+        seen.add("register event");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ToastUtil.init(RuntimeEnvironment.getApplication());
+        server = StandInServer.begin();
+        AppConstants.currentBaseUrl = server.baseUrl();
+        UserManager.getInstance().logout();
+        UserManager.getInstance().addObserver(observer);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        UserManager.getInstance().removeObserver(observer);
+        server.stop();
+    }
+
+    private Activity submit(int button, String username, String password) {
+        Activity activity = Robolectric.buildActivity(LoginResigterActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_username)).setText(username);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(button).performClick();
+        MainLooper.idleUntil(() -> activity.isFinishing() || toastIn(activity) != null);
+        return activity;
+    }
+
+    private static String toastIn(Activity activity) {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windowManager.getViews()) {
+            if (view instanceof TextView) {
+                return ((TextView) view).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void registerThenLogOutThenLogInKeepsTheUserAndTellsEveryone() {
+        Activity registered = submit(R.id.btn_register, "dave", "pw1");
+        assertTrue(registered.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(registered).getResultCode());
+        assertTrue(UserManager.getInstance().isLogin());
+        assertEquals("dave", UserManager.getInstance().getUser().getUsername());
+
+        UserManager.getInstance().logout();
+        assertFalse(UserManager.getInstance().isLogin());
+        assertNull(UserManager.getInstance().getUser());
+
+        Activity loggedIn = submit(R.id.btn_login, "dave", "pw1");
+        assertTrue(loggedIn.isFinishing());
+        assertEquals("[dave, register event, logged out, dave, login event]", seen.toString());
+    }
+
+    @Test
+    public void aWrongPasswordOrAnEmptyFieldKeepsTheScreenOpenAndTheUserOut() {
+        submit(R.id.btn_register, "erin", "pw1");
+        UserManager.getInstance().logout();
+
+        Activity wrongPassword = submit(R.id.btn_login, "erin", "other");
+        assertFalse(wrongPassword.isFinishing());
+        assertEquals("wrong username or password", toastIn(wrongPassword));
+        Activity noPassword = submit(R.id.btn_login, "erin", "");
+        assertFalse(noPassword.isFinishing());
+        assertEquals(noPassword.getString(R.string.login_input_required), toastIn(noPassword));
+        assertFalse(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void laterRequestsCarryTheTokenSoTheServerKnowsTheUser() {
+        submit(R.id.btn_register, "fay", "pw1");
+        UserBean before = UserManager.getInstance().getUser();
+        seen.clear();
+
+        UserManager.getInstance().syncUserInfo();
+        MainLooper.idleUntil(() -> !seen.isEmpty());
+
+        assertEquals("[fay]", seen.toString());
+        assertEquals(before.getCalromexUid(), UserManager.getInstance().getUser().getCalromexUid());
+    }
+
+    @Test
+    public void startLoginOpensTheLoginScreenForTheCallersResult() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        UserManager.getInstance().startLogin(caller, 273);
+
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(273, started.requestCode);
+        assertEquals(LoginResigterActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,71 @@
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import io.melrevan.virtualapp.ServiceInterface;
+
+/**
+ * Stand-in backend: accounts. Register creates a user, log in checks the password; both hand out a
+ * new token, which later requests send to act as that user.
+ */
+public class Accounts {
+    private final Map<String, JsonObject> users = new HashMap<>();
+    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private int nextUid;
+
+    Accounts(StandInServer server) {
+        nextUid = server.seed.getAsJsonObject("accounts").get("first_uid").getAsInt();
+        server.route(ServiceInterface.register, this::register);
+        server.route(ServiceInterface.login, this::login);
+        server.route(ServiceInterface.userInfo, this::userOf);
+    }
+
+    /** The user whose token the request carries. */
+    JsonObject userOf(StandInServer.Call call) throws StandInServer.ServiceError {
+        String username = tokens.get(call.headers.get("token"));
+        if (username == null) {
+            throw new StandInServer.ServiceError(StandInServer.NOT_LOGGED_IN, "not logged in");
+        }
+        return users.get(username);
+    }
+
+    private Object register(StandInServer.Call call) throws StandInServer.ServiceError {
+        String username = call.required("username");
+        String password = call.required("password");
+        if (users.containsKey(username)) {
+            throw new StandInServer.ServiceError(StandInServer.CONFLICT, "username taken");
+        }
+        String uid = String.valueOf(nextUid++);
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid);
+        user.addProperty("calromex_uid", uid);
+        user.addProperty("www_uid", uid);
+        user.addProperty("username", username);
+        user.addProperty("nickname", username);
+        users.put(username, user);
+        passwords.put(username, password);
+        return withNewToken(user);
+    }
+
+    private Object login(StandInServer.Call call) throws StandInServer.ServiceError {
+        String username = call.required("username");
+        String password = call.required("password");
+        if (!password.equals(passwords.get(username))) {
+            throw new StandInServer.ServiceError(StandInServer.FORBIDDEN, "wrong username or password");
+        }
+        return withNewToken(users.get(username));
+    }
+
+    private JsonObject withNewToken(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.get("username").getAsString());
+        JsonObject answer = user.deepCopy();
+        answer.addProperty("sw_token", token);
+        return answer;
+    }
+}
