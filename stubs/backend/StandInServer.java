@@ -36,8 +36,7 @@ public class StandInServer extends NanoHTTPD {
     final JsonObject seed;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     public final DeviceIds deviceIds;
-    public final Accounts accounts;
-    public final NetDisk netDisk;
+    final Accounts accounts;
 
     /** One request as the endpoints see it. */
     public static class Call {
@@ -77,7 +76,9 @@ public class StandInServer extends NanoHTTPD {
         seed = readSeed();
         deviceIds = new DeviceIds(this);
         accounts = new Accounts(this);
-        netDisk = new NetDisk(this);
+        new NetDisk(this);
+        new Benefits(this);
+        new GameConfig(this);
     }
 
     /** Starts a server on a free port. */

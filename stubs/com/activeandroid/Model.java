@@ -17,7 +17,9 @@ public abstract class Model {
         TableInfo table = TableInfo.of(getClass());
         SQLiteDatabase db = ActiveAndroid.getDatabase();
         if (id == null) {
-            id = db.insertOrThrow("\"" + table.name + "\"", null, table.toValues(this));
+            // A row that breaks a unique column is not stored, and the model stays unsaved.
+            long row = db.insert("\"" + table.name + "\"", null, table.toValues(this));
+            id = row == -1 ? null : row;
         } else {
             db.update("\"" + table.name + "\"", table.toValues(this), "\"" + table.idName + "\" = ?",
                     new String[]{String.valueOf(id)});

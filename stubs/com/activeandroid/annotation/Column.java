@@ -1,5 +1,5 @@
 /*
- * Stand-in for ActiveAndroid (not served): maps a model field to a column.
+ * Stand-in for ActiveAndroid (not served): maps a model field to a column, unique if asked.
  */
 package com.activeandroid.annotation;
 
@@ -12,4 +12,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Column {
     String name() default "";
+
+    boolean unique() default false;
 }

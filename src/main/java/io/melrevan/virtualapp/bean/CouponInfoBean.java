@@ -124,11 +124,11 @@ public class CouponInfoBean implements Serializable {
     }
 
     /**
-     * A raw 1 becomes 2 when GameInstallListManager allows the id checked here; other values pass
+     * A raw 1 becomes 2 when GameInstallListManager allows the coupon's game; other values pass
      * through unchanged.
      */
     public int getIsAppStart() {
-        if (is_app_start == 1 && GameInstallListManager.getInstance().isInstallAllowed(id)) {
+        if (is_app_start == 1 && GameInstallListManager.getInstance().isInstallAllowed(game_id)) {
             return 2;
         }
         return is_app_start;

@@ -909,7 +909,7 @@ public class GameDetailBean implements Serializable {
      */
     public int getAppStart() {
         // 在安装列表中的游戏固定返回2
-        if (GameInstallListManager.getInstance().isInInstallList(id)) {
+        if (GameInstallListManager.getInstance().isInstallAllowed(id)) {
             return 2;
         }
         return is_app_start;

@@ -60,8 +60,10 @@ public class MyGameBean extends Model implements Comparable {
         MyGameBean other = (MyGameBean) o;
 
         int flag;
-        if ((this.playTime - other.getPlayTime()) >= 0) {
+        if (this.playTime > other.getPlayTime()) {
             flag = -1;
+        } else if (this.playTime == other.getPlayTime()) {
+            flag = 0;
         } else {
             flag = 1;
         }

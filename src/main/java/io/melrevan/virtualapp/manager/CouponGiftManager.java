@@ -2,7 +2,7 @@ package io.melrevan.virtualapp.manager;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.d0;
+import com.blankj.utilcode.util.JsonUtils;
 
 import toast.window.ToastUtil;
 
@@ -44,11 +44,11 @@ public class CouponGiftManager {
      */
     public void receiveCoupon(Context context, CouponInfoBean couponInfoBean, ResultCallback resultCallback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getUserInfo().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("voucher_id", couponInfoBean.getId());
         params.put("game_id", couponInfoBean.getGameId());
-        params.put("username", UserManager.getInstance().getUserInfo().getUsername());
-        OkhttpRequestUtil.post(context, ServiceInterface.couponReceive, params, new ApiCallback(context) {
+        params.put("username", UserManager.getInstance().getUser().getUsername());
+        OkhttpRequestUtil.postRequest(context, ServiceInterface.couponReceive, params, new ApiCallback(context) {
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
@@ -69,7 +69,7 @@ public class CouponGiftManager {
                 couponInfoBean.setReceive(1);
                 // The record key ends with the account's calromex uid, so locally recorded claims
                 // are kept separately for each account.
-                LocalRecordUtil.addRecord("user_coupon_receive_local_record" + UserManager.getInstance().getUserInfo().getCalromexUid(), String.valueOf(couponInfoBean.getId()));
+                LocalRecordUtil.addRecord("user_coupon_receive_local_record" + UserManager.getInstance().getUser().getCalromexUid(), String.valueOf(couponInfoBean.getId()));
                 resultCallback.onResult(couponInfoBean, 200);
             }
         });
@@ -80,9 +80,9 @@ public class CouponGiftManager {
      */
     public void receiveGift(Context context, GiftInfoBean giftInfoBean, ResultCallback resultCallback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getUserInfo().getWwwUid());
+        params.put("uid", UserManager.getInstance().getUser().getWwwUid());
         params.put("gid", giftInfoBean.getId());
-        OkhttpRequestUtil.post(context, ServiceInterface.giftReceive, params, new ApiCallback(context) {
+        OkhttpRequestUtil.postRequest(context, ServiceInterface.giftReceive, params, new ApiCallback(context) {
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
@@ -101,7 +101,7 @@ public class CouponGiftManager {
             public void onSuccess(String response, int id) {
                 super.onSuccess(response, id);
                 giftInfoBean.setReceive(1);
-                giftInfoBean.setGiftCode(d0.w(response, "gift_code"));
+                giftInfoBean.setGiftCode(JsonUtils.getString(response, "gift_code"));
                 resultCallback.onResult(giftInfoBean, 200);
             }
         });
@@ -113,9 +113,9 @@ public class CouponGiftManager {
      */
     public void receiveVipGift(Context context, VipGameGiftBean vipGameGiftBean, ResultCallback resultCallback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getUserInfo().getWwwUid());
+        params.put("uid", UserManager.getInstance().getUser().getWwwUid());
         params.put("gid", vipGameGiftBean.getId());
-        OkhttpRequestUtil.post(context, ServiceInterface.giftReceive, params, new ApiCallback(context) {
+        OkhttpRequestUtil.postRequest(context, ServiceInterface.giftReceive, params, new ApiCallback(context) {
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
@@ -134,7 +134,7 @@ public class CouponGiftManager {
             public void onSuccess(String response, int id) {
                 super.onSuccess(response, id);
                 vipGameGiftBean.setReceive(1);
-                vipGameGiftBean.setGiftCode(d0.w(response, "gift_code"));
+                vipGameGiftBean.setGiftCode(JsonUtils.getString(response, "gift_code"));
                 resultCallback.onResult(vipGameGiftBean, 200);
             }
         });

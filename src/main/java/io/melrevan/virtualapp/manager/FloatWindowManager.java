@@ -37,7 +37,7 @@ public class FloatWindowManager {
     public void fetchFloatWindowFuncDes() {
         Type type = new TypeToken<FloatWindowFuncDesBean>() {
         }.getType();
-        OkhttpRequestUtil.get(AppContext2.getApplication(), ServiceInterface.floatwindowfuncDes, new HashMap<>(), new JsonResponseCallback<FloatWindowFuncDesBean>(AppContext2.getApplication(), type) {
+        OkhttpRequestUtil.getRequest(AppContext2.getApplication(), ServiceInterface.floatwindowfuncDes, new HashMap<>(), new JsonResponseCallback<FloatWindowFuncDesBean>(AppContext2.getApplication(), type) {
             @Override
             public void onSuccess(FloatWindowFuncDesBean data, int id) {
                 floatWindowFuncDes = data;

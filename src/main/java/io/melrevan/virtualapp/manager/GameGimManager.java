@@ -72,7 +72,7 @@ public class GameGimManager {
             params.put("os_type", "1");
             params.put("os_version", Build.VERSION.SDK_INT);
         }
-        OkhttpRequestUtil.get(context, ServiceInterface.game_gim, params, new JsonResponseCallback<GameGimBean>(context, GameGimBean.class) {
+        OkhttpRequestUtil.getRequest(context, ServiceInterface.game_gim, params, new JsonResponseCallback<GameGimBean>(context, GameGimBean.class) {
             @Override
             public void onSuccess(GameGimBean data, int id) {
                 gimInfo = data;

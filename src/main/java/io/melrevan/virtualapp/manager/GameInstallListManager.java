@@ -3,7 +3,7 @@ package io.melrevan.virtualapp.manager;
 import android.content.Context;
 import android.os.Build;
 
-import com.blankj.utilcode.util.d0;
+import com.blankj.utilcode.util.JsonUtils;
 
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
@@ -32,7 +32,7 @@ public class GameInstallListManager {
 
     public void fetchLocalInstallList(Context context) {
         allInstallAllowed = false;
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         String driver = Build.MANUFACTURER + " " + Build.MODEL.replace(Build.MANUFACTURER, "");
 
         String sdkVersion = Build.VERSION.RELEASE;
@@ -42,9 +42,9 @@ public class GameInstallListManager {
         OkhttpRequestUtil.postRequest(context, ServiceInterface.localGameInstallList, params, new JsonResponseCallback<String>(context, String.class) {
             @Override
             public void onSuccess(String info, int id) {
-                String list = d0.w(info, "list");
+                String list = JsonUtils.getString(info, "list");
                 installedGameIds = list.split(",");
-                int type = d0.k(info, "type");
+                int type = JsonUtils.getInt(info, "type");
                 allInstallAllowed = type == 0;
             }
 

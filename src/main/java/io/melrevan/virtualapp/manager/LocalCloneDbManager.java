@@ -1,8 +1,9 @@
 package io.melrevan.virtualapp.manager;
 
-import com.activeandroid.query.a_2;
-import com.activeandroid.query.c_2;
-import com.activeandroid.query.f_2;
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.Update;
+import com.blankj.utilcode.util.AppUtils;
 import com.io.virtual.models.AppInstallInfo;
 import com.io.virtual.models.GameModel;
 
@@ -28,10 +29,10 @@ public class LocalCloneDbManager {
 
     public boolean isCloned(String pkgName) {
         try {
-            LocalCloneGameBean model = (LocalCloneGameBean) new c_2()
-                    .d(LocalCloneGameBean.class)
-                    .K("packageName = ?", pkgName)
-                    .q();
+            LocalCloneGameBean model = (LocalCloneGameBean) new Select()
+                    .from(LocalCloneGameBean.class)
+                    .where("packageName = ?", pkgName)
+                    .executeSingle();
             if (model != null)
                 return true;
 
@@ -43,10 +44,10 @@ public class LocalCloneDbManager {
 
     public GameModel fillAddTime(GameModel model) {
         try {
-            LocalCloneGameBean bean = (LocalCloneGameBean) new c_2()
-                    .d(LocalCloneGameBean.class)
-                    .K("packageName = ?", model.getPackageName())
-                    .q();
+            LocalCloneGameBean bean = (LocalCloneGameBean) new Select()
+                    .from(LocalCloneGameBean.class)
+                    .where("packageName = ?", model.getPackageName())
+                    .executeSingle();
             if (bean != null) {
                 model.time = bean.getAddTime();
             }
@@ -59,12 +60,12 @@ public class LocalCloneDbManager {
 
     //判断当前游戏的版本是否变化
     public boolean isVersionChanged(String pkgname) {
-        LocalCloneGameBean localCloneGameBean = (LocalCloneGameBean) new c_2()
-                .d(LocalCloneGameBean.class)
-                .K("packageName = ?", pkgname)
-                .q();
+        LocalCloneGameBean localCloneGameBean = (LocalCloneGameBean) new Select()
+                .from(LocalCloneGameBean.class)
+                .where("packageName = ?", pkgname)
+                .executeSingle();
         if (localCloneGameBean != null) {
-            int newVersionCode = com.blankj.utilcode.util.c_2.A(pkgname);
+            int newVersionCode = AppUtils.getAppVersionCode(pkgname);
             return localCloneGameBean.getVersion() < newVersionCode;
         }
         return false;
@@ -79,18 +80,18 @@ public class LocalCloneDbManager {
     }
 
     public void removeCloneGame(GameModel game) {
-        new a_2()
-                .b(LocalCloneGameBean.class)
-                .K("packageName = ?", game.getPackageName())
-                .p();
+        new Delete()
+                .from(LocalCloneGameBean.class)
+                .where("packageName = ?", game.getPackageName())
+                .execute();
     }
 
     public void removeCloneGameByPackage(String packageName) {
         try {
-            new a_2()
-                    .b(LocalCloneGameBean.class)
-                    .K("packageName = ?", packageName)
-                    .p();
+            new Delete()
+                    .from(LocalCloneGameBean.class)
+                    .where("packageName = ?", packageName)
+                    .execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,10 +99,10 @@ public class LocalCloneDbManager {
 
     public void removeCloneGameByTime(GameModel game) {
         try {
-            new f_2(LocalCloneGameBean.class)
-                    .c("addTime = ?", game.time)
-                    .e("packageName = ?", game.getPackageName())
-                    .b();
+            new Update(LocalCloneGameBean.class)
+                    .set("addTime = ?", game.time)
+                    .where("packageName = ?", game.getPackageName())
+                    .execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -149,8 +149,8 @@ public class ScreenshotManager {
 
             ContentResolver resolver = context.getContentResolver();
 
-            // 按添加时间倒序取最新一条
-            String sortOrder = MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1";
+            // 按添加时间倒序，取第一条即最新一条（Android 11 起 MediaStore 不接受 sortOrder 里的 limit）
+            String sortOrder = MediaStore.Images.ImageColumns.DATE_ADDED + " desc";
 
             // Type 0 reads the image columns and any other type reads the video columns.
             cursor = resolver.query(contentUri, type == 0 ? imageProjection : videoProjection, null, null, sortOrder);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.EncryptUtils;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 import io.melrevan.virtualapp.AppContext2;
 
@@ -48,6 +49,26 @@ public class AppUtils {
     public static boolean isOaidSdkSkipped() {
         File cert = new File(AppContext2.getApplication().getFilesDir(), "oaidCer" + File.separator + "oaid.cert.pem");
         return !cert.isFile();
+    }
+
+    /** Whether the system is HarmonyOS rather than plain Android. */
+    public static boolean isAlternativeOs() {
+        try {
+            Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
+            return "harmony".equalsIgnoreCase(String.valueOf(buildEx.getMethod("getOsBrand").invoke(null)));
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    /** HarmonyOS's version, such as "4.0.1"; "" elsewhere. */
+    public static String getAlternativeOsVersion() {
+        try {
+            Method get = Class.forName("android.os.SystemProperties").getMethod("get", String.class);
+            return (String) get.invoke(null, "hw_sc.build.platform.version");
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
     }
 
     /** Whether the OAID SDK is missing from this build. */

@@ -29,6 +29,14 @@ public class PreferenceHelper {
         prefs().edit().putString(key, value).apply();
     }
 
+    public int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
     public void remove(String... keys) {
         SharedPreferences.Editor editor = prefs().edit();
         for (String key : keys) {

@@ -2,9 +2,7 @@ package io.melrevan.virtualapp.bean.event;
 
 import androidx.annotation.NonNull;
 
-import bolts.f_2;
-
-public class PreNativeAdInfo extends f_2 implements Cloneable {
+public class PreNativeAdInfo implements Cloneable {
 
     private String app_id;
     private String ad_id;

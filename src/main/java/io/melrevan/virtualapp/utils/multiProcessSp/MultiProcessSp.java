@@ -25,6 +25,10 @@ public class MultiProcessSp {
         return AppContext2.getApplication().getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
     }
 
+    public void putString(String key, String value) {
+        prefs().edit().putString(key, value).commit();
+    }
+
     public void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).commit();
     }

@@ -1,0 +1,9 @@
+package io.melrevan.virtualapp.bean;
+
+import java.io.Serializable;
+
+/**
+ * A part of the backend's game data; its fields come with the screens that read them.
+ */
+public class HomeGameMenuBean implements Serializable {
+}

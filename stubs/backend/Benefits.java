@@ -1,0 +1,87 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import io.melrevan.virtualapp.ServiceInterface;
+
+/**
+ * Stand-in backend: game coupons and gift packs. A logged-in user receives a coupon once while any
+ * are left, and one code of a gift pack; VIP packs only go to VIP members.
+ */
+public class Benefits {
+    private final Accounts accounts;
+    private final Map<Integer, JsonObject> coupons = new HashMap<>();
+    private final Map<Integer, JsonObject> gifts = new HashMap<>();
+    private final Set<String> couponsReceived = new HashSet<>();
+    /** The code each user received, by gift id and uid. */
+    private final Map<String, String> giftCodes = new HashMap<>();
+
+    Benefits(StandInServer server) {
+        accounts = server.accounts;
+        for (JsonElement coupon : server.seed.getAsJsonArray("coupons")) {
+            coupons.put(coupon.getAsJsonObject().get("id").getAsInt(), coupon.getAsJsonObject().deepCopy());
+        }
+        for (JsonElement gift : server.seed.getAsJsonArray("gifts")) {
+            gifts.put(gift.getAsJsonObject().get("id").getAsInt(), gift.getAsJsonObject().deepCopy());
+        }
+        server.route(ServiceInterface.couponReceive, this::receiveCoupon);
+        server.route(ServiceInterface.giftReceive, this::receiveGift);
+    }
+
+    private Object receiveCoupon(StandInServer.Call call) throws StandInServer.ServiceError {
+        String uid = accounts.userOf(call).get("uid").getAsString();
+        JsonObject coupon = coupons.get(Integer.valueOf(call.required("voucher_id")));
+        if (coupon == null || !coupon.get("game_id").getAsString().equals(call.required("game_id"))) {
+            throw new StandInServer.ServiceError(StandInServer.NOT_FOUND, "no such coupon for this game");
+        }
+        String key = coupon.get("id").getAsString() + "/" + uid;
+        if (couponsReceived.contains(key)) {
+            throw new StandInServer.ServiceError(StandInServer.CONFLICT, "coupon already received");
+        }
+        int left = coupon.get("count").getAsInt();
+        if (left == 0) {
+            throw new StandInServer.ServiceError(StandInServer.CONFLICT, "no coupons left");
+        }
+        coupon.addProperty("count", left - 1);
+        couponsReceived.add(key);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("voucher_id", coupon.get("id").getAsInt());
+        answer.addProperty("is_draw", 1);
+        return answer;
+    }
+
+    private Object receiveGift(StandInServer.Call call) throws StandInServer.ServiceError {
+        JsonObject user = accounts.userOf(call);
+        JsonObject gift = gifts.get(Integer.valueOf(call.required("gid")));
+        if (gift == null) {
+            throw new StandInServer.ServiceError(StandInServer.NOT_FOUND, "no such gift");
+        }
+        if (gift.get("vip").getAsBoolean() && !"1".equals(memberStatus(user))) {
+            throw new StandInServer.ServiceError(StandInServer.FORBIDDEN, "VIP members only");
+        }
+        String key = gift.get("id").getAsString() + "/" + user.get("uid").getAsString();
+        String code = giftCodes.get(key);
+        if (code == null) {
+            JsonArray codes = gift.getAsJsonArray("codes");
+            if (codes.size() == 0) {
+                throw new StandInServer.ServiceError(StandInServer.CONFLICT, "no codes left");
+            }
+            code = codes.remove(0).getAsString();
+            giftCodes.put(key, code);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("gift_code", code);
+        return answer;
+    }
+
+    private static String memberStatus(JsonObject user) {
+        return user.has("member_status") ? user.get("member_status").getAsString() : "0";
+    }
+}
