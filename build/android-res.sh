@@ -2,7 +2,7 @@
 # Run by Maven (generate-sources) from the project root. Unpacks the AARs that Maven copied to
 # target/aars and target/test-aars onto the class path, then links src/main/res with the AARs'
 # resources through Debian's aapt: R.java for the app, for every AAR package and for the app's own
-# module packages, and target/resources.ap_ for Robolectric.
+# module packages, and target/resources.ap_ for Robolectric; and the tests' game APK.
 set -euo pipefail
 
 APP_PACKAGES="com.xmbz.base:com.bz.bzcloudlibrary:com.calromex.record:com.calromex.virtual:com.pelreno.libretrodroid:butterknife:com.lzf.easyfloat"
@@ -51,3 +51,8 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml "${res_args[@]}" \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" \
     --extra-packages "$packages" -F "$T/resources.ap_"
+
+# A small game APK for the tests, from its own manifest.
+if [ -f src/test/apk/AndroidManifest.xml ]; then
+    aapt package -f -M src/test/apk/AndroidManifest.xml -I "$FRAMEWORK" -F "$T/test-classes/game.apk"
+fi

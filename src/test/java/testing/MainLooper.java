@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until a condition holds, for answers that arrive from other threads. */
+/**
+ * Runs the main looper until a condition holds, for answers that arrive from other threads or
+ * after a delay: each round lets 10 ms pass on the main looper's clock.
+ */
 public final class MainLooper {
 
     private MainLooper() {
@@ -14,7 +18,7 @@ public final class MainLooper {
 
     public static void idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

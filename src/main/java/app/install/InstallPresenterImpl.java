@@ -63,15 +63,15 @@ public class InstallPresenterImpl implements InstallPresenter {
                     e.printStackTrace();
                 }
             }
-        }).onComplete(v -> {
+        }).done(v -> {
             if (data instanceof InstalledTask) {
                 InstalledTask g = (InstalledTask) data;
-                g.state = false;
-                g.game = true;
+                g.installing = false;
+                g.installed = true;
             } else if (data instanceof PendingTask) {
                 PendingTask p = (PendingTask) data;
-                p.state = false;
-                p.game = true;
+                p.installing = false;
+                p.installed = true;
             }
         });
     }
@@ -87,12 +87,12 @@ public class InstallPresenterImpl implements InstallPresenter {
     private void onInstallDone(InstallState installState, Void res) {
         if (installState.state == 0) {
             InstalledTask g = installState.game;
-            g.state = true;
+            g.installing = true;
             waitAndMark(g);
             view.onInstallSuccess(g);
         } else {
             PendingTask p = new PendingTask(installState.game, installState.state);
-            p.state = true;
+            p.installing = true;
             waitAndMark(p);
         }
     }
@@ -113,7 +113,7 @@ public class InstallPresenterImpl implements InstallPresenter {
         //安装应用
         TaskExecutor.getInstance()
                 .runAsync(() -> installApp(data))
-                .onPrepare(s -> {
+                .done(s -> {
                         installState.game = AppInfoCache.getInstance().getApp(data.packageName);
                         if (installState.game != null) return;
 
@@ -126,11 +126,11 @@ public class InstallPresenterImpl implements InstallPresenter {
                         params.put("model", BaseParams.deviceModel);
                         params.put("system", BaseParams.osVersion);
                         params.put("channel", BaseParams.channel);
-                        Analytics.trackEvent("sw_launch_fail", params);
+                        Analytics.onEvent("sw_launch_fail", params);
                         throw new IllegalStateException("error: " + data.packageName + "--the appData is null");
                 })
-                .onError(Throwable::printStackTrace)
-                .onComplete(v -> onInstallDone(installState, v));
+                .fail(Throwable::printStackTrace)
+                .done(v -> onInstallDone(installState, v));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class InstallPresenterImpl implements InstallPresenter {
                         params.put("model", BaseParams.deviceModel);
                         params.put("system", BaseParams.osVersion);
                         params.put("channel", BaseParams.channel);
-                        Analytics.trackEvent("sw_launch_fail", params);
+                        Analytics.onEvent("sw_launch_fail", params);
                     }
                     EventLogger.log("启动游戏:" + game.getName());
                 }
@@ -165,8 +165,8 @@ public class InstallPresenterImpl implements InstallPresenter {
     @Override
     public void installFromFile(String path) {
         installer.loadApkFileAsync(activity, new File(path))
-                .onComplete(view::onGameReady)
-                .onError(view::onError);
+                .done(view::onGameReady)
+                .fail(view::onError);
     }
 
     @Override
@@ -175,15 +175,15 @@ public class InstallPresenterImpl implements InstallPresenter {
 
         TaskExecutor.getInstance()
                 .runAsync(() -> uninstallApp(game))
-                .onError(e -> ToastUtil.showToast("应用卸载失败"))
-                .onComplete(v -> ToastUtil.showToast("应用卸载成功"));
+                .fail(e -> ToastUtil.showToast("应用卸载失败"))
+                .done(v -> ToastUtil.showToast("应用卸载成功"));
     }
 
     @Override
     public void start() {
         installer.loadVirtualAppsAsync()
-                .onComplete(view::onGamesLoaded)
-                .onError(view::onError);
+                .done(view::onGamesLoaded)
+                .fail(view::onError);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)

@@ -33,11 +33,11 @@ public class AppListPresenter implements AppListContract.Presenter {
         // A null source lists host apps. Otherwise apps are read from that file location.
         if (localSource == null) {
             installer.loadHostAppsAsync(activity)
-                    .n(view::showApps);
+                    .done(view::showApps);
             return;
         }
 
         installer.loadLocalAppsAsync(activity, localSource)
-                .n(view::showApps);
+                .done(view::showApps);
     }
 }

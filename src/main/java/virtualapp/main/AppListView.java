@@ -19,7 +19,7 @@ import com.calromex.yunyou.R;
 
 import app.install.loader.AppInfoCache;
 import app.install.loader.AppListLoader;
-import app.virtual.main.loader.HomeContract;
+import app.install.loader.AppListContract;
 
 import io.melrevan.virtualapp.manager.LocalCloneDbManager;
 
@@ -32,12 +32,12 @@ import top.niunaijun.blackbox.entity.pm.InstallResult;
 
 import toast.window.ToastUtil;
 
-public class AppListView implements HomeContract.View2 {
-    private HomeContract.Presenter view;
+public class AppListView implements AppListContract.View2 {
+    private AppListContract.Presenter view;
     private Activity activity;
     private AppListLoader installer;
 
-    public AppListView(HomeContract.Presenter view) {
+    public AppListView(AppListContract.Presenter view) {
         this.view = view;
         this.activity = view.getActivity();
         this.installer = new AppListLoader(this.activity);
@@ -63,21 +63,21 @@ public class AppListView implements HomeContract.View2 {
 
         // installBlocking throws when installation fails. The handler that receives the error then
         // dismisses the dialog and removes the clone record.
-        TaskExecutor.getInstance().f(() -> installBlocking(info))
-        .h(d -> state.task = AppInfoCache.getInstance().getApp(info.packageName))
-        .j(f -> {
+        TaskExecutor.getInstance().runAsync(() -> installBlocking(info))
+        .done(d -> state.task = AppInfoCache.getInstance().getApp(info.packageName))
+        .fail(f -> {
             f.printStackTrace();
             dialog.dismiss();
             LocalCloneDbManager.getInstance().removeCloneGame(new FailedTask(info.packageName));
         })
-        .n(d -> onInstalled(state, dialog, d));
+        .done(d -> onInstalled(state, dialog, d));
     }
 
     // Keeps the progress dialog visible for at least 1.5 seconds before finishing
     private void runWithDelay(GameModel data, Dialog dialog) {
         // old and dif are read back to back, so dif is about 0 and the sleep lasts about the full
         // 1500 ms.
-        TaskExecutor.getInstance().f(() -> {
+        TaskExecutor.getInstance().runAsync(() -> {
             long old = System.currentTimeMillis();
             long dif = System.currentTimeMillis() - old;
             if (dif < 1500) {
@@ -88,7 +88,7 @@ public class AppListView implements HomeContract.View2 {
                     e.printStackTrace();
                 }
             }
-        }).n(r -> finishLaunch(data, dialog, r));
+        }).done(r -> finishLaunch(data, dialog, r));
     }
 
     @Override
@@ -112,9 +112,9 @@ public class AppListView implements HomeContract.View2 {
 
     @Override
     public void showMessage(String path) {
-        installer.loadApkFileAsync(activity, new File(path)).n(new org.jdeferred.f_2<AppInstallInfo>() {
+        installer.loadApkFileAsync(activity, new File(path)).done(new org.jdeferred.DoneCallback<AppInstallInfo>() {
             @Override
-            public void b(AppInstallInfo result) {
+            public void onDone(AppInstallInfo result) {
 
             }
         });
@@ -126,17 +126,17 @@ public class AppListView implements HomeContract.View2 {
         view.onAppUpdated(data);
         ProgressDialog dialog = ProgressDialog.show(activity, activity.getString(R.string.tip_delete), data.getName());
         // The dialog is dismissed on both success and failure, so it never stays open.
-        TaskExecutor.getInstance().f(() -> removeApp2(data))
-        .j(f -> dialog.dismiss())
-        .n(d -> dialog.dismiss());
+        TaskExecutor.getInstance().runAsync(() -> removeApp2(data))
+        .fail(f -> dialog.dismiss())
+        .done(d -> dialog.dismiss());
     }
 
     @Override
     public void refresh() {
         view.onDestroy2();
         installer.loadVirtualAppsAsync()
-        .n(view::onAppsLoaded)
-        .j(view::onLoadFailed);
+        .done(view::onAppsLoaded)
+        .fail(view::onLoadFailed);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class AppListView implements HomeContract.View2 {
     @Override
     public void start() {
         refresh();
-        if (!Once.e(VirtualAppConstants.ADD_APP_GUIDE_KEY)) {
-            Once.n(VirtualAppConstants.ADD_APP_GUIDE_KEY);
+        if (!Once.beenDone(VirtualAppConstants.ADD_APP_GUIDE_KEY)) {
+            Once.markDone(VirtualAppConstants.ADD_APP_GUIDE_KEY);
         }
     }
 
@@ -205,7 +205,7 @@ public class AppListView implements HomeContract.View2 {
         view.onAppClicked(data);
         view.onAppRemoved(data);
         // The dismiss is skipped when dialog is null or the check on activity fails.
-        if (com.blankj.utilcode.util.a_2.P(activity) && dialog != null) {
+        if (com.blankj.utilcode.util.ActivityUtils.isActivityAlive(activity) && dialog != null) {
             dialog.dismiss();
         }
     }

@@ -51,7 +51,7 @@ public class AppInfoCache {
     }
 
     public void getAppAsync(String pkg, ResultCallback<InstalledTask> callback) {
-        TaskExecutor.get().submit(() -> getAppOrThrow(pkg)).onSuccess(callback::onResult);
+        TaskExecutor.getInstance().submit(() -> getAppOrThrow(pkg)).done(callback::onResult);
     }
 
     public InstalledAppInfo getInstalledAppInfo2(String pkg) {

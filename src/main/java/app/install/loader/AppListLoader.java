@@ -396,8 +396,8 @@ public class AppListLoader implements AppRepository {
         return buildAppInfo(context, pkg, true);
     }
 
-    private List loadLocalAppsSync(Context context) throws Exception {
-        List<PackageInfo> pkgList = collectLocalApks(context);
+    private List loadLocalAppsSync(Context context, File root) throws Exception {
+        List<PackageInfo> pkgList = root == null ? collectLocalApks(context) : scanApkDirs(context, root, SKIP_DIRS);
         return filterPackages(context, pkgList, false, false);
     }
 
@@ -410,11 +410,11 @@ public class AppListLoader implements AppRepository {
     }
 
     public Promise<AppInstallInfo, Throwable, Void> loadApkFileAsync(Context context, File file) {
-        return TaskExecutor.get().submit(() -> loadApkFileSync(context, file));
+        return TaskExecutor.getInstance().submit(() -> loadApkFileSync(context, file));
     }
 
     public Promise<AppInstallInfo, Throwable, Void> loadPackageAsync(Context context, String packageName) {
-        return TaskExecutor.get().submit(() -> loadPackageSync(context, packageName));
+        return TaskExecutor.getInstance().submit(() -> loadPackageSync(context, packageName));
     }
 
     @Override
@@ -425,17 +425,17 @@ public class AppListLoader implements AppRepository {
 
     @Override
     public Promise<List<AppInstallInfo>, Throwable, Void> loadHostAppsAsync(Context context) {
-        return TaskExecutor.get().submit(() -> loadHostAppsSync(context));
+        return TaskExecutor.getInstance().submit(() -> loadHostAppsSync(context));
     }
 
     @Override
     public Promise<List<GameModel>, Throwable, Void> loadVirtualAppsAsync() {
-        return TaskExecutor.get().submit(this::loadVirtualAppsSync);
+        return TaskExecutor.getInstance().submit(this::loadVirtualAppsSync);
     }
 
     @Override
     public Promise<List<AppInstallInfo>, Throwable, Void> loadLocalAppsAsync(Context context, File root) {
-        return TaskExecutor.get().submit(() -> loadLocalAppsSync(context));
+        return TaskExecutor.getInstance().submit(() -> loadLocalAppsSync(context, root));
     }
 
     @Override

@@ -1,14 +1,28 @@
 package com.io.virtual.models;
 
 /**
- * A game installed in the virtual engine.
+ * A game in the virtual engine, as the game lists show it.
  */
 public class GameModel {
-    private String packageName;
+    protected String packageName;
+    protected int userId;
+    protected String name;
     /** When the game was added, as the clone records keep it. */
     public long time;
+    /** Set while the game is being installed. */
+    public boolean installing;
+    /** Set once the install has finished. */
+    public boolean installed;
 
     public String getPackageName() {
         return packageName;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -88,10 +88,10 @@ public class NetdiskUploadLocalRecode extends Model {
 
     public NetdiskUploadLocalRecode(AppInstallInfo installInfo) {
         this.pkgName = installInfo.packageName;
-        this.srcPath = installInfo.sourcePath;
+        this.srcPath = installInfo.path;
         this.verName="" + installInfo.versionCode;
-        this.name=installInfo.label.toString();
-        this.cpu_arch = installInfo.cpuArch;
+        this.name=installInfo.name.toString();
+        this.cpu_arch = installInfo.installLocation;
 
 
         if (srcPath.endsWith(".apk")){

@@ -1,17 +1,23 @@
 package io.melrevan.virtualapp.utils;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.EncryptUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.melrevan.virtualapp.AppContext2;
+import io.melrevan.virtualapp.bean.FileInfo;
+import top.niunaijun.blackbox.utils.ClassUtils;
 
 public class AppUtils {
 
@@ -53,12 +59,7 @@ public class AppUtils {
 
     /** Whether the system is HarmonyOS rather than plain Android. */
     public static boolean isAlternativeOs() {
-        try {
-            Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
-            return "harmony".equalsIgnoreCase(String.valueOf(buildEx.getMethod("getOsBrand").invoke(null)));
-        } catch (ReflectiveOperationException e) {
-            return false;
-        }
+        return ClassUtils.isHarmonyOs();
     }
 
     /** HarmonyOS's version, such as "4.0.1"; "" elsewhere. */
@@ -79,5 +80,28 @@ public class AppUtils {
         } catch (ClassNotFoundException e) {
             return true;
         }
+    }
+
+    /** Files on the device's shared storage whose names end in one of the extensions. */
+    public static List<FileInfo> scanFilesByExtension(Context context, String[] extensions) {
+        List<FileInfo> files = new ArrayList<>();
+        StringBuilder selection = new StringBuilder();
+        String[] args = new String[extensions.length];
+        for (int i = 0; i < extensions.length; i++) {
+            selection.append(i == 0 ? "" : " OR ").append(MediaStore.Files.FileColumns.DATA).append(" LIKE ?");
+            args[i] = "%" + extensions[i];
+        }
+        String[] projection = {MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE};
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                projection, selection.toString(), args, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                FileInfo info = new FileInfo();
+                info.setFilePath(cursor.getString(0));
+                info.setSize(cursor.getLong(1));
+                info.setType(new File(cursor.getString(0)).getName());
+                files.add(info);
+            }
+        }
+        return files;
     }
 }

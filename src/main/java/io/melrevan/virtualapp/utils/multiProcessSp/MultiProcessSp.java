@@ -25,11 +25,27 @@ public class MultiProcessSp {
         return AppContext2.getApplication().getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
     }
 
+    public String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
     public void putString(String key, String value) {
         prefs().edit().putString(key, value).commit();
     }
 
     public void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).commit();
+    }
+
+    public void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).commit();
     }
 }

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calromex.yunyou.R;
 
@@ -23,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +33,7 @@ import io.melrevan.virtualapp.bean.event.UserLoginSuccessEvent;
 import io.melrevan.virtualapp.bean.event.UserRegisterSuccessEvent;
 import io.melrevan.virtualapp.manager.UserManager;
 import testing.MainLooper;
+import testing.Toasts;
 import toast.window.ToastUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,18 +74,8 @@ public class LoginResigterActivityTest {
         ((EditText) activity.findViewById(R.id.et_username)).setText(username);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(button).performClick();
-        MainLooper.idleUntil(() -> activity.isFinishing() || toastIn(activity) != null);
+        MainLooper.idleUntil(() -> activity.isFinishing() || Toasts.shownIn(activity) != null);
         return activity;
-    }
-
-    private static String toastIn(Activity activity) {
-        ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        for (View view : windowManager.getViews()) {
-            if (view instanceof TextView) {
-                return ((TextView) view).getText().toString();
-            }
-        }
-        return null;
     }
 
     @Test
@@ -116,10 +102,10 @@ public class LoginResigterActivityTest {
 
         Activity wrongPassword = submit(R.id.btn_login, "erin", "other");
         assertFalse(wrongPassword.isFinishing());
-        assertEquals("wrong username or password", toastIn(wrongPassword));
+        assertEquals("wrong username or password", Toasts.shownIn(wrongPassword));
         Activity noPassword = submit(R.id.btn_login, "erin", "");
         assertFalse(noPassword.isFinishing());
-        assertEquals(noPassword.getString(R.string.login_input_required), toastIn(noPassword));
+        assertEquals(noPassword.getString(R.string.login_input_required), Toasts.shownIn(noPassword));
         assertFalse(UserManager.getInstance().isLogin());
     }
 

@@ -1,0 +1,25 @@
+package com.io.virtual.models;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import top.niunaijun.blackbox.entity.pm.InstalledAppInfo;
+
+/**
+ * A game installed in the virtual engine; its name is the label in its APK.
+ */
+public class InstalledTask extends GameModel {
+
+    public InstalledTask(Context context, InstalledAppInfo info) {
+        packageName = info.packageName;
+        userId = info.userId;
+        PackageInfo pkg = info.apkPath == null ? null : context.getPackageManager().getPackageArchiveInfo(info.apkPath, 0);
+        if (pkg != null) {
+            pkg.applicationInfo.sourceDir = info.apkPath;
+            pkg.applicationInfo.publicSourceDir = info.apkPath;
+            name = String.valueOf(pkg.applicationInfo.loadLabel(context.getPackageManager()));
+        } else {
+            name = info.packageName;
+        }
+    }
+}

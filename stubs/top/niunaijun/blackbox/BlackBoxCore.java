@@ -1,0 +1,156 @@
+/*
+ * Stand-in for the BlackBox virtual-app engine, which is not rebuilt here: it cannot run a guest
+ * app's code. It keeps its own record of installed apps (an install parses the APK with
+ * PackageManager.getPackageArchiveInfo and stores an InstalledAppInfo, an uninstall removes it),
+ * and "launches" an installed app by telling the lifecycle callback that its application is being
+ * created.
+ */
+package top.niunaijun.blackbox;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.melrevan.virtualapp.AppContext2;
+import top.niunaijun.blackbox.client.hook.AppLifecycleCallback;
+import top.niunaijun.blackbox.entity.pm.InstallOption;
+import top.niunaijun.blackbox.entity.pm.InstallResult;
+import top.niunaijun.blackbox.entity.pm.InstalledAppInfo;
+
+public class BlackBoxCore {
+    private static final BlackBoxCore INSTANCE = new BlackBoxCore();
+
+    private Map<String, InstalledAppInfo> installed;
+    private AppLifecycleCallback lifecycleCallback = new AppLifecycleCallback();
+
+    public static BlackBoxCore get() {
+        return INSTANCE;
+    }
+
+    private static Context context() {
+        return AppContext2.getApplication();
+    }
+
+    public static String getHostPkg() {
+        return context().getPackageName();
+    }
+
+    public void setAppLifecycleCallback(AppLifecycleCallback callback) {
+        lifecycleCallback = callback;
+    }
+
+    /**
+     * @param source  a host package's name (InstallOption.installBySystem) or an APK's path
+     * @param userId  the virtual user
+     */
+    public synchronized InstallResult installPackageAsUser(String source, InstallOption option, int userId) {
+        InstallResult result = new InstallResult();
+        PackageManager pm = context().getPackageManager();
+        String apkPath = source;
+        if (option.isSystem()) {
+            try {
+                apkPath = pm.getApplicationInfo(source, 0).sourceDir;
+            } catch (PackageManager.NameNotFoundException e) {
+                result.msg = "package not installed: " + source;
+                return result;
+            }
+        }
+        PackageInfo info = apkPath == null ? null : pm.getPackageArchiveInfo(apkPath, 0);
+        if (info == null) {
+            result.msg = "not a valid APK: " + source;
+            return result;
+        }
+        InstalledAppInfo app = new InstalledAppInfo();
+        app.packageName = info.packageName;
+        app.apkPath = apkPath;
+        app.versionCode = info.versionCode;
+        app.userId = userId;
+        records().put(app.packageName, app);
+        save();
+        result.success = true;
+        result.packageName = app.packageName;
+        return result;
+    }
+
+    public synchronized void uninstallPackageAsUser(String packageName, int userId) {
+        if (records().remove(packageName) != null) {
+            save();
+        }
+    }
+
+    public synchronized InstalledAppInfo getInstalledAppInfo(String packageName, int flags) {
+        return records().get(packageName);
+    }
+
+    public synchronized List<InstalledAppInfo> getInstalledApps(int flags) {
+        return new ArrayList<>(records().values());
+    }
+
+    public synchronized List<InstalledAppInfo> getInstalledPackages(int flags, int userId) {
+        List<InstalledAppInfo> apps = new ArrayList<>();
+        for (InstalledAppInfo app : records().values()) {
+            if (app.userId == userId) {
+                apps.add(app);
+            }
+        }
+        return apps;
+    }
+
+    /** Starts an installed app: its application is created in the guest process. */
+    public boolean launchApk(String packageName, int userId) {
+        InstalledAppInfo app = getInstalledAppInfo(packageName, 0);
+        if (app == null) {
+            return false;
+        }
+        lifecycleCallback.beforeCreateApplication(packageName, packageName, context());
+        return true;
+    }
+
+    /** The guest app was opened from outside the engine; nothing is kept of it here. */
+    public void onAppOpened(String packageName) {
+    }
+
+    private Map<String, InstalledAppInfo> records() {
+        if (installed == null) {
+            installed = new LinkedHashMap<>();
+            File file = recordFile();
+            if (file.isFile()) {
+                try (Reader reader = new FileReader(file)) {
+                    Map<String, InstalledAppInfo> saved = new Gson().fromJson(reader,
+                            new TypeToken<LinkedHashMap<String, InstalledAppInfo>>() {
+                            }.getType());
+                    if (saved != null) {
+                        installed.putAll(saved);
+                    }
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        return installed;
+    }
+
+    private void save() {
+        try (Writer writer = new FileWriter(recordFile())) {
+            new Gson().toJson(installed, writer);
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static File recordFile() {
+        return new File(BEnvironment.getRoot(), "installed.json");
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the BlackBox virtual-app engine's version checks (the engine is not rebuilt).
+ */
+package top.niunaijun.blackbox.utils.compat;
+
+import android.os.Build;
+
+public class BuildCompat {
+
+    public static boolean isQ() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    public static boolean isV() {
+        return Build.VERSION.SDK_INT >= 35;
+    }
+}
