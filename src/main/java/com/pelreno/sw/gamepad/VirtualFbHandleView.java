@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.pelreno.libretrodroid.R;
-import com.pelreno.radialgamepad.library.event.a_2;
+import com.pelreno.radialgamepad.library.event.Event;
 import com.pelreno.sw.g.JsonConfigParser;
 import com.pelreno.sw.g.ViewConfigStore;
 import com.pelreno.sw.g.ScreenMetrics;
@@ -99,7 +99,7 @@ public class VirtualFbHandleView extends FrameLayout implements View.OnTouchList
                     if (mActionCode==0){
                         action=2;
                     }
-                    gamePadListener.onEvent(new a_2.b(0, x, y, action));
+                    gamePadListener.onEvent(new Event.Direction(0, x, y, action));
                 }
             }
 
@@ -178,7 +178,7 @@ public class VirtualFbHandleView extends FrameLayout implements View.OnTouchList
                 return false;
             }
 
-            gamePadListener.onEvent(new a_2.a_3(keyCode, action, haptic));
+            gamePadListener.onEvent(new Event.Button(keyCode, action, haptic));
         }
 
 
@@ -221,7 +221,7 @@ public class VirtualFbHandleView extends FrameLayout implements View.OnTouchList
      * The other pad views in this package use this listener type too.
      */
     public interface GamePadListener {
-        void onEvent(a_2 event);
+        void onEvent(Event event);
     }
 
 

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.pelreno.libretrodroid.R;
-import com.pelreno.radialgamepad.library.event.a_2;
+import com.pelreno.radialgamepad.library.event.Event;
 import com.pelreno.sw.g.JsonConfigParser;
 import com.pelreno.sw.g.ViewConfigStore;
 import com.pelreno.sw.g.ScreenMetrics;
@@ -164,7 +164,7 @@ public class VirtualGBAFcHandleView extends FrameLayout implements View.OnTouchL
                 return false;
             }
 
-            gamePadListener.onEvent(new a_2.a_3(keyCode, action, haptic));
+            gamePadListener.onEvent(new Event.Button(keyCode, action, haptic));
         }
 
 

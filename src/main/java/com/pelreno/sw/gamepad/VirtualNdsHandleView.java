@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.pelreno.libretrodroid.R;
-import com.pelreno.radialgamepad.library.event.a_2;
+import com.pelreno.radialgamepad.library.event.Event;
 import com.pelreno.sw.g.JsonConfigParser;
 import com.pelreno.sw.g.ViewConfigStore;
 import com.pelreno.sw.g.ScreenMetrics;
@@ -184,7 +184,7 @@ public class VirtualNdsHandleView extends FrameLayout implements View.OnTouchLis
                 return false;
             }
 
-            gamePadListener.onEvent(new a_2.a_3(keyCode, action, haptic));
+            gamePadListener.onEvent(new Event.Button(keyCode, action, haptic));
         }
 
 
