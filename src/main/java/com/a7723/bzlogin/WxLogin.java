@@ -13,6 +13,7 @@ import android.os.ResultReceiver;
 import com.bean.AccessTokenJsonbean;
 import com.bean.WxUserInfoJsonbean;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -244,16 +245,20 @@ public class WxLogin {
                 case MSG_ACCESS_TOKEN:
                     if(context != null){
                         Gson gson = new Gson();
+                        boolean failed = gson.fromJson((String) msg.obj, JsonObject.class).has("errcode");
                         Intent broadCastIntent = new Intent();
                         broadCastIntent.setAction(ACTION_WX_LOGIN);
-                        broadCastIntent.putExtra("code", 200);
+                        broadCastIntent.putExtra("code", failed ? 199 : 200);
                         broadCastIntent.putExtra("tokenJson", (String)msg.obj);
                         context.sendBroadcast(broadCastIntent, "com.calromex.yun.BroadcastReceiver.Auth");
                         if(callback!=null){
-                            callback.onResult(200,"");
+                            callback.onResult(failed ? 400 : 200,"");
+                        }
+                        if(failed && listener != null){
+                            listener.onStatus(msg.what, "数据异常");
                         }
 
-                        if(receiver!=null){
+                        if(receiver!=null || failed){
                             return;
                         }
                         AccessTokenJsonbean item = gson.fromJson((String)msg.obj, AccessTokenJsonbean.class);
@@ -262,6 +267,12 @@ public class WxLogin {
                     }
                     break;
                 case MSG_USER_INFO:
+                    if(new Gson().fromJson((String) msg.obj, JsonObject.class).has("errcode")){
+                        if(listener != null){
+                            listener.onStatus(msg.what, "数据异常");
+                        }
+                        break;
+                    }
                     WxUserInfoJsonbean item = new Gson().fromJson((String) msg.obj, WxUserInfoJsonbean.class);
                     notifyUserInfo(item);
                     break;
