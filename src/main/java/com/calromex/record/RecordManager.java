@@ -5,10 +5,10 @@ import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.ToastUtils;
 import com.calromex.record.config.VideoConfig;
 import com.calromex.record.encoder.RecordErrors;
 import com.calromex.record.encoder.ScreenRecorder;
@@ -33,7 +33,7 @@ public class RecordManager {
     private RecordListener listener;
     private int quality;
     private VideoConfig config;
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     // 这是单例模式获得
     public static RecordManager getInstance() {
@@ -64,9 +64,9 @@ public class RecordManager {
         } else {
             String errorMessage = RecordErrors.getMessage(error);
             if (errorMessage != null) {
-                b1.H(errorMessage);
+                ToastUtils.showShort(errorMessage);
             } else {
-                b1.F(error);
+                ToastUtils.showShort(error);
             }
         }
     }
@@ -93,7 +93,7 @@ public class RecordManager {
         this.outputDir = outputDir;
         this.fileName = fileName;
         this.listener = listener;
-        y.l(outputDir);
+        FileUtils.createOrExistsDir(outputDir);
         // A restart keeps the existing config, including size, orientation and bitrate. Otherwise
         // a fresh default is sized for FHD in the given orientation.
         if (!restart || config == null) {
@@ -112,7 +112,7 @@ public class RecordManager {
             config.setVideoBitrate(VideoQualityUtil.getVideoBitrate(VideoQualityUtil.Quality.FHD));
         }
         // recordAudio is recomputed on every call, restarts included.
-        config.setRecordAudio(k0.u("android.permission.RECORD_AUDIO"));
+        config.setRecordAudio(PermissionUtils.isGranted("android.permission.RECORD_AUDIO"));
 
         recorder = new ScreenRecorder();
         recorder.setListener(new ScreenRecorder.RecorderListener() {
@@ -127,7 +127,7 @@ public class RecordManager {
             public void onPrepared() {
                 // Only a fresh start with audio schedules pauseAfterStart; a restart never does.
                 if (config.isRecordAudio() && !restart) {
-                    ThreadUtils.t0(() -> pauseAfterStart(), 200);
+                    ThreadUtils.runOnUiThreadDelayed(() -> pauseAfterStart(), 200);
                 }
             }
 

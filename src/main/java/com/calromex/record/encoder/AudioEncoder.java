@@ -409,13 +409,11 @@ public class AudioEncoder extends AntsBaseEncoder {
                     // Uptime milliseconds, converted to microseconds only at queueInputBuffer.
                     // Example: 60,000 ms with 2,500 ms paused gives 57,500,000 µs.
                     long presentationTimeUs = SystemClock.uptimeMillis();
-                    if (pausedTotalMs != 0) {
-                        // 일시 중지 중이면 중지 시점을 기준으로 한다
-                        if (pauseStartMs != 0) {
-                            presentationTimeUs = pauseStartMs;
-                        }
-                        presentationTimeUs -= pausedTotalMs;
+                    // 일시 중지 중이면 중지 시점을 기준으로 한다
+                    if (pauseStartMs != 0) {
+                        presentationTimeUs = pauseStartMs;
                     }
+                    presentationTimeUs -= pausedTotalMs;
 
                     System.arraycopy(bufferPool[targetIndex].data, 0, rawInput.data, 0, rawInput.data.length);
                     // The slot is freed right after the copy so the record thread can reuse it.

@@ -17,8 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.a_2;
-import com.calromex.record.ScreenRecorder;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.xmbz.base.bean.ActivityResult;
 import com.xmbz.base.utils.ActivityResultHelper;
@@ -71,7 +70,7 @@ public class RecordPermissionActivity extends AppCompatActivity {
             }
 
             outputDir = new File(RecordManager.getInstance().getRecordDir(), packageName);
-            FileUtils.k(outputDir);
+            FileUtils.createOrExistsDir(outputDir);
             // The name follows game_name_pluginId_millis.mp4. With neither key stored it becomes
             // "appName__<millis>.mp4".
             fileName = MultiProcessSp.getInstance().getString("game_name", "appName") + "_" + MultiProcessSp.getInstance().getString("game_plugin_id", "") + "_" + System.currentTimeMillis() + ".mp4";
@@ -88,7 +87,7 @@ public class RecordPermissionActivity extends AppCompatActivity {
         // MediaProjection is requested on this path.
         if (isAudioRestart) {
             isStopping = true;
-            ScreenRecorder.getInstance().stopRecording();
+            com.calromex.record.RecordManager.getInstance().stopRecording();
             new RxPermissions(this)
                     .request(Manifest.permission.RECORD_AUDIO)
                     .subscribe(granted -> {
@@ -96,7 +95,7 @@ public class RecordPermissionActivity extends AppCompatActivity {
                         // caller.
                         if (granted) {
                             isStopping = false;
-                            ScreenRecorder.getInstance().startRecording(AppContext2.getApplication(), outputDir.getAbsolutePath(), fileName, isPortrait, videoQuality, true, recordListener);
+                            com.calromex.record.RecordManager.getInstance().startRecording(AppContext2.getApplication(), outputDir.getAbsolutePath(), fileName, isPortrait, videoQuality, true, recordListener);
                             if (callback != null) {
                                 try {
                                     callback.rewordAudioPermission();
@@ -147,8 +146,8 @@ public class RecordPermissionActivity extends AppCompatActivity {
                                     }
                                     ToastUtil.show("您拒绝了录屏的申请，无法录屏");
                                 } else {
-                                    ScreenRecorder.getInstance().setMediaProjection(mediaProjection);
-                                    ScreenRecorder.getInstance().startRecording(AppContext2.getApplication(), outputDir.getAbsolutePath(), fileName, isPortrait, videoQuality, isAudioRestart, recordListener);
+                                    com.calromex.record.RecordManager.getInstance().setMediaProjection(mediaProjection);
+                                    com.calromex.record.RecordManager.getInstance().startRecording(AppContext2.getApplication(), outputDir.getAbsolutePath(), fileName, isPortrait, videoQuality, isAudioRestart, recordListener);
 
                                     if (callback != null) {
                                         try {
@@ -182,7 +181,7 @@ public class RecordPermissionActivity extends AppCompatActivity {
      * Reads this activity's outputDir and callback, not the listener's outputDir argument. Those
      * fields are still used after finish().
      */
-    private final ScreenRecorder.RecordListener recordListener = new ScreenRecorder.RecordListener() {
+    private final com.calromex.record.RecordManager.RecordListener recordListener = new com.calromex.record.RecordManager.RecordListener() {
 
         @Override
         public void onRecordStarted(String outputDir, String fileName) {
@@ -210,8 +209,8 @@ public class RecordPermissionActivity extends AppCompatActivity {
                     }
                 }
 
-                // The toast is shown only when a_2.P accepts this activity.
-                if (a_2.P(RecordPermissionActivity.this)) {
+                // The toast is shown only while this activity is alive.
+                if (ActivityUtils.isActivityAlive(RecordPermissionActivity.this)) {
                     ToastUtil.show(errorMsg);
                 }
 

@@ -21,7 +21,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.calromex.record.ScreenRecorder;
 import com.calromex.yunyou.R;
 
 import toast.window.ToastUtil;
@@ -124,7 +123,7 @@ public class RecordPermissionService extends Service {
             videoQuality = recordBundle.getInt("video_quality");
 
             outputDir = new File(RecordManager.getInstance().getRecordDir(), packageName);
-            FileUtils.k(outputDir);
+            FileUtils.createOrExistsDir(outputDir);
             fileName = MultiProcessSp.getInstance().getString("game_name", "appName") + "_" + MultiProcessSp.getInstance().getString("game_plugin_id", "") + "_" + System.currentTimeMillis() + ".mp4";
             isAudioRestart = recordBundle.getBoolean("is_audio_restart");
             IBinder callbackBinder = recordBundle.getBinder("callback");
@@ -161,8 +160,8 @@ public class RecordPermissionService extends Service {
             }
             ToastUtil.show("您拒绝了录屏的申请，无法录屏");
         } else {
-            ScreenRecorder.getInstance().setMediaProjection(mediaProjection);
-            ScreenRecorder.getInstance().startRecording(AppContext2.getApplication(), outputDir.getAbsolutePath(), fileName, isPortrait, videoQuality, isAudioRestart, recordListener);
+            com.calromex.record.RecordManager.getInstance().setMediaProjection(mediaProjection);
+            com.calromex.record.RecordManager.getInstance().startRecording(AppContext2.getApplication(), outputDir.getAbsolutePath(), fileName, isPortrait, videoQuality, isAudioRestart, recordListener);
             if (callback != null) {
                 try {
                     callback.rewordScreenPermission();
@@ -174,7 +173,7 @@ public class RecordPermissionService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private final ScreenRecorder.RecordListener recordListener = new ScreenRecorder.RecordListener() {
+    private final com.calromex.record.RecordManager.RecordListener recordListener = new com.calromex.record.RecordManager.RecordListener() {
 
         @Override
         public void onRecordStarted(String outputDir, String fileName) {
