@@ -1,9 +1,55 @@
 package io.melrevan.virtualapp.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
- * A part of the backend's game data; its fields come with the screens that read them.
+ * A game as the backend's game lists give it.
  */
 public class HomeGameBean implements Serializable {
+    private int id;
+    private String name;
+    @SerializedName("ll_logo")
+    private String llLogo;
+    private String score;
+    @SerializedName("ll_jie")
+    private String llJie;
+    @SerializedName("recommend_reason")
+    private String recommendReason;
+    /** 1 once the game is added to the list being edited. */
+    @SerializedName("add_status")
+    private int addStatus;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLlLogo() {
+        return llLogo;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public String getLlJie() {
+        return llJie;
+    }
+
+    public String getRecommendReason() {
+        return recommendReason;
+    }
+
+    public int getAddStatus() {
+        return addStatus;
+    }
+
+    public void setAddStatus(int addStatus) {
+        this.addStatus = addStatus;
+    }
 }
