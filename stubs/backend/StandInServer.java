@@ -79,6 +79,7 @@ public class StandInServer extends NanoHTTPD {
         new NetDisk(this);
         new Benefits(this);
         new GameConfig(this);
+        new Games(this);
     }
 
     /** Starts a server on a free port. */

@@ -80,7 +80,7 @@ public class MyCollectGameListFragment extends BaseLogicFragment {
         Type type = new TypeToken<ArrayList<HomeGameBean>>() {
         }.getType();
 
-        OkhttpRequestUtil.sendRequest(context, ServiceInterface.collectionList, map, new JsonResponseCallback<List<HomeGameBean>>(context, type) {
+        OkhttpRequestUtil.getRequest(context, ServiceInterface.collectionList, map, new JsonResponseCallback<List<HomeGameBean>>(context, type) {
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
@@ -94,12 +94,12 @@ public class MyCollectGameListFragment extends BaseLogicFragment {
             }
 
             @Override
-            public void onEmpty(int code, String msg) {
-                defaultLoadingView.showNoData();
+            public void onNoData(int code, String msg) {
+                defaultLoadingView.showEmpty();
             }
 
             @Override
-            public void onResponse(List<HomeGameBean> response, int id) {
+            public void onSuccess(List<HomeGameBean> response, int id) {
                 defaultLoadingView.setVisible(View.GONE);
 
                 // Mark games that are already in the selection

@@ -19,7 +19,7 @@ public class LocalGameApkFragment extends BaseLogicFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.calromex.record.R;
 
 import io.melrevan.virtualapp.ui.wallet.OrderFilterItem;
@@ -65,7 +65,7 @@ public class NetdiskMoreDialog extends Dialog {
 
         // Height -2 is WRAP_CONTENT, and gravity keeps the window at the bottom of the screen.
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = Math.min(t0.e(), t0.g());
+        params.width = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
         params.height = -2;
         params.gravity = Gravity.BOTTOM;
         getWindow().setAttributes(params);
