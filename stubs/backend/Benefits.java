@@ -13,7 +13,8 @@ import io.melrevan.virtualapp.ServiceInterface;
 
 /**
  * Stand-in backend: game coupons and gift packs. A logged-in user receives a coupon once while any
- * are left, and one code of a gift pack; VIP packs only go to VIP members.
+ * are left, and one code of a gift pack; VIP packs only go to VIP members. It also counts the
+ * reward tasks each user has done.
  */
 public class Benefits {
     private final Accounts accounts;
@@ -22,6 +23,8 @@ public class Benefits {
     private final Set<String> couponsReceived = new HashSet<>();
     /** The code each user received, by gift id and uid. */
     private final Map<String, String> giftCodes = new HashMap<>();
+    /** How often each task was done, by task id and uid. */
+    private final Map<String, Integer> tasksDone = new HashMap<>();
 
     Benefits(StandInServer server) {
         accounts = server.accounts;
@@ -33,6 +36,14 @@ public class Benefits {
         }
         server.route(ServiceInterface.couponReceive, this::receiveCoupon);
         server.route(ServiceInterface.giftReceive, this::receiveGift);
+        server.route(ServiceInterface.reportTask, this::reportTask);
+    }
+
+    private Object reportTask(StandInServer.Call call) throws StandInServer.ServiceError {
+        String key = Integer.valueOf(call.required("task_id")) + "/" + accounts.userOf(call).get("uid").getAsString();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("times", tasksDone.merge(key, 1, Integer::sum));
+        return answer;
     }
 
     private Object receiveCoupon(StandInServer.Call call) throws StandInServer.ServiceError {

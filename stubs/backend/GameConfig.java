@@ -10,7 +10,7 @@ import io.melrevan.virtualapp.ServiceInterface;
 /**
  * Stand-in backend: per-device game configuration. The install allow-list (every game on the
  * devices listed as allowing all, else the listed games), the install way by brand and system, and
- * the float window's function descriptions.
+ * the float window's function descriptions, and the screen-recording settings.
  */
 public class GameConfig {
     private final JsonObject seed;
@@ -20,6 +20,7 @@ public class GameConfig {
         server.route(ServiceInterface.localGameInstallList, this::installList);
         server.route(ServiceInterface.game_gim, this::installWay);
         server.route(ServiceInterface.floatwindowfuncDes, call -> seed.getAsJsonObject("float_window_func_des"));
+        server.route(ServiceInterface.recordConfig, call -> seed.getAsJsonObject("record_config"));
     }
 
     private Object installList(StandInServer.Call call) throws StandInServer.ServiceError {

@@ -57,7 +57,7 @@ public class RecordVideoShareDialog extends AbsDialogFragment {
     private RecordVideoConfig recordConfig;
 
     @Override
-    protected void initWindow(Window window) {
+    protected void setupWindowParams(Window window) {
         WindowManager.LayoutParams layoutParams;
         layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -155,35 +155,35 @@ public class RecordVideoShareDialog extends AbsDialogFragment {
         switch (share.getId()){
             case 291:
                 VideoShareUtils.shareToDouyin(getActivity(),new File(videoModel.getVideoPath()));
-                TaskManager.getInstance().finishTask(6,"");
+                TaskManager.getInstance().reportTask(6,"");
                 break;
             case 292:
                 VideoShareUtils.shareToKuaishou(getActivity(),new File(videoModel.getVideoPath()));
-                TaskManager.getInstance().finishTask(6,"");
+                TaskManager.getInstance().reportTask(6,"");
                 break;
             case 293:
                 VideoShareUtils.openXigua(getActivity());
-                TaskManager.getInstance().finishTask(6,"");
+                TaskManager.getInstance().reportTask(6,"");
                 break;
             case 294:
                 VideoShareUtils.openBilibili(getActivity());
-                TaskManager.getInstance().finishTask(6,"");
+                TaskManager.getInstance().reportTask(6,"");
                 break;
             case 295:
                 VideoShareUtils.shareToQzone(getActivity(),new File(videoModel.getVideoPath()),videoModel.getGameName());
-                TaskManager.getInstance().finishTask(6,"");
+                TaskManager.getInstance().reportTask(6,"");
                 break;
             case 296:
                 VideoShareUtils.shareToWechat(getActivity(),new File(videoModel.getVideoPath()),videoModel.getGameName());
-                TaskManager.getInstance().finishTask(6,"");
+                TaskManager.getInstance().reportTask(6,"");
                 break;
             case 297:
                 VideoShareUtils.shareToQQ(getActivity(),new File(videoModel.getVideoPath()));
-                TaskManager.getInstance().finishTask(6,"");
+                TaskManager.getInstance().reportTask(6,"");
                 break;
             case 304:
                 VideoShareUtils.shareToMore(getActivity(),new File(videoModel.getVideoPath()),videoModel.getGameName());
-                TaskManager.getInstance().finishTask(6,"");
+                TaskManager.getInstance().reportTask(6,"");
                 break;
         }
     }

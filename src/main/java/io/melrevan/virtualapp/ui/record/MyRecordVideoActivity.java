@@ -206,7 +206,7 @@ public class MyRecordVideoActivity extends BaseLogicActivity {
         } else {
             // 分享
             RecordVideoShareDialog shareDialog = new RecordVideoShareDialog();
-            shareDialog.setData(RecordManager.getInstance().getRecordConfig(), item);
+            shareDialog.setRecordData(RecordManager.getInstance().getRecordConfig(), item);
             shareDialog.show(getSupportFragmentManager(), RecordVideoShareDialog.class.getSimpleName());
         }
     }

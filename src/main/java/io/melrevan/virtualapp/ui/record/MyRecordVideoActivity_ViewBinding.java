@@ -31,14 +31,14 @@ public class MyRecordVideoActivity_ViewBinding implements Unbinder {
   public MyRecordVideoActivity_ViewBinding(MyRecordVideoActivity target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.f(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitle = Utils.f(source, R.id.tv_title, "field 'tvTitle'", StrokeTextView.class);
-    target.tvMyGame = Utils.f(source, R.id.tv_my_game, "field 'tvMyGame'", StrokeTextView.class);
-    target.tvActiveTip = Utils.f(source, R.id.tv_active_tip, "field 'tvActiveTip'", TextView.class);
-    target.flActive = Utils.f(source, R.id.fl_active, "field 'flActive'", FrameLayout.class);
-    target.rvRecordVideo = Utils.f(source, R.id.rv_record_video, "field 'rvRecordVideo'", RecyclerView.class);
-    target.tvKnowRule = Utils.f(source, R.id.tv_know_rule, "field 'tvKnowRule'", StrokeTextView.class);
-    target.llEmpty = Utils.f(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", StrokeTextView.class);
+    target.tvMyGame = Utils.findRequiredViewAsType(source, R.id.tv_my_game, "field 'tvMyGame'", StrokeTextView.class);
+    target.tvActiveTip = Utils.findRequiredViewAsType(source, R.id.tv_active_tip, "field 'tvActiveTip'", TextView.class);
+    target.flActive = Utils.findRequiredViewAsType(source, R.id.fl_active, "field 'flActive'", FrameLayout.class);
+    target.rvRecordVideo = Utils.findRequiredViewAsType(source, R.id.rv_record_video, "field 'rvRecordVideo'", RecyclerView.class);
+    target.tvKnowRule = Utils.findRequiredViewAsType(source, R.id.tv_know_rule, "field 'tvKnowRule'", StrokeTextView.class);
+    target.llEmpty = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
   }
 
   @Override
