@@ -37,6 +37,8 @@ public class StandInServer extends NanoHTTPD {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     public final DeviceIds deviceIds;
     final Accounts accounts;
+    public final Payments payments;
+    public final AppUpdate appUpdate;
 
     /** One request as the endpoints see it. */
     public static class Call {
@@ -79,6 +81,9 @@ public class StandInServer extends NanoHTTPD {
         new NetDisk(this);
         new Benefits(this);
         new GameConfig(this);
+        payments = new Payments(this);
+        new MiniGames(this);
+        appUpdate = new AppUpdate(this);
     }
 
     /** Starts a server on a free port. */
@@ -137,6 +142,9 @@ public class StandInServer extends NanoHTTPD {
             Object data;
             synchronized (this) {
                 data = endpoint.answer(call);
+            }
+            if (data instanceof Response) {
+                return (Response) data;
             }
             envelope.addProperty("code", OK);
             envelope.addProperty("msg", "ok");

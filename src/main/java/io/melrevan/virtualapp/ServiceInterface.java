@@ -69,6 +69,7 @@ public enum ServiceInterface {
     myBenefitCouponNew("coupon", "myNew", "1.0"),
     myGameList("user", "gameList", "1.0"),
     myGameMenu("user", "gameMenu", "1.0"),
+    payCreateOrder("pay", "createOrder", "1.0"),
     qqGameQuitRecommendGame("qq", "quitRecommendGame", "1.0"),
     rank("rank", "list", "1.0"),
     rankTab("rank", "tab", "1.0"),

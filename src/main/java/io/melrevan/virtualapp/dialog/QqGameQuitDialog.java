@@ -132,19 +132,19 @@ public class QqGameQuitDialog extends Dialog {
                         for (int i = 0; i < response.size(); i++) {
                             GameDetailBean game = response.get(i);
                             if (i == 0) {
-                                ivOne.setLogoAndCorner(game.getLlLogo(), game.getCorner());
+                                ivOne.loadImage(game.getLlLogo(), game.getCorner());
                                 tvOne.setText(game.getName());
                                 ivOne.setOnClickListener(v -> onGameSelected(game));
                             } else if (i == 1) {
-                                ivTwo.setLogoAndCorner(game.getLlLogo(), game.getCorner());
+                                ivTwo.loadImage(game.getLlLogo(), game.getCorner());
                                 tvTwo.setText(game.getName());
                                 ivTwo.setOnClickListener(v -> onGameSelected(game));
                             } else if (i == 2) {
-                                ivThree.setLogoAndCorner(game.getLlLogo(), game.getCorner());
+                                ivThree.loadImage(game.getLlLogo(), game.getCorner());
                                 tvThree.setText(game.getName());
                                 ivThree.setOnClickListener(v -> onGameSelected(game));
                             } else if (i == 3) {
-                                ivFour.setLogoAndCorner(game.getLlLogo(), game.getCorner());
+                                ivFour.loadImage(game.getLlLogo(), game.getCorner());
                                 tvFour.setText(game.getName());
                                 ivFour.setOnClickListener(v -> onGameSelected(game));
                             } else {

@@ -26,8 +26,8 @@ public class ReportCommentPopup extends HorizontalAttachPopupView {
     }
 
     @Override
-    protected void C() {
-        super.C();
+    protected void onCreate() {
+        super.onCreate();
         reportView = findViewById(R.id.tv_report);
         delView = findViewById(R.id.tv_del);
         reportView.setOnClickListener(this::onReportClick);
@@ -46,12 +46,12 @@ public class ReportCommentPopup extends HorizontalAttachPopupView {
     private void onReportClick(View v) {
         // The listener is not null-checked, so the constructor needs a non-null one.
         clickListener.onReport();
-        o();
+        dismiss();
     }
 
     private void onDelClick(View v) {
         clickListener.onDelete();
-        o();
+        dismiss();
     }
 
     public void setDelVisible(boolean delVisible) {

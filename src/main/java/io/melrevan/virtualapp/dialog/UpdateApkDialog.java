@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.okhttp.download.DownloadCallback;
 import com.xmbz.base.okhttp.download.DownloadInfo;
@@ -80,7 +80,7 @@ public class UpdateApkDialog extends Dialog {
     protected void onStart() {
         super.onStart();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = t0.g() - DensityUtils.dp2px(100.0F);
+        params.width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(100.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
     }
@@ -117,7 +117,7 @@ public class UpdateApkDialog extends Dialog {
                 if (updateBean != null && updateBean.getForce() != 0) {
                     dismiss();
                 }
-                File file = new File(ApkPathUtil.getApkPath());
+                File file = new File(downloadInfo.getPath());
                 installApk(file);
             }
         });

@@ -3,11 +3,14 @@ package io.melrevan.virtualapp.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.MotionEvent;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
+
+import com.xmbz.base.utils.DensityUtils;
 
 /**
  * The app's screens: the layout of getLayoutId with its ButterKnife bindings, then initView.
@@ -32,5 +35,27 @@ public abstract class BaseLogicActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         initView();
+    }
+
+    private boolean swipeBackEnabled = true;
+    private float swipeStartX = -1;
+
+    /** Whether a swipe from the left edge across a third of the screen closes it (on by default). */
+    protected void setSwipeBackEnabled(boolean enabled) {
+        swipeBackEnabled = enabled;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (swipeBackEnabled) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                swipeStartX = event.getX() < DensityUtils.dp2px(24) ? event.getX() : -1;
+            } else if (event.getActionMasked() == MotionEvent.ACTION_UP && swipeStartX >= 0
+                    && event.getX() - swipeStartX > getWindow().getDecorView().getWidth() / 3f) {
+                finish();
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(event);
     }
 }

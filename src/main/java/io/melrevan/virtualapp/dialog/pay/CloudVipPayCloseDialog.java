@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.DensityUtils;
 import com.xmbz.base.utils.SpacingDecoration;
@@ -57,8 +57,8 @@ public class CloudVipPayCloseDialog extends AbsDialogFragment {
     @Override
     protected void setupWindowParams(Window window) {
         WindowManager.LayoutParams params = window.getAttributes();
-        // Example: if t0.g() is 1080 and dp2px(90) is 270 (density 3), the width is 810 px.
-        params.width = t0.g() - DensityUtils.dp2px(90.0F);
+        // Example: if ScreenUtils.getScreenWidth() is 1080 and dp2px(90) is 270 (density 3), the width is 810 px.
+        params.width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(90.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
@@ -101,9 +101,9 @@ public class CloudVipPayCloseDialog extends AbsDialogFragment {
 
         }));
         adapter.setItems(interests);
-        // Spacing for the four-column grid. With t0.g() at 1080 and dp2px(325) at 975, (1080 -
+        // Spacing for the four-column grid. With ScreenUtils.getScreenWidth() at 1080 and dp2px(325) at 975, (1080 -
         // 975) / 3 = 35 px. Integer division drops any remainder.
-        int itemWidth = (t0.g() - DensityUtils.dp2px(325.0F)) / 3;
+        int itemWidth = (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(325.0F)) / 3;
         recyclerView.addItemDecoration(new SpacingDecoration(itemWidth,0,false));
         recyclerView.setAdapter(adapter);
 

@@ -2,12 +2,12 @@ package io.melrevan.virtualapp.ui.local;
 
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.LaunchRequestFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.melrevan.virtualapp.bean.AdInspireBean;
 import io.melrevan.virtualapp.translate.AdManager;
 import io.melrevan.virtualapp.ui.BaseLogicActivity;
@@ -32,7 +32,7 @@ public class GreenSpaceAdActivity extends BaseLogicActivity {
     }
     
     @Override
-    protected void setupContent() {
+    protected void initView() {
         setSwipeBackEnabled(false);
         FrameLayout adContainer = findViewById(R.id.adcontainer);
         AdInspireBean adInspireBean = AdManager.getAdInspireBean();
@@ -46,14 +46,14 @@ public class GreenSpaceAdActivity extends BaseLogicActivity {
         adInspireBean.getSupplier_type();
         adInspireBean.getAdId();
         // Close after 3 seconds unless an ad has been shown
-        z.N6(3, TimeUnit.SECONDS)
-                .Z3(AndroidSchedulers.mainThread())
-                .h(LaunchRequestFactory.bindLifecycle(this))
-                .b(l -> finishAfterDelay(l));
+        Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(LaunchRequestFactory.bindLifecycle(this))
+                .subscribe(l -> finishAfterDelay(l));
     }
     
     private void finishAfterDelay(Long l) throws Exception {
-        if (a_2.P(this) && !adShown) {
+        if (ActivityUtils.isActivityAlive(this) && !adShown) {
             setResult(200);
             finish();
         }

@@ -1,0 +1,34 @@
+package io.melrevan.virtualapp.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A newer version of the app: its name, what changed, where its APK is, and whether the update may
+ * be put off (force 0: it may not).
+ */
+public class UpdateBean implements Serializable {
+    @SerializedName("version_name")
+    private String versionName;
+    @SerializedName("update_info")
+    private String updateInfo;
+    private int force;
+    private String url;
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public String getUpdateInfo() {
+        return updateInfo;
+    }
+
+    public int getForce() {
+        return force;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

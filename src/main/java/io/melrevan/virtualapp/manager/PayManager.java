@@ -1,0 +1,92 @@
+package io.melrevan.virtualapp.manager;
+
+import android.app.Activity;
+
+import com.alipay.sdk.app.PayTask;
+
+import io.melrevan.virtualapp.OkhttpRequestUtil;
+import io.melrevan.virtualapp.ServiceInterface;
+import io.melrevan.virtualapp.bean.CloudTimeBean;
+import io.melrevan.virtualapp.bean.CloudVipBean;
+import io.melrevan.virtualapp.callback.ResultCallback;
+import io.melrevan.virtualapp.http.JsonResponseCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import toast.window.ToastUtil;
+
+/**
+ * Buying cloud VIP, play time and savings cards: the order is created on the backend, then paid
+ * with the chosen method. "alipay" pays here through the Alipay SDK: once Alipay reports it paid
+ * (resultStatus 9000), the order number goes to the callback with 200, for the caller to ask the
+ * backend whether the order is paid; any other Alipay status goes to the callback as the code.
+ * "weixin" hands WeChat Pay's parameters to the callback with 177, for the caller to pay in WeChat.
+ */
+public class PayManager {
+    private static final PayManager INSTANCE = new PayManager();
+
+    public static PayManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void payCloudVip(Activity activity, CloudVipBean.ProductBean product, String payType, ResultCallback callback) {
+        pay(activity, "cloud_vip", product.getId(), payType, callback);
+    }
+
+    public void payCloudTime(Activity activity, CloudTimeBean.ProductBean product, String payType, ResultCallback callback) {
+        pay(activity, "cloud_time", product.getId(), payType, callback);
+    }
+
+    public void paySaveMoneyCard(Activity activity, int cardId, String payType, ResultCallback callback) {
+        pay(activity, "save_money_card", cardId, payType, callback);
+    }
+
+    private void pay(Activity activity, String goodsType, int goodsId, String payType, ResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("goods_type", goodsType);
+        params.put("goods_id", goodsId);
+        params.put("pay_type", payType);
+        OkhttpRequestUtil.postRequest(activity, ServiceInterface.payCreateOrder, params, new JsonResponseCallback<Order>(activity, Order.class) {
+            @Override
+            public void onSuccess(Order order, int id) {
+                if ("alipay".equals(payType)) {
+                    aliPay(activity, order, callback);
+                } else {
+                    callback.onResult(order.pay_info, 177);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                ToastUtil.show(msg);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                ToastUtil.show(msg);
+            }
+        });
+    }
+
+    /** Alipay pays off the main thread; its answer comes back on it. */
+    private void aliPay(Activity activity, Order order, ResultCallback callback) {
+        new Thread(() -> {
+            String status = new PayTask(activity).payV2(order.pay_info, true).get("resultStatus");
+            activity.runOnUiThread(() -> {
+                if ("9000".equals(status)) {
+                    callback.onResult(order.order_no, 200);
+                } else {
+                    ToastUtil.show("支付未完成");
+                    callback.onResult(order.order_no, Integer.parseInt(status));
+                }
+            });
+        }).start();
+    }
+
+    /** An order the backend created: its number and what the payment method needs to pay it. */
+    static class Order {
+        String order_no;
+        String pay_info;
+    }
+}

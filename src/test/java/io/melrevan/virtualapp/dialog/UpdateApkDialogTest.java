@@ -1,0 +1,101 @@
+package io.melrevan.virtualapp.dialog;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.blankj.utilcode.util.Utils;
+import com.calromex.yunyou.R;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import backend.StandInServer;
+import io.melrevan.virtualapp.bean.UpdateBean;
+import testing.Backend;
+import testing.MainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateApkDialogTest {
+    private StandInServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        // Each test is a new process here: utilcode and FileProvider must not keep the last test's
+        // application and its folders.
+        Utils.init(RuntimeEnvironment.getApplication());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private UpdateApkDialog offer(int force) {
+        UpdateApkDialog dialog = new UpdateApkDialog(host);
+        dialog.showUpdate(new Gson().fromJson("{\"version_name\":\"2.5.0\",\"update_info\":\"修复问题\",\"force\":" + force
+                + ",\"url\":\"" + server.baseUrl() + "files/yunyou-update.apk\"}", UpdateBean.class));
+        dialog.show();
+        return dialog;
+    }
+
+    private Intent startUpdate(UpdateApkDialog dialog) {
+        dialog.findViewById(R.id.tv_start_update).performClick();
+        ShadowApplication app = shadowOf(host.getApplication());
+        Intent[] install = new Intent[1];
+        MainLooper.idleUntil(() -> (install[0] = app.getNextStartedActivity()) != null);
+        assertNotNull(install[0]);
+        return install[0];
+    }
+
+    @Test
+    public void theUpdateIsDownloadedFromTheServerAndHandedToTheInstaller() throws Exception {
+        UpdateApkDialog dialog = offer(1);
+        assertEquals("发现新版本V2.5.0", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        Intent install = startUpdate(dialog);
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.calromex.yunyou.fileProvider", install.getData().getAuthority());
+        assertEquals("/download/yunyou-update.apk", install.getData().getPath());
+        File apk = new File(host.getExternalFilesDir(null), "download/yunyou-update.apk");
+        assertArrayEquals(server.appUpdate.apk(), Files.readAllBytes(apk.toPath()));
+        assertEquals("100.0%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anUpdateThatMayNotBePutOffHasNoCloseAndStaysWhileInstalling() {
+        UpdateApkDialog dialog = offer(0);
+        assertEquals(View.GONE, dialog.findViewById(R.id.iv_close).getVisibility());
+        startUpdate(dialog);
+        assertTrue(dialog.isShowing());
+    }
+}

@@ -1,0 +1,75 @@
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.melrevan.virtualapp.ServiceInterface;
+
+/**
+ * Stand-in backend: orders. A logged-in user orders goods of the seed's catalogue (cloud VIP, play
+ * time, savings cards) with a pay method; the order is kept unpaid, since no payment provider ever
+ * tells this server of a payment.
+ */
+public class Payments {
+    public static final int UNPAID = 1;
+
+    private final Accounts accounts;
+    private final JsonObject goods;
+    private final Map<String, JsonObject> orders = new HashMap<>();
+    private int nextOrder = 1;
+
+    Payments(StandInServer server) {
+        accounts = server.accounts;
+        goods = server.seed.getAsJsonObject("pay_goods");
+        server.route(ServiceInterface.payCreateOrder, this::createOrder);
+    }
+
+    /** The order with this number: uid, goods, price, pay type and pay status; null if none. */
+    public synchronized JsonObject order(String orderNo) {
+        return orders.get(orderNo);
+    }
+
+    private synchronized Object createOrder(StandInServer.Call call) throws StandInServer.ServiceError {
+        String uid = accounts.userOf(call).get("uid").getAsString();
+        String payType = call.required("pay_type");
+        if (!payType.equals("alipay") && !payType.equals("weixin")) {
+            throw new StandInServer.ServiceError(StandInServer.BAD_REQUEST, "unknown pay type");
+        }
+        JsonObject item = null;
+        if (goods.has(call.required("goods_type"))) {
+            for (JsonElement candidate : goods.getAsJsonArray(call.params.get("goods_type"))) {
+                if (candidate.getAsJsonObject().get("id").getAsString().equals(call.required("goods_id"))) {
+                    item = candidate.getAsJsonObject();
+                }
+            }
+        }
+        if (item == null) {
+            throw new StandInServer.ServiceError(StandInServer.NOT_FOUND, "no such goods");
+        }
+        String orderNo = String.format("P%08d", nextOrder++);
+        JsonObject order = new JsonObject();
+        order.addProperty("order_no", orderNo);
+        order.addProperty("uid", uid);
+        order.addProperty("goods_type", call.params.get("goods_type"));
+        order.addProperty("goods_id", item.get("id").getAsInt());
+        order.addProperty("price", item.get("price").getAsString());
+        order.addProperty("pay_type", payType);
+        order.addProperty("pay_status", UNPAID);
+        orders.put(orderNo, order);
+
+        JsonObject answer = new JsonObject();
+        answer.addProperty("order_no", orderNo);
+        if (payType.equals("alipay")) {
+            answer.addProperty("pay_info", "out_trade_no=" + orderNo + "&total_amount=" + item.get("price").getAsString());
+        } else {
+            JsonObject wx = new JsonObject();
+            wx.addProperty("prepayid", "wx" + orderNo);
+            wx.addProperty("noncestr", orderNo);
+            answer.addProperty("pay_info", wx.toString());
+        }
+        return answer;
+    }
+}
