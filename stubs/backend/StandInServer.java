@@ -37,6 +37,8 @@ public class StandInServer extends NanoHTTPD {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     public final DeviceIds deviceIds;
     final Accounts accounts;
+    public final Payments payments;
+    public final AppUpdate appUpdate;
 
     /** One request as the endpoints see it. */
     public static class Call {
@@ -80,6 +82,9 @@ public class StandInServer extends NanoHTTPD {
         new Benefits(this);
         new GameConfig(this);
         new Games(this);
+        payments = new Payments(this);
+        new MiniGames(this);
+        appUpdate = new AppUpdate(this);
     }
 
     /** Starts a server on a free port. */
@@ -138,6 +143,9 @@ public class StandInServer extends NanoHTTPD {
             Object data;
             synchronized (this) {
                 data = endpoint.answer(call);
+            }
+            if (data instanceof Response) {
+                return (Response) data;
             }
             envelope.addProperty("code", OK);
             envelope.addProperty("msg", "ok");

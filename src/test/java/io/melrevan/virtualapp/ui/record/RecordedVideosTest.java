@@ -37,6 +37,7 @@ import io.melrevan.virtualapp.dialog.RecordVideoShareDialog;
 import io.melrevan.virtualapp.dialog.VideoRecordShareDialog;
 import io.melrevan.virtualapp.manager.RecordManager;
 import testing.Backend;
+import testing.FreshProcess;
 import testing.MainLooper;
 import toast.window.ToastUtil;
 
@@ -48,6 +49,7 @@ public class RecordedVideosTest {
     public void setUp() throws Exception {
         ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
         ToastUtil.init(RuntimeEnvironment.getApplication());
+        FreshProcess.forgetLastTest();
         server = Backend.start();
         RecordManager.getInstance().requestConfig();
         MainLooper.idleUntil(() -> RecordManager.getInstance().getRecordConfig() != null);
