@@ -19,4 +19,6 @@ public class AppInstallInfo {
     public int installLocation;
     /** Sort weight in lists: higher first. */
     public int priority;
+    /** Picked in a list of apps to clone. */
+    public boolean selected;
 }

@@ -1,8 +1,11 @@
 package com.xmbz.base.utils;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Images from the network, on Glide.
@@ -11,5 +14,17 @@ public class ImageLoader2 {
 
     public static void loadImage(String url, ImageView imageView) {
         Glide.with(imageView).load(url).into(imageView);
+    }
+
+    /** The picture cropped to the view, with corners rounded by radius dp; placeholder may be null. */
+    public static void loadRoundImage(String url, ImageView imageView, int radius, Drawable placeholder) {
+        Glide.with(imageView).load(url).placeholder(placeholder)
+                .transform(new CenterCrop(), new RoundedCorners(Math.max(1, DensityUtils.dp2px(radius))))
+                .into(imageView);
+    }
+
+    /** A picture already in memory, such as an app's icon. */
+    public static void loadImage(Drawable drawable, ImageView imageView) {
+        Glide.with(imageView).load(drawable).into(imageView);
     }
 }

@@ -52,4 +52,8 @@ public class HomeGameBean implements Serializable {
     public void setAddStatus(int addStatus) {
         this.addStatus = addStatus;
     }
+
+    public void setRecommendReason(String recommendReason) {
+        this.recommendReason = recommendReason;
+    }
 }

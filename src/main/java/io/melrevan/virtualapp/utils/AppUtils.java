@@ -1,5 +1,7 @@
 package io.melrevan.virtualapp.utils;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -103,5 +105,11 @@ public class AppUtils {
             }
         }
         return files;
+    }
+
+    /** Puts the text on the clipboard. */
+    public static void copyToClipboard(String text) {
+        ClipboardManager clipboard = (ClipboardManager) AppContext2.application.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 }

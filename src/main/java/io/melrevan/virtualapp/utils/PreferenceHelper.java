@@ -44,4 +44,9 @@ public class PreferenceHelper {
         }
         editor.apply();
     }
+
+    /** The stored int, or 0 when none is stored. */
+    public int getInt(String key) {
+        return getInt(key, 0);
+    }
 }

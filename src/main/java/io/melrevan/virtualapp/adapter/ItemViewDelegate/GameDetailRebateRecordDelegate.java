@@ -35,7 +35,7 @@ public class GameDetailRebateRecordDelegate extends ItemViewBinder<GameDetailReb
         // "" hide it.
         holder.tvCopy.setVisibility(TextUtils.isEmpty(item.getContent())? View.INVISIBLE: View.VISIBLE);
         holder.tvCopy.setOnClickListener(view -> {
-            AppUtils.copy(item.getContent());
+            AppUtils.copyToClipboard(item.getContent());
             ToastUtil.show("复制成功");
         });
     }

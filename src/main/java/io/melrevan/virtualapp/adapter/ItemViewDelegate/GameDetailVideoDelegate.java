@@ -23,7 +23,7 @@ import me.drakeet.multitype.ItemViewBinder;
 import org.salient.artplayer.MediaPlayerManager;
 import org.salient.artplayer.VideoView;
 import org.salient.artplayer.ui.ControlPanel;
-import org.salient.artplayer.ui.b.b;
+import org.salient.artplayer.ui.listener.ExternalProgressListener;
 
 /**
  * Binds the detail video row. One ControlPanel, set from outside, is shared by every holder this
@@ -38,41 +38,41 @@ public class GameDetailVideoDelegate extends ItemViewBinder<DetailVideoBean, Gam
         if (controlPanel != null) {
             // Each bind replaces the panel's listener, so progress goes only to the most recently
             // bound holder.
-            controlPanel.setExternalProgressListener(new b() {
+            controlPanel.setExternalProgressListener(new ExternalProgressListener() {
                 @Override
-                public void a(int progress) {
+                public void onBufferingUpdate(int progress) {
 
                 }
 
                 @Override
-                public void b(int fraction, long position, long duration) {
+                public void onProgressUpdate(int fraction, long position, long duration) {
                     holder.mVideoProgress.setProgress(fraction);
                 }
 
                 @Override
-                public void c(int visibility) {
+                public void onVisibilityChanged(int visibility) {
                     holder.mVideoProgress.setVisibility(visibility);
                 }
             });
 
             holder.salientVideoView.setControlPanel(controlPanel);
         }
-        MediaPlayerManager.w().R(false);
-        holder.salientVideoView.o(item.getUrl(), true);
-        // Mode 0 always posts the start call, and mode 1 posts it only when NetworkUtils.G()
-        // returns true. Any other mode posts nothing.
+        MediaPlayerManager.instance().setMute(false);
+        holder.salientVideoView.setUp(item.getUrl(), true);
+        // Mode 0 always posts the start call, and mode 1 posts it only on Wi-Fi. Any other mode
+        // posts nothing.
         if (PreferenceHelper.getInstance().getInt("video_mode") == 0) {
             // Posted so it runs after this bind returns, from the view's message queue.
             holder.salientVideoView.post(() -> {
                 if (holder.salientVideoView != null) {
-                    holder.salientVideoView.p();
+                    holder.salientVideoView.start();
                 }
             });
         } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1) {
-            if (NetworkUtils.G()) {
+            if (NetworkUtils.isWifiConnected()) {
                 holder.salientVideoView.post(() -> {
                     if (holder.salientVideoView != null) {
-                        holder.salientVideoView.p();
+                        holder.salientVideoView.start();
                     }
                 });
             }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.io.virtual.models.AppInstallInfo;
 import com.calromex.yunyou.R;
-import com.xmbz.base.callback.ItemClickListener;
+import com.xmbz.base.listener.ItemClickListener;
 import com.xmbz.base.utils.ImageLoader2;
 
 import io.melrevan.virtualapp.view.StrokeTextView;
@@ -43,7 +43,7 @@ public class LocalGameListDelegate extends ItemViewBinder<AppInstallInfo, LocalG
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull AppInstallInfo advertBean) {
         viewHolder.gameName.setText(advertBean.name);
-        ImageLoader2.display(advertBean.icon, viewHolder.gameIcon);
+        ImageLoader2.loadImage(advertBean.icon, viewHolder.gameIcon);
 
         // Detach first so restoring this bean's state on a recycled holder does not fire the
         // listener left over from the previous bean.

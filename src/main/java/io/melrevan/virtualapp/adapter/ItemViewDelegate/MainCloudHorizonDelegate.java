@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calromex.yunyou.R;
-import com.xmbz.base.callback.ItemClickListener;
+import com.xmbz.base.listener.ItemClickListener;
 import com.xmbz.base.utils.ImageLoader2;
 
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
@@ -39,7 +39,7 @@ public class MainCloudHorizonDelegate extends ItemViewBinder<HomeGameCardBean, M
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull HomeGameCardBean bean) {
-        ImageLoader2.displayRounded(bean.getBanner(), viewHolder.ivIcon, 11, null);
+        ImageLoader2.loadRoundImage(bean.getBanner(), viewHolder.ivIcon, 11, null);
         viewHolder.tvGameName.setText(bean.getName());
         // The click listener is set again on every bind so a recycled holder reports the bean it
         // now shows.

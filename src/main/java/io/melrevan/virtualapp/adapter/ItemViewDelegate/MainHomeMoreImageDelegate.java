@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.listener.ItemClickListener;
 import com.xmbz.base.utils.ImageLoader2;
@@ -72,8 +72,7 @@ public class MainHomeMoreImageDelegate extends ItemViewBinder<MainHomeTodayMoreI
             for (int i = 0; i < homeMoreGameBean.getLlLogob().size(); i++) {
                 if (i == 0) {
                     String url = homeMoreGameBean.getLlLogob().get(i);
-                    ImageLoader2.loadRoundImage(viewHolder.itemView.getContext(),
-                            url, 9, viewHolder.iv2);
+                    ImageLoader2.loadRoundImage(url, viewHolder.iv2, 9, null);
                 }
             }
         } else if (viewHolder.recyclerView.getAdapter() != null) {
@@ -138,15 +137,16 @@ public class MainHomeMoreImageDelegate extends ItemViewBinder<MainHomeTodayMoreI
                 layoutParams.height = DensityUtils.dp2px(100);
             }
             viewHolder.ivBottomBg.setLayoutParams(layoutParams);
+            viewHolder.groupPhrase.setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(homeMoreGameBean.getRdesc())) {
             layoutParams.height = DensityUtils.dp2px(126);
             viewHolder.ivBottomBg.setLayoutParams(layoutParams);
 
             viewHolder.groupPhrase.setVisibility(View.GONE);
 
-            // Available row width is t0.g() minus 60 dp. With t0.g() at 1080 px and 3 px per dp
+            // Available row width is the screen width minus 60 dp. With 1080 px and 3 px per dp
             // this is 1080 - 180 = 900 px.
-            int maxWidth = t0.g() - DensityUtils.dp2px(10 + 30 + 10 + 10);
+            int maxWidth = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(10 + 30 + 10 + 10);
 
             int lineWidth = 0;
 
@@ -185,7 +185,7 @@ public class MainHomeMoreImageDelegate extends ItemViewBinder<MainHomeTodayMoreI
 
                 viewHolder.tvPhrase.setText(homeMoreGameBean.getRdesc());
 
-                int maxWidth = t0.g() - DensityUtils.dp2px(10 + 30 + 10 + 10);
+                int maxWidth = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(10 + 30 + 10 + 10);
 
                 int lineWidth = 0;
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calromex.yunyou.R;
-import com.xmbz.base.callback.ItemClickListener;
+import com.xmbz.base.listener.ItemClickListener;
 
 import io.melrevan.virtualapp.bean.SaveMoneyCenterBean;
 

@@ -29,14 +29,14 @@ public class SaveMoneyCenterVoucherPowerDelegate extends
         holder.tvIndex.setText(interestsBean.getRankText());
         holder.tvTitle.setText(interestsBean.getName());
 
-        // A null or empty voucher list returns after the index and title are set, leaving
-        // llContent as it is.
+        // Cleared first so that rebinding does not append a second copy of the rows, and a
+        // recycled row keeps none of the previous row's vouchers.
+        holder.llContent.removeAllViews();
+        // A null or empty voucher list returns after the index and title are set.
         if (interestsBean.getFixed_voucher() == null || interestsBean.getFixed_voucher().size() <= 0){
             return;
         }
 
-        // Cleared before the loop so that rebinding does not append a second copy of the rows.
-        holder.llContent.removeAllViews();
         for (int i = 0; i < interestsBean.getFixed_voucher().size(); i++) {
             // Each element is cast to FixedVoucherBean. Any other element type throws
             // ClassCastException.

@@ -1,0 +1,29 @@
+package io.melrevan.virtualapp.bean;
+
+import java.io.Serializable;
+
+/**
+ * A game's server openings, as the detail page lists them.
+ */
+public class GameDetailOpenGameBean implements Serializable {
+
+    /** One server opening and whether the user asked to be reminded of it. */
+    public static class KaifuBean implements Serializable {
+        private String open_date;
+        private String server_name;
+        /** "1" once a reminder is set, "0" before. */
+        private String is_rss;
+
+        public String getOpen_date() {
+            return open_date;
+        }
+
+        public String getServer_name() {
+            return server_name;
+        }
+
+        public String getIs_rss() {
+            return is_rss;
+        }
+    }
+}

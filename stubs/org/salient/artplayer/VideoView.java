@@ -1,0 +1,84 @@
+/*
+ * Stands in for ArtPlayer's VideoView (org.salient.artplayer, not served): a view that shows what
+ * the MediaPlayerManager plays, under its control panel.
+ */
+package org.salient.artplayer;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.util.AttributeSet;
+import android.view.Surface;
+import android.view.TextureView;
+import android.widget.FrameLayout;
+
+import org.salient.artplayer.ui.ControlPanel;
+
+public class VideoView extends FrameLayout {
+    private final TextureView textureView;
+    private Surface surface;
+    private String url;
+    private ControlPanel controlPanel;
+
+    public VideoView(Context context) {
+        this(context, null);
+    }
+
+    public VideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+        textureView = new TextureView(context);
+        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                surface = new Surface(texture);
+                MediaPlayerManager.instance().setSurface(VideoView.this, surface);
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                MediaPlayerManager.instance().setSurface(VideoView.this, null);
+                surface = null;
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+            }
+        });
+    }
+
+    /** The address to play; the caller's data that goes with it is of no use here. */
+    public void setUp(String url, Object data) {
+        this.url = url;
+    }
+
+    /** Plays the address set up, here; any other view's playing stops. */
+    public void start() {
+        if (url != null) {
+            MediaPlayerManager.instance().play(this, url, surface);
+        }
+    }
+
+    public void setControlPanel(ControlPanel controlPanel) {
+        if (this.controlPanel != null) {
+            removeView(this.controlPanel);
+        }
+        if (controlPanel != null && controlPanel.getParent() instanceof FrameLayout) {
+            ((FrameLayout) controlPanel.getParent()).removeView(controlPanel);
+        }
+        this.controlPanel = controlPanel;
+        if (controlPanel != null) {
+            addView(controlPanel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public ControlPanel getControlPanel() {
+        return controlPanel;
+    }
+}
