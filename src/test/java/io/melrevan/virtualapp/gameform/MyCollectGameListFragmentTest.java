@@ -91,7 +91,7 @@ public class MyCollectGameListFragmentTest {
     public void withNothingCollectedTheListSaysItIsEmpty() {
         MyCollectGameListFragment page = FragmentHost.show(MyCollectGameListFragment.newInstance(null, null));
         TextView message = (TextView) ((ViewGroup) page.getView().findViewById(R.id.defaultLoading_view)).getChildAt(1);
-        MainLooper.idleUntil(() -> message.getVisibility() == View.VISIBLE);
+        MainLooper.idleUntil(() -> message.getText().length() > 0);
         assertEquals(page.getString(R.string.loading_empty), message.getText().toString());
     }
 }

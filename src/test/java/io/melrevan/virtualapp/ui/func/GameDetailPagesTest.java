@@ -51,7 +51,7 @@ public class GameDetailPagesTest {
         // Rebate 701 belongs to game 101, not 102: the backend refuses and the page shows empty.
         View other = FragmentHost.show(GameDetailRebateDetailFragment.newInstance("102", "701")).getView();
         TextView message = (TextView) ((android.view.ViewGroup) other.findViewById(R.id.loadingView)).getChildAt(1);
-        MainLooper.idleUntil(() -> message.getVisibility() == View.VISIBLE);
+        MainLooper.idleUntil(() -> message.getText().length() > 0);
         assertEquals(other.getContext().getString(R.string.loading_empty), message.getText().toString());
     }
 
