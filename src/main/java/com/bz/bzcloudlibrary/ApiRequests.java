@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import com.bz.bzcloudlibrary.HttpUtils.BaseCallback;
 import com.bz.bzcloudlibrary.HttpUtils.InterfaceApi;
 import com.bz.bzcloudlibrary.HttpUtils.ParamSigner;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -37,10 +40,10 @@ final class ApiRequests {
     }
 
     public static void cancelRequests(Object tag) {
-        com.zhy.http.okhttp.b.e().a(tag);
+        OkHttpUtils.getInstance().cancelTag(tag);
     }
 
-    public static com.zhy.http.okhttp.h.h_2 postRequest(final Context context, final InterfaceApi service, Map<String, Object> paramMap, final BaseCallback callback) {
+    public static RequestCall postRequest(final Context context, final InterfaceApi service, Map<String, Object> paramMap, final BaseCallback callback) {
 
         WeakReference<BaseCallback> callbackRef = new WeakReference<>(callback);
 
@@ -54,12 +57,12 @@ final class ApiRequests {
         callback.responseKey = buildResponseKey(service);
 
         // The parameters travel in the URL path from buildGetUrl, not in a body.
-        com.zhy.http.okhttp.h.h_2 call = com.zhy.http.okhttp.b.c().e(headerMap).h(buildGetUrl(service, params))
-                .g(context)
-                .d();
+        RequestCall call = OkHttpUtils.get().headers(headerMap).url(buildGetUrl(service, params))
+                .tag(context)
+                .build();
 
         // 发起请求并回调
-        call.e(callback);
+        call.execute(callback);
         return call;
     }
 
@@ -120,14 +123,14 @@ final class ApiRequests {
     /**
      * This is uploadRequest with no files.
      */
-    public static com.zhy.http.okhttp.h.h_2 getRequest(final Context context, final InterfaceApi service, Map<String, Object> paramMap, final BaseCallback callback) {
+    public static RequestCall getRequest(final Context context, final InterfaceApi service, Map<String, Object> paramMap, final BaseCallback callback) {
         return uploadRequest(context, service, paramMap, null, callback);
     }
 
     /**
      * 上传文件和参数
      */
-    public static com.zhy.http.okhttp.h.h_2 uploadRequest(final Context context, final InterfaceApi service, Map<String, Object> paramMap, Map<String, File> fileMap, final BaseCallback callback) {
+    public static RequestCall uploadRequest(final Context context, final InterfaceApi service, Map<String, Object> paramMap, Map<String, File> fileMap, final BaseCallback callback) {
 
         WeakReference<BaseCallback> callbackRef = new WeakReference<>(callback);
         Map<String, String> headerMap = new HashMap<>();
@@ -138,20 +141,20 @@ final class ApiRequests {
 
         Map<String, String> params = ParamSigner.signParams(paramMap, headerMap);
         headerMap.put("sign", params.remove("sign"));
-        com.zhy.http.okhttp.c.g_2 pb = com.zhy.http.okhttp.b.j().e(headerMap)
-                .h(buildUploadUrl(service)).b(params);
+        PostFormBuilder pb = OkHttpUtils.post().headers(headerMap)
+                .url(buildUploadUrl(service)).params(params);
         // 添加文件
         if (fileMap != null && fileMap.size() > 0) {
             for (Map.Entry<String, File> entry : fileMap.entrySet()) {
                 // Entries with a null File are skipped.
                 if (entry.getValue() != null) {
-                    pb.i(entry.getKey(), entry.getValue().getName(), entry.getValue());
+                    pb.addFile(entry.getKey(), entry.getValue().getName(), entry.getValue());
                 }
             }
         }
-        com.zhy.http.okhttp.h.h_2 call = pb.g(context).d();
+        RequestCall call = pb.tag(context).build();
         // 发起请求并回调
-        call.e(callback);
+        call.execute(callback);
         return call;
     }
 

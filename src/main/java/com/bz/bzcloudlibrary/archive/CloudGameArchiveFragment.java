@@ -85,7 +85,7 @@ public class CloudGameArchiveFragment extends Fragment {
      */
     private void setupViewPager(final Context context) {
         // Only the page on screen is moved to RESUMED; the other pages stop at STARTED.
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
             @Override
             public Fragment getItem(int position) {
@@ -114,16 +114,16 @@ public class CloudGameArchiveFragment extends Fragment {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 titleView = new SimplePagerTitleView(context) {
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                         // Both overrides call super first and then force their own text size, 11
                         // or 13.
                         setTextSize(11);
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
-                        super.c(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         setTextSize(13);
                     }
                 };
@@ -199,7 +199,7 @@ public class CloudGameArchiveFragment extends Fragment {
             }
 
             @Override
-            public void onFailed(Exception e) {
+            public void onError(Exception e) {
 
             }
         });
@@ -212,7 +212,7 @@ public class CloudGameArchiveFragment extends Fragment {
         // Scoped to the activity, so every fragment in that activity shares the same archive list.
         // NewInstanceFactory needs a no-argument constructor on the view model.
         CloudArchiveDataViewModel model = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
-        model.getArchives().observe(this, new Observer<List<CloudGameArchiveBean>>() {
+        model.getArchiveData().observe(this, new Observer<List<CloudGameArchiveBean>>() {
             @Override
             public void onChanged(List<CloudGameArchiveBean> gameArchiveBeans) {
                 // The count is always stored, but the title text is only rewritten while this

@@ -162,11 +162,11 @@ public class CloudGameOperateSettingFragment extends Fragment {
         });
         // The listener is already attached here, so restoring a checked state also writes it back
         // under gameKey + "vibrator".
-        vibrator.setChecked(SpUtils.vibrateOn);
+        vibrator.setChecked(SpUtils.vibrateEnabled);
 
         CheckBox btnHide = view.findViewById(R.id.hide_button);
         // Checked before the listener is attached, so restoring does not notify the listener.
-        btnHide.setChecked(SpUtils.hideButtonChecked);
+        btnHide.setChecked(SpUtils.hideControls);
         btnHide.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

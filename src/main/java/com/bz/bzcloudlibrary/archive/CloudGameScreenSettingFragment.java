@@ -63,11 +63,11 @@ public class CloudGameScreenSettingFragment extends Fragment {
         CheckBox screen_quality = view.findViewById(R.id.screen_quality);
 
         networkInfo.setChecked(SpUtils.showNetworkInfo);
-        screen_quality.setChecked(SpUtils.showScreenQuality);
+        screen_quality.setChecked(SpUtils.showVideoInfo);
 
         // These two flags live only in SpUtils fields; nothing here writes them to a key.
         networkInfo.setOnCheckedChangeListener((buttonView, isChecked) -> SpUtils.showNetworkInfo = isChecked);
-        screen_quality.setOnCheckedChangeListener((buttonView, isChecked) -> SpUtils.showScreenQuality = isChecked);
+        screen_quality.setOnCheckedChangeListener((buttonView, isChecked) -> SpUtils.showVideoInfo = isChecked);
 
         // lastIntValue is used as a child index and must stay within 0–4 and match the layout
         // order. It is checked before the listener is attached, so restoring does not call

@@ -136,7 +136,7 @@ public class CloudGameStrategyFragment extends Fragment {
         bundle.putInt("switch", 2);
         GameEventNotifier.notifySaveRequest(bundle, new HttpCallback<CloudGameStrategy>() {
             @Override
-            public void onFailure(int errorNo, String errorMsg) {
+            public void onError(int errorNo, String errorMsg) {
                 // Only error 40004 shows its message. Other failures leave the view unchanged.
                 if (errorNo == 40004) {
                     emptyView.setVisibility(View.VISIBLE);

@@ -79,12 +79,10 @@ public class CloudPublicArchiveDialogFragment extends Fragment {
                                         archives.add(gameArchiveBean);
                                     }
                                 }
-                                // The placeholder is hidden and the rows redrawn only when at
-                                // least one shared save remains.
-                                if (archives.size() > 0){
-                                    emptyView.setVisibility(View.GONE);
-                                    adapter.notifyDataSetChanged();
-                                }
+                                // The placeholder shows only while the list is empty, and the rows are redrawn on every
+                                // update.
+                                emptyView.setVisibility(archives.size() > 0 ? View.GONE : View.VISIBLE);
+                                adapter.notifyDataSetChanged();
 
                             }
                         });

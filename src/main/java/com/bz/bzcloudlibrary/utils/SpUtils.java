@@ -41,6 +41,16 @@ public final class SpUtils {
      * Set only by putCachedVibrate. AllKeyboardView reads it before vibrating.
      */
     public static boolean vibrateEnabled;
+    /**
+     * The running game's state, set by its screen and its settings pages: the QoS overlay's parts,
+     * the buttons hidden, whether the game shows a keyboard, the user's VIP, the engine in use.
+     */
+    public static boolean showVideoInfo;
+    public static boolean showNetworkInfo;
+    public static boolean hideControls;
+    public static boolean keyboardSupported;
+    public static boolean isVip;
+    public static int engineType;
 
     //获取保存的值
     public static boolean getBoolean(String key, boolean off) {

@@ -632,18 +632,17 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
                 CustomRouletteView  customRouletteView = new CustomRouletteView(context);
                 child = customRouletteView;
                 child.setTag(keyCode);
-                customRouletteView.setTitle(keyCode.getName())
+                customRouletteView.setCenterText(keyCode.getName())
                         .setSliceTexts(strings)
-                        .setSliceCount(6)
                         .setSliceColor(0x996B617E)
-                        .setSelectedSliceColor(0x4400AAFA)
-                        .setCenterColor(0x60FFFFFF)
-                        .setTextColor(0x88FFFFFF)
-                        .setNormalIcon(R.mipmap.cg_key_btn_normal)
-                        .setPressedIcon(R.mipmap.cg_key_btn_press)
-                        .setCenterColor(0x60FFFFFF)
+                        .setSelSliceColor(0x4400AAFA)
+                        .setCenterTextColor(0x60FFFFFF)
+                        .setSliceTextColor(0x88FFFFFF)
+                        .setCenterSrc(R.mipmap.cg_key_btn_normal)
+                        .setSelCenterSrc(R.mipmap.cg_key_btn_press)
+                        .setCenterTextColor(0x60FFFFFF)
                         .setStrokeWidth(6)
-                        .build();
+                        .refresh();
                 placeButton(child, keyCode, position);
                 customRouletteView.setOnSelectedSliceListener(new CustomRouletteView.SliceSelectedListener() {
                     @Override

@@ -1003,6 +1003,7 @@ public class VirtualGamePadView extends FrameLayout {
      */
     public void loadLayout(String layoutjson, String GameKey, boolean isOfficial) {
         removeAllViews();
+        addBackgroundLayer();
         Gson gson = new Gson();
         // Gson gives null for empty input, so layoutjson must be a non-empty JSON array.
         List<LocationBean> locationBeanList = gson.fromJson(layoutjson, new TypeToken<List<LocationBean>>() {

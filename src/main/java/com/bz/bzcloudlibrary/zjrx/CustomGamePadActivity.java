@@ -867,6 +867,7 @@ public class CustomGamePadActivity extends AbcActivity {
         private float startRawX, startRawY;
         private int startLeftMargin, startTopMargin, startRightMargin, startBottomMargin;
         private int viewWidth, viewHeight, rootWidth, rootHeight;
+        private boolean dragged;
 
         int viewLeft, viewRight, viewTop, viewBottom;
 
@@ -875,10 +876,10 @@ public class CustomGamePadActivity extends AbcActivity {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 pressCount++;
                 touchReleased = false;
-                // hasUnsavedChanges also marks whether this touch is a drag. Every press clears
-                // it, a move past DRAG_THRESHOLD sets it, and ACTION_UP reads it to tell a tap
-                // from a drag.
-                hasUnsavedChanges = false;
+                // dragged marks whether this touch is a drag. Every press clears it, a move past
+                // DRAG_THRESHOLD sets it (and hasUnsavedChanges), and ACTION_UP reads it to tell a
+                // tap from a drag.
+                dragged = false;
                 startRawX = event.getRawX();
                 startRawY = event.getRawY();
                 viewWidth = goToView.getWidth();
@@ -905,7 +906,7 @@ public class CustomGamePadActivity extends AbcActivity {
                 // Only a tap that did not become a drag opens the options popup. Positions 4, 5
                 // and 6 (sticks and direction pad) never open it, so they cannot be deleted or
                 // renamed.
-                if (!hasUnsavedChanges && tag != 4 && tag != 5 && tag != 6) {
+                if (!dragged && tag != 4 && tag != 5 && tag != 6) {
                     showKeyOptions(goToView);
                 }
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -981,7 +982,7 @@ public class CustomGamePadActivity extends AbcActivity {
                 }
                 // 用于检测是否有足够的移动以表明是有意义的拖动操作（而不是点击）
                 if (Math.abs(startRawX - moveX) > DRAG_THRESHOLD || Math.abs(startRawY - moveY) > DRAG_THRESHOLD) {
-                    hasUnsavedChanges = true;
+                    hasUnsavedChanges = dragged = true;
                 }
             }
             return true;

@@ -784,16 +784,16 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
         private int viewWidth, viewHeight;
         //根布局的宽高
         private int rootWidth, rootHeight;
+        private boolean dragged;
         @Override
         public boolean onTouch(View onTouchView, MotionEvent motionEvent) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 touchCount++;
                 touchReleased = false;
-                // hasChanges doubles as this gesture's "moved" flag. It is cleared on down, set by
-                // a move past dragThreshold, and read on up to tell a tap from a drag. onKeyDown
-                // reads the same field for unsaved edits, so every touch on a button resets that
-                // state as well.
-                hasChanges = false;
+                // dragged is this gesture's "moved" flag. It is cleared on down, set (with
+                // hasChanges) by a move past dragThreshold, and read on up to tell a tap from a
+                // drag.
+                dragged = false;
                 downRawX = motionEvent.getRawX();
                 downRawY = motionEvent.getRawY();
                 viewWidth = onTouchView.getWidth();
@@ -816,7 +816,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
                 touchCount = 0;
                 // Only a touch that never moved past dragThreshold counts as a click, which opens
                 // the options menu or toggles selection.
-                if (!hasChanges) {//点击
+                if (!dragged) {//点击
                     onKeyClick(onTouchView);
                 }
 
@@ -896,7 +896,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
                 // on either axis marks a drag, and the flag stays set until the next ACTION_DOWN,
                 // even if the finger returns to where it started.
                 if (Math.abs(downRawX - rawX) > dragThreshold || Math.abs(downRawY - rawY) > dragThreshold) {
-                    hasChanges = true;
+                    hasChanges = dragged = true;
                 }
             }
             return true;

@@ -8,7 +8,7 @@ import com.bz.bzcloudlibrary.CloudGameManager;
 import com.bz.bzcloudlibrary.CloudGameListener;
 import com.bz.bzcloudlibrary.HttpUtils.HttpCallback;
 import com.bz.bzcloudlibrary.entity.CloudGameArchiveBean;
-import com.zhy.http.okhttp.i.c_2;
+import com.zhy.http.okhttp.utils.Platform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Static listener registry. Archive, game event, save request, stopped and archive-callback
  * notifications loop over listeners on the caller's thread. The others hand the loop as a Runnable
- * to c_2.d().b(...).
+ * to Platform.get().execute(...), which runs it on the main thread.
  */
 public final class GameEventNotifier {
     public static final int MODE_ONE = 1;
@@ -36,7 +36,7 @@ public final class GameEventNotifier {
         }
     }
     public  static void notifyGameExit(){
-        c_2.d().b(new Runnable() {
+        Platform.get().execute(new Runnable() {
             @Override
             public void run() {
                 for (CloudGameListener item : listeners) {
@@ -62,7 +62,7 @@ public final class GameEventNotifier {
     }
 
     public static void notifyQueueStatus(final int type,final int pos) {
-        c_2.d().b(new Runnable() {
+        Platform.get().execute(new Runnable() {
             @Override
             public void run() {
                 for (CloudGameListener item : listeners) {
@@ -73,7 +73,7 @@ public final class GameEventNotifier {
     }
 
     public static void notifyGameReady() {
-        c_2.d().b(new Runnable() {
+        Platform.get().execute(new Runnable() {
             @Override
             public void run() {
                 for (CloudGameListener item : listeners) {
@@ -84,7 +84,7 @@ public final class GameEventNotifier {
     }
 
     public static void notifyError(final int code, final String msg) {
-        c_2.d().b(new Runnable() {
+        Platform.get().execute(new Runnable() {
             @Override
             public void run() {
                 for (CloudGameListener item : listeners) {
@@ -104,7 +104,7 @@ public final class GameEventNotifier {
     }
 
     public static void notifyGameBegin() {
-        c_2.d().b(new Runnable() {
+        Platform.get().execute(new Runnable() {
             @Override
             public void run() {
                 for (CloudGameListener item : listeners) {
@@ -115,7 +115,7 @@ public final class GameEventNotifier {
     }
 
     public static void notifyGameStatus(final int status) {
-        c_2.d().b(new Runnable() {
+        Platform.get().execute(new Runnable() {
             @Override
             public void run() {
                 for (CloudGameListener item : listeners) {
@@ -132,7 +132,7 @@ public final class GameEventNotifier {
     }
 
     public static void notifyMessage(final String key, final String value) {
-        c_2.d().b(new Runnable() {
+        Platform.get().execute(new Runnable() {
             @Override
             public void run() {
                 for (CloudGameListener item : listeners) {
@@ -142,7 +142,7 @@ public final class GameEventNotifier {
         });
     }
     public static void notifyActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        c_2.d().b(new Runnable() {
+        Platform.get().execute(new Runnable() {
             @Override
             public void run() {
                 for (CloudGameListener item : listeners) {
@@ -152,7 +152,7 @@ public final class GameEventNotifier {
         });
     }
     public static void notifyStateChanged(final int state) {
-        c_2.d().b(new Runnable() {
+        Platform.get().execute(new Runnable() {
             @Override
             public void run() {
                 for (CloudGameListener item : listeners) {

@@ -212,7 +212,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
             int eventId = event.eventID;
             if (eventId == 6) {
                 if (mouseKeyboardView != null) {
-                    mouseKeyboardView.updateCursor(event.cursorIcon, event.x_offset, event.y_offset);
+                    mouseKeyboardView.setCursorIcon(event.cursorIcon, event.x_offset, event.y_offset);
                 }
             } else if (eventId != 7) {
                 if (eventId == 4) {
@@ -232,13 +232,13 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                                 e.printStackTrace();
                             }
                             JyFeedBackEvent.GamePadRumbleEvent rumbleEvent = event.gamepadEvent;
-                            GamePadVibrator.vibrate(inputDevice, (short) rumbleEvent.wLeftMotor, (short) rumbleEvent.wRightMotor);
+                            VibrationHelper.rumble(inputDevice, (short) rumbleEvent.wLeftMotor, (short) rumbleEvent.wRightMotor);
                             try {
                                 Thread.sleep(event.gamepadEvent.duration);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            GamePadVibrator.vibrate(inputDevice, (short) 0, (short) 0);
+                            VibrationHelper.rumble(inputDevice, (short) 0, (short) 0);
                         }
                     }).start();
                 } else if (eventId == 11) {
@@ -265,7 +265,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
             scId = Integer.valueOf(map.get("sc_id"));
             qos.append("会话ID: " + map.get("sc_id") + "\n");
             if (SpUtils.showVideoInfo) {
-                qos.append("分辨率: " + map.get("FrameWidthReceived") + "x" + map.get("FrameHeightReceived"));
+                qos.append("分辨率: " + map.get("FrameWidthReceived") + "x" + map.get("FrameHeightReceived") + "\n");
                 qos.append("帧率: " + map.get("FrameRateOutput") + "fps\n");
             }
             if (SpUtils.showNetworkInfo) {
@@ -375,7 +375,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     break;
                 case 54106: {
                     ZjrxGameActivity.this.showWaitingMessage("游戏重启成功", Toast.LENGTH_LONG);
-                    int controlType = SpUtils.controlMode;
+                    int controlType = SpUtils.intSettingF;
                     if (controlType == 1) {
                         String keyCfg2 = FileUtils2.readFile(context, gamePara.getGame_key() + ("_official_keyboard"));
                         if (TextUtils.isEmpty(keyCfg2)) {
@@ -400,7 +400,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     break;
                 case 54110:
                     showMessageToast("手动存档成功");
-                    videoView.postDelayed(() -> GameEventNotifier.notifyArchiveSaved(), 1500);
+                    videoView.postDelayed(() -> GameEventNotifier.notifyGameStopped(), 1500);
                     break;
                 case 94000:
                     showMessageToast("竖屏：");
@@ -542,7 +542,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                 String officialMappings = FileUtils2.readFile(this, gamePara.getGame_key() + ("_officialPad"));
                 if (TextUtils.isEmpty(officialMappings)) {
                     requestGamePadConfig();
-                    SpUtils.defaultHandle = true;
+                    SpUtils.lastBooleanValue = true;
                 } else {
                     Intent intent = new Intent(this, CustomGamePadActivity.class);
                     intent.putExtra("openId", openId);
@@ -554,7 +554,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
             // Load Official Mapping Settings
             String officialMappings = FileUtils2.readFile(this, gamePara.getGame_key() + ("_officialPad"));
             int savedCaseId = SpUtils.getIntWithDefault(gamePara.getGame_key() + ("_padCaseId"), 0);
-            if (TextUtils.isEmpty(officialMappings)||(savedCaseId==gamePara.getHandles_id())) {
+            if (TextUtils.isEmpty(officialMappings)||(savedCaseId!=gamePara.getHandles_id())) {
                 requestGamePadConfig();
             } else {
                 gamePadView.loadLayout(officialMappings, gamePara.getGame_key(), officialHandle);
@@ -625,11 +625,11 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
     private void createSettingDialog() {
         settingDialog = CloudGameSettingDialogFragment.newInstance(scoreText, iconUrl, timeStatus, gamePara, new PadEventListener() {
             @Override
-            public void onLayoutSelected(int type) {
+            public void onSlotSelected(int type) {
                 if (SpUtils.hideControls) {
                     return;
                 }
-                int controlType = SpUtils.controlMode;
+                int controlType = SpUtils.intSettingF;
                 if (controlType == 0) {
                     if (type == 1) {
                         SpUtils.putCachedBoolean(gamePara.getGame_key()+"_defaultHandle", true);
@@ -644,19 +644,19 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
             }
 
             @Override
-            public void onMouseModeChanged(int i) {
+            public void onKeyDown(int i) {
                 if (mouseKeyboardView != null) {
                     mouseKeyboardView.setMode(i);
                 }
             }
 
             @Override
-            public void onScreenModeChanged(int type) {
+            public void onKeyUp(int type) {
                 applyScreenMode(type);
             }
 
             @Override
-            public void onViewClicked(View view) {
+            public void onViewClick(View view) {
                 int id = view.getId();
                 if (id == R.id.exit_game) {
                     settingDialog.dismiss();
@@ -673,7 +673,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                         }
                     });
                 } else if (id == R.id.custom_virtual_handle_enter) {
-                    int controlType = SpUtils.controlMode;
+                    int controlType = SpUtils.intSettingF;
                     if (controlType == 0) {
                         Intent intent5 = new Intent(ZjrxGameActivity.this, CustomGamePadActivity.class);
                         intent5.putExtra("openId", openId);
@@ -710,7 +710,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     });
                 } else if (id == R.id.keyboard_state) {
                     boolean state = (Boolean) view.getTag();
-                    keyboardLayout.setVisibility(SpUtils.showKeyboard && state ? View.VISIBLE : View.GONE);
+                    keyboardLayout.setVisibility(SpUtils.keyboardSupported && state ? View.VISIBLE : View.GONE);
                 } else if (id == R.id.hide_button) {
                     if (SpUtils.hideControls = ((CompoundButton) view).isChecked()) {
                         if (gamePadView != null) {
@@ -721,11 +721,11 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                         }
                         showTouchPad();
                     } else {
-                        int controlType = SpUtils.controlMode;
+                        int controlType = SpUtils.intSettingF;
                         if (controlType == 1) {
-                            showMouseKeyboard(SpUtils.defaultHandle);
+                            showMouseKeyboard(SpUtils.lastBooleanValue);
                         } else if (controlType == 0) {
-                            showGamePad(SpUtils.defaultHandle);
+                            showGamePad(SpUtils.lastBooleanValue);
                         }
                         if (touchPadLayer != null) {
                             touchPadLayer.setVisibility(View.GONE);
@@ -735,12 +735,12 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
             }
 
             @Override
-            public void onTestLevelChanged(int testLevel) {
+            public void onModeChanged(int testLevel) {
                 reportTestLevel(testLevel);
             }
 
             @Override
-            public void onProgressRefresh() {
+            public void onPause() {
                 if (!WhaleCloud.getInstance().bStart) {
                     progressBar.postInvalidate();
                 }
@@ -792,7 +792,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
         remainingTimeView.setText("剩余时长：" + getRemainingMinutes(remainingDuration) + "分钟");
         chatHelper = InputDialog.create(this);
         chatHelper.setInputText("");
-        chatHelper.setListener(new InputDialog.InputDialogListener() {
+        chatHelper.setInputListener(new InputDialog.InputDialogListener() {
             @Override
             public void onInputConfirmed(String content) {
                 try {
@@ -844,11 +844,11 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
 
     private void removeKeyboard() {
         gameLayout.removeView(keyboardView);
-        int controlType = SpUtils.controlMode;
+        int controlType = SpUtils.intSettingF;
         if (controlType == 0) {
-            showGamePad(SpUtils.defaultHandle);
+            showGamePad(SpUtils.lastBooleanValue);
         } else if (controlType == 1) {
-            showMouseKeyboard(SpUtils.defaultHandle);
+            showMouseKeyboard(SpUtils.lastBooleanValue);
         }
     }
 
@@ -1036,9 +1036,9 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                                                 GameEventNotifier.notifyStateChanged(remainingDuration);
                                             }
                                             if (idleCheckEnabled) {
-                                                if (idleCounter >=  SpUtils.idleTimeLimit) {
+                                                if (idleCounter >=  SpUtils.intSettingL) {
                                                     stopAndFinish();
-                                                } else if(idleCounter == (SpUtils.idleTimeLimit -1)){
+                                                } else if(idleCounter == (SpUtils.intSettingL -1)){
                                                     showWaitingMessage("检测到您长时间没有操作，1分钟后将退出游戏", Toast.LENGTH_LONG);
                                                 }
                                                 ++idleCounter;
@@ -1093,7 +1093,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     }
                     stopAndFinish();
                 } else if (code == 5001) {
-                    com.zhy.http.okhttp.i.c_2.d().b(new Runnable() {
+                    com.zhy.http.okhttp.utils.Platform.get().execute(new Runnable() {
                         @Override
                         public void run() {
                             WhaleCloud.getInstance().stopGame();//下线时停止游戏
@@ -1181,7 +1181,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     LogUtil.i("updateLayoutSize gameLayout : " + legacyVideoView.getLayoutParams().width
                             + " x " + legacyVideoView.getLayoutParams().height);
                     try {
-                        int controlType = SpUtils.controlMode;
+                        int controlType = SpUtils.intSettingF;
                         if (controlType == 0) {
                             if (gamePadView != null) gameLayout.removeView(gamePadView);
                             gamePadView = null;
@@ -1199,11 +1199,11 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     LogUtil.i("updateLayoutSize gameLayout : " + legacyVideoView.getLayoutParams().width
                             + " x " + legacyVideoView.getLayoutParams().height);
                     try {
-                        int controlType = SpUtils.controlMode;
+                        int controlType = SpUtils.intSettingF;
                         if (controlType == 0) {
-                            showGamePad(SpUtils.defaultHandle);
+                            showGamePad(SpUtils.lastBooleanValue);
                         } else if (controlType == 1) {
-                            showMouseKeyboard(SpUtils.defaultHandle);
+                            showMouseKeyboard(SpUtils.lastBooleanValue);
                         } else {//控制类型为2：触屏
                             showTouchPad();
                         }
@@ -1220,7 +1220,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     LogUtil.i("ORIENTATION_PORTRAIT updateLayoutSize gameLayout: " + gameLayout.getLayoutParams().width
                             + " x " + gameLayout.getLayoutParams().height);
                     try {
-                        int controlType = SpUtils.controlMode;
+                        int controlType = SpUtils.intSettingF;
                         if (controlType == 0) {
                             gameLayout.removeView(gamePadView);
                             gamePadView = null;
@@ -1238,11 +1238,11 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     LogUtil.i("ORIENTATION_LAND updateLayoutSize gameLayout: " + gameLayout.getLayoutParams().width
                             + " x " + gameLayout.getLayoutParams().height);
                     try {
-                        int controlType = SpUtils.controlMode;
+                        int controlType = SpUtils.intSettingF;
                         if (controlType == 0) {
-                            showGamePad(SpUtils.defaultHandle);
+                            showGamePad(SpUtils.lastBooleanValue);
                         } else if (controlType == 1) {
-                            showMouseKeyboard(SpUtils.defaultHandle);
+                            showMouseKeyboard(SpUtils.lastBooleanValue);
                         } else {//控制类型为2：触屏
                             showTouchPad();
                         }
@@ -1252,7 +1252,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                 }
             }
         }
-        applyScreenMode(SpUtils.screenMode);
+        applyScreenMode(SpUtils.intSettingD);
     }
 
 
@@ -1291,7 +1291,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(customPadCfg)) {
                     gamePadView.loadLayout(customPadCfg, gamePara.getGame_key(), false);
                     SpUtils.putCachedBoolean(gamePara.getGame_key() + "_defaultHandle", false);
-                    SpUtils.defaultHandle = false;
+                    SpUtils.lastBooleanValue = false;
                 }
             }
         } else if (requestCode == 556 && data != null) {
@@ -1304,7 +1304,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     //如果操作配置更新加载自定义的数据
                     SpUtils.putCachedBoolean(gamePara.getGame_key()+"_defaultHandle", false);
                     showMouseKeyboard(false);
-                    SpUtils.defaultHandle = false;
+                    SpUtils.lastBooleanValue = false;
                 }
             }
         } else {
@@ -1386,16 +1386,16 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
 
         String gameKey = gamePara.getGame_key();
         SpUtils.engineType = 2;
-        SpUtils.defaultHandle = SpUtils.getFlag(gameKey + "_defaultHandle", true);
-        SpUtils.controlMode = SpUtils.getIntWithDefault(gameKey+"control_mode", gamePara.getControllMode());//控制类型（1：键鼠  0：虚拟手柄  2：多点触控）
-        SpUtils.showKeyboard = gamePara.getShow_keyboard()==1;
-        SpUtils.vibratorEnabled = SpUtils.getSwitch(gameKey + "vibrator", true);
-        SpUtils.switchOp = gamePara.getIs_switch_op();
-        SpUtils.idleTimeLimit = SpUtils.getIntWithDefault("time_limit",
+        SpUtils.lastBooleanValue = SpUtils.getFlag(gameKey + "_defaultHandle", true);
+        SpUtils.intSettingF = SpUtils.getIntWithDefault(gameKey+"control_mode", gamePara.getControllMode());//控制类型（1：键鼠  0：虚拟手柄  2：多点触控）
+        SpUtils.keyboardSupported = gamePara.getShow_keyboard()==1;
+        SpUtils.vibrateEnabled = SpUtils.getSwitch(gameKey + "vibrator", true);
+        SpUtils.intSettingK = gamePara.getIs_switch_op();
+        SpUtils.intSettingL = SpUtils.getIntWithDefault("time_limit",
                 (gamePara.getHang()!=null && gamePara.getHang().size()>0)?gamePara.getHang().get(0).getDuration():3);//多长时间后断开连接时间
         SpUtils.isVip = gamePara.getQueue_grade()==2;
         SpUtils.hideControls = false;
-        SpUtils.screenMode = SpUtils.getIntWithDefault("screen_model_" + gameKey, 0);
+        SpUtils.intSettingD = SpUtils.getIntWithDefault("screen_model_" + gameKey, 0);
 
         LogUtil.isDebug(true);
         LogUtil.d("getWindow().getAttributes().screenBrightness:"+getWindow().getAttributes().screenBrightness);
@@ -1407,7 +1407,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
         inputManager = (InputManager)getSystemService(INPUT_SERVICE);
         CloudGameApi.getInstance().setValidTimeListener(new ResultCallback() {
             @Override
-            public void onTimeAdded(int useTime) {
+            public void onResult(int useTime) {
                 remainingDuration = remainingDuration + useTime;//续时成功，剩余时长增加
                 remainingTimeView.setText("剩余时长：" + getRemainingMinutes(remainingDuration) + "分钟");
                 if (!sessionValid) {//会话终止，重新启动
@@ -1418,7 +1418,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure() {
+            public void onFinish() {
                 WhaleCloud.getInstance().bStart = false;
                 stopAndFinish();
             }
