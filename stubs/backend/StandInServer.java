@@ -37,6 +37,7 @@ public class StandInServer extends NanoHTTPD {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     public final DeviceIds deviceIds;
     final Accounts accounts;
+    public final CloudGames cloudGames;
 
     /** One request as the endpoints see it. */
     public static class Call {
@@ -79,6 +80,7 @@ public class StandInServer extends NanoHTTPD {
         new NetDisk(this);
         new Benefits(this);
         new GameConfig(this);
+        cloudGames = new CloudGames(this);
     }
 
     /** Starts a server on a free port. */
