@@ -36,7 +36,7 @@ public final class Cloud {
     public static final String KEYBOARD_LAYOUT = "[{\"position\":1,\"style\":\"1\",\"name\":\"W\",\"key_code\":[87]},"
             + "{\"position\":2,\"style\":\"1\",\"name\":\"Ctrl+C\",\"key_code\":[17,67],\"click_mod\":2},"
             + "{\"position\":3,\"style\":\"1\",\"type\":1,\"special\":\"left_mouse\"},"
-            + "{\"position\":30,\"style\":\"merge\",\"name\":\"轮盘\",\"buttonList\":[{\"position\":-3,\"name\":\"E\",\"key_code\":[69]},{\"position\":-4,\"name\":\"R\",\"key_code\":[82]}]}]";
+            + "{\"position\":30,\"style\":\"merge\",\"name\":\"轮盘\",\"buttonList\":[{\"position\":24,\"name\":\"E\",\"key_code\":[69]},{\"position\":25,\"name\":\"R\",\"key_code\":[82]}]}]";
 
     public static StandInServer start() throws IOException {
         StandInServer server = StandInServer.begin();
