@@ -45,6 +45,7 @@ public final class Cloud {
         CloudConfig.DURATION_WS_URL = server.cloudGames.wsUrl();
         CloudGameManager.destroy();
         CloudGameSdk.manufacturer = "zjrx";
+        SpUtils.showVideoInfo = SpUtils.showNetworkInfo = false;
         WhaleCloud.getInstance().stopGame();
         WhaleCloud.getInstance().sent.clear();
         SpUtils.removeKeys("time_limit", "mouse_model", "g1control_mode", "g1_padCaseId", "g1_caseId", "g1_defaultHandle", "screen_model_g1");

@@ -1452,7 +1452,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
             timeoutDialog.dismiss();
         }
 
-        if (settingDialog != null && !settingDialog.isStateSaved()) {
+        if (settingDialog != null && settingDialog.isAdded() && !settingDialog.isStateSaved()) {
             settingDialog.dismiss();
         }
         GameEventNotifier.notifyArchiveCallback(null);

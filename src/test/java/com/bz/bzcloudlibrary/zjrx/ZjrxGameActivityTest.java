@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,14 +25,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bz.bzcloudlibrary.CloudConfig;
 import com.bz.bzcloudlibrary.CloudGameManager;
 import com.bz.bzcloudlibrary.R;
+import com.bz.bzcloudlibrary.archive.CloudArchiveDataViewModel;
+import com.bz.bzcloudlibrary.entity.CloudGameArchiveBean;
+import com.bz.bzcloudlibrary.entity.CloudGameStrategy;
 import com.bz.bzcloudlibrary.entity.LocationBean;
 import com.bz.bzcloudlibrary.session.SessionReporter;
 import com.bz.bzcloudlibrary.utils.SpUtils;
 import com.bz.bzcloudlibrary.view.KeyboardView;
+import com.bz.bzcloudlibrary.view.MouseKeyboardView;
+import com.bz.bzcloudlibrary.view.StandbyTimeView;
+import com.google.gson.Gson;
 import com.bz.bzcloudlibrary.view.VirtualGamePadView;
 import com.zjrx.jyengine.WhaleCloud;
 
@@ -42,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import backend.StandInServer;
@@ -70,9 +86,13 @@ public class ZjrxGameActivityTest {
 
     /** Starts g1 for the user, with that much play time, and opens its screen as the app does. */
     private void play(String user, int seconds, int grade) {
+        play(user, seconds, grade, "");
+    }
+
+    private void play(String user, int seconds, int grade, String extra) {
         Application app = RuntimeEnvironment.getApplication();
         server.cloudGames.setPlayTime(user, seconds);
-        CloudGameManager.start(Cloud.game(user, grade, ""), listener);
+        CloudGameManager.start(Cloud.game(user, grade, extra), listener);
         MainLooper.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(listener.heard.toString(), intent);
@@ -119,6 +139,138 @@ public class ZjrxGameActivityTest {
         activity.getWindow().getDecorView().findViewById(R.id.image_host_enter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CloudGameSettingDialogFragment");
+    }
+
+    /** Clicks a view of the menu (or its page) and lets the page change. */
+    private static void click(Dialog menu, int id) {
+        menu.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSettingsPagesStoreTheirChoicesAndTheRunningGameFollowsThem() {
+        play("vip", 600, 2, ",\"is_switch_op\":1");
+        assertTrue(SpUtils.isVip);
+        waitForControls();
+        Dialog menu = openMenu().getDialog();
+
+        CheckBox vibrator = menu.findViewById(R.id.vibrator);
+        assertTrue(vibrator.isChecked());
+        click(menu, R.id.vibrator);
+        assertFalse(SpUtils.vibrateEnabled);
+        assertFalse(SpUtils.getBoolean("g1vibrator", true));
+
+        click(menu, R.id.virtual_operate_type2);
+        assertEquals(1, SpUtils.getInt("g1control_mode"));
+        assertTrue(listener.heard.toString(), listener.heard.contains("asks 3 2"));
+        assertEquals(View.VISIBLE, child(MouseKeyboardView.class).getVisibility());
+        assertEquals(View.GONE, child(VirtualGamePadView.class).getVisibility());
+        click(menu, R.id.forbidden_mouse);
+        assertEquals(258, SpUtils.getInt("mouse_model"));
+
+        click(menu, R.id.tv_screen_setting);
+        click(menu, R.id.screen_quality);
+        assertTrue(SpUtils.showVideoInfo);
+        click(menu, R.id.display_fullscreen_extend);
+        assertEquals(2, SpUtils.getInt("screen_model_g1"));
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        assertEquals(activity.screenWidth, activity.findViewById(R.id.video_render).getLayoutParams().width);
+    }
+
+    @Test
+    public void aVipOnlyIdleWaitIsRefusedToOthersUntilTheAppTellsOfVip() {
+        play("me", 600, 1);
+        assertFalse(SpUtils.isVip);
+        Dialog menu = openMenu().getDialog();
+        RadioGroup waits = menu.findViewById(R.id.standby_time_setting);
+        StandbyTimeView free = (StandbyTimeView) waits.getChildAt(0);
+        StandbyTimeView vipOnly = (StandbyTimeView) waits.getChildAt(1);
+        assertTrue(free.isChecked());
+
+        vipOnly.performClick();
+        assertFalse(vipOnly.isChecked());
+        assertTrue(free.isChecked());
+        assertTrue(listener.heard.contains("event 1"));
+
+        Bundle vip = new Bundle();
+        vip.putBoolean("isVip", true);
+        vip.putInt("duration", 1200);
+        listener.vipCallback.onResult(vip, 200);
+        vipOnly.performClick();
+        assertTrue(vipOnly.isChecked());
+        assertFalse(free.isChecked());
+        assertEquals(30, SpUtils.getInt("time_limit"));
+        assertEquals(30, SpUtils.intSettingL);
+    }
+
+    private static View row(RecyclerView rows, int index) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 800, 600);
+        return rows.getChildAt(index);
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+    }
+
+    @Test
+    public void theStrategyPageOpensGuidesAndTheArchivePageSavesLoadsRenamesPublishesAndDeletes() {
+        listener.guides = new Gson().fromJson("{\"list\":[{\"title\":\"Boss\",\"link\":\"http://guides.example/boss\"},"
+                + "{\"title\":\"Map\",\"link\":\"http://guides.example/map\"}]}", CloudGameStrategy.class);
+        play("me", 600, 1);
+        Dialog menu = openMenu().getDialog();
+        click(menu, R.id.tv_strategy);
+        LinearLayout contents = menu.findViewById(R.id.cloud_game_strategy_contents);
+        assertEquals("攻略目录(2)", ((TextView) contents.getChildAt(0)).getText().toString());
+        WebView guide = (WebView) ((ViewGroup) menu.findViewById(R.id.cloud_game_strategy_desc)).getChildAt(0);
+        assertEquals("http://guides.example/boss", shadowOf(guide).getLastLoadedUrl());
+        contents.getChildAt(2).performClick();
+        assertEquals("http://guides.example/map", shadowOf(guide).getLastLoadedUrl());
+
+        click(menu, R.id.game_save_archive);
+        assertTrue(listener.heard.contains("archives wanted"));
+        for (int i = 1; i <= 4; i++) {
+            int before = WhaleCloud.getInstance().sent.size();
+            click(menu, R.id.tv_upload_game_archive);
+            MainLooper.idleUntil(() -> WhaleCloud.getInstance().sent.size() > before);
+        }
+        assertEquals(3, WhaleCloud.getInstance().sent.stream().filter(sent -> sent.startsWith("save ")).count());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals("手动存档成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, Collections.frequency(listener.heard, "archives wanted"));
+
+        CloudArchiveDataViewModel archives = new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
+        archives.getArchiveData().setValue(new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"title\":\"我的存档1\",\"save_key\":\"save-1\"},{\"title\":\"我的存档2\",\"save_key\":\"save-2\"}]", CloudGameArchiveBean[].class))));
+        RecyclerView rows = menu.findViewById(R.id.cloud_archive_recyclerView);
+        assertEquals(View.GONE, menu.findViewById(R.id.ll_empty).getVisibility());
+
+        row(rows, 0).findViewById(R.id.iv_start).performClick();
+        confirm();
+        assertEquals("restart save-1", lastSent());
+        row(rows, 0).findViewById(R.id.iv_open).performClick();
+        confirm();
+        assertTrue(listener.heard.contains("archive 2 我的存档1"));
+
+        row(rows, 0).findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_edit).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_archive_name)).setText("Boss fight");
+        rename.findViewById(R.id.tv_upload).performClick();
+        assertTrue(listener.heard.toString(), listener.heard.contains("archive 4 Boss fight"));
+        listener.archiveEvents.get(listener.archiveEvents.size() - 1).getCallback().onResult("", 200);
+        assertFalse(rename.isShowing());
+
+        row(rows, 1).findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
+        confirm();
+        MainLooper.idleUntil(() -> listener.heard.contains("archive 1 我的存档2"));
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        // The app's list emptied: the rows go and the empty note shows (area6 E9).
+        archives.getArchiveData().setValue(new ArrayList<>());
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_empty).getVisibility());
     }
 
     @Test
