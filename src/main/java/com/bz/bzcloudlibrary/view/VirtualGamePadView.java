@@ -998,7 +998,7 @@ public class VirtualGamePadView extends FrameLayout {
     }
 
     /**
-     * Replaces every child with the views described by layoutjson. isOfficial picks built-in
+     * Replaces every child with the background layer and the views described by layoutjson. isOfficial picks built-in
      * default positions, and false applies the margins saved in each bean.
      */
     public void loadLayout(String layoutjson, String GameKey, boolean isOfficial) {

@@ -322,6 +322,25 @@ public class ZjrxGameActivityTest {
         assertFalse(WhaleCloud.getInstance().bStart);
     }
 
+    private void endAndPlayAgain(String extra) {
+        screen.pause().stop().destroy();
+        long ended = System.currentTimeMillis() + 300;
+        MainLooper.idleUntil(() -> System.currentTimeMillis() > ended);
+        play("me", 600, 1, extra);
+        waitForControls();
+    }
+
+    @Test
+    public void theOfficialPadIsAskedForOnceAndAgainWhenTheGamesLayoutChanges() {
+        play("me", 600, 1);
+        waitForControls();
+        // The cached layout is used while its id is the game's (area6 E1).
+        endAndPlayAgain("");
+        assertEquals(1, Collections.frequency(listener.heard, "asks 3 1"));
+        endAndPlayAgain(",\"handles_id\":9");
+        assertEquals(2, Collections.frequency(listener.heard, "asks 3 1"));
+    }
+
     private Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
