@@ -131,7 +131,8 @@ public class CloudGameStartTest {
         CloudGameSdk.userId = "card";
         GameQueueController card = new GameQueueController(Cloud.game("card", 1, ""));
         card.startGame("open-card", 600, 0);
-        MainLooper.idleUntil(() -> listener.heard.size() > 6);
+        // The start's answer and the first poll's, before the card is shown.
+        MainLooper.idleUntil(() -> listener.heard.size() == 6);
         server.cloudGames.endGame("v");
         card.joinQueue(null, true);
         MainLooper.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
