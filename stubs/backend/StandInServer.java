@@ -39,6 +39,7 @@ public class StandInServer extends NanoHTTPD {
     final Accounts accounts;
     public final Payments payments;
     public final AppUpdate appUpdate;
+    public final CloudGames cloudGames;
 
     /** One request as the endpoints see it. */
     public static class Call {
@@ -85,6 +86,7 @@ public class StandInServer extends NanoHTTPD {
         payments = new Payments(this);
         new MiniGames(this);
         appUpdate = new AppUpdate(this);
+        cloudGames = new CloudGames(this);
     }
 
     /** Starts a server on a free port. */

@@ -998,11 +998,12 @@ public class VirtualGamePadView extends FrameLayout {
     }
 
     /**
-     * Replaces every child with the views described by layoutjson. isOfficial picks built-in
+     * Replaces every child with the background layer and the views described by layoutjson. isOfficial picks built-in
      * default positions, and false applies the margins saved in each bean.
      */
     public void loadLayout(String layoutjson, String GameKey, boolean isOfficial) {
         removeAllViews();
+        addBackgroundLayer();
         Gson gson = new Gson();
         // Gson gives null for empty input, so layoutjson must be a non-empty JSON array.
         List<LocationBean> locationBeanList = gson.fromJson(layoutjson, new TypeToken<List<LocationBean>>() {
