@@ -26,6 +26,31 @@ public class RecordVideoShareListBean {
         this.icon = icon;
     }
 
+    /**
+     * The platform of a code of the record settings' share list: "1" Douyin, "2" Kuaishou, "3" Xigua,
+     * "4" Bilibili, "5" Qzone, "6" WeChat, "7" QQ; null for any other code.
+     */
+    public static RecordVideoShareListBean forPlatform(String code) {
+        switch (code) {
+            case "1":
+                return DY;
+            case "2":
+                return KW;
+            case "3":
+                return XIGUA;
+            case "4":
+                return BLI;
+            case "5":
+                return QQSPACE;
+            case "6":
+                return WX;
+            case "7":
+                return QQ;
+            default:
+                return null;
+        }
+    }
+
     public int getId() {
         return id;
     }

@@ -120,28 +120,9 @@ public class RecordVideoShareDialog extends AbsDialogFragment {
         }
 
         for (String s : split) {
-            switch (s){
-                case "1":
-                    shareList.add(RecordVideoShareListBean.DY);
-                    break;
-                case "2":
-                    shareList.add(RecordVideoShareListBean.KW);
-                    break;
-                case "3":
-                    shareList.add(RecordVideoShareListBean.XIGUA);
-                    break;
-                case "4":
-                    shareList.add(RecordVideoShareListBean.BLI);
-                    break;
-                case "5":
-                    shareList.add(RecordVideoShareListBean.QQSPACE);
-                    break;
-                case "6":
-                    shareList.add(RecordVideoShareListBean.WX);
-                    break;
-                case "7":
-                    shareList.add(RecordVideoShareListBean.QQ);
-                    break;
+            RecordVideoShareListBean platform = RecordVideoShareListBean.forPlatform(s);
+            if (platform != null) {
+                shareList.add(platform);
             }
         }
 

@@ -2,7 +2,6 @@ package io.melrevan.virtualapp.gameform;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -31,6 +30,7 @@ import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.http.JsonResponseCallback;
 import testing.Backend;
 import testing.FragmentHost;
+import testing.ListRows;
 import testing.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +72,7 @@ public class MyCollectGameListFragmentTest {
                 Collections.singletonList(chosen), (game, position) -> picked.add(game)));
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
         MainLooper.idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ListRows.layout(list);
 
         // Newest collected first: 102, then the chosen 101.
         TextView add102 = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_add);

@@ -38,6 +38,7 @@ import io.melrevan.virtualapp.dialog.VideoRecordShareDialog;
 import io.melrevan.virtualapp.manager.RecordManager;
 import testing.Backend;
 import testing.FreshProcess;
+import testing.ListRows;
 import testing.MainLooper;
 import toast.window.ToastUtil;
 
@@ -70,8 +71,7 @@ public class RecordedVideosTest {
 
     private static RecyclerView list(View root, int id) {
         RecyclerView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ListRows.layout(list);
         return list;
     }
 
