@@ -36,8 +36,11 @@ public class Games {
         server.route(ServiceInterface.getRebateDetail, this::rebate);
     }
 
+    /** The game a collect request names: game_id, or key_id with type 1 (a game). */
     private JsonObject game(StandInServer.Call call) throws StandInServer.ServiceError {
-        JsonObject game = games.get(Integer.valueOf(call.required("game_id")));
+        String id = call.params.containsKey("key_id") && "1".equals(call.params.get("type"))
+                ? call.required("key_id") : call.required("game_id");
+        JsonObject game = games.get(Integer.valueOf(id));
         if (game == null) {
             throw new StandInServer.ServiceError(StandInServer.NOT_FOUND, "no such game");
         }

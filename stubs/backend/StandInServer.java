@@ -40,6 +40,8 @@ public class StandInServer extends NanoHTTPD {
     public final Payments payments;
     public final AppUpdate appUpdate;
     public final CloudGames cloudGames;
+    public final GameFiles gameFiles;
+    public final Feedback feedback;
 
     /** One request as the endpoints see it. */
     public static class Call {
@@ -83,10 +85,16 @@ public class StandInServer extends NanoHTTPD {
         new Benefits(this);
         new GameConfig(this);
         new Games(this);
+        new Bookings(this);
+        new DownloadCounts(this);
+        new Compliance(this);
+        new Archives(this);
+        feedback = new Feedback(this);
         payments = new Payments(this);
         new MiniGames(this);
         appUpdate = new AppUpdate(this);
         cloudGames = new CloudGames(this);
+        gameFiles = new GameFiles(this);
     }
 
     /** Starts a server on a free port. */
@@ -119,6 +127,12 @@ public class StandInServer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
         Call call = new Call(session.getHeaders());
+        // The app sends multipart fields as UTF-8 without naming a charset; NanoHTTPD would read
+        // them as ASCII and spoil any non-ASCII text (and its sign).
+        String contentType = session.getHeaders().get("content-type");
+        if (contentType != null && contentType.startsWith("multipart/form-data") && !contentType.contains("charset")) {
+            session.getHeaders().put("content-type", contentType + "; charset=UTF-8");
+        }
         try {
             session.parseBody(call.files);
         } catch (IOException | ResponseException e) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for RxPermissions (not served): asks Android for runtime permissions and emits whether
- * all of them were granted, through a fragment without a view.
+ * all of them were granted, or the answer for each, through a fragment without a view.
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -37,9 +37,35 @@ public class RxPermissions {
         return fragment.answers;
     }
 
+    public boolean isGranted(String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the permissions not granted yet and emits one answer per permission. */
+    public Observable<Permission> requestEach(String... permissions) {
+        java.util.List<Permission> granted = new java.util.ArrayList<>();
+        java.util.List<String> missing = new java.util.ArrayList<>();
+        for (String permission : permissions) {
+            if (isGranted(permission)) {
+                granted.add(new Permission(permission, true, false));
+            } else {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            return Observable.fromIterable(granted);
+        }
+        RequestFragment fragment = new RequestFragment();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().add(fragment, RequestFragment.class.getName()).commitNow();
+        fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+        return Observable.fromIterable(granted).concatWith(fragment.each);
+    }
+
     /** Receives the answer and removes itself. */
     public static class RequestFragment extends androidx.fragment.app.Fragment {
         final PublishSubject<Boolean> answers = PublishSubject.create();
+        final PublishSubject<Permission> each = PublishSubject.create();
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] results) {
@@ -47,6 +73,11 @@ public class RxPermissions {
             for (int result : results) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
+            for (int i = 0; i < permissions.length && i < results.length; i++) {
+                each.onNext(new Permission(permissions[i], results[i] == PackageManager.PERMISSION_GRANTED,
+                        shouldShowRequestPermissionRationale(permissions[i])));
+            }
+            each.onComplete();
             answers.onNext(granted);
             answers.onComplete();
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

@@ -12,4 +12,8 @@ public class MobclickAgent {
 
     public static void onEventObject(Context context, String eventId, Map<String, Object> params) {
     }
+
+    /** Called before the app kills its own process, so that the SDK keeps what it has. */
+    public static void onKillProcess(Context context) {
+    }
 }

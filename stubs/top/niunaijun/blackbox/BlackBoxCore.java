@@ -49,6 +49,15 @@ public class BlackBoxCore {
         return context().getPackageName();
     }
 
+    public static Context getContext() {
+        return context();
+    }
+
+    /** Whether the host runs as a 64-bit process, so that the engine runs 64-bit games. */
+    public static boolean is64Bit() {
+        return android.os.Process.is64Bit();
+    }
+
     public void setAppLifecycleCallback(AppLifecycleCallback callback) {
         lifecycleCallback = callback;
     }
@@ -118,6 +127,27 @@ public class BlackBoxCore {
         }
         lifecycleCallback.beforeCreateApplication(packageName, packageName, context());
         return true;
+    }
+
+    /**
+     * Drops an installed app's package (its record and its folder) so that a newer version can be
+     * installed; its data stays.
+     */
+    public synchronized void updatePackageData(String packageName, int userId) {
+        if (records().remove(packageName) != null) {
+            save();
+        }
+        com.blankj.utilcode.util.FileUtils.delete(BEnvironment.getAppDir(packageName));
+    }
+
+    /** No guest process ever runs in this stand-in. */
+    public boolean isProcessAlive(String processName, int userId) {
+        return false;
+    }
+
+    /** Deletes what an app has kept for the user (its data folder); its package stays installed. */
+    public void cleanPackageData(String packageName, int userId) {
+        com.blankj.utilcode.util.FileUtils.delete(BEnvironment.getDataDir(packageName, userId));
     }
 
     /** The guest app was opened from outside the engine; nothing is kept of it here. */

@@ -406,6 +406,11 @@ public class AppConstants {
      */
     public static final String KEY_GAME_NAME = "game_name";
 
+    /**
+     * A flag file: while it exists, the wait shown at a game's start carries no ad.
+     */
+    public static final String START_WAIT_AD_FLAG = MODULE_DIR_PATH + File.separator + "start_wait_ad_flag";
+
 
 
 

@@ -206,6 +206,13 @@ public class OkhttpRequestUtil {
         return uploadRequest(context, _ServiceInterface, paramMap, null, callback);
     }
 
+    /**
+     * The same as postRequest.
+     */
+    public static RequestCall post(final Context context, final ServiceInterface _ServiceInterface, Map<String, Object> paramMap, final RequestCallback callback) {
+        return postRequest(context, _ServiceInterface, paramMap, callback);
+    }
+
     public static RequestCall uploadRequest(final Context context, final ServiceInterface _ServiceInterface, Map<String, Object> param, Map<String, File> files, final RequestCallback callback) {
 
         WeakReference<RequestCallback> weakReference = new WeakReference<RequestCallback>(callback);

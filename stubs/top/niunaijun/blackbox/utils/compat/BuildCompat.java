@@ -11,6 +11,10 @@ public class BuildCompat {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
+    public static boolean isR() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
     public static boolean isV() {
         return Build.VERSION.SDK_INT >= 35;
     }

@@ -13,6 +13,8 @@ public class GameModel {
     public boolean installing;
     /** Set once the install has finished. */
     public boolean installed;
+    /** Whether the game's package is 64-bit: a 32-bit one on a 64-bit host runs through the helper. */
+    public boolean is64Bit;
 
     public String getPackageName() {
         return packageName;

@@ -2,13 +2,15 @@ package com.io.virtual.models;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 
 import top.niunaijun.blackbox.entity.pm.InstalledAppInfo;
 
 /**
- * A game installed in the virtual engine; its name is the label in its APK.
+ * A game installed in the virtual engine; its name and icon are the label and icon in its APK.
  */
 public class InstalledTask extends GameModel {
+    private final Drawable icon;
 
     public InstalledTask(Context context, InstalledAppInfo info) {
         packageName = info.packageName;
@@ -18,8 +20,14 @@ public class InstalledTask extends GameModel {
             pkg.applicationInfo.sourceDir = info.apkPath;
             pkg.applicationInfo.publicSourceDir = info.apkPath;
             name = String.valueOf(pkg.applicationInfo.loadLabel(context.getPackageManager()));
+            icon = pkg.applicationInfo.loadIcon(context.getPackageManager());
         } else {
             name = info.packageName;
+            icon = context.getPackageManager().getDefaultActivityIcon();
         }
+    }
+
+    public Drawable getIcon() {
+        return icon;
     }
 }

@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.a1;
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.DensityUtils;
 import com.xmbz.base.view.AbsDialogFragment;
@@ -106,7 +106,7 @@ public class GameArchiveUploadInfoDialog extends AbsDialogFragment {
     }
 
     @Override
-    protected void applyWindowLayout(Window window) {
+    protected void setupWindowParams(Window window) {
         // The back key and outside touches are blocked, so the dialog closes only through the
         // close button or a started upload.
         if (getDialog() != null) {
@@ -114,9 +114,9 @@ public class GameArchiveUploadInfoDialog extends AbsDialogFragment {
             getDialog().setCancelable(false);
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // Portrait width is t0.g() less 87dp. Landscape uses a fixed 270dp.
+        // Portrait width is the screen width less 87dp. Landscape uses a fixed 270dp.
         if (!isLandscape) {
-            attributes.width = t0.g() - DensityUtils.dp2px(87);
+            attributes.width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(87);
         } else {
             attributes.width = DensityUtils.dp2px(270);
         }
@@ -126,7 +126,7 @@ public class GameArchiveUploadInfoDialog extends AbsDialogFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_game_archive_info_upload;
     }
 
@@ -137,7 +137,7 @@ public class GameArchiveUploadInfoDialog extends AbsDialogFragment {
         // opened, not when the upload was pressed.
         archiveBean = new GameArchiveBean();
         long currentTime = System.currentTimeMillis();
-        archiveBean.setSaveTime(a1.Q0(currentTime, "yyyy-MM-dd HH:mm:ss"));
+        archiveBean.setSaveTime(TimeUtils.millis2String(currentTime, "yyyy-MM-dd HH:mm:ss"));
         tvArchiveTime.setText("存档时间:   " + archiveBean.getSaveTime());
         ivClose.setOnClickListener(this::onCloseClicked);
         tvUpload.setOnClickListener(this::onUploadClicked);
@@ -168,7 +168,7 @@ public class GameArchiveUploadInfoDialog extends AbsDialogFragment {
         String name = etArchiveName.getText().toString();
         //保存进度名称
         if (name.length() > 0) {
-            DialogHelper.showConfirmDialog(getActivity(), "温馨提示",
+            DialogHelper.showGeneralTitleDialog(getActivity(), "温馨提示",
                     "是否保留当前填写的标题？",
                     (any, code) -> {
                         // Only code 200 from the confirm dialog stores the title. Any other answer
@@ -183,8 +183,9 @@ public class GameArchiveUploadInfoDialog extends AbsDialogFragment {
     }
 
     private void onUploadClicked(View view) {
-        // Nothing is sent while NetworkUtils.A() is false. The user gets a retry toast instead.
-        if (!NetworkUtils.A()) {
+        // Nothing is sent while there is no network connection. The user gets a retry toast
+        // instead.
+        if (!NetworkUtils.isConnected()) {
             ToastUtil.show("网络失败请重试");
             return;
         }
@@ -236,7 +237,7 @@ public class GameArchiveUploadInfoDialog extends AbsDialogFragment {
         if (isChecked) {
             String context = "公开的存档需要进行审核，审核时间为1-2工作日，审核通过的存档将在 " +
                     "游戏详情展示，请您关注审核结果。";
-            DialogHelper.showTipDialog(mContext, "公开存档", context, (any, code) -> {
+            DialogHelper.showGeneralConfirmDialog(mContext, "公开存档", context, (any, code) -> {
 
             });
             // The flag follows the checkbox at once. The review tip is informational and its

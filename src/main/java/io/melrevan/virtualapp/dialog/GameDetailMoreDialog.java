@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.y;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ActivityLauncher;
 import com.xmbz.base.view.AbsDialogFragment;
@@ -27,7 +27,7 @@ import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.http.JsonResponseCallback;
-import io.melrevan.virtualapp.callback.ApkInstallCallback;
+import io.melrevan.virtualapp.interfaces.ApkInstallCallback;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.feedback.FeedBackActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
@@ -86,7 +86,7 @@ public class GameDetailMoreDialog extends AbsDialogFragment {
     private boolean collectBusy;
 
     @Override
-    protected void applyWindowLayout(Window window) {
+    protected void setupWindowParams(Window window) {
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -96,7 +96,7 @@ public class GameDetailMoreDialog extends AbsDialogFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_game_detail_share;
     }
 
@@ -157,11 +157,11 @@ public class GameDetailMoreDialog extends AbsDialogFragment {
                 // When not logged in, the login screen opens with request code 2000 and the sheet
                 // stays open.
                 if (!UserManager.getInstance().isLogin()) {
-                    ActivityLauncher.startActivityForResult(getActivity(), LoginResigterActivity.class, 2000);
+                    ActivityLauncher.startForResult(getActivity(), LoginResigterActivity.class, null, 2000);
                     return;
                 }
                 // collectBusy drops taps while a collect or cancel request is in flight, so they
-                // cannot overlap. Success and failure both clear it.
+                // cannot overlap. Success, failure and an empty answer clear it.
                 if (collectBusy){
                     return;
                 }
@@ -186,7 +186,7 @@ public class GameDetailMoreDialog extends AbsDialogFragment {
                 Bundle bundle = new Bundle();
                 // Type 29 is passed to FunctionActivity unchanged.
                 bundle.putInt("type", 29);
-                ActivityLauncher.startActivityWithBundle(getActivity(), FunctionActivity.class, bundle);
+                ActivityLauncher.startWithBundle(getActivity(), FunctionActivity.class, bundle);
                 break;
         }
     }
@@ -207,9 +207,9 @@ public class GameDetailMoreDialog extends AbsDialogFragment {
             public void onSuccess(String response, int id) {
                 collectBusy=false;
                 isCollected = true;
-                // The icon is updated only when a_2.P(getActivity()) is true. The toast shows
-                // either way.
-                if (a_2.P(getActivity())) {
+                // The icon is updated only while the activity is alive. The toast shows either
+                // way.
+                if (ActivityUtils.isActivityAlive(getActivity())) {
                     ivCollect.setImageResource(R.drawable.bz_collect_select);
                 }
                 ToastUtil.show("收藏成功");
@@ -217,7 +217,7 @@ public class GameDetailMoreDialog extends AbsDialogFragment {
 
             @Override
             public void onNoData(int code, String e) {
-
+                collectBusy=false;
             }
         });
     }
@@ -227,7 +227,7 @@ public class GameDetailMoreDialog extends AbsDialogFragment {
         prames.put("key_id", gameDetail.getId());
         prames.put("uid", UserManager.getInstance().getUser().getCalromexUid());
         prames.put("type", 1);
-        OkhttpRequestUtil.deleteRequest(getContext(), ServiceInterface.cancelCollect, prames, new JsonResponseCallback<String>(getContext(), String.class) {
+        OkhttpRequestUtil.postRequest(getContext(), ServiceInterface.cancelCollect, prames, new JsonResponseCallback<String>(getContext(), String.class) {
             @Override
             public void onFailure(int calromexCode, String msg) {
                 collectBusy=false;
@@ -244,7 +244,7 @@ public class GameDetailMoreDialog extends AbsDialogFragment {
 
             @Override
             public void onNoData(int code, String e) {
-
+                collectBusy=false;
             }
         });
     }
@@ -254,10 +254,10 @@ public class GameDetailMoreDialog extends AbsDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The logo file is written to the app's external files dir only when y.f0(logoPath) is
-        // false, so an existing file is not rewritten on each opening.
+        // The logo file is written to the app's external files dir only when it does not exist
+        // yet, so an existing file is not rewritten on each opening.
         String logoPath = mContext.getExternalFilesDir(null) + File.separator + LOGO_FILE_NAME;
-        if (!y.f0(logoPath))
+        if (!FileUtils.isFileExists(logoPath))
             ImageUtils.save(ImageUtils.drawable2Bitmap(getResources().getDrawable(R.mipmap.sw_logo)), logoPath, Bitmap.CompressFormat.PNG);
         // The initial icon reflects the isCollected value passed in through setGameDetail.
         ivCollect.setImageResource(isCollected ? R.drawable.bz_collect_select : R.drawable.bz_collect);

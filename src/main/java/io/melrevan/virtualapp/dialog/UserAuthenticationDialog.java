@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ActivityLauncher;
 import com.xmbz.base.utils.DensityUtils;
@@ -56,18 +56,18 @@ public class UserAuthenticationDialog extends AbsDialogFragment {
     private boolean authInProgress;
 
     @Override
-    protected void setupWindow(Window window) {
+    protected void setupWindowParams(Window window) {
         setCancelable(false);
-        getDialog().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(ivClose.getVisibility() == View.VISIBLE);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = t0.g() - DensityUtils.dp2px(86.0F);
+        layoutParams.width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(86.0F);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
         window.setAttributes(layoutParams);
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.dialog_user_authentication;
     }
 
@@ -123,7 +123,7 @@ public class UserAuthenticationDialog extends AbsDialogFragment {
             }
 
             @Override
-            public void onAfterError(int rCode, String msg) {
+            public void onFailure(int rCode, String msg) {
                 authInProgress = false;
             }
 

@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ActivityLauncher;
 import com.xmbz.base.view.AbsDialogFragment;
-import com.zhy.http.okhttp.h.h_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
@@ -41,7 +41,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
     private TextView contentView;
     private DialogActionCallback protocolListener;
     private String protocolContent;
-    private h_2 protocolRequest;
+    private RequestCall protocolRequest;
 
     @Override
     protected boolean isCancelableOnTouchOutside() {
@@ -49,7 +49,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
     }
 
     @Override
-    protected void setupWindow(Window window) {
+    protected void setupWindowParams(Window window) {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -58,7 +58,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.dialog_user_protocol;
     }
 
@@ -70,16 +70,16 @@ public class UserProtocolDialog extends AbsDialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (protocolRequest != null) {
-            protocolRequest.b();
+            protocolRequest.cancel();
         }
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contentView = (TextView) findView(R.id.text_protocol_content);
+        contentView = view.findViewById(R.id.text_protocol_content);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
-        findView(R.id.btn_no_agree).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_no_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -88,17 +88,17 @@ public class UserProtocolDialog extends AbsDialogFragment {
                 }
             }
         });
-        findView(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceHelper.getInstance().put(KEY_OPEN_PROTOCOL, true);
+                PreferenceHelper.getInstance().putBoolean(KEY_OPEN_PROTOCOL, true);
                 dismiss();
                 if (protocolListener != null) {
                     protocolListener.onConfirm();
                 }
             }
         });
-        NetworkUtils.A();
+        NetworkUtils.isConnected();
         protocolContent = getResources().getString(R.string.splash_protocol);
         SpannableString spString = buildClickableContent(protocolContent);
         contentView.setText(spString);
@@ -118,7 +118,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
             public void onClick(View widget) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 24);
-                ActivityLauncher.start(getActivity(), FunctionActivity.class, bundle);
+                ActivityLauncher.startWithBundle(getActivity(), FunctionActivity.class, bundle);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
             public void onClick(View widget) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 25);
-                ActivityLauncher.start(getActivity(), FunctionActivity.class, bundle);
+                ActivityLauncher.startWithBundle(getActivity(), FunctionActivity.class, bundle);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class UserProtocolDialog extends AbsDialogFragment {
             }
 
             @Override
-            public void onAfterError(int rCode, String msg) {
+            public void onFailure(int rCode, String msg) {
                 SpannableString spString = buildClickableContent(protocolContent);
                 contentView.setText(spString);
             }

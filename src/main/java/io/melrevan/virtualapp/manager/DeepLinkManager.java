@@ -286,6 +286,14 @@ public class DeepLinkManager {
         }
     }
 
+    /**
+     * A game's download finished: for the game the deep link brought the user to, that is the
+     * conversion the link's channel is told of, as its origin event.
+     */
+    public void recordDownload(int downloadedGameId) {
+        reportOriginEvent(downloadedGameId);
+    }
+
     public void reportPayment(String productName, String productId, String payWay, String money) {
         //抖音
         if (BaseParams.isDy()) {

@@ -269,6 +269,7 @@ public class RewardAdManager {
         }
         displayTimeOver = false;
         adOver = false;
+        onNoAd();
     }
 
     public void showAdOnLaunch(Activity activity, String launchPkg, boolean blackStart) {
@@ -301,6 +302,21 @@ public class RewardAdManager {
 
         displayTimeOver = false;
         adOver = false;
+        onNoAd();
+    }
+
+    /**
+     * No ad SDK is in this build, so a requested ad never comes: its display is over at once, and
+     * the action waiting for it goes on.
+     */
+    private void onNoAd() {
+        displayTimeOver = true;
+        adOver = true;
+        if (closeListener != null) {
+            RewardAdCallback listener = closeListener;
+            closeListener = null;
+            listener.onAdFinished();
+        }
     }
 
     public void setAdNotShown(boolean isStart) {

@@ -52,7 +52,7 @@ public class SpaceClearManager {
         // package data updated and their obb and xapk directories removed.
         if (bean.getAppStart() == 2) {
             FeDownloadManager.getInstance().markWaiting(bean.getPackageName(), 2);
-            DownloadStatusUtils.removeStatus(bean.getPackageName());
+            DownloadStatusUtils.resetStatus(bean.getPackageName(), 2);
             bean.setDataSize(0L);
             bean.setPackageSize(0);
             FeDownloadManager.getInstance().cancelDownloadTask(bean.getPackageName(), 2);
@@ -66,7 +66,7 @@ public class SpaceClearManager {
             FileUtils.deleteDir(FileBlockDownloadTask.getLocalXapkPath(bean.getPackageName()));
             AppInfoCache.getInstance().removeApp(bean.getPackageName());
             if (bean.getAppStart() != 2) {
-                DownloadStatusUtils.updateStatus(bean.getPackageName(), 1);
+                DownloadStatusUtils.resetStatus(bean.getPackageName(), 1);
             }
         }
     }
@@ -92,11 +92,11 @@ public class SpaceClearManager {
     private long getStorageSize(String packageName) {
         // The first positive size wins. The order is combined file, then local APK, then <parent
         // of obb dir>/<package>.apk. The result is 0 when none of them is positive.
-        long fastPlayCount = com.blankj.utilcode.util.FileUtils.X(CombinedFileDownloadTask.getCombinedFilePath(packageName));
-        long apkSize = com.blankj.utilcode.util.FileUtils.X(FileBlockDownloadTask.getLocalApkPath(packageName));
+        long fastPlayCount = com.blankj.utilcode.util.FileUtils.getLength(CombinedFileDownloadTask.getCombinedFilePath(packageName));
+        long apkSize = com.blankj.utilcode.util.FileUtils.getLength(FileBlockDownloadTask.getLocalApkPath(packageName));
         long androidObbDir = 0;
         if (AppContext2.getApplication().getObbDir() != null) {
-            androidObbDir = com.blankj.utilcode.util.FileUtils.X(AppContext2.getApplication().getObbDir().getParent() + File.separator + packageName + ".apk");
+            androidObbDir = com.blankj.utilcode.util.FileUtils.getLength(AppContext2.getApplication().getObbDir().getParent() + File.separator + packageName + ".apk");
         }
 
         if (fastPlayCount > 0) {
@@ -163,9 +163,9 @@ public class SpaceClearManager {
 
     private void fetchClearSetting(Context context, ResultCallback callback) {
         Type byLoadedType = new TypeToken<SpaceClearTimeBean>() {}.getType();
-        OkhttpRequestUtil.executeRequest(context, ServiceInterface.spaceClearTime, new HashMap<>(), new JsonResponseCallback<SpaceClearTimeBean>(context, byLoadedType) {
+        OkhttpRequestUtil.getRequest(context, ServiceInterface.spaceClearTime, new HashMap<>(), new JsonResponseCallback<SpaceClearTimeBean>(context, byLoadedType) {
             @Override
-            public void onFail(int errorCode, String msg) {
+            public void onFailure(int errorCode, String msg) {
                 ToastUtil.show(msg);
                 // Failure still completes the callback, so callers go on without clearing.
                 callback.onResult("", 200);

@@ -24,9 +24,9 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.t0;
-import com.blankj.utilcode.util.x0;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.io.virtual.models.AppInfoLite;
 import com.io.virtual.models.InstalledTask;
 import com.lxj.xpopup.XPopup;
@@ -43,7 +43,7 @@ import com.xres.address_selector.widget.address_selector.AddressSelector;
 import toast.window.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.melrevan.virtualapp.AppConstants;
 import io.melrevan.virtualapp.bean.ArchInfoBean;
 import io.melrevan.virtualapp.bean.CouponInfoBean;
@@ -309,9 +309,9 @@ public class DialogHelper {
         tvContent.setText(content);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        // Takes the smaller of the two t0 values less 88 dp. With 1080 and 2400, the width is 1080
-        // px minus 88 dp.
-        int w = Math.min(t0.e(), t0.g());
+        // Takes the smaller of screen width and height less 88 dp. With 1080 and 2400, the width
+        // is 1080 px minus 88 dp.
+        int w = Math.min(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
         params.width = w - DensityUtils.dp2px(88.0F);
         window.setAttributes(params);
         dialog.show();
@@ -382,7 +382,7 @@ public class DialogHelper {
         // viewer opens on.
         new XPopup.Builder(context)
                 .asImageViewer(imageView, position, objects, onSrcViewUpdateListener, new PreviewImageLoader(originImg))
-                .V(false).H();
+                .isShowSaveButton(false).show();
     }
 
     public static void showCustomButtonDialog(Context context, String title, String content, String customCancelButtonText, String customSureButtonText, final ResultCallback callback) {
@@ -421,8 +421,8 @@ public class DialogHelper {
         }
         new XPopup.Builder(imageView.getContext())
                 .asImageViewer(imageView, url, new PreviewImageLoader())
-                .a0(20)
-                .V(false).H();
+                .setPlaceholderRadius(20)
+                .isShowSaveButton(false).show();
     }
 
     public static void showTitleCloseDialog(Context context, String title, String content, String customCancelButtonText, String customSureButtonText, final ResultCallback callback) {
@@ -515,10 +515,10 @@ public class DialogHelper {
         dialog.setContentView(R.layout.dialog_cloud_game_wait);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        // The window takes t0.g() as its width and t0.e() as its height. The style has no window
-        // animation.
-        params.width = t0.g();
-        params.height = t0.e();
+        // The window takes the screen width as its width and the screen height as its height. The
+        // style has no window animation.
+        params.width = ScreenUtils.getScreenWidth();
+        params.height = ScreenUtils.getScreenHeight();
         window.setAttributes(params);
         dialog.show();
         return dialog;
@@ -728,8 +728,8 @@ public class DialogHelper {
         tvContent.setText(content);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        // Width is t0.g() less 88 dp, without the min() used in showGeneralTitleDialog.
-        params.width = t0.g() - DensityUtils.dp2px(88.0F);
+        // Width is the screen width less 88 dp, without the min() used in showGeneralTitleDialog.
+        params.width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(88.0F);
         window.setAttributes(params);
         dialog.show();
     }
@@ -760,9 +760,9 @@ public class DialogHelper {
         dialog.setContentView(R.layout.dialog_feedback_result);
         dialog.findViewById(R.id.tv_close).setOnClickListener(v -> {
             // When finish is true, the context is cast to Activity, so it must be one, and the
-            // activity is finished. Otherwise only the dialog closes. When ActivityUtils.Q returns
-            // false, the tap does nothing.
-            if (ActivityUtils.Q(context)) {
+            // activity is finished. Otherwise only the dialog closes. When
+            // ActivityUtils.isActivityAlive returns false, the tap does nothing.
+            if (ActivityUtils.isActivityAlive(context)) {
                 if (finish) {
                     ((Activity) context).finish();
                 } else {
@@ -999,8 +999,8 @@ public class DialogHelper {
             tvDel.setText("取消公开");
         }
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        // Width is the smaller of the two t0 values, anchored to the bottom edge.
-        layoutParams.width = Math.min(t0.e(), t0.g());
+        // Width is the smaller of screen width and height, anchored to the bottom edge.
+        layoutParams.width = Math.min(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.BOTTOM;
         dialog.getWindow().setAttributes(layoutParams);
@@ -1117,7 +1117,7 @@ public class DialogHelper {
         TextView tvUrl = (TextView) dialog.findViewById(R.id.tv_url);
         // Config 1011 is shown as it is. Unlike createAppStartWaitDialog, there is no fallback for
         // an empty value.
-        String appDomain = AppConfigManager2.getInstance().getConfig(1011);
+        String appDomain = AppConfigManager2.getInstance().getConfigValue(1011);
         tvUrl.setText(appDomain);
         dialog.findViewById(R.id.close_ly).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1127,8 +1127,8 @@ public class DialogHelper {
         });
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = t0.g();
-        params.height = t0.e();
+        params.width = ScreenUtils.getScreenWidth();
+        params.height = ScreenUtils.getScreenHeight();
         window.setAttributes(params);
         dialog.show();
         // Only a LifecycleOwner context gets the timed close, bound through
@@ -1136,10 +1136,10 @@ public class DialogHelper {
         // closes it.
         if (activity instanceof LifecycleOwner) {
             // 15 秒后自动关闭
-            z.N6(15L, TimeUnit.SECONDS)
-                    .Z3(AndroidSchedulers.mainThread())
-                    .h(LaunchRequestFactory.bindLifecycle((LifecycleOwner) activity))
-                    .b(aLong -> {
+            Observable.timer(15L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(LaunchRequestFactory.bindLifecycle((LifecycleOwner) activity))
+                    .subscribe(aLong -> {
                         // The isShowing check means the timer does nothing to a dialog the user
                         // already closed.
                         if (dialog != null && dialog.isShowing()) {
@@ -1157,16 +1157,16 @@ public class DialogHelper {
         Dialog dialog = new Dialog(context2, com.xmbz.base.R.style.DialogTheme_dim_no_anim);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        // When y.f0 returns false for START_WAIT_AD_FLAG, the layout with the flow ad is used.
+        // When no file exists at START_WAIT_AD_FLAG, the layout with the flow ad is used.
         // Both layouts must contain tv_url and close_ly, since both are looked up below.
-        if (!y.f0(AppConstants.START_WAIT_AD_FLAG)) {
+        if (!FileUtils.isFileExists(AppConstants.START_WAIT_AD_FLAG)) {
             dialog.setContentView(R.layout.dialog_app_start_wait_with_flow_ad);
         } else {
             dialog.setContentView(R.layout.dialog_app_start_wait);
         }
 
         TextView tvUrl = (TextView) dialog.findViewById(R.id.tv_url);
-        String appDomain = AppConfigManager2.getInstance().getConfig(1011);
+        String appDomain = AppConfigManager2.getInstance().getConfigValue(1011);
         // An empty config 1011 falls back to the built-in domain text.
         if (TextUtils.isEmpty(appDomain)) {
             appDomain = "www.gamebox.example";
@@ -1181,18 +1181,18 @@ public class DialogHelper {
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = t0.g();
-        params.height = t0.e();
+        params.width = ScreenUtils.getScreenWidth();
+        params.height = ScreenUtils.getScreenHeight();
         window.setAttributes(params);
         dialog.show();
         // Same rule as in showAppStartWaitDialog: the timed close applies only to a LifecycleOwner
         // and is tied to its lifecycle.
         if (context2 instanceof LifecycleOwner) {
             // 15 秒后自动关闭
-            z.N6(15L, TimeUnit.SECONDS)
-                    .Z3(AndroidSchedulers.mainThread())
-                    .h(LaunchRequestFactory.bindLifecycle((LifecycleOwner) context2))
-                    .b(aLong -> {
+            Observable.timer(15L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(LaunchRequestFactory.bindLifecycle((LifecycleOwner) context2))
+                    .subscribe(aLong -> {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -1243,7 +1243,7 @@ public class DialogHelper {
         tvGameName.setText(installedTask.getName());
         ivGameIcon.setImageDrawable(installedTask.getIcon());
         dialog.findViewById(R.id.img_close).setOnClickListener(v -> {
-            if (ActivityUtils.P(activity)) {
+            if (ActivityUtils.isActivityAlive(activity)) {
                 dialog.dismiss();
             }
         });
@@ -1307,7 +1307,7 @@ public class DialogHelper {
         ImageLoader2.loadImage(downloadBean.getIcon(), ivGameIcon);
         tvGameName.setText(downloadBean.getName());
         dialog.findViewById(R.id.img_close).setOnClickListener(v -> {
-            if (ActivityUtils.P(activity)) {
+            if (ActivityUtils.isActivityAlive(activity)) {
                 dialog.dismiss();
             }
         });
@@ -1348,7 +1348,7 @@ public class DialogHelper {
         });
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = t0.g() - DensityUtils.dp2px(87.0F);
+        params.width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(87.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
@@ -1390,21 +1390,21 @@ public class DialogHelper {
             if (resultCallback != null) {
                 // The code is copied only when a callback is present, and it is then passed back
                 // with 200.
-                AppUtils.copyText(codeStr);
+                AppUtils.copyToClipboard(codeStr);
                 resultCallback.onResult(codeStr, 200);
             }
         });
         tvCopy.setOnClickListener(v -> {
             // Copying leaves the dialog open. Only cancel and confirm close it.
-            AppUtils.copyText(codeStr);
+            AppUtils.copyToClipboard(codeStr);
             ToastUtil.show("复制成功");
         });
-        // The code text may be at most t0.g() minus 150 dp wide. That is 63 dp less than the
-        // window width set below, t0.g() minus 87 dp.
-        tvCode.setMaxWidth(t0.g() - DensityUtils.dp2px(150.0F));
+        // The code text may be at most the screen width minus 150 dp wide. That is 63 dp less than
+        // the window width set below, the screen width minus 87 dp.
+        tvCode.setMaxWidth(ScreenUtils.getScreenWidth() - DensityUtils.dp2px(150.0F));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = t0.g() - DensityUtils.dp2px(87.0F);
+        params.width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(87.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
@@ -1421,7 +1421,7 @@ public class DialogHelper {
         ImageLoader2.loadImage(gameDownloadBean.getLlLogo(), ivGameIcon);
         tvGameName.setText(gameDownloadBean.getName());
         dialog.findViewById(R.id.img_close).setOnClickListener(v -> {
-            if (ActivityUtils.P(activity)) {
+            if (ActivityUtils.isActivityAlive(activity)) {
                 dialog.dismiss();
             }
         });
@@ -1437,12 +1437,13 @@ public class DialogHelper {
         Dialog dialog = new Dialog(context, com.xmbz.base.R.style.DialogTheme_dim_no_anim);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        // Returned unshown. The window takes t0.g() by t0.e(), and outside touches close it.
+        // Returned unshown. The window takes the screen width by the screen height, and outside
+        // touches close it.
         dialog.setContentView(R.layout.view_green_space_ad);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = t0.g();
-        params.height = t0.e();
+        params.width = ScreenUtils.getScreenWidth();
+        params.height = ScreenUtils.getScreenHeight();
         window.setAttributes(params);
         return dialog;
     }
@@ -1463,14 +1464,14 @@ public class DialogHelper {
             tv_text.setText(des);
         }
         tv_skip.setOnClickListener(v -> {
-            if (ActivityUtils.P(activity)) {
+            if (ActivityUtils.isActivityAlive(activity)) {
                 dialog.dismiss();
             }
         });
         tv_enter.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 37);
-            ActivityLauncher.startActivity(activity, FunctionActivity.class, bundle);
+            ActivityLauncher.startWithBundle(activity, FunctionActivity.class, bundle);
             dialog.dismiss();
         });
 
@@ -1487,12 +1488,12 @@ public class DialogHelper {
         TextView tvDes = dialog.findViewById(R.id.tv_des);
         // Only the middle part is coloured with color_ffae00. The text around it keeps the view's
         // own colour.
-        SpanUtils.b0(tvDes)
-                .a("新游上线后，将通过")
-                .a("免费短信")
-                .G(context.getResources().getColor(R.color.color_ffae00))
-                .a("通知您")
-                .p();
+        SpanUtils.with(tvDes)
+                .append("新游上线后，将通过")
+                .append("免费短信")
+                .setForegroundColor(context.getResources().getColor(R.color.color_ffae00))
+                .append("通知您")
+                .create();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = DensityUtils.dp2px(273.0F);
@@ -1506,8 +1507,8 @@ public class DialogHelper {
         Dialog dialog = new Dialog(activity, com.calromex.record.R.style.DialogTheme_dim);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.user_protocal_confirm);
-        // Cancel does not dismiss from here; it only calls c_2.a().
-        dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> com.blankj.utilcode.util.c_2.a());
+        // Cancel does not dismiss from here; it only exits the app.
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> com.blankj.utilcode.util.AppUtils.exitApp());
         dialog.findViewById(R.id.btn_sure).setOnClickListener(v -> {
             if (userProtocalSelectListener != null) {
                 userProtocalSelectListener.onConfirm();
@@ -1540,15 +1541,15 @@ public class DialogHelper {
      */
     public static Dialog showPreventAddictionDialog(Context context, PreventAddictionDialog.CloseCallback callback) {
         // Config 1026 is parsed as an int and divided by 60 with integer division: "5400" gives 90
-        // and "5399" gives 89. A missing or non-numeric value throws NumberFormatException before
-        // any dialog is built.
-        String str = "您今日的游戏时间已经超过" + Integer.parseInt(AppConfigManager2.getInstance().getConfig(1026)) / 60 + "分钟，根据相关规定要求，您今日将无法启动游戏，请合理安排游戏时间，劳逸结合。";
+        // and "5399" gives 89. A missing value reads as "0"; a non-numeric one throws
+        // NumberFormatException before any dialog is built.
+        String str = "您今日的游戏时间已经超过" + Integer.parseInt(AppConfigManager2.getInstance().getConfigValue(1026)) / 60 + "分钟，根据相关规定要求，您今日将无法启动游戏，请合理安排游戏时间，劳逸结合。";
         Dialog dialog = new Dialog(context, com.calromex.record.R.style.DialogTheme_dim);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        // The result of t0.k() picks one of two layouts. Both must provide tv_close and
+        // ScreenUtils.isPortrait() picks one of two layouts. Both must provide tv_close and
         // tv_content.
-        if (t0.k()) {
+        if (ScreenUtils.isPortrait()) {
             dialog.setContentView(R.layout.dialog_prevent_addiction);
         } else {
             dialog.setContentView(R.layout.dialog_prevent_addiction_horizon);
@@ -1561,12 +1562,10 @@ public class DialogHelper {
             callback.close();
         });
         ((TextView) dialog.findViewById(R.id.tv_content)).setText(str);
-        // The context must be an Activity. These layout params go to the activity's window, not to
-        // the dialog's window.
-        Activity activity = (Activity) context;
-        Window window = activity.getWindow();
+        // The dialog's window wraps its content, centred.
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        t0.j();
+        ScreenUtils.isLandscape();
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
         window.setAttributes(layoutParams);
@@ -1586,7 +1585,7 @@ public class DialogHelper {
         ImageView tvOpen = (ImageView) dialog.findViewById(R.id.tv_open);
         tvName.setText(gameDetailBean.getName());
         tvDes.setText(gameDetailBean.getGamePhrase());
-        ivIcon.setImageWithCorner(gameDetailBean.getLlLogo(), gameDetailBean.getCorner());
+        ivIcon.loadImage(gameDetailBean.getLlLogo(), gameDetailBean.getCorner());
         // The background and the open button both report 200 with the bean. The close icon reports
         // 199.
         ivOpenBg.setOnClickListener(v -> {
@@ -1614,8 +1613,8 @@ public class DialogHelper {
         PreventAddictionDialog preventAddictionDialog = new PreventAddictionDialog();
         // Uses the same config 1026 arithmetic as showPreventAddictionDialog, so a non-numeric
         // value throws here too. The context must be an AppCompatActivity.
-        String str = "您今日的游戏时间已经超过" + Integer.parseInt(AppConfigManager2.getInstance().getConfig(1026)) / 60 + "分钟，根据相关规定要求，您今日将无法启动游戏，请合理安排游戏时间，劳逸结合。";
-        preventAddictionDialog.setData(4, str, "");
+        String str = "您今日的游戏时间已经超过" + Integer.parseInt(AppConfigManager2.getInstance().getConfigValue(1026)) / 60 + "分钟，根据相关规定要求，您今日将无法启动游戏，请合理安排游戏时间，劳逸结合。";
+        preventAddictionDialog.setContent(4, str, "");
         preventAddictionDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), PreventAddictionDialog.class.getSimpleName());
         return preventAddictionDialog;
     }
@@ -1869,9 +1868,9 @@ public class DialogHelper {
     }
 
     public static Dialog showAlertDialog(final Context context, CharSequence message, String positiveButtonText, final View.OnClickListener okListener) {
-        // Returns null without building anything when ActivityUtils.Q(context) is false, so
-        // callers must handle a null result.
-        if (!ActivityUtils.Q(context)) return null;
+        // Returns null without building anything when ActivityUtils.isActivityAlive(context) is
+        // false, so callers must handle a null result.
+        if (!ActivityUtils.isActivityAlive(context)) return null;
         final Dialog dialog = new Dialog(context, com.calromex.record.R.style.DialogTheme_dim);
         dialog.setContentView(R.layout.dialog_alert_no_tittle);
         dialog.findViewById(R.id.dialog_alert_cancel)
@@ -1899,7 +1898,7 @@ public class DialogHelper {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
-        params.width = x0.b(278.0F);
+        params.width = SizeUtils.dp2px(278.0F);
         window.setAttributes(params);
         dialog.show();
         return dialog;
@@ -1976,13 +1975,13 @@ public class DialogHelper {
                 tvContent.setText(content);
             } else if (content.startsWith(color_text)) {
                 // 以高亮文字开头时，split[0] 为空串，其余内容在 split[1]
-                SpanUtils.b0(tvContent).a(color_text).G(Color.parseColor(color)).a(split[1]).p();
+                SpanUtils.with(tvContent).append(color_text).setForegroundColor(Color.parseColor(color)).append(split[1]).create();
             } else if (content.endsWith(color_text)) {
                 // When the message ends with color_text, split drops the trailing empty piece.
                 // Only split[0] exists here, so this branch must not read split[1].
-                SpanUtils.b0(tvContent).a(split[0]).a(color_text).G(Color.parseColor(color)).p();
+                SpanUtils.with(tvContent).append(split[0]).append(color_text).setForegroundColor(Color.parseColor(color)).create();
             } else {
-                SpanUtils.b0(tvContent).a(split[0]).a(color_text).G(Color.parseColor(color)).a(split[1]).p();
+                SpanUtils.with(tvContent).append(split[0]).append(color_text).setForegroundColor(Color.parseColor(color)).append(split[1]).create();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2056,9 +2055,9 @@ public class DialogHelper {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.TOP;
-        // Anchored to the top and t0.g() less 40 dp wide. It has no buttons, so it closes through
-        // the returned dialog, back, or an outside touch.
-        params.width = t0.g() - DensityUtils.dp2px(40.0F);
+        // Anchored to the top and the screen width less 40 dp wide. It has no buttons, so it closes
+        // through the returned dialog, back, or an outside touch.
+        params.width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(40.0F);
         window.setAttributes(params);
         dialog.show();
         return dialog;
@@ -2191,12 +2190,12 @@ public class DialogHelper {
         // touches are disabled.
         dialog.setContentView(R.layout.dialog_reservation_game_success);
         TextView tvDes = dialog.findViewById(R.id.tv_des);
-        SpanUtils.b0(tvDes)
-                .a("新游上线后，将通过")
-                .a("免费短信")
-                .G(context.getResources().getColor(R.color.color_ffae00))
-                .a("通知您")
-                .p();
+        SpanUtils.with(tvDes)
+                .append("新游上线后，将通过")
+                .append("免费短信")
+                .setForegroundColor(context.getResources().getColor(R.color.color_ffae00))
+                .append("通知您")
+                .create();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = DensityUtils.dp2px(273.0F);

@@ -49,4 +49,21 @@ public class PreferenceHelper {
     public int getInt(String key) {
         return getInt(key, 0);
     }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    /** The stored long, or 0 when none is stored. */
+    public long getLong(String key) {
+        return prefs().getLong(key, 0L);
+    }
+
+    public void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
 }

@@ -27,8 +27,8 @@ import androidx.lifecycle.Lifecycle;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.bz.bzcloudlibrary.entity.BzCloudBean;
 import com.google.gson.Gson;
 import com.io.virtual.models.GameModel;
@@ -37,7 +37,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.analytics.MobclickAgent;
 import com.xmbz.base.okhttp.download.DownloadInfo;
-import com.xmbz.base.okhttp.download.DownloadObserver;
+import com.xmbz.base.okhttp.download.DownloadCallback;
 import com.xmbz.base.utils.ActivityLauncher;
 import com.xmbz.base.utils.LaunchRequestFactory;
 import com.xmbz.base.utils.RxSchedulerTransformer;
@@ -77,7 +77,7 @@ import io.melrevan.virtualapp.manager.GameLaunchHelper;
 import io.melrevan.virtualapp.manager.DownloadRecordManager;
 import io.melrevan.virtualapp.manager.BookingManager;
 import io.melrevan.virtualapp.manager.CloudGameQueueManager;
-import io.melrevan.virtualapp.manager.InstallModeManager;
+import io.melrevan.virtualapp.manager.GameGimManager;
 import io.melrevan.virtualapp.manager.LemuroidManager;
 import io.melrevan.virtualapp.translate.TranslateConfig;
 import io.melrevan.virtualapp.ui.BaseLogicActivity;
@@ -167,7 +167,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
     /**
      * Set when the user pauses through the close button or the state text. It keeps late progress
      * callbacks from overwriting "继续" and from reopening the download group. Only
-     * onDownloadRestart clears it.
+     * onStart clears it.
      */
     private boolean suppressProgress;
 
@@ -314,7 +314,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
         }
         if (gameDetail != null && gameDetail.getAssocId() != 0
             && !AssocGameCache.contains(String.valueOf(gameDetail.getId()))) {
-            DialogHelper.showTipDialog(getContext(), "温馨提示", gameDetail.getAssocPrompt(), "取消", "去看看",
+            DialogHelper.showCustomButtonTitleDialog(getContext(), "温馨提示", gameDetail.getAssocPrompt(), "取消", "去看看",
                 (r, c) -> onAssocConfirmed(callback, r, c));
             return;
         }
@@ -322,7 +322,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
         if (startClicked && gameDetail != null
             && gameDetail.getAppStart() != 2) {
             if (gameDetail.isSamePackageNameGame()) {
-                DialogHelper.showSamePackageDialog(context, "温馨提示",
+                DialogHelper.showCustomButtonTitleDialog(context, "温馨提示",
                     context.getString(R.string.same_package_name_download_tip), "直接启动",
                     "删除并启动",
                     (r, c) -> onDeleteConfirmed(callback, r, c));
@@ -492,10 +492,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      */
     private void handleDownloadComplete(String path, GameDetailBean bean, boolean useDialog) {
         MultiProcessSp.getInstance().putBoolean("game_save", bean.getSaveSupport());
-        h_2.k().T("last_game_download_info");
+        CacheDiskUtils.getInstance().remove("last_game_download_info");
         if (useDialog) {
             DialogHelper
-                .showInstallDialog(context, bean.getLlLogo(), bean.getName(),
+                .showDownloadSuccessDialog(context, bean.getLlLogo(), bean.getName(),
                     (r, c) -> onInstallDialogResult(bean, path, r, c));
         } else {
             // Lemuroid games reset their key-1 record and never go through the APK install below.
@@ -504,8 +504,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
             // core callbacks can launch it.
             if (bean.isLemuroidGame()) {
                 DownloadStatusUtils.resetStatus(bean.getApk_name(), 1);
-                if (FeDownloadManager.getInstance().isTaskRunning("lemuroid_core_" + bean.getGameId())
-                    || FeDownloadManager.getInstance().isTaskRunning("lemuroid_plugin_" + bean.getGameId())) {
+                if (FeDownloadManager.getInstance().isPluginDownloading("lemuroid_core_" + bean.getGameId())
+                    || FeDownloadManager.getInstance().isPluginDownloading("lemuroid_plugin_" + bean.getGameId())) {
                     ToastUtil.show("游戏核心文件下载解压中 请稍后再试");
                     if (apkName.equals(bean.getApk_name())) {
                         pendingLaunch = true;
@@ -707,7 +707,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                     return;
                 }
             }
-            downloadManager.startDownload(new GameDownloadBean(gameDetail));
+            downloadManager.startGameDownload(new GameDownloadBean(gameDetail));
         } else {
             // Other package types check storage only when the game's dynamic info carries an OBB
             // md5. This requires the context to be a GameDetailActivity.
@@ -720,18 +720,18 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                     } else {
                         // This is the sibling OBB folder for the game's package. For example, if
                         // getObbDir() is .../Android/obb/<host package>, the path becomes
-                        // .../Android/obb/com.example.game. If FileUtils.l returns false or
+                        // .../Android/obb/com.example.game. If createOrExistsDir returns false or
                         // throws, the restart dialog is shown and no download starts.
                         String path = BlackBoxCore.getContext().getObbDir().getParentFile()
                             + File.separator + apkName;
                         boolean hasObb = false;
                         try {
-                            hasObb = FileUtils.l(path);
+                            hasObb = FileUtils.createOrExistsDir(path);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (!hasObb) {
-                            DialogHelper.showRestartDialog(context, "查看未获取到您的安装权限, 请您重启乐游后重新下载。",
+                            DialogHelper.showMenuResultTipNoCancelDialog(context, "查看未获取到您的安装权限, 请您重启乐游后重新下载。",
                                 (r, c) -> onKillConfirmed(r, c));
                             return;
                         }
@@ -742,32 +742,32 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
             // Lemuroid and H5-linked games use startDownload; all other APK packages use
             // startApkDownload.
             if (isLemuroidGame) {
-                downloadManager.startDownload(new GameDownloadBean(gameDetail));
+                downloadManager.startGameDownload(new GameDownloadBean(gameDetail));
             } else if (!TextUtils.isEmpty(gameDetail.getH5Link())) {
-                downloadManager.startDownload(new GameDownloadBean(gameDetail));
+                downloadManager.startGameDownload(new GameDownloadBean(gameDetail));
             } else {
-                downloadManager.startApkDownload(new GameDownloadBean(gameDetail));
+                downloadManager.startHeadDownload(new GameDownloadBean(gameDetail));
             }
         }
         // Preload runs on every start. The display flag is cleared before a scenario is chosen.
-        // Both scenarios act only when the AppConstants.USER_DOWNLOAD_FLAG_PATH check through
-        // FileUtils.f0 and the "sw_user_download_name" preference are both false. Otherwise,
-        // scenario 2 only marks a pending reward.
-        RewardAdManager.getInstance().preload();
-        if (RewardAdManager.getInstance().isEnabled()) {
-            RewardAdManager.getInstance().setDisplaying(false);
-            if (RewardAdManager.getInstance().getScenario() == 1 && !FileUtils.f0(AppConstants.USER_DOWNLOAD_FLAG_PATH)
+        // Both scenarios act only when the AppConstants.MODULE_DIR_PATH check through
+        // FileUtils.isFileExists and the "sw_user_download_name" preference are both false.
+        // Otherwise, scenario 2 only marks a pending reward.
+        RewardAdManager.getInstance().initAdSdkIfNeeded(context);
+        if (RewardAdManager.getInstance().isAdShowEnabled()) {
+            RewardAdManager.getInstance().setAdNotShown(false);
+            if (RewardAdManager.getInstance().getAdType() == 1 && !FileUtils.isFileExists(AppConstants.MODULE_DIR_PATH)
                 && !PreferenceHelper.getInstance()
                 .getBoolean("sw_user_download_name", false)) {
                 onAdScenarioChanged(1);
-            } else if (RewardAdManager.getInstance().getScenario() == 2) {
-                if (!FileUtils.f0(AppConstants.USER_DOWNLOAD_FLAG_PATH)
+            } else if (RewardAdManager.getInstance().getAdType() == 2) {
+                if (!FileUtils.isFileExists(AppConstants.MODULE_DIR_PATH)
                     && !PreferenceHelper.getInstance()
                     .getBoolean("sw_user_download_name", false)) {
-                    RewardAdManager.getInstance().showDownloadAd((AppCompatActivity) context, gameDetail.getApk_name(),
+                    RewardAdManager.getInstance().showAdOnLaunch((AppCompatActivity) context, gameDetail.getApk_name(),
                         gameDetail.isBlackStart());
                 } else {
-                    RewardAdManager.getInstance().setPendingReward(true);
+                    RewardAdManager.getInstance().setDisplayTimeOver(true);
                 }
             }
         }
@@ -778,7 +778,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      * never matches. The host package name is exempt from the uninstall prompt.
      */
     private void checkSignatureAndInstall() {
-        Signature[] signatures = io.melrevan.virtualapp.utils.AppUtils.p(gameDetail.getApk_name());
+        Signature[] signatures = com.blankj.utilcode.util.AppUtils.getAppSignatures(gameDetail.getApk_name());
         boolean signMatched;
         if (signatures != null && signatures.length > 0) {
             String md5 = AppUtils.getSignatureDigest(signatures[0], "MD5");
@@ -792,9 +792,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
         }
         // An empty sign info or a game that is not installed locally needs no signature match
         boolean canInstall = TextUtils.isEmpty(gameDetail.getSignInfo())
-            || !io.melrevan.virtualapp.utils.AppUtils.L(gameDetail.getApk_name()) || signMatched;
+            || !com.blankj.utilcode.util.AppUtils.isAppInstalled(gameDetail.getApk_name()) || signMatched;
         if (!canInstall && !"com.calromex.virtual".equals(gameDetail.getApk_name())) {
-            DialogHelper.showTipDialog(getContext(), "温馨提示",
+            DialogHelper.showCustomButtonTitleDialog(getContext(), "温馨提示",
                 "检测已安装应用签名不一致, 需卸载已安装版本才能覆盖安装新版本, 卸载重装可能会导致游戏存档数据丢失, 请谨慎操作",
                 "取消", "卸载", (r, c) -> onUninstallConfirmed(r, c));
         } else {
@@ -805,16 +805,16 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
             // download. Install mode 292 copies through ApkCopyHelper instead of the direct
             // install call.
             if (DownloadStatusUtils.getStatus(gameDetail.getApk_name(), 2) == 10) {
-                if (AppUtils.isApkValid(path)
+                if (AppUtils.isValidApk(path)
                     && context.getPackageManager().getPackageArchiveInfo(path, 128).versionCode
                     == gameDetail.getVersionCode()) {
-                    if (InstallModeManager.getInstance().getConfig() != null
-                        && InstallModeManager.getInstance().getMode() == 292) {
+                    if (GameGimManager.getInstance().getGameGim() != null
+                        && GameGimManager.getInstance().getInstallWay() == 292) {
                         ApkCopyHelper.copyApk(new File(path), String.valueOf(gameDetail.getGameId()));
                     } else {
-                        io.melrevan.virtualapp.utils.AppUtils.G(path);
+                        AppUtils.installApp(path);
                     }
-                    CloudGameQueueManager.getInstance().setStarted(false);
+                    CloudGameQueueManager.getInstance().onForegroundChanged(false);
                 } else {
                     DownloadStatusUtils.resetStatus(gameDetail.getApk_name(), 2);
                     startButton.setVisibility(View.GONE);
@@ -835,7 +835,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      */
     private void onUninstallConfirmed(Object r, int c) {
         if (c == 200) {
-            io.melrevan.virtualapp.utils.AppUtils.W(gameDetail.getApk_name());
+            com.blankj.utilcode.util.AppUtils.uninstallApp(gameDetail.getApk_name());
         }
     }
 
@@ -881,13 +881,13 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
             if (gameDetail.getAppStart() != 1) {
                 cloudStartOnMain = true;
                 startButton.setText(startGameText);
-                if (gameDetail.getId() == CloudGameQueueManager.getInstance().getQueuingGameId()) {
+                if (gameDetail.getId() == CloudGameQueueManager.getInstance().getQueueGameId()) {
                     startButton.setText(queuingText);
                 }
             } else {
                 cloudStartOnMain = false;
                 rightStartButton.setText(startGameText);
-                if (gameDetail.getId() == CloudGameQueueManager.getInstance().getQueuingGameId()) {
+                if (gameDetail.getId() == CloudGameQueueManager.getInstance().getQueueGameId()) {
                     rightStartButton.setText(queuingText);
                 }
                 if (downloadGroup.getVisibility() == View.GONE) {
@@ -932,7 +932,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
             // honored only when no sandbox install info exists. An installed copy always takes the
             // branches below.
             int status = DownloadStatusUtils.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
-            InstalledAppInfo info = AppInfoCache.getInstance().getInstalledAppInfo(gameDetail.getApk_name());
+            InstalledAppInfo info = AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name());
             long[] progress = DownloadStatusUtils.getProgress(gameDetail.getApk_name(),
                 gameDetail.isBlackStart() ? 1 : 2);
             if (info == null && status == 14) {
@@ -962,12 +962,12 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                     leftStartButton.setBackgroundResource(R.drawable.bg_game_detail_start_left_all_mode);
                     hasUpdate = true;
                 }
-                boolean isLocalInstalled = io.melrevan.virtualapp.utils.AppUtils.L(gameDetail.getApk_name());
+                boolean isLocalInstalled = com.blankj.utilcode.util.AppUtils.isAppInstalled(gameDetail.getApk_name());
                 if (isLocalInstalled) {
                     dividerView.setVisibility(View.GONE);
                     rightStartButton.setBackgroundResource(R.drawable.bg_game_detail_local_start_all_mode);
                     rightStartButton.setText(openLocalText);
-                    if (io.melrevan.virtualapp.utils.AppUtils.A(gameDetail.getApk_name()) < gameDetail.getVersionCode()) {
+                    if (com.blankj.utilcode.util.AppUtils.getAppVersionCode(gameDetail.getApk_name()) < gameDetail.getVersionCode()) {
                         rightStartButton.setText(updateLocalText);
                         rightStartButton.setBackgroundResource(R.drawable.bg_game_detail_local_start_all_mode);
                         needsUpdate = true;
@@ -982,8 +982,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                     }
                 }
             } else if (gameDetail.getAppStart() == 2 && gameDetail.getGameType() != 3) {
-                if (io.melrevan.virtualapp.utils.AppUtils.L(gameDetail.getApk_name())) {
-                    if (AppUtils.getInstalledVersionCode(gameDetail.getApk_name()) < gameDetail.getVersionCode()) {
+                if (com.blankj.utilcode.util.AppUtils.isAppInstalled(gameDetail.getApk_name())) {
+                    if (com.blankj.utilcode.util.AppUtils.getAppVersionCode(gameDetail.getApk_name()) < gameDetail.getVersionCode()) {
                         needsUpdate = true;
                         startButton.setText("更新游戏");
                         startButton.setBackgroundResource(R.drawable.shape_download_progress_update);
@@ -1019,7 +1019,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
     private void onPluginStateResult(Object r, int c) {
         if (c == 199) {
             if (BEnvironment.getBaseApkDir(gameDetail.getApk_name()).exists() && AppUtils
-                .isApkValid(BEnvironment.getBaseApkDir(gameDetail.getApk_name()).getAbsolutePath())) {
+                .isValidApk(BEnvironment.getBaseApkDir(gameDetail.getApk_name()).getAbsolutePath())) {
                 MultiProcessSp.getInstance()
                     .putLong("GAME_START_TIME", System.currentTimeMillis());
                 MultiProcessSp.getInstance().putString("game_plugin_id",
@@ -1033,7 +1033,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                 startDownloadFlow();
             }
         } else {
-            ArchInfoManager.getInstance().downloadPlugin(new DownloadObserver() {
+            ArchInfoManager.getInstance().downloadPlugin(new DownloadCallback() {
                 private Dialog loadingDialog;
 
                 @Override
@@ -1044,7 +1044,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                 @Override
                 public void onComplete() {
                     if (downloadInfo != null) {
-                        if (AppUtils.isApkValid(downloadInfo.getPath())) {
+                        if (AppUtils.isValidApk(downloadInfo.getPath())) {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
@@ -1070,7 +1070,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
-                    loadingDialog = DialogHelper.showLoadingDialog(context);
+                    loadingDialog = DialogHelper.createPluginLaunchWaitDialog(context);
                 }
             });
         }
@@ -1091,7 +1091,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      * are saved and recents added even when the path below falls back to a download.
      */
     private void startGameLaunch() {
-        GameModel gameModel = AppInfoCache.getInstance().getGameModel(gameDetail.getApk_name());
+        GameModel gameModel = AppInfoCache.getInstance().getApp(gameDetail.getApk_name());
         boolean isAlive = BlackBoxCore.get()
             .isProcessAlive(TranslateConfig.PROCESS_NAME, 0);
         MultiProcessSp.getInstance().putBoolean("translateAlive", isAlive);
@@ -1107,11 +1107,11 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
         // back to a sandbox download if not.
         if (ArchInfoManager.getInstance().needsPluginLaunch(gameDetail.isIs64Bit())) {
             if (ArchInfoManager.getInstance().needsPluginUpdate(gameDetail.getArchInfo())) {
-                DialogHelper.showPluginDialog(context, ArchInfoManager.getInstance().getPluginInfo(),
+                DialogHelper.showPluginUpdateDialog(context, ArchInfoManager.getInstance().getArchInfo(),
                     (r, c) -> onPluginStateResult(r, c));
             } else if (gameDetail.getPkg_type() != 3 && gameDetail.getPkg_type() != 4) {
                 if (BEnvironment.getBaseApkDir(gameDetail.getApk_name()).exists() && AppUtils
-                    .isApkValid(BEnvironment.getBaseApkDir(gameDetail.getApk_name()).getAbsolutePath())) {
+                    .isValidApk(BEnvironment.getBaseApkDir(gameDetail.getApk_name()).getAbsolutePath())) {
                     MultiProcessSp.getInstance()
                         .putLong("GAME_START_TIME", System.currentTimeMillis());
                     MultiProcessSp.getInstance().putString("game_plugin_id",
@@ -1146,7 +1146,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      * also why openH5Game may read user info for pkg 2 and 3.
      */
     private void launchGame() {
-        if (gameDetail.getPkg() == 1 || UserManager.getInstance().isLoggedIn()) {
+        if (gameDetail.getPkg() == 1 || UserManager.getInstance().isLogin()) {
             gameDetail.setBlackStart(true);
             GameDatabase.getInstance().save(gameDetail);
             GameDatabase.getInstance().addRecent((Activity) context, gameDetail);
@@ -1188,7 +1188,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      * activity is at least STARTED.
      */
     @Override
-    public void onDownloadFinished(GameDownloadBean bean, String apkPath) {
+    public void onComplete(GameDownloadBean bean, String apkPath) {
         if (installStateListener != null) {
             installStateListener.notifyInstall(apkPath);
             if (isLemuroidGame) {
@@ -1222,7 +1222,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
 
                                 rightStartButton.setText(downloadGameText);
                                 if (FileUtils
-                                    .e0(BEnvironment.getBaseApkDir(apkName))) {
+                                    .isFileExists(BEnvironment.getBaseApkDir(apkName))) {
                                     if (useLeftLayout) {
                                         leftStartButton.setBackgroundResource(
                                             R.drawable.bg_game_detail_local_start_all_mode);
@@ -1278,7 +1278,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                         // Foreground case: the same game is handled at once with this view's
                         // detail; another game's completion shows the install dialog. That dialog
                         // appears only while this activity is top and is a BaseLogicActivity.
-                        h_2.k().T("last_game_download_info");
+                        CacheDiskUtils.getInstance().remove("last_game_download_info");
                         if (isSameGame(bean)) {
                             downStateText.setText("100%");
                             if (bean.getGameDetailBean()
@@ -1287,7 +1287,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                 closeButton.setVisibility(View.GONE);
                                 downStateGroup.setVisibility(View.VISIBLE);
                                 if (FileUtils
-                                    .e0(BEnvironment.getBaseApkDir(apkName))) {
+                                    .isFileExists(BEnvironment.getBaseApkDir(apkName))) {
                                     if (useLeftLayout) {
                                         rightStartButton.setBackgroundResource(
                                             R.drawable.bg_game_detail_start_left_all_mode);
@@ -1302,7 +1302,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                 if (rightStartButton.getText().equals(downloadGameText)) {
                                     if (!bean.getGameDetailBean().isBlackStart()
                                         || (FileUtils
-                                        .e0(BEnvironment.getBaseApkDir(apkName))
+                                        .isFileExists(BEnvironment.getBaseApkDir(apkName))
                                         && Build.VERSION.SDK_INT != 23)) {
                                         rightStartButton.setText(downloadGameText);
                                     }
@@ -1314,7 +1314,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                 startButton.setVisibility(View.VISIBLE);
                                 if (bean.getGameDetailBean()
                                     .getAppStart() == 2
-                                    && io.melrevan.virtualapp.utils.AppUtils.L(apkName)) {
+                                    && com.blankj.utilcode.util.AppUtils.isAppInstalled(apkName)) {
                                     startButton.setText(openLocalText);
                                 } else if (!bean.getGameDetailBean().isBlackStart()) {
                                     startButton.setText(downloadText);
@@ -1353,7 +1353,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      * restart reveals the download group if it was hidden.
      */
     @Override
-    public void onDownloadProgress(GameDownloadBean bean, long downloaded, long length) {
+    public void onProgress(GameDownloadBean bean, long downloaded, long length) {
         if (isSameGame(bean)) {
             ProgressAnimator.setProgress(downloadProgress, downloaded, length);
             postToUi(new Runnable() {
@@ -1378,10 +1378,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
 
     /**
      * Unzip progress is a percentage, so it is scaled against 100. Pause, resume and close are
-     * disabled until onDownloadFinished or onError re-enables them.
+     * disabled until onComplete or onError re-enables them.
      */
     @Override
-    public void onDownloadUnzipProgress(GameDownloadBean bean, int progress) {
+    public void onUnzipProgress(GameDownloadBean bean, int progress) {
         if (isSameGame(bean)) {
             postToUi(new Runnable() {
                 @Override
@@ -1404,7 +1404,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      * Clears the pause suppression before refreshing, so progress text resumes.
      */
     @Override
-    public void onDownloadRestart(GameDownloadBean downloadBean) {
+    public void onStart(GameDownloadBean downloadBean) {
         if (isSameGame(downloadBean)) {
             postToUi(new Runnable() {
                 @Override
@@ -1440,7 +1440,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                         if (errMessage.contains("Permission")
                             && AppUtils
                             .hasStorageAccess()) {
-                            DialogHelper.showRestartDialog(context, "查看未获取到您的安装权限, 请您重启乐游后重新下载。",
+                            DialogHelper.showMenuResultTipNoCancelDialog(context, "查看未获取到您的安装权限, 请您重启乐游后重新下载。",
                                 (r, c) -> onKillAppConfirmedRetry(r, c));
                         } else {
                             ToastUtil.show("读取失败");
@@ -1457,7 +1457,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                         if (errMessage.contains("Permission")
                             && AppUtils
                             .hasStorageAccess()) {
-                            DialogHelper.showRestartDialog(context, "查看未获取到您的安装权限, 请您重启乐游后重新下载。",
+                            DialogHelper.showMenuResultTipNoCancelDialog(context, "查看未获取到您的安装权限, 请您重启乐游后重新下载。",
                                 (r, c) -> onKillAppConfirmed(r, c));
                         }
                         break;
@@ -1486,7 +1486,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
         downStateText.setEnabled(true);
         downloadProgress.setEnabled(true);
         closeButton.setEnabled(true);
-        RewardAdManager.getInstance().resetDisplay();
+        RewardAdManager.getInstance().resetDisplayState();
     }
 
     /**
@@ -1509,9 +1509,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
     @Override
     public void onPackageChanged(String packageName, String action) {
         if (gameDetail != null && packageName.equals(gameDetail.getApk_name())) {
-            int versionCode = io.melrevan.virtualapp.utils.AppUtils.A(gameDetail.getApk_name());
-            if (versionCode == gameDetail.getVersionCode() && (action == Intent.ACTION_PACKAGE_REPLACED
-                || action == Intent.ACTION_PACKAGE_ADDED)) {
+            int versionCode = com.blankj.utilcode.util.AppUtils.getAppVersionCode(gameDetail.getApk_name());
+            if (versionCode == gameDetail.getVersionCode() && (Intent.ACTION_PACKAGE_REPLACED.equals(action)
+                || Intent.ACTION_PACKAGE_ADDED.equals(action))) {
                 needsUpdate = false;
                 if (rightStartButton.getVisibility() == View.VISIBLE) {
                     rightStartButton.setText(openLocalText);
@@ -1537,7 +1537,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
     }
 
     @Override
-    public void onDownloadLength(long length) {
+    public void onSpeedChanged(long speed) {
 
     }
 
@@ -1598,7 +1598,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                     // example, a first tap during a download pauses it and the next tap resumes
                     // it.
                     if (status == 14) {
-                        RewardAdManager.getInstance().setAutoResume(false);
+                        RewardAdManager.getInstance().setAdOver(false);
                         suppressProgress = true;
                         downStateText.setText("继续");
                         downloadManager
@@ -1615,7 +1615,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                     // version meets the detail's; the click ends there.
                     if ("com.calromex.zhushou"
                         .equals(gameDetail.getApk_name())
-                        && io.melrevan.virtualapp.utils.AppUtils.A(gameDetail.getApk_name())
+                        && com.blankj.utilcode.util.AppUtils.getAppVersionCode(gameDetail.getApk_name())
                         >= gameDetail.getVersionCode()) {
                         ToastUtil.show("乐游助手用于运行游戏，无法单独打开");
                         return;
@@ -1635,13 +1635,13 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                 (r, c) -> onReserveConfirmed(r, c));
                         }
                     } else if (WxGameManager.getInstance()
-                        .isWxGame(gameDetail.getGameType())) {
+                        .isWxGameType(gameDetail.getGameType())) {
                         // apk_name is overwritten with the QQ appid, so later package-keyed
                         // lookups on this detail use the appid.
                         gameDetail
                             .setApk_name(gameDetail.getQq_appid());
 
-                        WxGameManager.getInstance().openGame(gameDetail);
+                        WxGameManager.getInstance().startGame(gameDetail);
                         // The download report is sent once per game id, as tracked by GameIdCache.
                         if (!GameIdCache
                             .contains(String.valueOf(gameDetail.getGameId()))) {
@@ -1649,10 +1649,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                 .add(String.valueOf(gameDetail.getGameId()));
                             Map<String, Object> param = new HashMap<>();
                             param.put("game_id", gameDetail.getGameId());
-                            if (UserManager.getInstance().isLoggedIn()) {
+                            if (UserManager.getInstance().isLogin()) {
                                 param.put("uid",
                                     UserManager.getInstance()
-                                        .getUserInfo()
+                                        .getUser()
                                         .getCalromexUid());
                             }
                             OkhttpRequestUtil
@@ -1660,14 +1660,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                     ServiceInterface.updateGameDownData,
                                     param, new ApiCallback(context));
                             DeepLinkManager.getInstance()
-                                .reportDownload(gameDetail.getGameId());
+                                .recordDownload(gameDetail.getGameId());
                         }
                     } else if (!TextUtils
                         .isEmpty(gameDetail.getQq_appid())) {
                         // QQ mini games need login; the first tap only opens login.
-                        if (!UserManager.getInstance().isLoggedIn()) {
+                        if (!UserManager.getInstance().isLogin()) {
                             UserManager.getInstance()
-                                .login((AppCompatActivity) context);
+                                .startLogin(context);
                         } else {
                             gameDetail
                                 .setApk_name(gameDetail.getQq_appid());
@@ -1684,10 +1684,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                 Map<String, Object> param = new HashMap<>();
                                 param.put("game_id",
                                     gameDetail.getGameId());
-                                if (UserManager.getInstance().isLoggedIn()) {
+                                if (UserManager.getInstance().isLogin()) {
                                     param.put("uid",
                                         UserManager.getInstance()
-                                            .getUserInfo()
+                                            .getUser()
                                             .getCalromexUid());
                                 }
                                 OkhttpRequestUtil
@@ -1696,7 +1696,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                         param,
                                         new ApiCallback(context));
                                 DeepLinkManager.getInstance()
-                                    .reportDownload(gameDetail.getGameId());
+                                    .recordDownload(gameDetail.getGameId());
                             }
                         }
                     } else {
@@ -1743,7 +1743,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                 cloudBean.setScore(gameDetail.getScore());
                 cloudBean.setShareUrl(gameDetail.getShareUrl());
                 CloudGameQueueManager.getInstance()
-                    .startCloudGame((AppCompatActivity) context,
+                    .openGame((AppCompatActivity) context,
                         cloudBean,
                         ((GameDetailActivity) getContext())
                             .getGameIconDrawable());
@@ -1773,7 +1773,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                 if (needsUpdate) {
                     if (!ArchInfoManager.getInstance()
                         .isArchSupported(gameDetail.isIs64Bit())) {
-                        DialogHelper.showArchWarningDialog(getContext(), "温馨提示",
+                        DialogHelper.showCustomButtonTitleDialog(getContext(), "温馨提示",
                             "此游戏安装包为32位，由于设备兼容性可能存在无法安装或安装后导致卡顿等问题，请知悉！",
                             "继续下载", "取消下载",
                             (data, code) -> onUpdateWarningConfirmed(data, code));
@@ -1790,16 +1790,16 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                             gameDetail.getAppStart());
                     int status = DownloadStatusUtils
                         .getStatus(gameDetail.getApk_name(), 2);
-                    boolean isLocalInstallation = io.melrevan.virtualapp.utils.AppUtils
-                        .L(gameDetail.getApk_name());
+                    boolean isLocalInstallation = com.blankj.utilcode.util.AppUtils
+                        .isAppInstalled(gameDetail.getApk_name());
 
-                    // For types 3 and 4, an installed local copy is handled by AppUtils.Q, and the
-                    // downloaded file plus its key-2 record are removed. A finished file is
+                    // For types 3 and 4, an installed local copy is opened by AppUtils.launchApp, and
+                    // the downloaded file plus its key-2 record are removed. A finished file is
                     // installed as XAPK; otherwise a fresh download starts after the arch check.
                     if (pkgType == 3 || pkgType == 4) {
                         if (isLocalInstallation) {
-                            io.melrevan.virtualapp.utils.AppUtils
-                                .Q(gameDetail.getApk_name());
+                            com.blankj.utilcode.util.AppUtils
+                                .launchApp(gameDetail.getApk_name());
                             if (baseFile != null
                                 && baseFile.exists()) {
                                 FileUtils
@@ -1816,7 +1816,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                             if (!ArchInfoManager.getInstance()
                                 .isArchSupported(gameDetail.isIs64Bit())) {
                                 DialogHelper
-                                    .showArchWarningDialog(getContext(),
+                                    .showCustomButtonTitleDialog(getContext(),
                                         "温馨提示",
                                         "此游戏安装包为32位，由于设备兼容性可能存在无法安装或安装后导致卡顿等问题，请知悉！",
                                         "继续下载", "取消下载",
@@ -1835,27 +1835,27 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                         // invalid file is reset before the new download, so stale status does not
                         // block it.
                         if (!isLocalInstallation && baseFile != null
-                            && AppUtils.isApkValid(baseFile.getAbsolutePath())
+                            && AppUtils.isValidApk(baseFile.getAbsolutePath())
                             && status == 10) {
-                            if (InstallModeManager.getInstance().getConfig() != null
-                                && InstallModeManager.getInstance().getMode() == 292) {
+                            if (GameGimManager.getInstance().getGameGim() != null
+                                && GameGimManager.getInstance().getInstallWay() == 292) {
                                 ApkCopyHelper
                                     .copyApk(baseFile,
                                         String.valueOf(gameDetail
                                             .getId()));
                             } else {
-                                io.melrevan.virtualapp.utils.AppUtils
-                                    .F(baseFile);
+                                AppUtils
+                                    .installApk(baseFile);
                             }
                             CloudGameQueueManager
                                 .getInstance()
-                                .setStarted(false);
-                            h_2.k()
-                                .G("latest_download_local_game_info",
+                                .onForegroundChanged(false);
+                            CacheDiskUtils.getInstance()
+                                .put("latest_download_local_game_info",
                                     gameDetail);
                         } else if (isLocalInstallation) {
-                            io.melrevan.virtualapp.utils.AppUtils
-                                .Q(gameDetail.getApk_name());
+                            com.blankj.utilcode.util.AppUtils
+                                .launchApp(gameDetail.getApk_name());
                             if (baseFile != null
                                 && baseFile.exists()) {
                                 FileUtils
@@ -1868,7 +1868,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                             if (status == 10
                                 && baseFile != null
                                 && !AppUtils
-                                .isApkValid(baseFile
+                                .isValidApk(baseFile
                                     .getAbsolutePath())) {
                                 DownloadStatusUtils
                                     .resetStatus(gameDetail.getApk_name(),
@@ -1877,7 +1877,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                             if (!ArchInfoManager.getInstance()
                                 .isArchSupported(gameDetail.isIs64Bit())) {
                                 DialogHelper
-                                    .showArchWarningDialog(getContext(),
+                                    .showCustomButtonTitleDialog(getContext(),
                                         "温馨提示",
                                         "此游戏安装包为32位，由于设备兼容性可能存在无法安装或安装后导致卡顿等问题，请知悉！",
                                         "继续下载", "取消下载",
@@ -1905,7 +1905,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                         gameDetail.getApk_name(), 0);
                     AppInfoCache
                         .getInstance()
-                        .remove(gameDetail.getApk_name());
+                        .removeApp(gameDetail.getApk_name());
                     startButton.setVisibility(View.GONE);
                     gameDetail.setBlackStart(true);
                     GameDatabase.getInstance().save(gameDetail);
@@ -1950,7 +1950,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                         gameDetail.getApk_name(), 0);
                     AppInfoCache
                         .getInstance()
-                        .remove(gameDetail.getApk_name());
+                        .removeApp(gameDetail.getApk_name());
                     startButton.setVisibility(View.GONE);
                     GameDatabase.getInstance().save(gameDetail);
                     startDownloadFlow();
@@ -1978,14 +1978,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                 cloudBean.setScore(gameDetail.getScore());
                 cloudBean.setShareUrl(gameDetail.getShareUrl());
                 CloudGameQueueManager.getInstance()
-                    .startCloudGame((AppCompatActivity) context,
+                    .openGame((AppCompatActivity) context,
                         cloudBean,
                         ((GameDetailActivity) getContext())
                             .getGameIconDrawable());
             } else if (needsUpdate) {
                 if (!ArchInfoManager.getInstance()
                     .isArchSupported(gameDetail.isIs64Bit())) {
-                    DialogHelper.showArchWarningDialog(getContext(), "温馨提示",
+                    DialogHelper.showCustomButtonTitleDialog(getContext(), "温馨提示",
                         "此游戏安装包为32位，由于设备兼容性可能存在无法安装或安装后导致卡顿等问题，请知悉！",
                         "继续下载", "取消下载",
                         (data, code) -> onAbiWarningUpdateConfirmed(data, code));
@@ -1993,12 +1993,12 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                     checkSignatureAndInstall();
                 }
             } else {
-                // An installed local copy is handled by AppUtils.Q and the downloaded APK is
-                // deleted. Button text then decides between opening the local game and
+                // An installed local copy is opened by AppUtils.launchApp and the downloaded APK
+                // is deleted. Button text then decides between opening the local game and
                 // downloading.
-                if (io.melrevan.virtualapp.utils.AppUtils.L(gameDetail.getApk_name())) {
-                    io.melrevan.virtualapp.utils.AppUtils
-                        .Q(gameDetail.getApk_name());
+                if (com.blankj.utilcode.util.AppUtils.isAppInstalled(gameDetail.getApk_name())) {
+                    com.blankj.utilcode.util.AppUtils
+                        .launchApp(gameDetail.getApk_name());
                     FileUtils.delete(
                         FileBlockDownloadTask
                             .getLocalApkPath(
@@ -2014,7 +2014,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                         File baseFile = BEnvironment
                             .getBaseApkDir(apkName);
                         boolean isLocalInstallation = AppUtils
-                            .isApkValid(baseFile
+                            .isValidApk(baseFile
                                 .getAbsolutePath());
 
                         File xapkFile = new File(
@@ -2051,7 +2051,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                         // matches, and the SDK is above 24. Its OBB folder is copied to the device
                         // OBB location before the install.
                         if (AppUtils
-                            .isApkValid(baseFile
+                            .isValidApk(baseFile
                                 .getAbsolutePath())
                             && context.getPackageManager()
                             .getPackageArchiveInfo(baseFile
@@ -2065,7 +2065,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                 .getAppVirtualObbDir(
                                     apkName);
                             if (FileUtils
-                                .a0(baseObbFile)) {
+                                .isDir(baseObbFile)) {
                                 String fileDirStr =
                                     BlackBoxCore.getContext().getObbDir()
                                         .getParentFile()
@@ -2088,26 +2088,26 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                     boolean hasObb = false;
                                     try {
                                         hasObb = FileUtils
-                                            .l(
+                                            .createOrExistsDir(
                                                 fileDirStr);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     if (!hasObb) {
                                         DialogHelper
-                                            .showRestartDialog(context,
+                                            .showMenuResultTipNoCancelDialog(context,
                                                 "查看未获取到您的安装权限, 请您重启乐游后重新下载。",
                                                 (data, code) -> onStorageDeniedExit(data, code));
                                         return;
                                     }
                                 }
                                 FileUtils
-                                    .c(
+                                    .copy(
                                         baseObbFile.getAbsolutePath(),
                                         fileDirStr);
                             }
-                            if (InstallModeManager.getInstance().getConfig() != null
-                                && InstallModeManager.getInstance().getMode() == 292) {
+                            if (GameGimManager.getInstance().getGameGim() != null
+                                && GameGimManager.getInstance().getInstallWay() == 292) {
                                 ApkCopyHelper.copyApk(
                                     BEnvironment
                                         .getBaseApkDir(
@@ -2115,13 +2115,13 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                     String.valueOf(gameDetail
                                         .getId()));
                             } else {
-                                io.melrevan.virtualapp.utils.AppUtils
-                                    .F(BEnvironment
+                                AppUtils
+                                    .installApk(BEnvironment
                                         .getBaseApkDir(
                                             apkName));
                             }
                             CloudGameQueueManager.getInstance()
-                                .setStarted(false);
+                                .onForegroundChanged(false);
                         } else {
 
                             String path = FileBlockDownloadTask
@@ -2134,25 +2134,25 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                             if (status == 10) {
                                 File apkFile = new File(path);
                                 if (AppUtils
-                                    .isApkValid(path) && context
+                                    .isValidApk(path) && context
                                     .getPackageManager()
                                     .getPackageArchiveInfo(path,
                                         128)
                                     .versionCode == gameDetail
                                     .getVersionCode()) {
-                                    if (InstallModeManager.getInstance().getConfig() != null
-                                        && InstallModeManager.getInstance().getMode() == 292) {
+                                    if (GameGimManager.getInstance().getGameGim() != null
+                                        && GameGimManager.getInstance().getInstallWay() == 292) {
                                         ApkCopyHelper
                                             .copyApk(apkFile,
                                                 String.valueOf(gameDetail
                                                     .getId()));
                                     } else {
-                                        io.melrevan.virtualapp.utils.AppUtils
-                                            .G(path);
+                                        AppUtils
+                                            .installApp(path);
                                     }
                                     CloudGameQueueManager
                                         .getInstance()
-                                        .setStarted(false);
+                                        .onForegroundChanged(false);
                                 } else {
                                     DownloadStatusUtils
                                         .resetStatus(gameDetail.getApk_name(),
@@ -2166,7 +2166,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                 if (!ArchInfoManager.getInstance()
                                     .isArchSupported(gameDetail.isIs64Bit())) {
                                     DialogHelper
-                                        .showArchWarningDialog(getContext(),
+                                        .showCustomButtonTitleDialog(getContext(),
                                             "温馨提示",
                                             "此游戏安装包为32位，由于设备兼容性可能存在无法安装或安装后导致卡顿等问题，请知悉！",
                                             "继续下载", "取消下载",
@@ -2248,8 +2248,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
         params.startToStart = 0;
         params.topToTop = 0;
 
-        if (AppInfoCache.getInstance().getInstalledAppInfo(gameDetail.getApk_name()) != null
-            || io.melrevan.virtualapp.utils.AppUtils.L(gameDetail.getApk_name())) {
+        if (AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name()) != null
+            || com.blankj.utilcode.util.AppUtils.isAppInstalled(gameDetail.getApk_name())) {
             leftStartButton.setBackgroundResource(R.drawable.bg_game_detail_local_start_all_mode);
         } else {
             leftStartButton.setBackgroundResource(R.drawable.bg_game_detail_start_right_all_mode);
@@ -2297,9 +2297,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
             if (bean.isLemuroidGame()) {
                 DownloadStatusUtils.resetStatus(bean.getApk_name(), 1);
                 if (FeDownloadManager.getInstance()
-                    .isTaskRunning("lemuroid_core_" + bean.getGameId())
+                    .isPluginDownloading("lemuroid_core_" + bean.getGameId())
                     || FeDownloadManager.getInstance()
-                    .isTaskRunning("lemuroid_plugin_" + bean.getGameId())) {
+                    .isPluginDownloading("lemuroid_plugin_" + bean.getGameId())) {
                     ToastUtil.show("游戏核心文件下载解压中 请稍后");
                     if (apkName.equals(bean.getApk_name())) {
                         pendingLaunch = true;
@@ -2409,14 +2409,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
             bundle.putString("h5Link", gameDetail.getH5Link());
             bundle.putString("icon", gameDetail.getLlLogo());
             bundle.putInt("gameId", gameDetail.getId());
-            bundle.putInt("isEncyptH5，", gameDetail.getIs_encypt_h5());
+            bundle.putInt("isEncyptH5", gameDetail.getIs_encypt_h5());
             bundle.putBoolean("record", gameDetail.isRecord() == 1);
             int pkg = gameDetail.getPkg();
             if (pkg == 2 || pkg == 3) {
                 int uid = UserManager
-                    .getInstance().getUserInfo().getH5_uid();
+                    .getInstance().getUser().getH5_uid();
                 String h5_uname = UserManager
-                    .getInstance().getUserInfo().getH5_username();
+                    .getInstance().getUser().getH5_username();
                 bundle.putInt("h5Uid", uid);
                 bundle.putString("userName",
                     h5_uname);
@@ -2436,13 +2436,13 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
             GameIdCache.add(String.valueOf(gameDetail.getId()));
             Map<String, Object> param = new HashMap<>();
             param.put("game_id", gameDetail.getId());
-            if (UserManager.getInstance().isLoggedIn()) {
-                param.put("uid", UserManager.getInstance().getUserInfo().getCalromexUid());
+            if (UserManager.getInstance().isLogin()) {
+                param.put("uid", UserManager.getInstance().getUser().getCalromexUid());
             }
             OkhttpRequestUtil
                 .post(context, ServiceInterface.updateGameDownData, param,
                     new ApiCallback(context));
-            DeepLinkManager.getInstance().reportDownload(gameDetail.getId());
+            DeepLinkManager.getInstance().recordDownload(gameDetail.getId());
         }
     }
 
@@ -2465,7 +2465,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
     private void onDeleteConfirmed(ResultCallback result, Object r, int c) {
         if (c == 200) {
             BlackBoxCore.get().updatePackageData(gameDetail.getApk_name(), 0);
-            AppInfoCache.getInstance().remove(gameDetail.getApk_name());
+            AppInfoCache.getInstance().removeApp(gameDetail.getApk_name());
             FileUtils.delete(new File(
                 BEnvironment.getAppDir(gameDetail.getApk_name()),
                 AppConstants.KEY_GAME_ID_LOCAL_RECORD));
@@ -2488,26 +2488,26 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
         // Games from this source and cloud games skip the storage permission. Device ids are
         // filled before checkLaunch when the IMEI is still empty.
         if (((GameDetailActivity) getContext()).isFromKsDy()) {
-            GameLaunchHelper.getInstance().checkLaunch(context, gameDetail.getId(), granted -> {
+            GameLaunchHelper.getInstance().checkLaunch(context, gameDetail.getId(), gameDetail.getGameType(), granted -> {
                 callback.onResult("", granted ? 199 : 200);
             });
         } else if (gameDetail.isCloudGame()) {
             if (TextUtils.isEmpty(BaseParams.imei)) {
                 BaseParams.initDeviceIds(AppContext2.getApplication(), null);
             }
-            GameLaunchHelper.getInstance().checkLaunch(context, gameDetail.getId(), granted -> {
+            GameLaunchHelper.getInstance().checkLaunch(context, gameDetail.getId(), gameDetail.getGameType(), granted -> {
                 callback.onResult("", granted ? 199 : 200);
             });
-        } else if (permissions.j("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if (permissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (TextUtils.isEmpty(BaseParams.imei)) {
                 BaseParams.initDeviceIds(AppContext2.getApplication(), null);
             }
-            GameLaunchHelper.getInstance().checkLaunch(context, gameDetail.getId(),
+            GameLaunchHelper.getInstance().checkLaunch(context, gameDetail.getId(), gameDetail.getGameType(),
                 granted -> {
                     callback.onResult("", granted ? 199 : 200);
                 });
         } else {
-            DialogHelper.showStorageTipDialog(context,
+            DialogHelper.showDefaultPermissionDialog(context,
                 (r, c) -> requestStoragePermission(callback, r, c));
         }
     }
@@ -2518,10 +2518,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      */
     private void requestStoragePermission(ResultCallback callback, Object r, int c) {
         permissions
-            .r("android.permission.WRITE_EXTERNAL_STORAGE")
-            .q0(new RxSchedulerTransformer())
-            .h(LaunchRequestFactory.create((AppCompatActivity) context))
-            .b(result -> onPermissionResult(callback, result));
+            .requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
+            .compose(new RxSchedulerTransformer<>())
+            .compose(LaunchRequestFactory.bindLifecycle((AppCompatActivity) context))
+            .subscribe(result -> onPermissionResult(callback, result));
     }
 
     /**
@@ -2529,30 +2529,30 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      * 199, which stops the confirm handlers. If no branch matches, the callback is never called.
      */
     private void onPermissionResult(ResultCallback callback, Permission permission) throws Exception {
-        if (permission.b) {
+        if (permission.granted) {
             if (TextUtils.isEmpty(BaseParams.imei)) {
                 BaseParams.initDeviceIds(
                     AppContext2.getApplication(), null);
             }
-            GameLaunchHelper.getInstance().checkLaunch(context, gameDetail.getId(),
+            GameLaunchHelper.getInstance().checkLaunch(context, gameDetail.getId(), gameDetail.getGameType(),
                 granted -> {
                     callback.onResult("", granted ? 199 : 200);
                 });
         } else if (!permissions
-            .j("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            DialogHelper.showStorageDeniedDialog(context,
+            .isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            DialogHelper.showEmptySavePermissionDialog(context,
                 (r1, c1) -> {
                     if (c1 == 200) {
-                        k0.x();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 });
             callback.onResult("", 199);
         } else if (!permissions
-            .j("android.permission.READ_PHONE_STATE")) {
-            DialogHelper.showPhoneStateDeniedDialog(context,
+            .isGranted("android.permission.READ_PHONE_STATE")) {
+            DialogHelper.showDevicePermissionDialog(context,
                 (r1, c1) -> {
                     if (c1 == 200) {
-                        k0.x();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 });
             callback.onResult("", 199);
@@ -2580,16 +2580,16 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      * install as XAPK and are not recorded as the latest local game.
      */
     private void installOrOpenGame(String path, GameDetailBean bean) {
-        if (RewardAdManager.getInstance().isEnabled()) {
+        if (RewardAdManager.getInstance().isAdShowEnabled()) {
             boolean displayTimeOver = RewardAdManager.getInstance().isDisplayTimeOver();
-            RewardAdManager.getInstance().setDisplaying(true);
+            RewardAdManager.getInstance().setAdNotShown(true);
             Slog.i("AdManager", "loaclapp--showRewordAdVideo--displayTimeOver:" +
                 displayTimeOver);
             if (displayTimeOver) {
-                RewardAdManager.getInstance().resetDisplay();
+                RewardAdManager.getInstance().resetDisplayState();
             } else {
                 ToastUtil.show("应用数据正在准备...");
-                RewardAdManager.getInstance().setRewardCallback(new RewardAdManager.RewardAdCallback() {
+                RewardAdManager.getInstance().setCloseListener(new RewardAdManager.RewardAdCallback() {
                     @Override
                     public void onAdFinished() {
                         Slog.i("AdManager",
@@ -2599,8 +2599,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                             AppUtils
                                 .installXapk(context, path);
                         } else {
-                            if (InstallModeManager.getInstance().getConfig() != null
-                                && InstallModeManager.getInstance().getMode() == 292) {
+                            if (GameGimManager.getInstance().getGameGim() != null
+                                && GameGimManager.getInstance().getInstallWay() == 292) {
                                 ApkCopyHelper.copyApk(
                                     new File(path),
                                     String.valueOf(bean.getGameId()));
@@ -2610,11 +2610,11 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                     new File(
                                         path));
                             }
-                            h_2.k()
-                                .G("latest_download_local_game_info",
+                            CacheDiskUtils.getInstance()
+                                .put("latest_download_local_game_info",
                                     bean);
                         }
-                        CloudGameQueueManager.getInstance().setStarted(false);
+                        CloudGameQueueManager.getInstance().onForegroundChanged(false);
                     }
                 });
                 return;
@@ -2626,15 +2626,15 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
             AppUtils.installXapk(
                 context, path);
         } else {
-            if (InstallModeManager.getInstance().getConfig() != null
-                && InstallModeManager.getInstance().getMode() == 292) {
+            if (GameGimManager.getInstance().getGameGim() != null
+                && GameGimManager.getInstance().getInstallWay() == 292) {
                 ApkCopyHelper.copyApk(new File(path),
                     String.valueOf(bean.getGameId()));
             } else {
                 AppUtils.installApk(new File(path));
             }
-            h_2.k()
-                .G("latest_download_local_game_info", bean);
+            CacheDiskUtils.getInstance()
+                .put("latest_download_local_game_info", bean);
         }
     }
 
@@ -2643,13 +2643,13 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      * launch delayed by an ad records its own time.
      */
     private void launchLineApk(GameDetailBean bean) {
-        if (RewardAdManager.getInstance().isEnabled()) {
+        if (RewardAdManager.getInstance().isAdShowEnabled()) {
             boolean displayTimeOver = RewardAdManager.getInstance().isDisplayTimeOver();
-            RewardAdManager.getInstance().setDisplaying(true);
+            RewardAdManager.getInstance().setAdNotShown(true);
             Slog.i("AdManager", "loaclapp--showRewordAdVideo--displayTimeOver:" +
                 displayTimeOver);
             if (displayTimeOver) {
-                RewardAdManager.getInstance().resetDisplay();
+                RewardAdManager.getInstance().resetDisplayState();
                 MultiProcessSp.getInstance().putLong("GAME_START_TIME",
                     System.currentTimeMillis());
                 MultiProcessSp.getInstance().putString("game_plugin_id",
@@ -2660,7 +2660,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                         "line_apk", requestParams);
             } else {
                 ToastUtil.show("应用数据正在准备...");
-                RewardAdManager.getInstance().setRewardCallback(new RewardAdManager.RewardAdCallback() {
+                RewardAdManager.getInstance().setCloseListener(new RewardAdManager.RewardAdCallback() {
                     @Override
                     public void onAdFinished() {
                         Slog.i("AdManager",
@@ -2690,7 +2690,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
     }
 
     /**
-     * If no listener is set, onDownloadFinished does nothing.
+     * If no listener is set, onComplete does nothing.
      */
     public interface InstallStateListener {
 
@@ -2701,17 +2701,17 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      * Uses the same ad gate as installOrOpenGame and installs through appInstaller.
      */
     private void installApk(String path) {
-        if (RewardAdManager.getInstance().isEnabled()) {
+        if (RewardAdManager.getInstance().isAdShowEnabled()) {
             boolean displayTimeOver = RewardAdManager.getInstance().isDisplayTimeOver();
-            RewardAdManager.getInstance().setDisplaying(true);
+            RewardAdManager.getInstance().setAdNotShown(true);
             Slog.i("AdManager", "loaclapp--showRewordAdVideo--displayTimeOver:" +
                 displayTimeOver);
             if (displayTimeOver) {
-                RewardAdManager.getInstance().resetDisplay();
+                RewardAdManager.getInstance().resetDisplayState();
             } else {
                 ToastUtil.show("应用数据正在准备...");
 
-                RewardAdManager.getInstance().setRewardCallback(new RewardAdManager.RewardAdCallback() {
+                RewardAdManager.getInstance().setCloseListener(new RewardAdManager.RewardAdCallback() {
                     @Override
                     public void onAdFinished() {
                         Slog.i("AdManager",

@@ -111,7 +111,7 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
     }
 
     private static String getApkFileName(String packageName) {
-        String appName = com.blankj.utilcode.util.w.V(packageName);
+        String appName = com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(packageName);
         return appName + ".apk";
     }
 
@@ -205,7 +205,7 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
 
                     // Calculate progress
                     if (taskCallback != null && totalBytes > 0) {
-                        int gameDownloadStatus = DownloadStatusUtils.getDownloadStatus(packageName, fileAttrs);
+                        int gameDownloadStatus = DownloadStatusUtils.getStatus(packageName, fileAttrs);
                         if (gameDownloadStatus == 14) {
                             taskCallback.onProgress(gameBean, downloadedBytes, totalBytes);
                         }
@@ -241,8 +241,8 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
                 blockData.setdlState(10);
                 blockData.save();
                 Slog.i("Lemuroid", "lemoroid fbneo game down success");
-                LocalRecordUtil.put("sw_lemuroid_download_finish_game_id", String.valueOf(gameBean.getGameId()));
-                taskCallback.onDownloadComplete(gameBean, blockData.getSavePath());
+                LocalRecordUtil.addRecord("sw_lemuroid_download_finish_game_id", String.valueOf(gameBean.getGameId()));
+                taskCallback.onComplete(gameBean, blockData.getSavePath());
             } else {
                 blockData.setdlState(15);
                 blockData.save();
@@ -254,9 +254,9 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
                         progressTask.cancel(true);
                         blockData.setdlState(10);
                         blockData.save();
-                        com.blankj.utilcode.util.y.delete(blockData.getSavePath());
-                        LocalRecordUtil.put("sw_lemuroid_download_finish_game_id", String.valueOf(gameBean.getGameId()));
-                        taskCallback.onDownloadComplete(gameBean, tempSavePath + File.separator + packageName);
+                        com.blankj.utilcode.util.FileUtils.delete(blockData.getSavePath());
+                        LocalRecordUtil.addRecord("sw_lemuroid_download_finish_game_id", String.valueOf(gameBean.getGameId()));
+                        taskCallback.onComplete(gameBean, tempSavePath + File.separator + packageName);
                     }
 
                     @Override
@@ -282,7 +282,7 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
         String target = AppContext2.getApplication().getObbDir().getParent();
         UnzipResultBean resultBean = BlockFileProcessor.unzipPpk(blockData, target, new UnzipListener() {
             @Override
-            public void onUnzipStart() {
+            public void onStart() {
                 blockData.setdlState(15);
                 blockData.save();
             }
@@ -307,7 +307,7 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
                 //ok find apk
                 blockData.setdlState(10);
                 blockData.save();
-                taskCallback.onDownloadComplete(gameBean, file.getAbsolutePath());
+                taskCallback.onComplete(gameBean, file.getAbsolutePath());
             } else {
                 //Not found, if there is the back transmitted apk, it is ok.
                 if (!TextUtils.isEmpty(resultBean.unZipMsg)) {
@@ -315,7 +315,7 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
                     if (f.exists()) {
                         blockData.setdlState(10);
                         blockData.save();
-                        taskCallback.onDownloadComplete(gameBean, resultBean.unZipMsg);
+                        taskCallback.onComplete(gameBean, resultBean.unZipMsg);
                         return;
                     }
                 }
@@ -520,11 +520,11 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
         try {
             // Notify download start
             if (taskCallback != null) {
-                if (!NetworkUtils.q()) {
+                if (!NetworkUtils.isConnected()) {
                     taskCallback.onError(9008, "没有可用网络");
                     return;
                 }
-                taskCallback.onDownloadStart(gameBean);
+                taskCallback.onStart(gameBean);
             }
 
             Slog.i("Download", "start download then parse head info form url:" + downloadUrl);
@@ -590,8 +590,8 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
     }
 
     @Override
-    protected void onMainTaskFinish() {
-        isFinished = true;
+    protected void onFinish() {
+        finished = true;
         cancelMonitorTasks();
         Slog.i("777777", "mainTask finish");
     }
@@ -606,19 +606,19 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
      */
     MultiBlockListener multiBlockListener = new MultiBlockListener() {
         @Override
-        public synchronized void onBlockComplete(BlockChildData blockChildData) {
+        public synchronized void onBlockFinished(BlockChildData blockChildData) {
             int type = blockChildData.getType();
             blockChildData.setState(10);
             blockChildData.save();
             switch (type) {
                 case 3:
-                    DownloadRecords.updateXapkBlockData(blockChildData.getBlockData());
+                    DownloadRecords.updateBlockData(blockChildData.getBlockData());
                     break;
                 case 2:
                     DownloadRecords.updateBlockData(blockChildData.getBlockData());
                     break;
                 case 1:
-                    BlockData blockData = DownloadRecords.updateDex2oatBlockData(blockChildData.getBlockData());
+                    BlockData blockData = DownloadRecords.updateBlockData(blockChildData.getBlockData());
                     if (blockData != null) {
                         boolean result = BlockFileProcessor.dex2oat(blockData.getSavePath(), packageName);
                         blockData.setDex2oat_state(result ? 10 : 11);
@@ -648,7 +648,7 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
 
             Slog.i("Download", "onTaskFinish status is:" + blockChildData.getBlockData().getdlState());
             blockChildData.getBlockData().save();
-            String localPath = DownloadRecords.getCompletedFilePath(packageName, blockChildData.getFileAttrs());
+            String localPath = DownloadRecords.getFinishedFilePath(packageName, blockChildData.getFileAttrs());
             if (!TextUtils.isEmpty(localPath)) {
                 Slog.e("Download", "----All Download is success!");
                 cancelMonitorTasks();
@@ -664,7 +664,7 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
                                 return;
                             }
                             finishedPackages.add(packageName);
-                            taskCallback.onDownloadComplete(gameBean, localPath);
+                            taskCallback.onComplete(gameBean, localPath);
                         }
                     } else {
                         oneBlockListener.onError(9011, "文件MD5校验失败", new IllegalStateException("文件MD5校验失败"));
@@ -698,7 +698,7 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
 
     OneBlockListener oneBlockListener = new OneBlockListener() {
         @Override
-        public synchronized void onBlockComplete(BlockData blockData) {
+        public synchronized void onBlockFinished(BlockData blockData) {
 
             blockData.setdlState(10);
 
@@ -724,7 +724,7 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
         public synchronized void onTaskFinish(BlockData blockData) {
             blockData.save();
 
-            String localPath = DownloadRecords.getCompletedFilePath(packageName, blockData.getFileAttrs());
+            String localPath = DownloadRecords.getFinishedFilePath(packageName, blockData.getFileAttrs());
             if (!TextUtils.isEmpty(localPath)) {
                 Slog.e("Download", "----All Download is success!");
                 cancelMonitorTasks();
@@ -735,7 +735,7 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
                 } else {
                     if (TextUtils.isEmpty(apkMd5) || apkMd5.equals(FileMd5Utils.getFileMd5(new File(blockData.getSavePath())))) {
                         if (taskCallback != null) {
-                            taskCallback.onDownloadComplete(gameBean, localPath);
+                            taskCallback.onComplete(gameBean, localPath);
                         }
                     } else {
                         oneBlockListener.onError(9011, "文件MD5校验失败", new IllegalStateException("文件MD5校验失败"));

@@ -15,8 +15,8 @@ import com.activeandroid.query.Select;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.h_2;
-import com.zhy.http.okhttp.i.c_2;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.zhy.http.okhttp.utils.Platform;
 
 import io.melrevan.virtualapp.AppConstants;
 import io.melrevan.virtualapp.AppContext2;
@@ -78,6 +78,7 @@ public class FeDownloadManager {
     static List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
     private static FeDownloadManager instance;
     private InstallPermissionCallback callback;
+    private final ObbPermissionHelper obbPermissionHelper = new ObbPermissionHelper();
     // 下载队列
     private DownloadQueue downloadQueue;
     // 正在下载的任务头部数据 只有一个
@@ -301,12 +302,22 @@ public class FeDownloadManager {
             Slog.i("Download", "onRequestInstallPermission()");
             // With no callback registered the request is dropped silently.
             if (callback != null) {
-                c_2.d().b(new Runnable() {
+                Platform.get().execute(new Runnable() {
                     @Override
                     public void run() {
                         callback.onRequestInstallPermission(filePath);
                     }
                 });
+            }
+        }
+
+        @Override
+        public void onUnknownSourcesRequired(String gameName) {
+            // The registered screen asks in its own way; without one the OBB helper asks.
+            if (callback != null) {
+                Platform.get().execute(() -> callback.onUnknownSourcesRequired(gameName));
+            } else {
+                obbPermissionHelper.requestAccess(gameName);
             }
         }
 
@@ -331,7 +342,7 @@ public class FeDownloadManager {
         // activity was on top at this moment.
         final AppCompatActivity currentActivity = (AppCompatActivity) ActivityUtils.getTopActivity();
 
-        GameDownloadBean DownloadBean = (GameDownloadBean) h_2.k().w("last_game_download_info");
+        GameDownloadBean DownloadBean = (GameDownloadBean) CacheDiskUtils.getInstance().getSerializable("last_game_download_info");
         if (DownloadBean == null) {
             return;
         }
@@ -345,7 +356,7 @@ public class FeDownloadManager {
         markWaiting(gameDetailBean.getApk_name(), gameDetailBean.isBlackStart() ? 1 : 2);
         deleteGameFiles(gameDetailBean);
         cancelDownloadTask(gameDetailBean.getApk_name(), gameDetailBean.isBlackStart() ? 1 : 2);
-        h_2.k().T("last_game_download_info");
+        CacheDiskUtils.getInstance().remove("last_game_download_info");
 
         // The dialog touches views, so it is posted to the UI thread.
         ThreadUtils.runOnUiThread(()->{
@@ -410,7 +421,7 @@ public class FeDownloadManager {
                 public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                     if (currentActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         currentActivity.getLifecycle().removeObserver(this);
-                        DialogHelper.showConfirmDialog(currentActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (data, ac) -> {
+                        DialogHelper.showCustomButtonTitleDialog(currentActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (data, ac) -> {
                             if (ac != 200) {
                                 return;
                             }
@@ -428,7 +439,7 @@ public class FeDownloadManager {
                 }
             });
         } else {
-            DialogHelper.showConfirmDialog(currentActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (data, ac) ->
+            DialogHelper.showCustomButtonTitleDialog(currentActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (data, ac) ->
                     onRetryDialogResult(gameDetailBean, DownloadBean, data, ac));
         }
     }
@@ -444,7 +455,7 @@ public class FeDownloadManager {
                         // On the deferred path, confirming starts the game (Lemuroid or
                         // DownloadManager.startGame). gimOrNot and filePath are not consulted
                         // there.
-                        DialogHelper.showDownloadedDialog(currentActivity, DownloadBean.getIcon(), DownloadBean.getName(),
+                        DialogHelper.showDownloadSuccessDialog(currentActivity, DownloadBean.getIcon(), DownloadBean.getName(),
                                 (data1, ac) -> {
                                     if (ac != 200) {
                                         return;
@@ -470,20 +481,20 @@ public class FeDownloadManager {
                                         DownloadManager.getInstance().startGame(currentActivity, DownloadBean, true);
                                     }
                                 });
-                        h_2.k().T("last_game_download_info");
+                        CacheDiskUtils.getInstance().remove("last_game_download_info");
                     }
 
                 }
             });
         } else {
-            DialogHelper.showDownloadedDialog(currentActivity, DownloadBean.getIcon(), DownloadBean.getName(), (data, ac) -> {
+            DialogHelper.showDownloadSuccessDialog(currentActivity, DownloadBean.getIcon(), DownloadBean.getName(), (data, ac) -> {
                 if (ac != 200) {
                     return;
                 }
                 if (gimOrNot) {
                     // When a current GIM entry exists with type 292, the APK is copied instead of
                     // installed.
-                    if (GameGimManager.getInstance().getCurrent() != null && GameGimManager.getInstance().getType() == 292) {
+                    if (GameGimManager.getInstance().getGameGim() != null && GameGimManager.getInstance().getInstallWay() == 292) {
                         File apkFile = new File(filePath);
                         ApkCopyHelper.copyApk(apkFile, String.valueOf(DownloadBean.getGameId()));
                     } else {
@@ -493,7 +504,7 @@ public class FeDownloadManager {
                             // detail games use installApp. Combined games install the file
                             // directly.
                             if (gameDetail.getPkg_type() == 3 || gameDetail.getPkg_type() == 4) {
-                                AppUtils.installPackage(currentActivity, filePath);
+                                AppUtils.installXapk(currentActivity, filePath);
                             } else {
                                 io.melrevan.virtualapp.utils.AppUtils.installApp(filePath);
                             }
@@ -502,7 +513,7 @@ public class FeDownloadManager {
                             AppUtils.installApk(apkFile);
                         }
                     }
-                    h_2.k().G("latest_download_local_game_info", DownloadBean);
+                    CacheDiskUtils.getInstance().put("latest_download_local_game_info", DownloadBean);
 
                 } else if (DownloadBean.getGameDetailBean() != null && DownloadBean.getGameDetailBean().isLemuroidGame()) {
                     GameDetailBean gameDetailBean = DownloadBean.getGameDetailBean();
@@ -515,11 +526,11 @@ public class FeDownloadManager {
                     }
 
                 } else {
-                    ApkInstallTask apkInstallTask = new ApkInstallTask(currentActivity, DownloadBean).init();
-                    apkInstallTask.install(filePath);
+                    ApkInstallTask apkInstallTask = new ApkInstallTask(currentActivity, DownloadBean).prepare();
+                    apkInstallTask.installApk(filePath);
                 }
             });
-            h_2.k().T("last_game_download_info");
+            CacheDiskUtils.getInstance().remove("last_game_download_info");
         }
     }
 
@@ -545,27 +556,28 @@ public class FeDownloadManager {
      */
     public void resumeLastDownload(final Activity activity) {
         // Resuming needs both the last game and a stored download bean, plus a persisted BlockData
-        // row for its package. The game's appStart value serves as fileAttrs in that lookup.
+        // row for its package. fileAttrs is the stored bean's: 1 for a black-start game, else 2.
         final MyGameBean myGameBean = GameDatabase.getInstance().getLastGame();
 
-        final GameDownloadBean DownloadBean = (GameDownloadBean) h_2.k().w("last_game_download_info");
+        final GameDownloadBean DownloadBean = (GameDownloadBean) CacheDiskUtils.getInstance().getSerializable("last_game_download_info");
 
         if (myGameBean == null || DownloadBean == null) {
             return;
         }
+        int lastFileAttrs = DownloadBean.getGameDetailBean() != null && DownloadBean.getGameDetailBean().isBlackStart() ? 1 : 2;
         BlockData blockData = new Select()
                 .from(BlockData.class)
-                .where("pkgName=? AND fileAttrs=?", myGameBean.getPackageName(), myGameBean.getAppStart())
+                .where("pkgName=? AND fileAttrs=?", myGameBean.getPackageName(), lastFileAttrs)
                 .executeSingle();
         if (blockData == null) {
             return;
         }
 
-        int stage = DownloadStatusUtils.getStatus(myGameBean.getPackageName(), myGameBean.getAppStart());
+        int stage = DownloadStatusUtils.getStatus(myGameBean.getPackageName(), lastFileAttrs);
         // Status 10: the file is already downloaded, so only the start dialog is shown and nothing
         // is enqueued.
         if (stage == 10) {
-            DialogHelper.showDownloadedDialog(activity, DownloadBean.getIcon(), DownloadBean.getName(), (data, ac) -> {
+            DialogHelper.showDownloadSuccessDialog(activity, DownloadBean.getIcon(), DownloadBean.getName(), (data, ac) -> {
                 if (ac != 200) {
                     return;
                 }
@@ -584,7 +596,7 @@ public class FeDownloadManager {
                 }
 
             });
-            h_2.k().T("last_game_download_info");
+            CacheDiskUtils.getInstance().remove("last_game_download_info");
             return; // 等待用户去操作
         } else if (stage != 13) {
             NetworkUtils.NetworkType netType = SettingsStore.getInstance(AppContext2.getApplication()).getNetworkType();
@@ -612,11 +624,11 @@ public class FeDownloadManager {
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (NetworkUtils.q()) {
-                            c_2.d().b(new Runnable() {
+                        if (NetworkUtils.isConnected()) {
+                            Platform.get().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DialogHelper.showMobileDataDialog(activity, DownloadBean, new ResultCallback<GameDownloadBean>() {
+                                    DialogHelper.showDownloadPausedDialog(activity, DownloadBean, new ResultCallback<GameDownloadBean>() {
                                         @Override
                                         public void onResult(GameDownloadBean data, int ac) {
                                             // Declining moves every persisted block for this
@@ -697,7 +709,7 @@ public class FeDownloadManager {
                             break;
                         }
                         NetworkUtils.NetworkType netType = SettingsStore.getInstance(activity).getNetworkType();
-                        if (!NetworkUtils.C() || netType == NetworkUtils.NetworkType.NETWORK_WIFI) {
+                        if (!NetworkUtils.isMobileData() || netType == NetworkUtils.NetworkType.NETWORK_WIFI) {
                             for (BaseDownloadTask headTask : headTasks) {
                                 markWaiting(headTask.packageName, headTask.fileAttrs);
                             }
@@ -707,10 +719,10 @@ public class FeDownloadManager {
                             }
                             break;
                         } else {
-                            c_2.d().b(new Runnable() {
+                            Platform.get().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DialogHelper.showMobileDataDialog(activity, downloadBean, new ResultCallback<GameDownloadBean>() {
+                                    DialogHelper.showDownloadPausedDialog(activity, downloadBean, new ResultCallback<GameDownloadBean>() {
                                         @Override
                                         public void onResult(GameDownloadBean data, int ac) {
                                             if (ac != 200) {
@@ -750,8 +762,11 @@ public class FeDownloadManager {
         List<BlockData> bds = blockDataMap.get(pkgName + fileAttrs);
         if (bds != null) {
             for (BlockData bd : bds) {
-                for (BlockChildData blockChildData : blockChildDataMap.remove(pkgName + bd.getType() + fileAttrs)) {
-                    blockChildData.delete();
+                List<BlockChildData> blockChildDatas = blockChildDataMap.remove(pkgName + bd.getType() + fileAttrs);
+                if (blockChildDatas != null) {
+                    for (BlockChildData blockChildData : blockChildDatas) {
+                        blockChildData.delete();
+                    }
                 }
                 bd.delete();
             }
@@ -805,6 +820,13 @@ public class FeDownloadManager {
     }
 
     /**
+     * Asks the user for access to the OBB folders that games' data goes into.
+     */
+    public ObbPermissionHelper getObbPermissionHelper() {
+        return obbPermissionHelper;
+    }
+
+    /**
      * 弹出安装提示框
      */
     public void showInstallPrompt(final AppCompatActivity currentActivity, final String filePath, final GameDownloadBean DownloadBean, final boolean gimOrNot) {
@@ -841,24 +863,24 @@ public class FeDownloadManager {
                 if (!task.running) {
                     // 放到队列
                     headTasks.clear();
-                    CombinedFragmentDownloadTask combinedFragmentDownloadTask = new CombinedFragmentDownloadTask(DownloadBean);
+                    CombinedFileDownloadTask combinedFragmentDownloadTask = new CombinedFileDownloadTask(DownloadBean);
                     headTasks.add(combinedFragmentDownloadTask);
                     downloadQueue.enqueue(combinedFragmentDownloadTask);
                 }
             } else {
                 // 优先进入队列
                 headTasks.clear();
-                CombinedFragmentDownloadTask combinedFragmentDownloadTask = new CombinedFragmentDownloadTask(DownloadBean);
+                CombinedFileDownloadTask combinedFragmentDownloadTask = new CombinedFileDownloadTask(DownloadBean);
                 headTasks.add(combinedFragmentDownloadTask);
                 downloadQueue.enqueue(combinedFragmentDownloadTask);
             }
         } else {
-            CombinedFragmentDownloadTask combinedFragmentDownloadTask = new CombinedFragmentDownloadTask(DownloadBean);
+            CombinedFileDownloadTask combinedFragmentDownloadTask = new CombinedFileDownloadTask(DownloadBean);
             headTasks.add(combinedFragmentDownloadTask);
             downloadQueue.enqueue(combinedFragmentDownloadTask);
         }
         // Recorded even when the same package was already running and nothing new was enqueued.
-        h_2.k().G("last_game_download_info", DownloadBean);
+        CacheDiskUtils.getInstance().put("last_game_download_info", DownloadBean);
     }
 
     /**
@@ -955,7 +977,7 @@ public class FeDownloadManager {
         }
 
         // 记录最后一次下载游戏
-        h_2.k().G("last_game_download_info", DownloadBean);
+        CacheDiskUtils.getInstance().put("last_game_download_info", DownloadBean);
     }
 
     /**

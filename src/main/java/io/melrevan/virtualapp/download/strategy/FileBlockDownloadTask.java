@@ -18,6 +18,7 @@ import io.melrevan.virtualapp.ui.album.BackgroundExecutor;
 import io.melrevan.virtualapp.utils.AppUtils;
 import io.melrevan.virtualapp.utils.FileMd5Utils;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -96,7 +97,7 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
 
             switch (type) {
                 case 1:
-                    BlockData blockData1 = DownloadRecords.getFinishedDataBlock(blockChildData.getBlockData());
+                    BlockData blockData1 = DownloadRecords.updateBlockData(blockChildData.getBlockData());
                     if (blockData1 != null) {
                         //dex2oat
                         boolean dex2oatResult = BlockFileProcessor.dex2oat(blockData1.getSavePath(), packageName);
@@ -112,10 +113,10 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
                     }
                     break;
                 case 2:
-                    DownloadRecords.checkApkBlock(blockChildData.getBlockData());
+                    DownloadRecords.updateBlockData(blockChildData.getBlockData());
                     break;
                 case 3:
-                    BlockData blockData = DownloadRecords.getFinishedObbBlock(blockChildData.getBlockData());
+                    BlockData blockData = DownloadRecords.updateBlockData(blockChildData.getBlockData());
 
                     if (blockData != null) {
                         File source = new File(blockData.getSavePath());
@@ -140,9 +141,9 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
                         blockData.save();
                         if (ClassUtils.isHarmonyOs()) {
                             File appVirtualObbDir = BEnvironment.getAppVirtualObbDir(packageName);
-                            if (com.blankj.utilcode.util.y.a0(appVirtualObbDir)) {
+                            if (com.blankj.utilcode.util.FileUtils.isDir(appVirtualObbDir)) {
                                 String obbPath = BlackBoxCore.getContext().getObbDir().getParentFile() + File.separator + packageName;
-                                com.blankj.utilcode.util.y.c(appVirtualObbDir.getAbsolutePath(), obbPath);
+                                com.blankj.utilcode.util.FileUtils.copy(appVirtualObbDir.getAbsolutePath(), obbPath);
                             }
                         }
                         if (!resultBean.result) {
@@ -254,9 +255,9 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
                 blockData.save();
                 if (ClassUtils.isHarmonyOs()) {
                     File appVirtualObbDir = BEnvironment.getAppVirtualObbDir(packageName);
-                    if (com.blankj.utilcode.util.y.a0(appVirtualObbDir)) {
+                    if (com.blankj.utilcode.util.FileUtils.isDir(appVirtualObbDir)) {
                         String obbPath = BlackBoxCore.getContext().getObbDir().getParentFile() + File.separator + packageName;
-                        com.blankj.utilcode.util.y.c(appVirtualObbDir.getAbsolutePath(), obbPath);
+                        com.blankj.utilcode.util.FileUtils.copy(appVirtualObbDir.getAbsolutePath(), obbPath);
                     }
                 }
                 if (!resultBean.result) {
@@ -315,7 +316,7 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
     };
 
     private static String getApkFileName(String pkgName) {
-        String name = com.blankj.utilcode.util.w.V(pkgName);
+        String name = com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(pkgName);
         return name + ".apk";
     }
 
@@ -338,7 +339,7 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
         if (!externalFilesDir.exists()) {
             externalFilesDir.mkdirs();
         }
-        return externalFilesDir + File.separator + com.blankj.utilcode.util.w.V(packageName) + ".xapk";
+        return externalFilesDir + File.separator + com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(packageName) + ".xapk";
     }
 
     public FileBlockDownloadTask(GameDownloadBean gameBean) {
@@ -392,7 +393,7 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
                         } else {
                             if (ClassUtils.isHarmonyOs()) {
                                 String obbPath = BlackBoxCore.getContext().getObbDir().getParentFile() + File.separator + packageName;
-                                if (!com.blankj.utilcode.util.y.l(obbPath)) {
+                                if (!com.blankj.utilcode.util.FileUtils.createOrExistsDir(obbPath)) {
                                     if (callback != null) {
                                         FeDownloadManager.getInstance().markWaiting(packageName, fileAttrs);
                                         callback.onError(9006, "Permission is reject");
@@ -446,7 +447,7 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
 
                     if (null != callback) {
                         if (totalLength > 0) {
-                            int state = DownloadStatusUtils.getDownloadState(packageName, fileAttrs);
+                            int state = DownloadStatusUtils.getStatus(packageName, fileAttrs);
                             if (state == 14) {
                                 callback.onProgress(gameBean, lastDownloaded, totalLength);
                             }
@@ -511,7 +512,7 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
                 Slog.i("DownloadTask", "Download--versioncode:" + validInfo[i]);
             } else {
                 if (versionCode == 1) {
-                    if (i == 1) {
+                    if (i == 1 && fileAttrs == 1) {
                         long startOffset = validInfo[i];
                         long endOffset = (i + 1) < validInfo.length ? validInfo[i + 1] : fileLength;
                         long blockSize = endOffset - startOffset;
@@ -871,7 +872,7 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
         HttpRequest request = builder.build();
         try {
             if (null != this.callback) {
-                if (!NetworkUtils.q()) {
+                if (!NetworkUtils.isConnected()) {
                     callback.onError(9008, "没有可用网络");
                     return;
                 }
@@ -879,10 +880,14 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
             }
             Slog.i("Download", "start download then parse head info form url:" + url);
             response = HttpClient.execute(request);
-            if (response.code() == 200) {
+            if (response.getCode() == 200) {
                 is = response.getInputStream();
                 byte[] buf = new byte[100];
-                is.read(buf, 0, 64);
+                for (int read = 0, n; read < 64; read += n) {
+                    if ((n = is.read(buf, read, 64 - read)) == -1) {
+                        throw new EOFException("header shorter than 64 bytes");
+                    }
+                }
 
                 //nds进行反混淆解密
                 if (url.endsWith(".nds")) {
@@ -910,8 +915,8 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
 
                 if (validInfo[4] > 0 && (BuildCompat.isR() || ClassUtils.isHarmonyOs())
                         && (!this.gameBean.getGameDetailBean().isBlackStart() || ClassUtils.isHarmonyOs())
-                        && !AppUtils.hasObbAccess()) {
-                    callback.onNeedObbPermission(this.gameBean.getName());
+                        && !AppUtils.hasStorageAccess()) {
+                    callback.onUnknownSourcesRequired(this.gameBean.getName());
                     FeDownloadManager.getInstance().cancelDownloadTask(packageName, fileAttrs);
                     callback.onPause();
                     return;

@@ -1,0 +1,43 @@
+package io.melrevan.virtualapp.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.melrevan.virtualapp.db.MyGameBean;
+import io.melrevan.virtualapp.listener.ResultCallback;
+
+import java.util.List;
+
+import top.niunaijun.blackbox.BlackBoxCore;
+
+/**
+ * Deletes games from the virtual engine: each game's data when it is ticked, then the game itself
+ * when its package is ticked. Run it off the main thread; the callback is told on the main thread,
+ * with the list and code 1, once all games are deleted.
+ */
+public class DeleteGameTask implements Runnable {
+    private final List<MyGameBean> list;
+    private final ResultCallback callback;
+
+    public DeleteGameTask(List<MyGameBean> list, ResultCallback callback) {
+        this.list = list;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        for (MyGameBean bean : list) {
+            if (bean.isCheckData()) {
+                BlackBoxCore.get().cleanPackageData(bean.getPackageName(), 0);
+            }
+            if (bean.isCheckPackage()) {
+                BlackBoxCore.get().uninstallPackageAsUser(bean.getPackageName(), 0);
+            }
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback != null) {
+                callback.onResult(list, 1);
+            }
+        });
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Lemuroid emulator host (LibretroDroid), which is not rebuilt: it cannot run a
+ * libretro core. Asked to run a game, it checks that the core and the game's file are there and
+ * tells whether the game could start.
+ */
+package com.pelreno.libretrodroid;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class EmulatorHost {
+
+    /**
+     * @param corePath  the libretro core's file
+     * @param gamePath  the ROM, or the folder of an unpacked game
+     * @param systemDir the folder of BIOS and other system files the core reads
+     */
+    public static boolean start(Context context, String corePath, String gamePath, String systemDir) {
+        return new File(corePath).isFile() && new File(gamePath).exists();
+    }
+}
