@@ -13,7 +13,7 @@ import io.melrevan.virtualapp.ServiceInterface;
 
 /**
  * Stand-in backend: game bookings. A logged-in user books a game of the catalogue that is not out
- * yet and can cancel the booking; each user's booked game ids are kept.
+ * yet and can cancel the booking; each user's booked game ids are kept, and listed to the user.
  */
 public class Bookings {
     private final Accounts accounts;
@@ -28,6 +28,7 @@ public class Bookings {
         }
         server.route(ServiceInterface.bookingGame, this::book);
         server.route(ServiceInterface.cancelBookingGame, this::cancel);
+        server.route(ServiceInterface.bookingList, call -> bookedBy(call));
     }
 
     private Set<Integer> bookedBy(StandInServer.Call call) throws StandInServer.ServiceError {

@@ -103,6 +103,21 @@ public class CloudGames {
         }
     }
 
+    /** A user's play time left (seconds). */
+    public int playTime(String clientSid) {
+        synchronized (server) {
+            return playTimeOf(clientSid);
+        }
+    }
+
+    /**
+     * A user's archives of a game (its key), oldest first: the list itself, which the app's server
+     * lists and edits; each has its id, save_key, title and is_share.
+     */
+    List<JsonObject> archives(String clientSid, String gameKey) {
+        return archivesOf(clientSid, gameKey);
+    }
+
     /** Ends a user's game: the slot goes to the head of the queue. */
     public void endGame(String clientSid) {
         synchronized (server) {
@@ -255,6 +270,7 @@ public class CloudGames {
             throw new StandInServer.ServiceError(StandInServer.CONFLICT, "three archives at most");
         }
         JsonObject archive = new JsonObject();
+        archive.addProperty("id", nextSaveKey);
         archive.addProperty("save_key", "save-" + nextSaveKey++);
         archive.addProperty("title", call.required("save_name"));
         archive.addProperty("is_share", Integer.parseInt(call.params.getOrDefault("is_share", "0")));

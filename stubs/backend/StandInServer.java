@@ -42,6 +42,7 @@ public class StandInServer extends NanoHTTPD {
     public final CloudGames cloudGames;
     public final GameFiles gameFiles;
     public final Feedback feedback;
+    public final WxGames wxGames;
 
     /** One request as the endpoints see it. */
     public static class Call {
@@ -95,6 +96,12 @@ public class StandInServer extends NanoHTTPD {
         appUpdate = new AppUpdate(this);
         cloudGames = new CloudGames(this);
         gameFiles = new GameFiles(this);
+        new CloudQueue(this);
+        wxGames = new WxGames(this);
+        new MainShell(this);
+        new AppConfigs(this);
+        new HomeRecommend(this);
+        new Splash(this);
     }
 
     /** Starts a server on a free port. */

@@ -10,6 +10,14 @@ import java.util.Map;
 
 public class MobclickAgent {
 
+    /** How page visits are counted: automatically, or by the app's own calls (LEGACY_MANUAL). */
+    public enum PageMode {
+        AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL
+    }
+
+    public static void setPageCollectionMode(PageMode mode) {
+    }
+
     public static void onEventObject(Context context, String eventId, Map<String, Object> params) {
     }
 

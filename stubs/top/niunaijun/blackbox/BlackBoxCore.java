@@ -3,13 +3,16 @@
  * app's code. It keeps its own record of installed apps (an install parses the APK with
  * PackageManager.getPackageArchiveInfo and stores an InstalledAppInfo, an uninstall removes it),
  * and "launches" an installed app by telling the lifecycle callback that its application is being
- * created.
+ * created, and the UI listeners that it opened.
  */
 package top.niunaijun.blackbox;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.IBinder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -24,18 +27,27 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.melrevan.virtualapp.AppContext2;
+import top.niunaijun.blackbox.client.ClientConfiguration;
 import top.niunaijun.blackbox.client.hook.AppLifecycleCallback;
 import top.niunaijun.blackbox.entity.pm.InstallOption;
 import top.niunaijun.blackbox.entity.pm.InstallResult;
 import top.niunaijun.blackbox.entity.pm.InstalledAppInfo;
+import top.niunaijun.blackbox.swaidl.UIListener;
 
 public class BlackBoxCore {
     private static final BlackBoxCore INSTANCE = new BlackBoxCore();
 
     private Map<String, InstalledAppInfo> installed;
     private AppLifecycleCallback lifecycleCallback = new AppLifecycleCallback();
+    private ClientConfiguration clientConfiguration;
+    private final List<UIListener> uiListeners = new CopyOnWriteArrayList<>();
+    /** The host's translate service, handed to the engine when it runs inside the 64-bit helper. */
+    private IBinder otherTranslate;
+    /** The engine's own translate service. */
+    private final IBinder translate = new Binder();
 
     public static BlackBoxCore get() {
         return INSTANCE;
@@ -60,6 +72,16 @@ public class BlackBoxCore {
 
     public void setAppLifecycleCallback(AppLifecycleCallback callback) {
         lifecycleCallback = callback;
+    }
+
+    /** Attaches the engine to the host (Application.attachBaseContext): the host tells about itself. */
+    public void doAttachBaseContext(Context base, ClientConfiguration configuration) {
+        clientConfiguration = configuration;
+    }
+
+    /** Starts the engine in the host's main process: its record of installed apps is read. */
+    public synchronized void doCreate() {
+        records();
     }
 
     /**
@@ -126,7 +148,48 @@ public class BlackBoxCore {
             return false;
         }
         lifecycleCallback.beforeCreateApplication(packageName, packageName, context());
+        for (UIListener listener : uiListeners) {
+            listener.onAppOpen(packageName);
+        }
         return true;
+    }
+
+    /** The listener hears when guest apps open (see launchApk). */
+    public void addlistener(UIListener listener) {
+        if (listener != null && !uiListeners.contains(listener)) {
+            uiListeners.add(listener);
+        }
+    }
+
+    public void removelistener(UIListener listener) {
+        uiListeners.remove(listener);
+    }
+
+    /**
+     * Starts the installed guest app the intent names (by its package, or its component's) for
+     * the virtual user; nothing happens when that app is not installed.
+     */
+    public void startActivity(Intent intent, int userId) {
+        String packageName = intent.getPackage();
+        if (packageName == null && intent.getComponent() != null) {
+            packageName = intent.getComponent().getPackageName();
+        }
+        if (packageName != null) {
+            launchApk(packageName, userId);
+        }
+    }
+
+    /** Keeps the host's translate service binder, which the 64-bit helper is given at its start. */
+    public void setOtherITranslate(IBinder binder) {
+        otherTranslate = binder;
+    }
+
+    /**
+     * The translate service games in the engine reach: the host's when one was handed over
+     * (setOtherITranslate), else the engine's own.
+     */
+    public IBinder getITranslate() {
+        return otherTranslate != null ? otherTranslate : translate;
     }
 
     /**
@@ -143,6 +206,10 @@ public class BlackBoxCore {
     /** No guest process ever runs in this stand-in. */
     public boolean isProcessAlive(String processName, int userId) {
         return false;
+    }
+
+    /** Ends the guest apps' processes before the host exits; none ever runs in this stand-in. */
+    public void killAllChildProcess() {
     }
 
     /** Deletes what an app has kept for the user (its data folder); its package stays installed. */

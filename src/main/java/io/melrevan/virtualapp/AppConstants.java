@@ -58,6 +58,12 @@ public class AppConstants {
     public static final String MODULE_DIR_PATH = TinkerApplication.getInstance().getFilesDir() + File.separator + "dmlw";
 
     /**
+     * Present while the logged-in user is a member (member status 1): a member is not shown the
+     * splash again when coming back from the background. A file, so that every process sees it.
+     */
+    public static final String USER_FLAG_FILE = TinkerApplication.getInstance().getFilesDir() + File.separator + "sw_user_flag";
+
+    /**
      * 加密后的字符
      */
     public static final String ENCODED_KEY = "ODd3f397dysteSsuKngrfn3vyy8t";

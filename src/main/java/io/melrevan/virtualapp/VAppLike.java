@@ -16,7 +16,7 @@ import androidx.multidex.MultiDex;
 
 import com.activeandroid.ActiveAndroid;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.m0;
+import com.blankj.utilcode.util.ProcessUtils;
 import com.bz.bzcloudlibrary.CloudGameManager;
 import com.bz.devieceinfomod.bean.EventEnum;
 import com.bz.devieceinfomod.bean.ResultListener;
@@ -163,7 +163,7 @@ public class VAppLike extends DefaultApplicationLike {
     }
 
     private void initUm() {
-        if (!m0.g() && !"com.calromex.zhushou".equals(getApplication().getPackageName())) {
+        if (!ProcessUtils.isMainProcess() && !"com.calromex.zhushou".equals(getApplication().getPackageName())) {
             UMConfigure.init(getApplication(), BaseParams.defaultUmengAppKey, BaseParams.channel, UMConfigure.DEVICE_TYPE_PHONE, "");
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
             return;
@@ -190,7 +190,7 @@ public class VAppLike extends DefaultApplicationLike {
             @Override
             public void onConnected(NetworkUtils.NetworkType networkType) {
                 Slog.i("NetworkListener", "NetworkListener onDisconnected--" + networkType);
-                FeDownloadManager.K().D();
+                FeDownloadManager.getInstance().resumeDownloads();
                 SettingsStore.getInstance(getApplication()).setNetworkType(networkType);
             }
         });
@@ -203,7 +203,7 @@ public class VAppLike extends DefaultApplicationLike {
         AppContext2.application = getApplication();
         AppContext2.preferences = base.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         DeviceInfoApi.setDebugMode(base, Slog.OPEN_LOG = AppConstants.DEBUG_ENABLED);
-        Slog.i("Bclient", "Attached--process:" + m0.b());
+        Slog.i("Bclient", "Attached--process:" + ProcessUtils.getCurrentProcessName());
         try {
             BlackBoxCore.get().doAttachBaseContext(base, new ClientConfiguration() {
                 @Override
@@ -234,9 +234,9 @@ public class VAppLike extends DefaultApplicationLike {
     @Override
     public void onCreate() {
         super.onCreate();
-        Slog.i("Bclient", "onCreate--process:" + m0.b());
+        Slog.i("Bclient", "onCreate--process:" + ProcessUtils.getCurrentProcessName());
         BaseParams.init(getApplication());
-        if (!m0.g() && !"com.calromex.zhushou".equals(getApplication().getPackageName())) {
+        if (!ProcessUtils.isMainProcess() && !"com.calromex.zhushou".equals(getApplication().getPackageName())) {
             UMConfigure.preInit(getApplication(), BaseParams.defaultUmengAppKey, BaseParams.channel);
         } else {
             UMConfigure.preInit(getApplication(), BaseParams.umengAppKey, BaseParams.channel);
@@ -255,7 +255,7 @@ public class VAppLike extends DefaultApplicationLike {
         if (getProcessName(getApplication()).contains(top.niunaijun.blackbox.BlackBoxCore.getHostPkg() + ":mini")) {
             ToastUtil.init(getApplication());
         }
-        if (!m0.g()) {
+        if (!ProcessUtils.isMainProcess()) {
             return;
         }
         String packageName = getApplication().getPackageName();
@@ -287,7 +287,7 @@ public class VAppLike extends DefaultApplicationLike {
 
             DeviceInfoApi.registerUser(getApplication(), "", BaseParams.channel, bzSdkInitListener);
             CloudGameManager.init(getApplication(), AppConstants.DEBUG_ENABLED);
-            CloudGameManager.setDeviceId(AppUtils.encodeDeviceId(BaseParams.imei));
+            CloudGameManager.setDeviceId(AppUtils.encodeId(BaseParams.imei));
             DeepLinkManager.getInstance().initAnalytics(getApplication());
             PreferenceHelper.getInstance().getString("taku_channel");
         }

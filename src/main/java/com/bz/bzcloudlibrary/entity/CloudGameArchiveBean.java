@@ -7,6 +7,8 @@ import com.bz.bzcloudlibrary.ActionCallback;
  * 1 approved, 2 rejected (remark says why); is_share 1 when public.
  */
 public class CloudGameArchiveBean implements Cloneable {
+    /** The archive's id at the app's server. */
+    private int id;
     private String title;
     private String size;
     private String save_time;
@@ -20,6 +22,10 @@ public class CloudGameArchiveBean implements Cloneable {
     private int down_count;
     /** Told the outcome of an edit sent with this bean (200 done, 199 failed). */
     private transient ActionCallback callback;
+
+    public int getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;
@@ -61,8 +67,16 @@ public class CloudGameArchiveBean implements Cloneable {
         return is_share;
     }
 
+    public void setIsShare(int isShare) {
+        this.is_share = isShare;
+    }
+
     public int getStatus() {
         return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public int getGood() {

@@ -3,6 +3,7 @@ package com.xmbz.base.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -26,8 +27,14 @@ public abstract class AbsDialogFragment extends DialogFragment {
     protected Context mContext;
     protected Activity mAttachedActivity;
     private Unbinder unbinder;
+    private DialogInterface.OnDismissListener dismissCallback;
 
     protected abstract int getLayoutId();
+
+    /** callback hears each time the dialog goes away. */
+    public void setDismissCallback(DialogInterface.OnDismissListener callback) {
+        dismissCallback = callback;
+    }
 
     /** Places and sizes the dialog's window, once it exists. */
     protected void setupWindowParams(Window window) {
@@ -80,6 +87,14 @@ public abstract class AbsDialogFragment extends DialogFragment {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setupWindowParams(window);
+        }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissCallback != null) {
+            dismissCallback.onDismiss(dialog);
         }
     }
 

@@ -20,6 +20,11 @@ public class HomeGameBean implements Serializable {
     /** 1 once the game is added to the list being edited. */
     @SerializedName("add_status")
     private int addStatus;
+    @SerializedName("game_type")
+    private int gameType;
+    /** The mini game's app id (QQ or WeChat mini games). */
+    @SerializedName("qq_appid")
+    private String qqAppid;
 
     public int getId() {
         return id;
@@ -55,5 +60,13 @@ public class HomeGameBean implements Serializable {
 
     public void setRecommendReason(String recommendReason) {
         this.recommendReason = recommendReason;
+    }
+
+    public int getGameType() {
+        return gameType;
+    }
+
+    public String getQqAppid() {
+        return qqAppid;
     }
 }

@@ -27,6 +27,29 @@ public class HomeGameCardBean implements Serializable {
     /** 1 when the savings card's vouchers for the game can be expanded. */
     @SerializedName("can_expand")
     private int canExpand;
+    @SerializedName("id")
+    private int gameId;
+    /** The card's place in its list. */
+    private int rank;
+    /** 1 when the server keeps the card in place (the day's recommendations never swap it out). */
+    @SerializedName("is_lock")
+    private int isLock;
+    @SerializedName("apk_name")
+    private String apkName;
+    @SerializedName("is_app_start")
+    private int appStart;
+    @SerializedName("game_type")
+    private int gameType;
+    @SerializedName("ll_class_id")
+    private int llClassId;
+    private long versionCode;
+    @SerializedName("is_stay_tuned")
+    private int isStayTuned;
+    /** The mini game's app id (QQ or WeChat mini games). */
+    @SerializedName("qq_appid")
+    private String qqAppid;
+    /** The recommendation the mini-game service listed the game under. */
+    private String recommendID;
 
     public String getName() {
         return name;
@@ -58,5 +81,100 @@ public class HomeGameCardBean implements Serializable {
 
     public int getCan_expand() {
         return canExpand;
+    }
+
+    public int getGameId() {
+        return gameId;
+    }
+
+    public void setGameId(int gameId) {
+        this.gameId = gameId;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public int isLock() {
+        return isLock;
+    }
+
+    public void setIs_lock(int isLock) {
+        this.isLock = isLock;
+    }
+
+    public String getApkName() {
+        return apkName;
+    }
+
+    public void setApkName(String apkName) {
+        this.apkName = apkName;
+    }
+
+    public int getAppStart() {
+        return appStart;
+    }
+
+    public void setIs_app_start(int appStart) {
+        this.appStart = appStart;
+    }
+
+    public int getGameType() {
+        return gameType;
+    }
+
+    public void setGame_type(int gameType) {
+        this.gameType = gameType;
+    }
+
+    public void setBookingGame(int bookingGame) {
+        this.bookingGame = bookingGame;
+    }
+
+    public int getLlClassId() {
+        return llClassId;
+    }
+
+    public void setLl_class_id(int llClassId) {
+        this.llClassId = llClassId;
+    }
+
+    public long getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(long versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public int getIs_stay_tuned() {
+        return isStayTuned;
+    }
+
+    public void setIs_stay_tuned(int isStayTuned) {
+        this.isStayTuned = isStayTuned;
+    }
+
+    public String getQqAppid() {
+        return qqAppid;
+    }
+
+    public String getRecommendID() {
+        return recommendID;
+    }
+
+    /** Two cards are the same when they show the same game. */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof HomeGameCardBean && gameId == ((HomeGameCardBean) o).gameId;
+    }
+
+    @Override
+    public int hashCode() {
+        return gameId;
     }
 }

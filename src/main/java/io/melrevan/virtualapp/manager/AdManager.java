@@ -86,7 +86,7 @@ public class AdManager {
         // After closing, the target package is launched through BlackBoxCore unless it is known
         // and ArchInfoManager marks it as an arch app.
         GameModel game = AppInfoCache.getInstance().getApp(targetPackage);
-        if (game == null || !ArchInfoManager.getInstance().isArchApp(game.id)) {
+        if (game == null || !ArchInfoManager.getInstance().needsPluginLaunch(game.is64Bit)) {
             BlackBoxCore.get().launchApk(targetPackage, 0);
         }
     }

@@ -35,6 +35,11 @@ public class AppConfigManager {
         return config;
     }
 
+    /** Whether the server's last answer said the user is real-name authenticated; false before any. */
+    public boolean isAuthenticated() {
+        return config != null && config.isUserAuth();
+    }
+
     /**
      * Asks the server for the current configuration. The callback hears (config, 200) once it is
      * stored, or (null, 199) when none came; the last stored one stays in place then.

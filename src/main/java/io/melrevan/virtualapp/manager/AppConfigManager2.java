@@ -3,7 +3,7 @@ package io.melrevan.virtualapp.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d0;
+import com.blankj.utilcode.util.JsonUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.reflect.TypeToken;
@@ -111,8 +111,8 @@ public class AppConfigManager2 {
      * stored value is compared.
      */
     private void downloadOaidCertificate(Context context, String data) {
-        String url = d0.w(data, "oaid_certificate_url");
-        String md5 = d0.w(data, "oaid_certificate_md5");
+        String url = JsonUtils.getString(data, "oaid_certificate_url");
+        String md5 = JsonUtils.getString(data, "oaid_certificate_md5");
 
         String localMd5 = PreferenceHelper.getInstance().getString("oaid_md5");
 
@@ -160,8 +160,8 @@ public class AppConfigManager2 {
 
     private void fetchNativeInfo(Context context) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("agent_code", BaseParams.agentCode);
-        OkhttpRequestUtil.get(context, ServiceInterface.ad_gads, params, new JsonResponseCallback<String>(context, String.class) {
+        params.put("agent_code", BaseParams.channel);
+        OkhttpRequestUtil.getRequest(context, ServiceInterface.ad_gads, params, new JsonResponseCallback<String>(context, String.class) {
             @Override
             public void onFailure(int code, String msg) {
             }
@@ -189,7 +189,7 @@ public class AppConfigManager2 {
         Gson gson;
         if (modeAdInspire == MODE_AD_INSPIRE) {
             try {
-                String adInspire = d0.w(staticUrlInfo, "ad_inspire");
+                String adInspire = JsonUtils.getString(staticUrlInfo, "ad_inspire");
                 gson = new Gson();
                 return gson.fromJson(adInspire, (Type) AdConfigBean.class);
             } catch (Exception e) {
@@ -201,7 +201,7 @@ public class AppConfigManager2 {
             try {
                 String preNativeAdInfo = PreferenceHelper.getInstance()
                         .getString(nativeInfoKey);
-                String search = d0.w(preNativeAdInfo, "search");
+                String search = JsonUtils.getString(preNativeAdInfo, "search");
                 gson = new Gson();
                 return gson.fromJson(search, (Type) PreNativeAdInfo.class);
             } catch (Exception e) {
@@ -211,7 +211,7 @@ public class AppConfigManager2 {
             try {
                 String preNativeAdInfo = PreferenceHelper.getInstance()
                         .getString(nativeInfoKey);
-                String similar = d0.w(preNativeAdInfo, "similar");
+                String similar = JsonUtils.getString(preNativeAdInfo, "similar");
                 gson = new Gson();
                 return gson.fromJson(similar, (Type) PreNativeAdInfo.class);
             } catch (Exception e) {
@@ -221,7 +221,7 @@ public class AppConfigManager2 {
             try {
                 String preNativeAdInfo = PreferenceHelper.getInstance()
                         .getString(nativeInfoKey);
-                String searchResult = d0.w(preNativeAdInfo, "search_result");
+                String searchResult = JsonUtils.getString(preNativeAdInfo, "search_result");
                 gson = new Gson();
                 return gson.fromJson(searchResult, (Type) PreNativeAdInfo.class);
             } catch (Exception e) {
@@ -229,7 +229,7 @@ public class AppConfigManager2 {
             }
         } else if (modeAdInspire == MODE_DISK_AD_INSPIRE) {
             try {
-                String diskAdInspire = d0.w(staticUrlInfo, "disk_ad_inspire");
+                String diskAdInspire = JsonUtils.getString(staticUrlInfo, "disk_ad_inspire");
                 gson = new Gson();
                 return gson.fromJson(diskAdInspire, (Type) AdConfigBean.class);
             } catch (Exception e) {
@@ -259,7 +259,7 @@ public class AppConfigManager2 {
             try {
                 String staticUrlInfo = PreferenceHelper.getInstance().getString(staticUrlKey);
                 Gson gson = new Gson();
-                String gameInfoTab = d0.w(staticUrlInfo, "game_info_tab");
+                String gameInfoTab = JsonUtils.getString(staticUrlInfo, "game_info_tab");
                 if (!TextUtils.isEmpty(gameInfoTab)) {
                     gameDetailTabs = gson.fromJson(gameInfoTab, new TypeToken<List<GameDetailTabBean>>() {
                     }.getType());
@@ -289,90 +289,90 @@ public class AppConfigManager2 {
         switch (mode) {
             case MODE_GAME_TIME:
                 // An empty value falls back to "0", so callers can parse it as a number.
-                String gameTime = d0.w(staticUrlInfo, "game_time");
+                String gameTime = JsonUtils.getString(staticUrlInfo, "game_time");
                 return TextUtils.isEmpty(gameTime) ? "0" : gameTime;
             case MODE_INVITATION_URL:
-                return d0.w(staticUrlInfo, "invitation_url");
+                return JsonUtils.getString(staticUrlInfo, "invitation_url");
             case MODE_INDEX_SHARE:
-                return d0.w(staticUrlInfo, "index_share");
+                return JsonUtils.getString(staticUrlInfo, "index_share");
             case MODE_GAME_SHARE:
-                return d0.w(staticUrlInfo, "game_share");
+                return JsonUtils.getString(staticUrlInfo, "game_share");
             case MODE_QQ_GROUP:
-                return d0.w(staticUrlInfo, "qq_group");
+                return JsonUtils.getString(staticUrlInfo, "qq_group");
             case MODE_PROTOCOL_URL:
-                return d0.w(staticUrlInfo, "protocol_url");
+                return JsonUtils.getString(staticUrlInfo, "protocol_url");
             case MODE_PRIVACY_URL:
-                return d0.w(staticUrlInfo, "privacy_url");
+                return JsonUtils.getString(staticUrlInfo, "privacy_url");
             case MODE_ABOUT_URL:
-                return d0.w(staticUrlInfo, "about_url");
+                return JsonUtils.getString(staticUrlInfo, "about_url");
             case MODE_USER_CANCEL_URL:
-                return d0.w(staticUrlInfo, "usercancle_url");
+                return JsonUtils.getString(staticUrlInfo, "usercancle_url");
             case MODE_INDEX_URL:
-                return d0.w(staticUrlInfo, "index_url");
+                return JsonUtils.getString(staticUrlInfo, "index_url");
             case MODE_IS_SEARCH:
-                return d0.w(staticUrlInfo, "is_search");
+                return JsonUtils.getString(staticUrlInfo, "is_search");
             case MODE_IS_ANTI_ADDICTION:
-                return d0.w(staticUrlInfo, "is_anti_addiction");
+                return JsonUtils.getString(staticUrlInfo, "is_anti_addiction");
             case MODE_NOT_LOGGED_PROMPT:
                 // This value is nested inside the "anti_addiction" entry rather than stored at the
                 // top level.
-                return d0.w(d0.w(staticUrlInfo, "anti_addiction"), "not_logged_prompt");
+                return JsonUtils.getString(JsonUtils.getString(staticUrlInfo, "anti_addiction"), "not_logged_prompt");
             case MODE_START_URL:
-                return d0.w(staticUrlInfo, "start_url");
+                return JsonUtils.getString(staticUrlInfo, "start_url");
             case MODE_IS_TRANSLATE:
-                return d0.w(staticUrlInfo, "is_translate");
+                return JsonUtils.getString(staticUrlInfo, "is_translate");
             case MODE_MINOR_AUTH_POP_NUM:
-                return d0.w(staticUrlInfo, "minor_auth_pop_num");
+                return JsonUtils.getString(staticUrlInfo, "minor_auth_pop_num");
             case MODE_IS_RANDOM:
-                return d0.w(staticUrlInfo, "is_random");
+                return JsonUtils.getString(staticUrlInfo, "is_random");
             case MODE_QQ:
-                return d0.w(staticUrlInfo, "qq");
+                return JsonUtils.getString(staticUrlInfo, "qq");
             case MODE_QQ_GROUP_CODE:
-                return d0.w(staticUrlInfo, "qq_group_code");
+                return JsonUtils.getString(staticUrlInfo, "qq_group_code");
             case MODE_CUSTOMER_SERVICE_URL:
-                return d0.w(staticUrlInfo, "customer_service_url");
+                return JsonUtils.getString(staticUrlInfo, "customer_service_url");
             case MODE_INVITE_URL:
-                return d0.w(staticUrlInfo, "invite_url");
+                return JsonUtils.getString(staticUrlInfo, "invite_url");
             case MODE_AUTH_MORE_URL:
-                return d0.w(staticUrlInfo, "auth_more_url");
+                return JsonUtils.getString(staticUrlInfo, "auth_more_url");
             case MODE_AUTH_TITLE_DESC:
-                return d0.w(staticUrlInfo, "auth_title_desc");
+                return JsonUtils.getString(staticUrlInfo, "auth_title_desc");
             case MODE_FILINGS_CODE:
-                return d0.w(staticUrlInfo, "filings_code");
+                return JsonUtils.getString(staticUrlInfo, "filings_code");
             case MODE_FILINGS_URL:
-                return d0.w(staticUrlInfo, "filings_url");
+                return JsonUtils.getString(staticUrlInfo, "filings_url");
             case MODE_FILINGS_SHOW:
-                // The only case read through d0.k; the result is turned into text with
+                // The only case read through JsonUtils.getInt; the result is turned into text with
                 // String.valueOf.
-                return String.valueOf(d0.k(staticUrlInfo, "filings_show"));
+                return String.valueOf(JsonUtils.getInt(staticUrlInfo, "filings_show"));
             case MODE_LANDPAGE_URL:
-                return d0.w(staticUrlInfo, "landpage_url");
+                return JsonUtils.getString(staticUrlInfo, "landpage_url");
             case MODE_STATIC_URL_JSON:
                 // Returns the whole cached string, which is empty before the first successful
                 // fetch.
                 return staticUrlInfo;
             case MODE_WX_GAME_PRO:
-                return d0.w(staticUrlInfo, "wx_game_pro");
+                return JsonUtils.getString(staticUrlInfo, "wx_game_pro");
                 case MODE_HOME_REFRESH_DAYS:
-                return d0.w(staticUrlInfo, "home_refresh_days");
+                return JsonUtils.getString(staticUrlInfo, "home_refresh_days");
             case MODE_HOME_MID:
-                return d0.w(staticUrlInfo, "home_mid");
+                return JsonUtils.getString(staticUrlInfo, "home_mid");
             case MODE_SAVINGS_CARD_SWITCH:
-                return d0.w(staticUrlInfo, "savings_card_switch");
+                return JsonUtils.getString(staticUrlInfo, "savings_card_switch");
             case MODE_SAVINGS_CARD_RULE:
-                return d0.w(staticUrlInfo, "savings_card_rule");
+                return JsonUtils.getString(staticUrlInfo, "savings_card_rule");
             case MODE_SAVINGS_CARD_TITLE:
-                return d0.w(staticUrlInfo, "savings_card_title");
+                return JsonUtils.getString(staticUrlInfo, "savings_card_title");
             case MODE_IS_COMMENT_PIC:
-                return d0.w(staticUrlInfo, "is_comment_pic");
+                return JsonUtils.getString(staticUrlInfo, "is_comment_pic");
             case MODE_MIND_PLAY_URL:
-                return d0.w(staticUrlInfo, "mind_play_url");
+                return JsonUtils.getString(staticUrlInfo, "mind_play_url");
             case MODE_SMALL_ACCOUNT_BACK_URL:
-                return d0.w(staticUrlInfo, "small_account_back_url");
+                return JsonUtils.getString(staticUrlInfo, "small_account_back_url");
             case MODE_CLOUD_GAME_LOAD_PAGE:
-                return d0.w(staticUrlInfo, "cloud_game_load_page");
+                return JsonUtils.getString(staticUrlInfo, "cloud_game_load_page");
             case MODE_CLOUD_DISK_URL:
-                return d0.w(staticUrlInfo, "cloud_disk_url");
+                return JsonUtils.getString(staticUrlInfo, "cloud_disk_url");
         }
 
         return "";
@@ -383,7 +383,7 @@ public class AppConfigManager2 {
      * refresh independently.
      */
     public void fetchStaticUrl(Context context) {
-        OkhttpRequestUtil.get(context, ServiceInterface.getStaticUrl, new HashMap<>(), new JsonResponseCallback<String>(context, String.class) {
+        OkhttpRequestUtil.getRequest(context, ServiceInterface.getStaticUrl, new HashMap<>(), new JsonResponseCallback<String>(context, String.class) {
             @Override
             public void onSuccess(String data, int id) {
                 // The response is stored before loadAdConfig runs, so the preference already holds

@@ -3,6 +3,7 @@ package io.melrevan.virtualapp.manager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -11,6 +12,7 @@ import com.xmbz.base.okhttp.download.DownloadCallback;
 import com.xmbz.base.okhttp.download.DownloadManager;
 
 import io.melrevan.virtualapp.AppConstants;
+import io.melrevan.virtualapp.aidlserver.HostService;
 import io.melrevan.virtualapp.bean.ArchInfoBean;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 
@@ -108,7 +110,8 @@ public class ArchInfoManager {
     }
 
     /**
-     * Hands a game to the helper to start.
+     * Hands a game to the helper to start, with the host's service and translate binders
+     * ("sw_sender") that the helper talks back through.
      *
      * @param installType "line_apk" for a downloaded game, "local_apk"/"local_clone" for local ones
      */
@@ -119,6 +122,10 @@ public class ArchInfoManager {
         intent.putExtra("package_name", packageName);
         intent.putExtra("install_type", installType);
         intent.putExtra("request_params", requestParams);
+        Bundle sender = new Bundle();
+        sender.putBinder("host_binder", HostService.getInstance());
+        sender.putBinder("translate_binder", BlackBoxCore.get().getITranslate());
+        intent.putExtra("sw_sender", sender);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);

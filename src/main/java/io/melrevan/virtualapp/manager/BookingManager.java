@@ -1,21 +1,28 @@
 package io.melrevan.virtualapp.manager;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.google.gson.reflect.TypeToken;
+
+import org.greenrobot.eventbus.EventBus;
 
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
+import io.melrevan.virtualapp.bean.event.ReservationUpdateEvent;
 import io.melrevan.virtualapp.callback.ResultCallback;
 import io.melrevan.virtualapp.http.JsonResponseCallback;
 import io.melrevan.virtualapp.utils.DialogHelper;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -118,6 +125,44 @@ public class BookingManager {
                 callback.onResult(gameId, 199);
             }
         });
+    }
+
+    /**
+     * Reads the logged-in user's booked game ids again from the server and keeps them; with
+     * notify, ReservationUpdateEvent tells the lists that show booking states once they are kept.
+     * A guest has no bookings to read.
+     */
+    public void refreshBookings(Activity activity, boolean notify) {
+        if (!UserManager.getInstance().isLogin()) {
+            return;
+        }
+        OkhttpRequestUtil.getRequest(activity, ServiceInterface.bookingList, new HashMap<>(),
+                new JsonResponseCallback<List<Integer>>(activity, new TypeToken<List<Integer>>() {
+                }.getType()) {
+                    @Override
+                    public void onSuccess(List<Integer> gameIds, int id) {
+                        keepBookings(gameIds, notify);
+                    }
+
+                    @Override
+                    public void onNoData(int code, String msg) {
+                        keepBookings(new ArrayList<>(), notify);
+                    }
+                });
+    }
+
+    private void keepBookings(List<Integer> gameIds, boolean notify) {
+        if (!UserManager.getInstance().isLogin()) {
+            return;
+        }
+        Set<String> ids = new LinkedHashSet<>();
+        for (Integer gameId : gameIds) {
+            ids.add(String.valueOf(gameId));
+        }
+        saveBookedIds(ids);
+        if (notify) {
+            EventBus.getDefault().post(new ReservationUpdateEvent());
+        }
     }
 
     /** The notice has no buttons: it shows for two seconds. */

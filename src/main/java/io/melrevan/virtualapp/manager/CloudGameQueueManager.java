@@ -19,8 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.a_2;
-import com.bumptech.glide.request.h_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bz.bzcloudlibrary.HttpUtils.HttpCallback;
 import com.bz.bzcloudlibrary.archive.CloudArchiveDataViewModel;
 import com.bz.bzcloudlibrary.CloudGameManager;
@@ -32,10 +33,11 @@ import com.bz.bzcloudlibrary.ActionCallback;
 import com.bz.bzcloudlibrary.utils.FileUtils2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzf.easyfloat.b;
+import com.lzf.easyfloat.EasyFloat;
 import com.lzf.easyfloat.enums.ShowPattern;
 import com.lzf.easyfloat.enums.SidePattern;
-import com.lzf.easyfloat.h.c_2;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
+import com.lzf.easyfloat.permission.PermissionUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ActivityLauncher;
 import com.xmbz.base.utils.DensityUtils;
@@ -112,13 +114,14 @@ public class CloudGameQueueManager {
         }
 
         @Override
-        public synchronized void onProgress(int stateCode, int position) {
-            // Progress is dropped, not deferred, while the object from a_2.O() is not an
-            // AppCompatActivity. A later report has to bring the UI back up to date.
-            if (!(a_2.O() instanceof AppCompatActivity)) {
+        public synchronized void onQueueStatus(int stateCode, int position) {
+            // Progress is dropped, not deferred, while the object from
+            // ActivityUtils.getTopActivity() is not an AppCompatActivity. A later report has to
+            // bring the UI back up to date.
+            if (!(ActivityUtils.getTopActivity() instanceof AppCompatActivity)) {
                 return;
             }
-            AppCompatActivity topActivity = (AppCompatActivity) a_2.O();
+            AppCompatActivity topActivity = (AppCompatActivity) ActivityUtils.getTopActivity();
             // Codes 200 and 300 both mean the game can be entered. The state change, event and
             // cleanup run only on the first such report, not on every tick. Code 300 also closes
             // the queue dialog and returns before any countdown or timeout dialog.
@@ -126,7 +129,7 @@ public class CloudGameQueueManager {
                 //可以进入游戏
                 if (queueState != QUEUE_STATE_START_SUCCESS) {
                     queueState = QUEUE_STATE_START_SUCCESS;
-                    EventBus.f().q(new CloudGameQueueingEvent(gameId, queueState));
+                    EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueState));
                     queueRank = "";
                     if (tipDialog != null) {
                         tipDialog.dismiss();
@@ -148,13 +151,13 @@ public class CloudGameQueueManager {
                 // "…25秒后自动放弃". Zero or below means the countdown ran out and goes to the timeout
                 // branch.
                 if (position > 0 && stateCode != QUEUE_STATE_START_GAME && stateCode != QUEUE_STATE_START_GAME_LOADING) {//显示排队判断成功倒计时弹窗
-                    String title = String.format("《" + gameConf.getTitle() + "》排队成功，是否进入游戏？%s秒后自动放弃", position);
+                    String title = String.format("《%s》排队成功，是否进入游戏？%s秒后自动放弃", gameConf.getTitle(), position);
                     // The success dialog is built and the broadcast sent only on the first tick;
                     // later ticks only rewrite its text. onSuccessCountdownResult and
                     // onGameStarted null this field so the next countdown builds a new dialog.
                     if (successDialog == null) {
                         Slog.d("CloudGameRevicer", "-----mQueueSuccessCountDownDialog:" + successDialog);
-                        successDialog = DialogHelper.showQueueSuccessDialog(topActivity, gameConf.getIcon(),title, (dialoginterface, i) -> onSuccessCountdownResult(topActivity, dialoginterface, i));
+                        successDialog = DialogHelper.showCloudQueueGameDialog(topActivity, gameConf.getIcon(),title, (dialoginterface, i) -> onSuccessCountdownResult(topActivity, dialoginterface, i));
 
 
                         if (queueDialog != null && queueDialog.getDialog() != null) {
@@ -168,12 +171,12 @@ public class CloudGameQueueManager {
                     tv_title.setText(title);
                 } else {
                     if (successDialog != null && successDialog.isShowing()) {
-                        if (a_2.Q(successDialog.getContext())) {
+                        if (ActivityUtils.isActivityAlive(successDialog.getContext())) {
                             successDialog.dismiss();
                         }
                         successDialog = null;
                     }
-                    DialogHelper.showQueueTimeoutDialog(topActivity, gameConf.getIcon(), (dialoginterface, i) -> onTimeoutResult(topActivity, dialoginterface, i));
+                    DialogHelper.showCloudQueueTimeoutDialog(topActivity, gameConf.getIcon(), (dialoginterface, i) -> onTimeoutResult(topActivity, dialoginterface, i));
                 }
             } else {//排队中
                 if (stateCode == 201) {
@@ -192,8 +195,8 @@ public class CloudGameQueueManager {
                     }
                     // The queue UI is picked in order: build the dialog if none exists, refresh it
                     // if showing, reopen it if queueDialogPending is set, refresh a float window
-                    // that is up, and else open the float window only when c_2.a(topActivity) and
-                    // floatAllowed are both true.
+                    // that is up, and else open the float window only when
+                    // PermissionUtils.checkPermission(topActivity) and floatAllowed are both true.
                     if (queueDialog == null) {
                         queueDialog = new CloudGameQueueDialog();
                         queueDialog.setResultCallback((dialoginterface, i) -> onQueueDialogResult(dialoginterface, i));
@@ -210,14 +213,14 @@ public class CloudGameQueueManager {
                                 queueDialog.show(topActivity.getSupportFragmentManager(),
                                         CloudGameQueueDialog.class.getSimpleName());
                             } else {
-                                if (b.l() != null && b.p()) {
-                                    TextView tv_rank = b.l().findViewById(R.id.tv_rank);
+                                if (EasyFloat.getFloatView() != null && EasyFloat.isShow()) {
+                                    TextView tv_rank = EasyFloat.getFloatView().findViewById(R.id.tv_rank);
                                     tv_rank.setText(queueRank);
                                 } else {
-                                    if (c_2.a(topActivity)) {
+                                    if (PermissionUtils.checkPermission(topActivity)) {
                                         if(floatAllowed){
-                                            if (b.l() != null && b.p()) {
-                                                TextView tv_rank = b.l().findViewById(R.id.tv_rank);
+                                            if (EasyFloat.getFloatView() != null && EasyFloat.isShow()) {
+                                                TextView tv_rank = EasyFloat.getFloatView().findViewById(R.id.tv_rank);
                                                 tv_rank.setText(queueRank);
                                             } else {
                                                 // 存在悬浮窗权限，显示悬浮窗
@@ -233,7 +236,7 @@ public class CloudGameQueueManager {
                     // Every 201 report reasserts the queueing state and posts the event again,
                     // even when nothing changed.
                     queueState = QUEUE_STATE_ING_SUCCESS;
-                    EventBus.f().q(new CloudGameQueueingEvent(gameId, queueState));
+                    EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueState));
                 }
             }
         }
@@ -244,13 +247,13 @@ public class CloudGameQueueManager {
             queueState = QUEUE_STATE_ING;
             if (code == 400 || code == 419) {
                 queueState = QUEUE_STATE_RELEASED;
-                EventBus.f().q(new CloudGameQueueingEvent(gameId, queueState));
+                EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueState));
                 ToastUtil.show(message);
                 if (queueDialog != null && queueDialog.getDialog() != null) {
                     queueDialog.getDialog().dismiss();
                 }
             } else if (code == 2001 || code == 2002) {
-                EventBus.f().q(new CloudGameQueueingEvent(gameId, queueState));
+                EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueState));
                 ToastUtil.show("排队失败，请重试！");
             } else if (code == 3001) {
                 ToastUtil.show("游戏链接超时，请重试！");
@@ -278,7 +281,7 @@ public class CloudGameQueueManager {
         public void onGameBegin() {
             // Beginning the game clears the queue: gameId 0 stops showFloatView from reopening the
             // float window.
-            if (loadingDialog != null && a_2.Q(loadingDialog.getContext())) {
+            if (loadingDialog != null && ActivityUtils.isActivityAlive(loadingDialog.getContext())) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
@@ -288,7 +291,7 @@ public class CloudGameQueueManager {
         }
 
         @Override
-        public void onCode(int code) {
+        public void onGameStatus(int code) {
             // Only code 0 shows this notice. Other codes are ignored.
             if (code == 0) {
                 ToastUtil.show(Base64Utils.decode("5LqR546p5pe26ZW/5bey55So5a6M77yM5Y+v5Yiw5Lya5ZGY5Lit5b+D6LSt5Lmw5pe26ZW/5Y2h77yB"));
@@ -296,40 +299,41 @@ public class CloudGameQueueManager {
         }
 
         @Override
-        public void onExit() {
+        public void onGameExit() {
             // The cancel toast is shown only when a queue was active. Clearing pending stops a
             // late 201 report from reopening the dialog.
             if (queueState == QUEUE_STATE_ING_SUCCESS) {
                 ToastUtil.show("已取消当前游戏排队");
             }
             queueState = QUEUE_STATE_RELEASED;
-            EventBus.f().q(new CloudGameQueueingEvent(gameId, queueState));
+            EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueState));
             queueDialogPending = false;
             hideFloatWindow();
 
         }
 
         @Override
-        public void onUrlChanged(String gameUrl) {
-            AppCompatActivity appCompatActivity = (AppCompatActivity) a_2.O();
-            // The archive view model is scoped to the activity from a_2.O(), so the list shown is
-            // the one held by that activity's instance.
+        public void onGameStopped(String gameUrl) {
+            AppCompatActivity appCompatActivity = (AppCompatActivity) ActivityUtils.getTopActivity();
+            // The archive view model is scoped to the activity from
+            // ActivityUtils.getTopActivity(), so the list shown is the one held by that activity's
+            // instance.
             archiveViewModel = new ViewModelProvider(appCompatActivity, new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
             Map<String, Object> map = new HashMap<>();
             map.put("uid", UserManager.getInstance().getUser().getCalromexUid());
             map.put("game_id", gameConf.getGameId());
-            OkhttpRequestUtil.get(AppContext2.getApplication(),
+            OkhttpRequestUtil.getRequest(AppContext2.getApplication(),
                     ServiceInterface.archiveGsl,
                     map,
                     new JsonResponseCallback<String>(AppContext2.getApplication(), String.class) {
                         @Override
-                        public void onFailure(int code, String message) {
+                        public void onError(int code, String message) {
 
                         }
 
                         @Override
-                        public void onResponseError(int code, String message) {
-                            archiveViewModel.setArchiveList(new ArrayList<>());
+                        public void onFailure(int code, String message) {
+                            archiveViewModel.getArchiveData().setValue(new ArrayList<>());
                         }
 
                         @Override
@@ -344,7 +348,7 @@ public class CloudGameQueueManager {
                                     Gson gson = new Gson();
                                     List<CloudGameArchiveBean> result = gson.fromJson(list, new TypeToken<List<CloudGameArchiveBean>>() {
                                     }.getType());
-                                    archiveViewModel.setArchiveList(result);
+                                    archiveViewModel.getArchiveData().setValue(result);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -359,26 +363,26 @@ public class CloudGameQueueManager {
         }
 
         @Override
-        public void onEvent(int eventCode, Bundle arg) {
+        public void onGameEvent(int eventCode, Bundle arg) {
             if (eventCode == 1) {
-                ActivityLauncher.startWithBundle(a_2.O(), CloudGameVipActivity.class, arg);
+                ActivityLauncher.startWithBundle(ActivityUtils.getTopActivity(), CloudGameVipActivity.class, arg);
             }
         }
 
         @Override
-        public void onStart() {
+        public void onGameReady() {
             Map<String, Object> map = new HashMap<>();
             map.put("isFromCloudGame", true);
-            ActivityLauncher.startWithExtras(a_2.O(), CloudGameVipActivity.class, map);
+            ActivityLauncher.startActivityWithParams(ActivityUtils.getTopActivity(), CloudGameVipActivity.class, map);
         }
 
         @Override
-        public void onStateChanged(ActionCallback callback) {
+        public void onArchiveCallback(ActionCallback callback) {
             resultCallback = callback;
         }
 
         @Override
-        public void onPayRequest(Bundle params, HttpCallback callback) {
+        public void onSaveRequest(Bundle params, HttpCallback callback) {
             // Only switch values 2 and 3 are handled. For any other value the callback is never
             // called.
             int switchType = params.getInt("switch");
@@ -388,23 +392,23 @@ public class CloudGameQueueManager {
                     map.put("page", 1);
                     map.put("list_rows", 100);
                     map.put("game_id", gameConf.getGameId());
-                    Activity activity = a_2.O();
-                    OkhttpRequestUtil.get(activity, ServiceInterface.cg_gs,
+                    Activity activity = ActivityUtils.getTopActivity();
+                    OkhttpRequestUtil.getRequest(activity, ServiceInterface.cg_gs,
                             map,
                             new JsonResponseCallback<CloudGameStrategy>(activity, CloudGameStrategy.class) {
                                 @Override
                                 public void onFailure(int code, String message) {
-                                    callback.onFail(code, message);
+                                    callback.onError(code, message);
                                 }
 
                                 @Override
-                                public void onResponseError(int code, String message) {
-                                    callback.onFail(code, message);
+                                public void onError(int code, String message) {
+                                    callback.onError(code, message);
                                 }
 
                                 @Override
                                 public void onSuccess(CloudGameStrategy response, int id) {
-                                    callback.onData(response, 200);
+                                    callback.onSuccess(response, 200);
                                 }
                             });
                     break;
@@ -414,18 +418,18 @@ public class CloudGameQueueManager {
                     Map<String, Object> params1 = new LinkedHashMap<>();
                     params1.put("op_type", controlType);
                     params1.put("assoc_id", assocID);
-                    Activity currentActivity = a_2.O();
-                    OkhttpRequestUtil.get(currentActivity, ServiceInterface.cg_gop,
+                    Activity currentActivity = ActivityUtils.getTopActivity();
+                    OkhttpRequestUtil.getRequest(currentActivity, ServiceInterface.cg_gop,
                             params1,
                             new JsonResponseCallback<String>(currentActivity, String.class) {
                                 @Override
                                 public void onFailure(int code, String message) {
-                                    callback.onFail(code, message);
+                                    callback.onError(code, message);
                                 }
 
                                 @Override
-                                public void onResponseError(int code, String message) {
-                                    callback.onFail(code, message);
+                                public void onError(int code, String message) {
+                                    callback.onError(code, message);
                                 }
 
                                 @Override
@@ -436,10 +440,10 @@ public class CloudGameQueueManager {
                                         // reported as onFail(199, …).
                                         String config = jsonObject.getString("config");
                                         Slog.i("aaaaaaaa", "---config:" + config);
-                                        callback.onData(config, 200);
+                                        callback.onSuccess(config, 200);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        callback.onFail(199, e.getMessage());
+                                        callback.onError(199, e.getMessage());
                                     }
                                 }
                             });
@@ -448,7 +452,7 @@ public class CloudGameQueueManager {
         }
 
         @Override
-        public void onArchiveLoaded(int operate, CloudGameArchiveBean archiveBean) {
+        public void onArchiveEvent(int operate, CloudGameArchiveBean archiveBean) {
             switch (operate) {
                 case 1://delete
                     delete(archiveBean);
@@ -466,7 +470,7 @@ public class CloudGameQueueManager {
         }
 
         @Override
-        public void onArchiveSaved(int gamePlayTime) {
+        public void onStateChanged(int gamePlayTime) {
             // The play-time limit applies only to users under 18. A missing or unparsable config
             // 1026 leaves waring at 0 and disables the check. Example: with "60", a gamePlayTime
             // of 59 passes and 60 shows the dialog.
@@ -488,7 +492,7 @@ public class CloudGameQueueManager {
             }
             // The dialog cannot be cancelled, and dismissing it always calls
             // CloudGameManager.release().
-            AbsDialogFragment dialogFragment = DialogHelper.showPlayTimeLimitDialog(a_2.O());
+            AbsDialogFragment dialogFragment = DialogHelper.showPreventAddictionFragment(ActivityUtils.getTopActivity());
             dialogFragment.setCancelable(false);
             dialogFragment.setDismissCallback(dialog -> CloudGameManager.release());
         }
@@ -504,7 +508,7 @@ public class CloudGameQueueManager {
                 queueState = QUEUE_STATE_START_GAME_LOADING;
                 successDialog = null;
                 //展示进入游戏loading
-                if (a_2.P(topActivity)) {
+                if (ActivityUtils.isActivityAlive(topActivity)) {
                     loadingDialog = DialogHelper.createCloudWaitDialog(topActivity);
                 }
                 CloudGameManager.start(gameConf, cloudCallback);
@@ -519,7 +523,7 @@ public class CloudGameQueueManager {
             // again before restarting.
             if (result == 200) {//继续等待
                 if (loadingDialog == null) {
-                    if (a_2.P(topActivity)) {
+                    if (ActivityUtils.isActivityAlive(topActivity)) {
                         loadingDialog = DialogHelper.createCloudWaitDialog(topActivity);
                     }
                 } else {
@@ -535,12 +539,12 @@ public class CloudGameQueueManager {
         }
 
         private void onQueueDialogResult(Object bundle, int result) {
-            AppCompatActivity topActivity = (AppCompatActivity) a_2.O();
+            AppCompatActivity topActivity = (AppCompatActivity) ActivityUtils.getTopActivity();
             // 200 sends the queue to the background. floatAllowed is set only here, on the
             // settings click, or when a float window was confirmed shown.
             if (result == 200) {//后台等待
                 queueDialogPending = false;
-                if (c_2.a(topActivity)) {
+                if (PermissionUtils.checkPermission(topActivity)) {
                     floatAllowed=true;
                     showFloatWindow(topActivity);
                 } else {
@@ -555,7 +559,7 @@ public class CloudGameQueueManager {
                     // The other game is launched only after the float window reports isShow true,
                     // so the queue stays reachable from the float window. Game type 5 opens
                     // QQMiniGameActivity.
-                    CloudGameQueueManager.getInstance().showFloatView(topActivity, new com.lzf.easyfloat.g.d_2() {
+                    CloudGameQueueManager.getInstance().showFloatView(topActivity, new OnFloatCallbacks() {
 
                         @Override
                         public void dismiss() {
@@ -563,11 +567,11 @@ public class CloudGameQueueManager {
                         }
 
                         @Override
-                        public void e(boolean isShow, @Nullable String msg, @Nullable View view) {
+                        public void createdResult(boolean isShow, @Nullable String msg, @Nullable View view) {
                             if (isShow) {
                                 floatAllowed=true;
                                 if (cloudSameTypeGameBean.getGameType() == 5) {
-                                    QQMiniGameActivity.launch(topActivity, cloudSameTypeGameBean);
+                                    QQMiniGameActivity.start(topActivity, cloudSameTypeGameBean);
                                 } else {
                                     if (WxGameManager.getInstance().isOtherLaunchType(cloudSameTypeGameBean.getGameType())) {
                                         WxGameManager.getInstance().startGame(cloudSameTypeGameBean);
@@ -579,26 +583,26 @@ public class CloudGameQueueManager {
                         }
 
                         @Override
-                        public void c(@NonNull View view) {
+                        public void dragEnd(@NonNull View view) {
 
                         }
 
                         @Override
-                        public void b(@NonNull View view, @NonNull MotionEvent event) {
+                        public void touchEvent(@NonNull View view, @NonNull MotionEvent event) {
 
                         }
 
                         @Override
-                        public void a(@NonNull View view, @NonNull MotionEvent event) {
+                        public void drag(@NonNull View view, @NonNull MotionEvent event) {
 
                         }
 
                         @Override
-                        public void d(@NonNull View view) {
+                        public void hide(@NonNull View view) {
 
                         }
                         @Override
-                        public void f(@NonNull View view) {
+                        public void show(@NonNull View view) {
 
                         }
                     });
@@ -621,7 +625,7 @@ public class CloudGameQueueManager {
                     ToastUtil.show("当前账号登录状态已失效，可能其他设备登录了此账号。如非本人操作，请及时核实账号状态或修改密码，保障账号安全。");
                 }
                 if (loadingDialog != null) {
-                    if (a_2.Q(loadingDialog.getContext())) {
+                    if (ActivityUtils.isActivityAlive(loadingDialog.getContext())) {
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
@@ -640,7 +644,7 @@ public class CloudGameQueueManager {
         map.put("id", archiveBean.getId());
         map.put("status", 0);
         map.put("uid", UserManager.getInstance().getUser().getCalromexUid());
-        Activity activity = a_2.O();
+        Activity activity = ActivityUtils.getTopActivity();
         OkhttpRequestUtil.post(activity,
                 ServiceInterface.archiveSgs,
                 map,
@@ -652,16 +656,16 @@ public class CloudGameQueueManager {
                     }
 
                     @Override
-                    public void onResponseError(int code, String message) {
-                        super.onResponseError(code, message);
+                    public void onError(int code, String message) {
+                        super.onError(code, message);
                         ToastUtil.show(message);
                     }
 
                     @Override
                     public void onSuccess(String response, int id) {
                         super.onSuccess(response, id);
-                        archiveViewModel = new ViewModelProvider((AppCompatActivity) a_2.O(), new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
-                        List<CloudGameArchiveBean> value = archiveViewModel.getArchiveList().getValue();
+                        archiveViewModel = new ViewModelProvider((AppCompatActivity) ActivityUtils.getTopActivity(), new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
+                        List<CloudGameArchiveBean> value = archiveViewModel.getArchiveData().getValue();
                         for (CloudGameArchiveBean bean : value) {
                             // The local list changes only after the server accepts, and only the
                             // first entry with the same id is changed.
@@ -670,7 +674,7 @@ public class CloudGameQueueManager {
                                 break;
                             }
                         }
-                        archiveViewModel.setArchiveList(value);
+                        archiveViewModel.getArchiveData().setValue(value);
                     }
                 });
     }
@@ -737,7 +741,7 @@ public class CloudGameQueueManager {
      */
     private void ensureLoggedIn(Activity topActivity, ResultCallback resultCallback) {
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().login(topActivity);
+            UserManager.getInstance().startLogin(topActivity);
             resultCallback.onResult(null, 199);
             return;
         }
@@ -745,9 +749,9 @@ public class CloudGameQueueManager {
     }
 
     private void checkNetwork(Activity topActivity, ResultCallback resultCallback) {
-        // When NetworkUtils.G() is false the user decides: confirming in the dialog still
-        // continues with 200, anything else gives 199.
-        if (!NetworkUtils.G()) {
+        // When NetworkUtils.isWifiConnected() is false the user decides: confirming in the
+        // dialog still continues with 200, anything else gives 199.
+        if (!NetworkUtils.isWifiConnected()) {
             DialogHelper.showCloudGameNetTipDialog(topActivity, (dialoginterface, i) -> {
                 if (i == 200) {
                     resultCallback.onResult("", 200);
@@ -808,11 +812,11 @@ public class CloudGameQueueManager {
      * On the matching detail page it reopens the queue dialog and clears floatAllowed.
      */
     private void onQueueViewClick(View v) {
-        Activity activity = a_2.O();
-        if (activity instanceof GameDetailActivity && a_2.P(activity)) {
+        Activity activity = ActivityUtils.getTopActivity();
+        if (activity instanceof GameDetailActivity && ActivityUtils.isActivityAlive(activity)) {
             if (!isForeground) {
                 GameDetailActivityNumManager.getInstance().addGameId(gameId);
-                GameDetailActivity.startActivity(a_2.O(), gameId);
+                GameDetailActivity.startActivity(ActivityUtils.getTopActivity(), gameId);
                 return;
             }
             if (((GameDetailActivity) activity).getGameId() == gameId) {
@@ -824,11 +828,11 @@ public class CloudGameQueueManager {
                 }
             } else {
                 GameDetailActivityNumManager.getInstance().addGameId(gameId);
-                GameDetailActivity.startActivity(a_2.O(), gameId);
+                GameDetailActivity.startActivity(ActivityUtils.getTopActivity(), gameId);
             }
         } else {
             GameDetailActivityNumManager.getInstance().addGameId(gameId);
-            GameDetailActivity.startActivity(a_2.O(), gameId);
+            GameDetailActivity.startActivity(ActivityUtils.getTopActivity(), gameId);
         }
     }
 
@@ -850,13 +854,13 @@ public class CloudGameQueueManager {
                                     CloudGameQueueDialog.class.getSimpleName());
                         }
                     } else {
-                        // The float window call goes through reflection on b, and every exception
-                        // is caught and only printed.
-                        Method show = b.class.getDeclaredMethod("v"); // 获取方法
+                        // The float window call goes through reflection on EasyFloat, and every
+                        // exception is caught and only printed.
+                        Method show = EasyFloat.class.getDeclaredMethod("show"); // 获取方法
                         show.invoke(null);
                     }
                 } else {
-                    Method show = b.class.getDeclaredMethod("v"); // 获取方法
+                    Method show = EasyFloat.class.getDeclaredMethod("show"); // 获取方法
                     show.invoke(null);
                 }
             } catch (Exception e) {
@@ -870,12 +874,12 @@ public class CloudGameQueueManager {
         try {
             // The float window call is made before the leave dialog opens, and onLeaveConfirm
             // decides what comes back after it.
-            Method dismiss = b.class.getDeclaredMethod("n"); // 获取方法
+            Method dismiss = EasyFloat.class.getDeclaredMethod("hide"); // 获取方法
             dismiss.invoke(null);
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
-        Activity topActivity = a_2.O();
+        Activity topActivity = ActivityUtils.getTopActivity();
         DialogHelper.showCloudQueueDialog(topActivity, gameConf.getIcon(), (dialoginterface, i) -> onLeaveConfirm(topActivity, dialoginterface, i));
     }
 
@@ -889,11 +893,11 @@ public class CloudGameQueueManager {
 
         if (gameConf != null) {
             ImageView iv_game_icon = view.findViewById(R.id.iv_game_icon);
-            ((com.bumptech.glide.j) com.bumptech.glide.c_2.D(AppContext2.getApplication())
-                    .v().load(gameConf.getIcon())
-                    .I0(false))
-                    .a(new h_2())
-                    .n1(iv_game_icon);
+            Glide.with(AppContext2.getApplication())
+                    .asDrawable().load(gameConf.getIcon())
+                    .skipMemoryCache(false)
+                    .apply(new RequestOptions())
+                    .into(iv_game_icon);
         }
         // The close button is shown only while the app is in the foreground.
         iv_close.setVisibility(isForeground ? View.VISIBLE : View.GONE);
@@ -924,7 +928,7 @@ public class CloudGameQueueManager {
 
             }
             if (loadingDialog != null) {
-                if (a_2.Q(loadingDialog.getContext())) {
+                if (ActivityUtils.isActivityAlive(loadingDialog.getContext())) {
                     loadingDialog.dismiss();
                 }
                 loadingDialog = null;
@@ -950,7 +954,7 @@ public class CloudGameQueueManager {
     }
 
     private void showFloatWindow(AppCompatActivity topActivity) {
-        showFloatView(topActivity, new com.lzf.easyfloat.g.d_2() {
+        showFloatView(topActivity, new OnFloatCallbacks() {
 
             @Override
             public void dismiss() {
@@ -958,32 +962,32 @@ public class CloudGameQueueManager {
             }
 
             @Override
-            public void e(boolean isShow, @Nullable String msg, @Nullable View view) {
+            public void createdResult(boolean isShow, @Nullable String msg, @Nullable View view) {
 
             }
 
             @Override
-            public void c(@NonNull View view) {
+            public void dragEnd(@NonNull View view) {
 
             }
 
             @Override
-            public void b(@NonNull View view, @NonNull MotionEvent event) {
+            public void touchEvent(@NonNull View view, @NonNull MotionEvent event) {
 
             }
 
             @Override
-            public void a(@NonNull View view, @NonNull MotionEvent event) {
+            public void drag(@NonNull View view, @NonNull MotionEvent event) {
 
             }
 
             @Override
-            public void d(@NonNull View view) {
+            public void hide(@NonNull View view) {
 
             }
 
             @Override
-            public void f(@NonNull View view) {
+            public void show(@NonNull View view) {
 
             }
         });
@@ -993,33 +997,33 @@ public class CloudGameQueueManager {
      * gameId 0 means no queue is active, and onGameBegin sets it so, so no float window is opened
      * after the game has begun.
      */
-    private void showFloatView(AppCompatActivity topActivity, com.lzf.easyfloat.g.d_2 onFloatCallbacks) {
+    private void showFloatView(AppCompatActivity topActivity, OnFloatCallbacks onFloatCallbacks) {
         if (gameId == 0) {
             return;
         }
-        View view = b.l();
+        View view = EasyFloat.getFloatView();
         if (view == null) {
-            b.D(topActivity)
-                    .I(ShowPattern.ALL_TIME)
-                    .J(SidePattern.RESULT_RIGHT)
-                    .f(onFloatCallbacks)
-                    .u(Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0,
+            EasyFloat.with(topActivity)
+                    .setShowPattern(ShowPattern.ALL_TIME)
+                    .setSidePattern(SidePattern.RESULT_RIGHT)
+                    .registerCallbacks(onFloatCallbacks)
+                    .setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0,
                             DensityUtils.dp2px(100.0F))
-                    .y(R.layout.view_cloud_game_flow_queue, v -> setupFloatView(v))
-                    .L();
+                    .setLayout(R.layout.view_cloud_game_flow_queue, v -> setupFloatView(v))
+                    .show();
         } else {
             try {
                 ImageView iv_game_icon = view.findViewById(R.id.iv_game_icon);
                 TextView tv_rank = view.findViewById(R.id.tv_rank);
                 tv_rank.setText(queueRank);
                 if (iv_game_icon != null && gameConf != null) {
-                    ((com.bumptech.glide.j) com.bumptech.glide.c_2.D(AppContext2.getApplication())
-                            .v().load(gameConf.getIcon())
-                            .I0(false))
-                            .a(new h_2())
-                            .n1(iv_game_icon);
+                    Glide.with(AppContext2.getApplication())
+                            .asDrawable().load(gameConf.getIcon())
+                            .skipMemoryCache(false)
+                            .apply(new RequestOptions())
+                            .into(iv_game_icon);
                 }
-                Method show = b.class.getDeclaredMethod("v"); // 获取方法
+                Method show = EasyFloat.class.getDeclaredMethod("show"); // 获取方法
                 show.invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1028,7 +1032,7 @@ public class CloudGameQueueManager {
             // only go to a newly built window. onQueueDialogResult waits for that call before
             // launching the other game.
             if (onFloatCallbacks != null) {
-                onFloatCallbacks.e(true, "", null);
+                onFloatCallbacks.createdResult(true, "", null);
             }
         }
     }
@@ -1039,7 +1043,7 @@ public class CloudGameQueueManager {
         map.put("id", archiveBean.getId());
         map.put("title", archiveBean.getTitle());
         map.put("save_time", archiveBean.getSaveTimeFormat());
-        Activity activity = a_2.O();
+        Activity activity = ActivityUtils.getTopActivity();
         OkhttpRequestUtil.post(activity,
                 ServiceInterface.archiveEs,
                 map,
@@ -1049,24 +1053,24 @@ public class CloudGameQueueManager {
                         super.onFailure(code, message);
                         ToastUtil.show(message);
                         if (archiveBean.getCallback() != null) {
-                            archiveBean.getCallback().onComplete("", 199);
+                            archiveBean.getCallback().onResult("", 199);
                         }
                     }
 
                     @Override
-                    public void onResponseError(int code, String message) {
-                        super.onResponseError(code, message);
+                    public void onError(int code, String message) {
+                        super.onError(code, message);
                         ToastUtil.show(message);
                         if (archiveBean.getCallback() != null) {
-                            archiveBean.getCallback().onComplete("", 199);
+                            archiveBean.getCallback().onResult("", 199);
                         }
                     }
 
                     @Override
                     public void onSuccess(String response, int id) {
                         super.onSuccess(response, id);
-                        archiveViewModel = new ViewModelProvider((AppCompatActivity) a_2.O(), new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
-                        List<CloudGameArchiveBean> value = archiveViewModel.getArchiveList().getValue();
+                        archiveViewModel = new ViewModelProvider((AppCompatActivity) ActivityUtils.getTopActivity(), new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
+                        List<CloudGameArchiveBean> value = archiveViewModel.getArchiveData().getValue();
                         for (int i = 0; i < value.size(); i++) {
                             CloudGameArchiveBean tmpArchive = value.get(i);
                             if (tmpArchive.getId() == archiveBean.getId()) {
@@ -1078,9 +1082,9 @@ public class CloudGameQueueManager {
                                 break;
                             }
                         }
-                        archiveViewModel.setArchiveList(value);
+                        archiveViewModel.getArchiveData().setValue(value);
                         if (archiveBean.getCallback() != null) {
-                            archiveBean.getCallback().onComplete("", 200);
+                            archiveBean.getCallback().onResult("", 200);
                         }
                     }
                 });
@@ -1100,9 +1104,9 @@ public class CloudGameQueueManager {
 
     public void hideFloatWindow() {
         // Hiding is skipped when the float window is not up, and errors are only printed.
-        if (b.p()) {
+        if (EasyFloat.isShow()) {
             try {
-                b.c();
+                EasyFloat.dismiss();
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -1112,33 +1116,34 @@ public class CloudGameQueueManager {
 
     public void onForegroundChanged(boolean foreground) {
         isForeground = foreground;
-        b.b_2 floatCompanion = b.a;
+        EasyFloat.Companion floatCompanion = EasyFloat.Companion;
         // While the float window exists, only the close button is toggled: it is shown in the
         // foreground and hidden in the background.
-        if (floatCompanion.y()) {
-            if (floatCompanion.s() != null) {
-                View iv_close = floatCompanion.s().findViewById(R.id.iv_close);
+        if (floatCompanion.isShow()) {
+            if (floatCompanion.getFloatView() != null) {
+                View iv_close = floatCompanion.getFloatView().findViewById(R.id.iv_close);
                 if (iv_close != null) {
                     iv_close.setVisibility(isForeground ? View.VISIBLE : View.GONE);
                 }
             }
         } else if (!foreground) {
             // Going to the background swaps an open queue dialog for the float window. When
-            // c_2.a(topActivity) is false the dialog is closed and no float window opens.
+            // PermissionUtils.checkPermission(topActivity) is false the dialog is closed and no
+            // float window opens.
             if (queueDialog != null && queueDialog.getDialog() != null) {
                 queueDialog.getDialog().dismiss();
-                if (floatCompanion.s() == null) {
-                    AppCompatActivity topActivity = (AppCompatActivity) a_2.O();
-                    if (c_2.a(topActivity)) {
+                if (floatCompanion.getFloatView() == null) {
+                    AppCompatActivity topActivity = (AppCompatActivity) ActivityUtils.getTopActivity();
+                    if (PermissionUtils.checkPermission(topActivity)) {
                         showFloatWindow(topActivity);
                     }
                 } else {
                     try {
-                        View iv_close = floatCompanion.s().findViewById(R.id.iv_close);
+                        View iv_close = floatCompanion.getFloatView().findViewById(R.id.iv_close);
                         if (iv_close != null) {
                             iv_close.setVisibility(isForeground ? View.VISIBLE : View.GONE);
                         }
-                        Method show = b.class.getDeclaredMethod("v"); // 获取方法
+                        Method show = EasyFloat.class.getDeclaredMethod("show"); // 获取方法
                         show.invoke(null);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
@@ -1156,7 +1161,7 @@ public class CloudGameQueueManager {
     }
 
     public void delete(CloudGameArchiveBean archiveBean) {
-        Activity activity = a_2.O();
+        Activity activity = ActivityUtils.getTopActivity();
         Map<String, Object> map = new HashMap<>();
         map.put("id", archiveBean.getId());
         map.put("uid", UserManager.getInstance().getUser().getCalromexUid());
@@ -1171,16 +1176,16 @@ public class CloudGameQueueManager {
                     }
 
                     @Override
-                    public void onResponseError(int code, String message) {
-                        super.onResponseError(code, message);
+                    public void onError(int code, String message) {
+                        super.onError(code, message);
                         ToastUtil.show(message);
                     }
 
                     @Override
                     public void onSuccess(String response, int id) {
                         super.onSuccess(response, id);
-                        archiveViewModel = new ViewModelProvider((AppCompatActivity) a_2.O(), new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
-                        List<CloudGameArchiveBean> value = archiveViewModel.getArchiveList().getValue();
+                        archiveViewModel = new ViewModelProvider((AppCompatActivity) ActivityUtils.getTopActivity(), new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
+                        List<CloudGameArchiveBean> value = archiveViewModel.getArchiveData().getValue();
                         for (CloudGameArchiveBean bean : value) {
                             if (bean.getId() == archiveBean.getId()) {
                                 // Removing inside the for-each is only sound because break follows
@@ -1190,7 +1195,7 @@ public class CloudGameQueueManager {
                                 break;
                             }
                         }
-                        archiveViewModel.setArchiveList(value);
+                        archiveViewModel.getArchiveData().setValue(value);
                         ToastUtil.show("删除成功");
                     }
                 });
@@ -1201,7 +1206,7 @@ public class CloudGameQueueManager {
         map.put("id", archiveBean.getId());
         map.put("status", 1);
         map.put("uid", UserManager.getInstance().getUser().getCalromexUid());
-        Activity activity = a_2.O();
+        Activity activity = ActivityUtils.getTopActivity();
         OkhttpRequestUtil.post(activity,
                 ServiceInterface.archiveSgs,
                 map,
@@ -1213,23 +1218,23 @@ public class CloudGameQueueManager {
                     }
 
                     @Override
-                    public void onResponseError(int code, String message) {
-                        super.onResponseError(code, message);
+                    public void onError(int code, String message) {
+                        super.onError(code, message);
                         ToastUtil.show(message);
                     }
 
                     @Override
                     public void onSuccess(String response, int id) {
                         super.onSuccess(response, id);
-                        archiveViewModel = new ViewModelProvider((AppCompatActivity) a_2.O(), new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
-                        List<CloudGameArchiveBean> value = archiveViewModel.getArchiveList().getValue();
+                        archiveViewModel = new ViewModelProvider((AppCompatActivity) ActivityUtils.getTopActivity(), new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
+                        List<CloudGameArchiveBean> value = archiveViewModel.getArchiveData().getValue();
                         for (CloudGameArchiveBean bean : value) {
                             if (bean.getId() == archiveBean.getId()) {
                                 bean.setIsShare(1);
                                 break;
                             }
                         }
-                        archiveViewModel.setArchiveList(value);
+                        archiveViewModel.getArchiveData().setValue(value);
                     }
                 });
     }
@@ -1240,7 +1245,7 @@ public class CloudGameQueueManager {
             // isVip is true only when getX() returns exactly "1", and a null gives false.
             r.putBoolean("isVip", "1".equals(userWealthBean.getX()));
             r.putInt("duration", userWealthBean.getDuration());
-            resultCallback.onAction(r, 200);
+            resultCallback.onResult(r, 200);
         }
     }
 
@@ -1258,7 +1263,7 @@ public class CloudGameQueueManager {
         if (loading) {
             return;
         }
-        if (a_2.P(topActivity) && queueState != QUEUE_STATE_ING_SUCCESS && !loading) {
+        if (ActivityUtils.isActivityAlive(topActivity) && queueState != QUEUE_STATE_ING_SUCCESS && !loading) {
             loading = true;
             if (loadingDialog == null) {
                 loadingDialog = DialogHelper.createCloudWaitDialog(topActivity);
@@ -1307,13 +1312,13 @@ public class CloudGameQueueManager {
             // The success dialog is cleared whatever the result, so the next countdown builds a
             // new one.
             if (successDialog != null && successDialog.isShowing()) {
-                if (a_2.Q(successDialog.getContext())) {
+                if (ActivityUtils.isActivityAlive(successDialog.getContext())) {
                     successDialog.dismiss();
                 }
                 successDialog = null;
             }
         } else {
-            GameDetailActivity.startActivity(a_2.O(), gameId);
+            GameDetailActivity.startActivity(ActivityUtils.getTopActivity(), gameId);
             ToastUtil.show("云游戏已排队成功，超过30秒将取消排队");
         }
         Slog.d("CloudGameRevicer", "startGame backcode:" + result);

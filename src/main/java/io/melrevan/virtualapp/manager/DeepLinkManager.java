@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.widget.TextView;
+import android.view.View;
 
-import com.hjq.window.f_2;
+import com.hjq.window.EasyWindow;
 import com.kwai.monitor.log.TurboAgent;
 import com.kwai.monitor.log.TurboConfig;
 import com.calromex.yunyou.R;
@@ -91,9 +91,9 @@ public class DeepLinkManager {
         OkhttpRequestUtil.getRequest(activity, ServiceInterface.getGameDetailInfo, params, new JsonResponseCallback<GameDetailBean>(activity, GameDetailBean.class) {
             @Override
             public void onSuccess(GameDetailBean info, int id) {
-                GameDatabase.getInstance().saveGameDetail(info);
+                GameDatabase.getInstance().save(info);
 
-                GameDatabase.getInstance().recordGame(activity, info);
+                GameDatabase.getInstance().startRecord(activity, info);
 
                 DialogHelper.showKsDyHomeGameDialog(activity, info, (bean, action) -> {
                     if (action == 200) {
@@ -146,7 +146,7 @@ public class DeepLinkManager {
                 //跳转游戏详情.如果是游戏id，跳转游戏详情(黑)
                 else if (gameId != 0) {
                     this.gameId = gameId;
-                    ActivityLauncher.startActivity(activity, MainActivity.class);
+                    ActivityLauncher.start(activity, MainActivity.class);
                     activity.finish();
                     return;
                 }
@@ -227,11 +227,11 @@ public class DeepLinkManager {
 
         if (linkType == 1) {
             this.gameId = gameId;
-            ActivityLauncher.startActivity(activity, MainActivity.class);
+            ActivityLauncher.start(activity, MainActivity.class);
             activity.finish();
         } else if (linkType == 2) {
             homeTabId = gameId;
-            ActivityLauncher.startActivity(activity, MainActivity.class);
+            ActivityLauncher.start(activity, MainActivity.class);
             activity.finish();
         } else if (linkType == 3) {
             CommonGameActivity.launch(activity, gameId, moreType);
@@ -243,11 +243,11 @@ public class DeepLinkManager {
 
     public void showBackButton(Activity activity) {
         if (!TextUtils.isEmpty(backUrl)) {
-            f_2.X0(activity).S(R.layout.view_ks_dy_spread_back).V().Y(Gravity.START | Gravity.BOTTOM).S0(DensityUtils.dp2px(100f))
-                    .B0(R.id.tv, DeepLinkManager.getInstance().getBackTitle())
-                    .h0(R.id.tv, (popup, view) -> {
+            EasyWindow.with(activity).setContentView(R.layout.view_ks_dy_spread_back).setDraggable().setGravity(Gravity.START | Gravity.BOTTOM).setYOffset(DensityUtils.dp2px(100f))
+                    .setText(R.id.tv, DeepLinkManager.getInstance().getBackTitle())
+                    .setOnClickListener(R.id.tv, (popup, view) -> {
                         openBackApp(activity, popup, view);
-                    }).T0();
+                    }).show();
         }
     }
 
@@ -305,7 +305,7 @@ public class DeepLinkManager {
         }
     }
 
-    private void openBackApp(Activity activity, f_2 popup, TextView view) {
+    private void openBackApp(Activity activity, EasyWindow<?> popup, View view) {
         try {
             Intent intent = new Intent();
             intent.setData(Uri.parse(DeepLinkManager.getInstance().getBackUrl()));
@@ -318,8 +318,8 @@ public class DeepLinkManager {
             e.printStackTrace();
         }
         backUrl = "";
-        popup.c();
-        f_2.d();
+        popup.cancel();
+        EasyWindow.recycleAll();
     }
 
     private String schemeToTitle(String scheme) {

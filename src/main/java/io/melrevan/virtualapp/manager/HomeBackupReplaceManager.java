@@ -2,7 +2,7 @@ package io.melrevan.virtualapp.manager;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.google.gson.reflect.TypeToken;
 
 import io.melrevan.virtualapp.OkhttpRequestUtil;
@@ -53,7 +53,7 @@ public class HomeBackupReplaceManager {
             if (backUpMap == null) {
                 // Loaded once, lazily, under the same key that saveBackupMap writes. An empty map
                 // stands in when nothing is stored.
-                backUpMap = (GameBackUpMapBean) h_2.k().w("home_game_back_up_map_v_196");
+                backUpMap = (GameBackUpMapBean) CacheDiskUtils.getInstance().getSerializable("home_game_back_up_map_v_196");
                 if (backUpMap == null) {
                     backUpMap = new GameBackUpMapBean(new HashMap<>());
                 }
@@ -165,7 +165,7 @@ public class HomeBackupReplaceManager {
 
                         // 缓存游戏信息
                         for (List<HomeGameCardBean> value : gameCards.values()) {
-                            GameCacheManager.getInstance().saveCards(value);
+                            GameCacheManager.getInstance().cacheCards(value);
                         }
                     }
 
@@ -179,7 +179,7 @@ public class HomeBackupReplaceManager {
         // Writes only once a map exists, that is, after a replaceCards pass on a refresh count not
         // divisible by 5.
         if (backUpMap != null && backUpMap.getMapList() != null) {
-            h_2.k().G("home_game_back_up_map_v_196", backUpMap);
+            CacheDiskUtils.getInstance().put("home_game_back_up_map_v_196", backUpMap);
         }
     }
 }

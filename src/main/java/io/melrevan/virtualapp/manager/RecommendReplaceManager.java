@@ -2,8 +2,8 @@ package io.melrevan.virtualapp.manager;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.xmbz.base.view.AbsFragment;
@@ -94,7 +94,7 @@ public class RecommendReplaceManager {
                 backupListIndex = 0;
                 refreshCount = 0;
                 PreferenceHelper.getInstance().putInt("home_today_backup_list_index", 0);
-                h_2.k().T("home_today_recommend_game_current_list");
+                CacheDiskUtils.getInstance().remove("home_today_recommend_game_current_list");
                 PreferenceHelper.getInstance().putLong("home_today_recommend_three_day_timestamp", getThreeDayExpiry());
                 // incrementRefreshCount reads this preference rather than the field, so it must be
                 // reset here too.
@@ -119,7 +119,7 @@ public class RecommendReplaceManager {
             }
         }
 
-        String jsonString = h_2.k().y("home_today_recommend_game_current_list");
+        String jsonString = CacheDiskUtils.getInstance().getString("home_today_recommend_game_current_list");
         if (!top.niunaijun.blackbox.utils.TextUtils.isEmpty(jsonString)) {
             try {
                 Type type = new TypeToken<List<HomeGameCardBean>>() {
@@ -130,7 +130,7 @@ public class RecommendReplaceManager {
                 e.printStackTrace();
                 // Malformed JSON is removed, so it is not parsed again next launch. selectedCards
                 // stays empty.
-                h_2.k().T("home_today_recommend_game_current_list");
+                CacheDiskUtils.getInstance().remove("home_today_recommend_game_current_list");
             }
         }
     }
@@ -146,7 +146,7 @@ public class RecommendReplaceManager {
                 // 锁定的游戏保留
                 continue;
             }
-            if (c_2.L(card.getApkName()) || AppInfoCache.getInstance().getInstalledAppInfo2(card.getApkName()) != null) {
+            if (AppUtils.isAppInstalled(card.getApkName()) || AppInfoCache.getInstance().getInstalledAppInfo2(card.getApkName()) != null) {
                 // 已安装 | 已启动的游戏
                 iterator.remove();
             } else if (isRecentlyUnoperated(card.getGameId())) {
@@ -163,7 +163,7 @@ public class RecommendReplaceManager {
                 "home_today_backup_list_index",
                 "HOME_TODAY_REFRESH_COUNT",
                 "home_today_recommend_un_operator_record");
-        h_2.k().T("home_today_recommend_game_current_list");
+        CacheDiskUtils.getInstance().remove("home_today_recommend_game_current_list");
     }
 
     private void dedupeSelectedCards() {
@@ -338,7 +338,7 @@ public class RecommendReplaceManager {
                 HomeGameCardBean card = iterator.next();
                 if (card.isLock() == 1) {
                     // 锁定游戏保留
-                } else if (c_2.L(card.getApkName()) || AppInfoCache.getInstance().getInstalledAppInfo2(card.getApkName()) != null) {
+                } else if (AppUtils.isAppInstalled(card.getApkName()) || AppInfoCache.getInstance().getInstalledAppInfo2(card.getApkName()) != null) {
                     // 已安装 | 已启动的游戏
                     iterator.remove();
                     unInstalledCount++;
@@ -374,10 +374,10 @@ public class RecommendReplaceManager {
             // 去重并缓存当前展示游戏
             dedupeSelectedCards();
             Gson gson = new Gson();
-            h_2.k().I("home_today_recommend_game_current_list", gson.toJson(selectedCards));
+            CacheDiskUtils.getInstance().put("home_today_recommend_game_current_list", gson.toJson(selectedCards));
         }
-        // Callers get ListCopier.copy of the list, not the selectedCards field itself.
-        return ListCopier.copy(selectedCards);
+        // Callers get ListCopier.copyGames of the list, not the selectedCards field itself.
+        return ListCopier.copyGames(selectedCards);
     }
 
     private void copyCardFields(HomeGameCardBean newBean, HomeGameCardBean oldBean) {
@@ -403,9 +403,9 @@ public class RecommendReplaceManager {
             if (count == 1) {
                 // 直接返回已选游戏
                 if (selectedCards.size() > 0) {
-                    return ListCopier.copy(selectedCards);
+                    return ListCopier.copyGames(selectedCards);
                 } else {
-                    return ListCopier.copy(callList);
+                    return ListCopier.copyGames(callList);
                 }
             }
 
@@ -440,7 +440,7 @@ public class RecommendReplaceManager {
                 if (resultList.size() == 0) {
                     // 当前数据失效，还原原始数据
                     moreDataReady = false;
-                    resultList = ListCopier.copy(callList);
+                    resultList = ListCopier.copyGames(callList);
                 }
                 return resultList;
             } catch (Exception e) {
@@ -448,11 +448,11 @@ public class RecommendReplaceManager {
                 moreDataReady = false;
                 // 出现异常时清除记录，还原原始数据
                 clearTodayRecord();
-                return ListCopier.copy(callList);
+                return ListCopier.copyGames(callList);
             }
         } else {
             callList = applyBackupCards(callList, count);
-            return ListCopier.copy(callList);
+            return ListCopier.copyGames(callList);
         }
     }
 

@@ -8,8 +8,8 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.a_2;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.DensityUtils;
 
@@ -25,7 +25,7 @@ import io.melrevan.virtualapp.view.RewordAdFloatView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import top.niunaijun.blackbox.utils.Slog;
 
@@ -72,7 +72,7 @@ public class RewardAdManager {
         floatShown = true;
         showCountdownView();
         if (adConfig != null && adConfig.getShow_progress() == 1) {
-            Activity topActivity = a_2.O();
+            Activity topActivity = ActivityUtils.getTopActivity();
             if (topActivity != null && !GameDetailActivity.class.getName().equals(topActivity.getClass().getName())) {
                 floatView = new RewordAdFloatView(topActivity);
                 floatView.show(topActivity, gameIcon);
@@ -82,7 +82,7 @@ public class RewardAdManager {
     }
 
     private void showCountdownView() {
-        Activity topActivity = a_2.O();
+        Activity topActivity = ActivityUtils.getTopActivity();
         windowManager = (WindowManager) topActivity.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -256,7 +256,7 @@ public class RewardAdManager {
         if (!canShowAd() && !(activity instanceof CombinedDetailActivity)) {
             if (isStart && adConfig != null && adConfig.getShow_info_flow() == 1) {
                 displayTimeOver = true;
-                c_2.f().q(new InfoFlowAdShowEvent());
+                EventBus.getDefault().post(new InfoFlowAdShowEvent());
             }
             return;
         }
@@ -292,7 +292,7 @@ public class RewardAdManager {
         if (!canShowAd() && !(activity instanceof CombinedDetailActivity)) {
             if (isStart && adConfig != null && adConfig.getShow_info_flow() == 1) {
                 displayTimeOver = true;
-                c_2.f().q(new InfoFlowAdShowEvent());
+                EventBus.getDefault().post(new InfoFlowAdShowEvent());
             }
             return;
         }
@@ -346,7 +346,7 @@ public class RewardAdManager {
     }
 
     public void closeAdAsync() {
-        ThreadUtils.s0(this::closeAdVideo);
+        ThreadUtils.runOnUiThread(this::closeAdVideo);
     }
 
     public void increaseAdShowCount() {

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -24,11 +28,27 @@ import io.melrevan.virtualapp.utils.PreferenceHelper;
  * The logged-in user, kept in the preferences across starts; observers hear every change.
  */
 public class UserManager {
+    /** checkLogin: a guest (also one whose login the server no longer knows). */
+    public static final int LOGIN_NONE = 0;
+    /** checkLogin, requestLogin: a logged-in user whose details the server has just given. */
+    public static final int LOGIN_VALID = 1;
+    /** checkLogin: the kept login, which the server could not be asked about. */
+    public static final int LOGIN_UNCHECKED = 2;
+    /** The server's answer code for a request whose login it does not know. */
+    private static final int CODE_NOT_LOGGED_IN = 401;
+
     private static final String KEY_USER = "user_info";
     private static final UserManager INSTANCE = new UserManager();
 
     private final List<UserObserver> observers = new CopyOnWriteArrayList<>();
     private UserBean user;
+    /** Set while the observers hear a sync's answer. */
+    private boolean deliveringSync;
+
+    /** Hears how a login check or request ended: a LOGIN_ code and the user (null for a guest). */
+    public interface LoginCallback {
+        void onResult(int code, UserBean user);
+    }
 
     private UserManager() {
     }
@@ -65,9 +85,13 @@ public class UserManager {
         notifyObservers();
     }
 
-    /** Fetches the logged-in user's current details from the server. */
+    /**
+     * Fetches the logged-in user's current details from the server; they keep the login's token.
+     * A sync asked for by an observer while it hears a sync's answer is not made again (it would
+     * only fetch the same answer).
+     */
     public void syncUserInfo() {
-        if (!isLogin()) {
+        if (!isLogin() || deliveringSync) {
             return;
         }
         Context context = AppContext2.getApplication();
@@ -75,9 +99,121 @@ public class UserManager {
                 new JsonResponseCallback<UserBean>(context, UserBean.class) {
                     @Override
                     public void onSuccess(UserBean response, int id) {
-                        setUserInfo(response);
+                        keepToken(response);
+                        deliveringSync = true;
+                        try {
+                            setUserInfo(response);
+                        } finally {
+                            deliveringSync = false;
+                        }
                     }
                 });
+    }
+
+    /**
+     * Checks the kept login at the start: a logged-in user's details are fetched again, which also
+     * tells whether the server still knows the login. The callback hears (LOGIN_VALID, user) once
+     * the fresh details are kept, (LOGIN_NONE, null) for a guest and when the server no longer
+     * knows the login (the user is logged out then), and (LOGIN_UNCHECKED, kept user) when the
+     * server could not be asked.
+     */
+    public void checkLogin(Activity activity, LoginCallback callback) {
+        if (!isLogin()) {
+            callback.onResult(LOGIN_NONE, null);
+            return;
+        }
+        OkhttpRequestUtil.getRequest(activity, ServiceInterface.userInfo, new HashMap<>(),
+                new JsonResponseCallback<UserBean>(activity, UserBean.class) {
+                    @Override
+                    public void onSuccess(UserBean response, int id) {
+                        keepToken(response);
+                        setUserInfo(response);
+                        callback.onResult(LOGIN_VALID, response);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        if (code == CODE_NOT_LOGGED_IN) {
+                            logout();
+                            callback.onResult(LOGIN_NONE, null);
+                        } else {
+                            callback.onResult(LOGIN_UNCHECKED, getUser());
+                        }
+                    }
+
+                    @Override
+                    public void onNoData(int code, String msg) {
+                        callback.onResult(LOGIN_UNCHECKED, getUser());
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        callback.onResult(LOGIN_UNCHECKED, getUser());
+                    }
+                });
+    }
+
+    /**
+     * Asks for a logged-in user: the callback hears (LOGIN_VALID, user) at once when one is logged
+     * in, else the login screen opens and the callback hears it once the user has logged in there.
+     * It hears nothing when the user leaves without logging in (nor after an activity given as the
+     * context is destroyed).
+     */
+    public void requestLogin(Context context, LoginCallback callback) {
+        if (isLogin()) {
+            callback.onResult(LOGIN_VALID, getUser());
+            return;
+        }
+        UserObserver once = new UserObserver() {
+            @Override
+            public void update(UserBean userBean) {
+                if (userBean != null) {
+                    removeObserver(this);
+                    callback.onResult(LOGIN_VALID, userBean);
+                }
+            }
+        };
+        if (context instanceof Activity) {
+            bindActivity((Activity) context, once);
+        } else {
+            addObserver(once);
+        }
+        startLogin(context);
+    }
+
+    /** Adds the observer for as long as the activity lives: it is removed when the activity is destroyed. */
+    public void bindActivity(Activity activity, UserObserver observer) {
+        if (observer == null) {
+            return;
+        }
+        addObserver(observer);
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    removeObserver(observer);
+                }
+            });
+        }
+    }
+
+    /** The logged-in user's age in years as the account gives it; 0 for a guest or when it gives none. */
+    public int getAge() {
+        UserBean current = getUser();
+        if (current == null || TextUtils.isEmpty(current.getAge())) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(current.getAge().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Fresh details from the server carry no token: they keep the one of the login. */
+    private void keepToken(UserBean fresh) {
+        if (TextUtils.isEmpty(fresh.getToken()) && getUser() != null) {
+            fresh.setToken(getUser().getToken());
+        }
     }
 
     public void addObserver(UserObserver observer) {

@@ -32,9 +32,9 @@ import io.melrevan.virtualapp.bean.WxGameInfoBean;
 import io.melrevan.virtualapp.bean.WxGameInfoBody;
 import io.melrevan.virtualapp.bean.WxGameReportBody;
 import io.melrevan.virtualapp.bean.WxHeadBean;
-import io.melrevan.virtualapp.callback.ResultCallback;
 import io.melrevan.virtualapp.http.ApiCallback;
 import io.melrevan.virtualapp.http.JsonResponseCallback;
+import io.melrevan.virtualapp.listener.ResultCallback;
 import io.melrevan.virtualapp.utils.DeviceInfoUtils;
 import io.melrevan.virtualapp.utils.GameIdCache;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
@@ -63,6 +63,13 @@ public class WxGameManager {
 
     private static final String TAG = "WxGameManager";
 
+    /**
+     * The setting (preference) that holds the WeChat mini-game service's API root, ending in "/";
+     * without it the service's own address is used.
+     */
+    public static final String KEY_WX_GAME_URL = "Wx_Game_Url";
+    private static final String DEFAULT_WX_GAME_URL = "https://wxgame.example/dlwxgame/api/";
+
     // 缓存已获取的微信小游戏信息，避免重复请求
     private List<WxGameInfoBean.AppInfoListBean> cachedAppInfos = new ArrayList<>();
 
@@ -78,6 +85,12 @@ public class WxGameManager {
 
     public static WxGameManager getInstance() {
         return InstanceHolder.INSTANCE;
+    }
+
+    /** The address of one of the mini-game service's APIs. */
+    private static String wxGameUrl(String api) {
+        String root = PreferenceHelper.getInstance().getString(KEY_WX_GAME_URL);
+        return (TextUtils.isEmpty(root) ? DEFAULT_WX_GAME_URL : root) + api;
     }
 
     public boolean isWxGameType(int gameType) {
@@ -96,7 +109,7 @@ public class WxGameManager {
     public void openWxMiniGame(String redireUrl, String recommendId, String userName, String wechatAppPath, String extData) {
         // When the check on the WeChat package fails, a toast is shown and nothing is reported,
         // whatever the other arguments are.
-        if (!AppUtils.L("com.tencent.mm")) {
+        if (!AppUtils.isAppInstalled("com.tencent.mm")) {
             ToastUtil.show("未安装微信, 请先安装微信App后再启动~");
             return;
         }
@@ -136,7 +149,7 @@ public class WxGameManager {
     public void startGame(GameDetailBean gameDetail) {
         // The activity is captured now and passed through the check callback, so later steps use
         // it even if the foreground activity changes meanwhile.
-        Activity activity = ActivityUtils.O();
+        Activity activity = ActivityUtils.getTopActivity();
         GameLaunchHelper.getInstance()
                 .checkLaunch(activity, gameDetail.getGameId(), gameDetail.getGameType(), isEmptyApkConfig -> {
                     launchGame(gameDetail, activity, isEmptyApkConfig);
@@ -189,21 +202,21 @@ public class WxGameManager {
 
             // Games with id 0 are not saved or added to play history.
             if (gameDetail.getGameId() != 0) {
-                GameDatabase.getInstance().saveGame(gameDetail);
-                GameDatabase.getInstance().addPlayRecord(activity, gameDetail);
+                GameDatabase.getInstance().save(gameDetail);
+                GameDatabase.getInstance().startRecord(activity, gameDetail);
             }
 
             // The download-count request is sent only the first time a game id is seen by
             // GameIdCache, so launching the same game again does not count again.
-            if (!GameIdCache.isRecorded(String.valueOf(gameDetail.getGameId()))) {
-                GameIdCache.record(String.valueOf(gameDetail.getGameId()));
+            if (!GameIdCache.contains(String.valueOf(gameDetail.getGameId()))) {
+                GameIdCache.add(String.valueOf(gameDetail.getGameId()));
                 Map<String, Object> mapParam = new HashMap<>();
                 mapParam.put("game_id", gameDetail.getGameId());
                 if (UserManager.getInstance().isLogin()) {
-                    mapParam.put("uid", UserManager.getInstance().getUserInfo().getCalromexUid());
+                    mapParam.put("uid", UserManager.getInstance().getUser().getCalromexUid());
                 }
-                OkhttpRequestUtil.sendRequest(AppContext2.getApplication(), ServiceInterface.updateGameDownData, mapParam, new ApiCallback(AppContext2.getApplication()));
-                DeepLinkManager.getInstance().addDownloadedGame(gameDetail.getGameId());
+                OkhttpRequestUtil.getRequest(AppContext2.getApplication(), ServiceInterface.updateGameDownData, mapParam, new ApiCallback(AppContext2.getApplication()));
+                DeepLinkManager.getInstance().recordDownload(gameDetail.getGameId());
             }
         }
     }
@@ -303,12 +316,12 @@ public class WxGameManager {
             return;
         }
 
-        OkHttpUtils.l()
-                .h("https://wxgame.example/dlwxgame/api/getgameinfolist")
-                .i(buildGameInfoBody(appIds))
-                .j(MediaType.parse("application/json; charset=utf-8"))
-                .d()
-                .e(new Callback<WxGameInfoBean>() {
+        OkHttpUtils.postString()
+                .url(wxGameUrl("getgameinfolist"))
+                .content(buildGameInfoBody(appIds))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .build()
+                .execute(new Callback<WxGameInfoBean>() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         // The code is 200 on every path, so callers can tell failure only from
@@ -332,7 +345,7 @@ public class WxGameManager {
                     }
 
                     @Override
-                    public WxGameInfoBean f(Response response, int i) throws Exception {
+                    public WxGameInfoBean parseNetworkResponse(Response response, int i) throws Exception {
                         // Parses the body text into WxGameInfoBean for onResponse.
                         return JsonUtils.fromJson(response.body().string(), WxGameInfoBean.class);
                     }
@@ -448,22 +461,22 @@ public class WxGameManager {
         String url;
         // Any type other than 0 or 1 returns without sending anything.
         if (type == 0) {
-            url = "https://wxgame.example/dlwxgame/api/reportexposure";
+            url = wxGameUrl("reportexposure");
         } else if (type == 1) {
-            url = "https://wxgame.example/dlwxgame/api/reportclick";
+            url = wxGameUrl("reportclick");
         } else {
             return;
         }
 
         // The report is sent once and not retried. Every outcome is ignored.
-        OkHttpUtils.l()
-                .h(url)
-                .i(buildReportJson(reportBeanList))
-                .j(MediaType.parse("application/json; charset=utf-8"))
-                .d()
-                .e(new RequestCallback<WxGameReportBody>(WxGameReportBody.class) {
+        OkHttpUtils.postString()
+                .url(url)
+                .content(buildReportJson(reportBeanList))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .build()
+                .execute(new RequestCallback<WxGameReportBody>(WxGameReportBody.class) {
                     @Override
-                    public void onFail(int code, String msg) {
+                    public void onFailure(int code, String msg) {
 
                     }
 
@@ -533,7 +546,7 @@ public class WxGameManager {
         params.put("from", type);
 
         Type listType = new TypeToken<ArrayList<HomeGameCardBean>>() {}.getType();
-        OkhttpRequestUtil.sendRequest(AppContext2.getApplication(), ServiceInterface.getWxRecommendGameList, params, new JsonResponseCallback<ArrayList<HomeGameCardBean>>(AppContext2.getApplication(), listType) {
+        OkhttpRequestUtil.getRequest(AppContext2.getApplication(), ServiceInterface.getWxRecommendGameList, params, new JsonResponseCallback<ArrayList<HomeGameCardBean>>(AppContext2.getApplication(), listType) {
             @Override
             public void onNoData(int errorCode, String msg) {
                 if (null != callback) {
@@ -543,7 +556,7 @@ public class WxGameManager {
             }
 
             @Override
-            public void onFail(int errorCode, String msg) {
+            public void onFailure(int errorCode, String msg) {
 
             }
 

@@ -1,6 +1,9 @@
 package io.melrevan.virtualapp.translate;
 
+import android.app.Activity;
+
 import io.melrevan.virtualapp.bean.AdInspireBean;
+import io.melrevan.virtualapp.download.strategy.PluginDownloadCallback;
 
 /**
  * The ad plugin as the host sees it.
@@ -15,5 +18,12 @@ public class AdManager {
      */
     public static AdInspireBean getAdInspireBean() {
         return null;
+    }
+
+    /**
+     * Fetches a newer ad plugin for the sandbox, telling the callback how its download goes. No ad
+     * network is present in this build, so no plugin is offered and nothing is downloaded.
+     */
+    public static void checkPluginUpdate(Activity activity, PluginDownloadCallback callback) {
     }
 }

@@ -2,6 +2,7 @@ package io.melrevan.virtualapp.ui;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,13 +36,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.activeandroid.query.Select;
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.JsonUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.h_2;
 import com.google.gson.Gson;
 import com.io.virtual.models.InstalledTask;
 import com.calromex.yunyou.R;
@@ -90,7 +91,7 @@ import io.melrevan.virtualapp.download.strategy.PluginDownloadCallback;
 import io.melrevan.virtualapp.http.ApiCallback;
 import io.melrevan.virtualapp.http.JsonResponseCallback;
 import io.melrevan.virtualapp.report.AnalyticsLogger;
-import io.melrevan.virtualapp.report.DebugLogger;
+import io.melrevan.virtualapp.log.DebugLogger;
 import io.melrevan.virtualapp.manager.SpaceClearManager;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.manager.LaunchConfigManager;
@@ -137,7 +138,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import top.multiProcessSp.ProcessSharedPrefs;
 import top.niunaijun.blackbox.BlackBoxCore;
 import top.niunaijun.blackbox.utils.Slog;
 
@@ -176,7 +176,7 @@ public class MainActivity extends BaseLogicActivity {
     private MainHomeListFragment homeListFragment;
 
     private void recordTodayDate() {
-        String dateStr = AppUtils.getTodayDate();
+        String dateStr = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd");
         if (!dateStr.equals(PreferenceHelper.getInstance().getString("today_time"))) {
             PreferenceHelper.getInstance().putString("today_time", dateStr);
         }
@@ -236,19 +236,19 @@ public class MainActivity extends BaseLogicActivity {
        addTab.setVisibility(View.GONE);
         fxTab.setVisibility(View.GONE);
         rankTab.setVisibility(View.GONE);
-        updateTabStroke(0, homeTab, fxTab, rankTab, meTab);
+        updateTabStroke(0, homeTab, meTab, fxTab, rankTab);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                updateTabStroke(position, homeTab, fxTab, rankTab, meTab);
+                updateTabStroke(position, homeTab, meTab, fxTab, rankTab);
                 homeTab.setChecked(position == 0);
                 fxTab.setChecked(position == 1);
                 addTab.setChecked(position == 2);
                 rankTab.setChecked(position == 3);
-                meTab.setChecked(position == 4);
+                meTab.setChecked(position == 1);
                 HashMap<String, String> eventMap = new HashMap<>();
                 if (homeTab.isChecked()) {
                     Analytics.onEvent("bz_analysis_home_tab_click", eventMap);
@@ -280,7 +280,7 @@ public class MainActivity extends BaseLogicActivity {
                 if (userBean != null) {
                     fetchLoginReward();
                     if ("1".equals(userBean.getTime())) {
-                        FileUtils.n(AppConstants.USER_FLAG_FILE);
+                        FileUtils.createOrExistsFile(AppConstants.USER_FLAG_FILE);
                     } else {
                         FileUtils.delete(AppConstants.USER_FLAG_FILE);
                     }
@@ -289,7 +289,7 @@ public class MainActivity extends BaseLogicActivity {
                     PreferenceHelper.getInstance().putBoolean("sw_user_game_name", userBean.getGameName());
                     MultiProcessSp.getInstance().putBoolean("s_level", userBean.getGameName());
                     if (userBean.getAuth() != null) {
-                        AuthConfigBean authConfigBean = AppConfigManager.getInstance().getAuthConfig();
+                        AuthConfigBean authConfigBean = AppConfigManager.getInstance().getConfig();
                         if (authConfigBean != null) {
                             authConfigBean.setIsAuth(1);
                         }
@@ -308,7 +308,7 @@ public class MainActivity extends BaseLogicActivity {
         /*登录*/
         UserManager.getInstance().checkLogin(this, (int i, UserBean userBean) -> this.onUserUpdate(i, userBean));
 
-        GameInstallListManager.getInstance().loadInstalledGames(this);
+        GameInstallListManager.getInstance().fetchLocalInstallList(this);
 
         fetchLoginConfigure();
     }
@@ -335,7 +335,7 @@ public class MainActivity extends BaseLogicActivity {
                 HomeActiveManager.getInstance().showCenterActivity(mActivity, centerActivityBean);
             }
         }
-        DeepLinkManager.getInstance().handlePendingLink(mActivity);
+        DeepLinkManager.getInstance().openGameDetail(mActivity);
     }
 
     private boolean onTabTouch(int index, View v, MotionEvent event) {
@@ -369,13 +369,13 @@ public class MainActivity extends BaseLogicActivity {
 
     private void onDownloadConfirm(GameDownloadBean bean, Object result, int conf) {
         if (conf == 200) {
-            DownloadManager.getInstance().startDownload(this, bean, false);
+            DownloadManager.getInstance().startGame(this, bean, false);
         }
     }
 
     private void onLocalGameConfirm(GameDownloadBean bean, Object result, int conf) {
         if (conf == 200) {
-            DownloadManager.getInstance().startDownload(this, bean, false);
+            DownloadManager.getInstance().startGame(this, bean, false);
         }
     }
 
@@ -385,6 +385,7 @@ public class MainActivity extends BaseLogicActivity {
             if (!PreferenceHelper.getInstance().getBoolean("isOpenProtocol", false)) {
                 ActivityLauncher.start(this, SplashActivity.class);
                 finish();
+                return;
             }
             if (uri != null) {
                 String gameId = uri.getQueryParameter("gameId");
@@ -416,6 +417,15 @@ public class MainActivity extends BaseLogicActivity {
         onLogicReady();
     }
 
+    /**
+     * 启动时的登录与实名检查结束
+     * The start's login and real-name check is over. The app-update step has no check of its own
+     * here, so it is over too, and the main screen's popups follow (UpdateDialogStateEvent).
+     */
+    private void onLogicReady() {
+        EventBus.getDefault().post(new UpdateDialogStateEvent(UpdateDialogStateEvent.STATE_NONE));
+    }
+
     private void onAuthResult(Object result, int requestCode) {
         if (!AppConfigManager.getInstance().isAuthenticated()) {
             showAuthDialogIfNeeded();
@@ -426,47 +436,47 @@ public class MainActivity extends BaseLogicActivity {
      * 恢复上一次未完成的下载
      */
     private void resumeLatestDownload() {
-        Object o = h_2.k().w("latest_download_local_game_info");
+        Object o = CacheDiskUtils.getInstance().getSerializable("latest_download_local_game_info");
         if (o != null) {
-            h_2.k().T("latest_download_local_game_info");
+            CacheDiskUtils.getInstance().remove("latest_download_local_game_info");
             if (o instanceof GameDownloadBean) {
                 GameDownloadBean bean = (GameDownloadBean) o;
-                if (c_2.L(bean.getPackageName())) {
+                if (com.blankj.utilcode.util.AppUtils.isAppInstalled(bean.getPackageName())) {
                     return;
                 }
-                String filePath = CombinedFileDownloadTask.getApkPath(bean.getPackageName());
+                String filePath = CombinedFileDownloadTask.getCombinedFilePath(bean.getPackageName());
                 File f1 = new File(filePath);
                 if (!f1.exists()) {
                     return;
                 }
 
-                if (!AppUtils.isApkFileValid(filePath)) {
+                if (!AppUtils.isValidApk(filePath)) {
                     return;
                 }
 
-                DialogHelper.showResumeDownloadDialog(this, bean.getIcon(), bean.getName(), (result, requestCode) -> {
+                DialogHelper.showDownloadSuccessDialog(this, bean.getIcon(), bean.getName(), (result, requestCode) -> {
                     onDownloadConfirm(bean, result, requestCode);
                 });
             } else if (o instanceof GameDetailBean) {
                 GameDetailBean bean = (GameDetailBean) o;
                 GameDownloadBean data = new GameDownloadBean(bean);
-                if (c_2.L(data.getPackageName())) {
+                if (com.blankj.utilcode.util.AppUtils.isAppInstalled(data.getPackageName())) {
                     return;
                 }
 
-                String filePath = FileBlockDownloadTask.getApkPath(data.getPackageName());
+                String filePath = FileBlockDownloadTask.getLocalApkPath(data.getPackageName());
 
                 File f1 = new File(filePath);
                 if (!f1.exists()) {
                     return;
                 }
 
-                if (!AppUtils.isApkFileValid(filePath)) {
+                if (!AppUtils.isValidApk(filePath)) {
                     return;
                 }
 
 
-                DialogHelper.showResumeDownloadDialog(this, data.getIcon(), data.getName(), (result, requestCode) -> {
+                DialogHelper.showDownloadSuccessDialog(this, data.getIcon(), data.getName(), (result, requestCode) -> {
                     onLocalGameConfirm(data, result, requestCode);
                 });
 
@@ -485,7 +495,7 @@ public class MainActivity extends BaseLogicActivity {
             ThreadUtils.runOnUiThreadDelayed(this::fetchLoginReward, dalyTime);
         }
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
 
         OkhttpRequestUtil.post(mActivity, ServiceInterface.loginRewordVipTime, params, new ApiCallback(mActivity) {
             @Override
@@ -560,14 +570,14 @@ public class MainActivity extends BaseLogicActivity {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             private void onAppForeground() {
                 boolean openNameEnabled = PreferenceHelper.getInstance().getBoolean("sw_user_open_name", false);
-                if (!FileUtils.f0(AppConstants.USER_FLAG_FILE) && !openNameEnabled) {
+                if (!FileUtils.isFileExists(AppConstants.USER_FLAG_FILE) && !openNameEnabled) {
                     if (AppContext2.isInitialized) {
                         //小于页面间隔时间则不进行冷启动
                         long dalyTime = System.currentTimeMillis() - backgroundTimeMillis;
                         if (dalyTime > AppContext2.retryCount * 60 * 1000) {
                             Bundle bundle = new Bundle();
                             bundle.putString("type", "reSplash");
-                            ActivityLauncher.startWithExtras(ActivityUtils.getTopActivity(), SplashActivity.class, bundle);
+                            ActivityLauncher.startWithBundle(ActivityUtils.getTopActivity(), SplashActivity.class, bundle);
                         }
                     }
                 }
@@ -603,7 +613,7 @@ public class MainActivity extends BaseLogicActivity {
         if (myGameBean != null) {
             InstalledTask installedTask = AppInfoCache.getInstance().getApp(myGameBean.getPackageName());
             if (installedTask != null) {
-                DialogHelper.launchGame(mActivity, installedTask, gameId);
+                DialogHelper.showLaunchWaitDialog(mActivity, installedTask, gameId);
             } else {
                 GameDetailActivity.start(mActivity, gameId);
             }
@@ -730,16 +740,16 @@ public class MainActivity extends BaseLogicActivity {
                 if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     return;
                 }
-                rxPermissions.r("android.permission.READ_PHONE_STATE")
-                        .q0(new PermissionOperator())
-                        .H5(AndroidSchedulers.mainThread())
-                        .Z3(AndroidSchedulers.mainThread())
-                        .O1(() -> {
+                rxPermissions.request("android.permission.READ_PHONE_STATE")
+                        .lift(new PermissionOperator())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete(() -> {
                             PreferenceHelper.getInstance().putBoolean("RxPermissionsShow", true);
                         })
-                        .h(LaunchRequestFactory.bindLifecycle(MainActivity.this))
-                        .b(permission -> {
-                            if (rxPermissions.j("android.permission.READ_PHONE_STATE")) {
+                        .compose(LaunchRequestFactory.bindLifecycle(MainActivity.this))
+                        .subscribe(permission -> {
+                            if (rxPermissions.isGranted("android.permission.READ_PHONE_STATE")) {
                                 BaseParams.initDeviceIds(mActivity, null);
                             }
                         });
@@ -777,7 +787,7 @@ public class MainActivity extends BaseLogicActivity {
 
     private void fetchIpSetting() {
         MultiProcessSp.getInstance().remove("ip_setting");
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         OkhttpRequestUtil.post(mContext, ServiceInterface.game_as, params, new JsonResponseCallback<String>(mActivity, String.class) {
             @Override
             public void onFailure(int errorType, String errorMsg) {
@@ -799,8 +809,8 @@ public class MainActivity extends BaseLogicActivity {
 
     private void fetchLoginConfigure() {
 
-        HashMap<String, String> params = new HashMap<>();
-        OkhttpRequestUtil.get(mActivity, ServiceInterface.thirduserIl, params, new JsonResponseCallback<LoginConfigure>(mActivity, LoginConfigure.class) {
+        HashMap<String, Object> params = new HashMap<>();
+        OkhttpRequestUtil.getRequest(mActivity, ServiceInterface.thirduserIl, params, new JsonResponseCallback<LoginConfigure>(mActivity, LoginConfigure.class) {
             @Override
             public void onSuccess(LoginConfigure str, int id) {
                 if (str != null) {
@@ -822,8 +832,8 @@ public class MainActivity extends BaseLogicActivity {
     }
 
     private void fetchTeenagerConfig() {
-        HashMap<String, String> params = new HashMap<>();
-        OkhttpRequestUtil.get(mContext, ServiceInterface.sys_tng_config, params, new JsonResponseCallback<TeenagerModelConfigBean>(mContext, TeenagerModelConfigBean.class) {
+        HashMap<String, Object> params = new HashMap<>();
+        OkhttpRequestUtil.getRequest(mContext, ServiceInterface.sys_tng_config, params, new JsonResponseCallback<TeenagerModelConfigBean>(mContext, TeenagerModelConfigBean.class) {
             boolean shouldRecord;
 
             @Override
@@ -852,10 +862,10 @@ public class MainActivity extends BaseLogicActivity {
                     Time t = new Time();
                     t.setToNow();
                     int currentMonthDay = t.monthDay;
-                    int lastMonthDay = PreferenceHelper.getInstance().getInt("monthDay");
+                    int lastMonthDay = PreferenceHelper.getInstance().getInt("tngMonthDay");
                     shouldRecord = true;
                     if (currentMonthDay != lastMonthDay) {
-                        PreferenceHelper.getInstance().putInt("monthDay", currentMonthDay);
+                        PreferenceHelper.getInstance().putInt("tngMonthDay", currentMonthDay);
                         PreferenceHelper.getInstance().putBoolean("hasShowTng", false);
                     } else {
                         if (PreferenceHelper.getInstance().getBoolean("hasShowTng", false)) {
@@ -909,9 +919,9 @@ public class MainActivity extends BaseLogicActivity {
         AdManager.checkPluginUpdate(mActivity, new PluginDownloadCallback() {
 
             @Override
-            public void onFailure(PluginDownloadBean pluginDownloadBean) {
-                DebugLogger.record(772340001, "");
-                DebugLogger.record(772340001, pluginDownloadBean.getMsg());
+            public void onFailed(PluginDownloadBean pluginDownloadBean) {
+                DebugLogger.d(772340001, "");
+                DebugLogger.d(772340001, pluginDownloadBean.getMsg());
                 AnalyticsLogger.report(772340001, pluginDownloadBean.getUrl());
             }
 
@@ -926,9 +936,9 @@ public class MainActivity extends BaseLogicActivity {
     }
 
     @Override
-    protected void initLogic() {
+    protected void initView() {
         initUserObserver();
-        ProcessSharedPrefs.getInstance().putBoolean("enable_imei",false);
+        MultiProcessSp.getInstance().putBoolean("enable_imei",false);
         EventBus.getDefault().register(this);
         teenagerModeEnabled = PreferenceHelper.getInstance().getBoolean("teenager_model", false);
 
@@ -946,22 +956,22 @@ public class MainActivity extends BaseLogicActivity {
         homeKeyReceiver = new HomekeyPressBroadcastReceiver();
         registerReceiver(homeKeyReceiver, filter);
 
-        setSwipeBackEnable(false);
+        setSwipeBackEnabled(false);
 
         initTabs();
 
         UserManager.getInstance().bindActivity(this, null);
 
-        GameDatabase.getInstance().init(this);
+        GameDatabase.getInstance().refresh();
 
         //获取新插件
-        PluginListManager.getInstance().fetchPlugins(this);
+        PluginListManager.getInstance().loadPluginList(this);
         //app生命周期
         registerAppLifecycle();
 
         "1".equals(AppConfigManager2.getInstance().getConfigValue(1012));
 
-        SpaceClearManager.getInstance().init(this, this::onPluginReady);
+        SpaceClearManager.getInstance().initClearSettings(this, this::onPluginReady);
 
 
         PreferenceHelper.getInstance().putLong("app_start_timestamp", System.currentTimeMillis());
@@ -999,7 +1009,7 @@ public class MainActivity extends BaseLogicActivity {
 
     public void showAuthDialogIfNeeded() {
         if (loginEventType == 1) {
-            if (AppConfigManager.getInstance().getAuthConfig() != null && AppConfigManager.getInstance().getAuthConfig().isOpenRegisterAuth()) {
+            if (AppConfigManager.getInstance().getConfig() != null && AppConfigManager.getInstance().getConfig().isOpenRegisterAuth()) {
                 if (authDialog == null) {
                     authDialog = new UserAuthenticationDialog();
                 }
@@ -1008,7 +1018,7 @@ public class MainActivity extends BaseLogicActivity {
             }
         } else if (loginEventType == 2) {
             if (UserManager.getInstance().isLogin()) {
-                if (AppConfigManager.getInstance().getAuthConfig() != null && AppConfigManager.getInstance().getAuthConfig().isOpenLoginAuth()) {
+                if (AppConfigManager.getInstance().getConfig() != null && AppConfigManager.getInstance().getConfig().isOpenLoginAuth()) {
                     if (authDialog == null) {
                         authDialog = new UserAuthenticationDialog();
                     }
@@ -1132,7 +1142,9 @@ public class MainActivity extends BaseLogicActivity {
         boolean inForbiddenTime = isInForbiddenTime();
         int isShowAddiction = intent.getIntExtra("isShowAddiction", 0);
         if (isShowAddiction == 1) {
-            DialogHelper.showAddictionDialog(ActivityUtils.getTopActivity()).setCancelable(false);
+            Dialog[] addictionDialog = new Dialog[1];
+            addictionDialog[0] = DialogHelper.showPreventAddictionDialog(ActivityUtils.getTopActivity(), () -> addictionDialog[0].dismiss());
+            addictionDialog[0].setCancelable(false);
         }
         if ("TeenagerModeL".equals(from)) {
             addictionIntentShown = true;
@@ -1210,13 +1222,13 @@ public class MainActivity extends BaseLogicActivity {
             public void run() {
 
 
-                String clipText = AppUtils.getClipboardText(mActivity);
+                String clipText = ClipboardUtils.getText().toString();
                 if (!TextUtils.isEmpty(clipText) && clipText.startsWith("calromex:")) {
                     int startIndex = clipText.indexOf("") + 3;
                     String gg = clipText.substring(startIndex);
                     launchGameById(Integer.valueOf(gg));
 
-                    AppUtils.setClipboardText("");
+                    AppUtils.copyToClipboard("");
                 }
 
 
@@ -1224,7 +1236,7 @@ public class MainActivity extends BaseLogicActivity {
                     int startIndex = clipText.indexOf(":") + 1;
                     String clip = clipText.substring(startIndex);
 
-                    AppUtils.setClipboardText(clip);
+                    AppUtils.copyToClipboard(clip);
 
                     pendingLaunchParam = clip;
 
@@ -1245,7 +1257,7 @@ public class MainActivity extends BaseLogicActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showSpreadBackFloatWindow(KsDySpreadMainFloatWindowEvent event) {
-        DeepLinkManager.getInstance().showSpreadBackFloatWindow(mActivity);
+        DeepLinkManager.getInstance().showBackButton(mActivity);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1273,8 +1285,8 @@ public class MainActivity extends BaseLogicActivity {
     public void userAuthSuccess(UserAuthSuccessEvent event) {
         if (authDialog != null && authDialog.isVisible()) {
             if (UserManager.getInstance().isLogin() && UserManager.getInstance().getUser().getIs_auth() == 1) {
-                if (AppConfigManager.getInstance().getAuthConfig() != null) {
-                    AppConfigManager.getInstance().getAuthConfig().setIsAuth(1);
+                if (AppConfigManager.getInstance().getConfig() != null) {
+                    AppConfigManager.getInstance().getConfig().setIsAuth(1);
                 }
                 if (authDialog.getDialog() != null) {
                     authDialog.getDialog().dismiss();

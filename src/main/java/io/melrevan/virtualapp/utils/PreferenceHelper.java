@@ -1,6 +1,11 @@
 package io.melrevan.virtualapp.utils;
 
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
 
 import io.melrevan.virtualapp.AppContext2;
 
@@ -65,5 +70,16 @@ public class PreferenceHelper {
 
     public void putLong(String key, long value) {
         prefs().edit().putLong(key, value).apply();
+    }
+
+    /** The object stored under the key as JSON, read as the type; null when none is stored. */
+    public <T> T getObject(String key, Type type) {
+        String json = getString(key);
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, type);
+    }
+
+    /** Stores the object as JSON, written as the type. */
+    public void putObject(String key, Object value, Type type) {
+        putString(key, new Gson().toJson(value, type));
     }
 }

@@ -561,6 +561,15 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         startActivityAutoDownload(activity, gameId, false);
     }
 
+    public static void start(Activity activity, int gameId) {
+        startActivityAutoDownload(activity, gameId, false);
+    }
+
+    /** With launch, the game starts (after its download) by itself once its detail arrives. */
+    public static void startAndLaunch(Activity activity, int gameId, boolean launch) {
+        startActivityAutoDownload(activity, gameId, launch);
+    }
+
     public static void startActivityWithVideoPosition(Activity activity, int gameId, boolean autoDownLoad, long videoPosition) {
         Bundle bundle = new Bundle();
         bundle.putInt("id", gameId);

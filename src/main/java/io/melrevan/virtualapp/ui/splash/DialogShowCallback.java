@@ -1,8 +1,8 @@
 package io.melrevan.virtualapp.ui.splash;
 
-import io.melrevan.virtualapp.listener.DialogCallback;
+import io.melrevan.virtualapp.listener.DialogActionCallback;
 
-class DialogShowCallback implements DialogCallback {
+class DialogShowCallback implements DialogActionCallback {
     final ProtocolDialogCallback protocolCallback;
 
     DialogShowCallback(final ProtocolDialogCallback protocolCallback) {
@@ -10,7 +10,7 @@ class DialogShowCallback implements DialogCallback {
     }
 
     @Override
-    public void onAgree() {
+    public void onConfirm() {
         protocolCallback.dialog.show(protocolCallback.activity.getSupportFragmentManager(), protocolCallback.dialog.getClass().getSimpleName());
     }
 

@@ -30,7 +30,7 @@ public class HoverAdActivity extends AppCompatActivity {
         super.onBackPressed();
 
         GameModel app = AppInfoCache.getInstance().getApp(packageName);
-        if (app == null || !ArchInfoManager.getInstance().needsPlugin(app.archInfo)) {
+        if (app == null || !ArchInfoManager.getInstance().needsPluginLaunch(app.is64Bit)) {
             BlackBoxCore.get().launchApk(packageName, 0);
         }
         finish();

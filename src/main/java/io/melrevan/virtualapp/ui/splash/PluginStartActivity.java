@@ -15,12 +15,11 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.io.virtual.models.AppInfoLite;
 import com.io.virtual.models.AppInstallInfo;
 import com.io.virtual.models.GameModel;
 import com.io.virtual.models.InstalledTask;
-import com.lzf.easyfloat.h.c_2;
 import com.calromex.virtual.aidl.IHostService;
 import com.calromex.yunyou.R;
 import com.umeng.analytics.MobclickAgent;
@@ -38,7 +37,7 @@ import io.melrevan.virtualapp.aidlserver.PluginBinder;
 import io.melrevan.virtualapp.aidlserver.PluginEventListener;
 import io.melrevan.virtualapp.aidlserver.event.PluginEvent;
 import io.melrevan.virtualapp.bean.UserBean;
-import io.melrevan.virtualapp.callback.ResultCallback;
+import io.melrevan.virtualapp.listener.ResultCallback;
 import io.melrevan.virtualapp.manager.AbiModeManager;
 import io.melrevan.virtualapp.manager.AppStatusManager;
 import io.melrevan.virtualapp.manager.UserManager;
@@ -124,7 +123,7 @@ public class PluginStartActivity extends BaseLogicActivity implements InstallCon
 
                     if (BuildCompat.isR()) {
                         // the overlay dialog continues with the remaining requests or the install once closed
-                        if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission) && !c_2.a(activity)) {
+                        if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission) && !com.lzf.easyfloat.permission.PermissionUtils.checkPermission(activity)) {
                             DialogHelper.showPermissionIllustrateDialog2(PluginStartActivity.this, new ResultCallback() {
                                 @Override
                                 public void onResult(Object param, int index) {
@@ -243,7 +242,7 @@ public class PluginStartActivity extends BaseLogicActivity implements InstallCon
                             break;
                         case "CLONE":
                             Slog.i("x64plugin", "Eventbus clone:" + event.packageName);
-                            new AppListLoader(activity).loadAppInfo(activity, packageName).then(PluginStartActivity.this::onGameReady);
+                            new AppListLoader(activity).loadPackageAsync(activity, packageName).then(PluginStartActivity.this::onGameReady);
                             break;
                         case "INSTALL":
                             Slog.i("x64plugin", "Eventbus toInstallApp:" + event.packageName);
@@ -292,7 +291,7 @@ public class PluginStartActivity extends BaseLogicActivity implements InstallCon
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         new InstallPresenterImpl(this);
         initFromIntent();
         BlackBoxCore.get().addlistener(pluginListener);
@@ -341,7 +340,7 @@ public class PluginStartActivity extends BaseLogicActivity implements InstallCon
     }
 
     public static void sendUserInfo() {
-        UserBean user = UserManager.getInstance().getUserInfo();
+        UserBean user = UserManager.getInstance().getUser();
         if (user == null) {
             return;
         }
@@ -369,7 +368,7 @@ public class PluginStartActivity extends BaseLogicActivity implements InstallCon
     }
 
     @Override
-    public void setPresenter(InstallContract.InstallPresenter presenter) {
+    public void attachPresenter(InstallContract.InstallPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -471,7 +470,7 @@ public class PluginStartActivity extends BaseLogicActivity implements InstallCon
                             @Override
                             public void onResult(Object param, int index) {
                                 if (index == 200) {
-                                    k0.x();
+                                    PermissionUtils.launchAppDetailsSettings();
                                 } else {
                                     finish();
                                 }
@@ -516,7 +515,7 @@ public class PluginStartActivity extends BaseLogicActivity implements InstallCon
                     @Override
                     public void onResult(Object param, int index) {
                         if (index == 200) {
-                            k0.x();
+                            PermissionUtils.launchAppDetailsSettings();
                         } else {
                             finish();
                         }

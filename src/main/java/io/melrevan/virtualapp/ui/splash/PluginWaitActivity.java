@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.calromex.yunyou.R;
 
 import io.melrevan.virtualapp.manager.ArchInfoManager;
@@ -30,7 +28,7 @@ public class PluginWaitActivity extends BaseLogicActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         Intent intent = getIntent();
         int autoGameId = intent.getIntExtra("game_id", -1);
         String packageName = intent.getStringExtra("package_name");
@@ -46,7 +44,7 @@ public class PluginWaitActivity extends BaseLogicActivity {
         close_ly.post(new Runnable() {
             @Override
             public void run() {
-                ArchInfoManager.getInstance().launchWithPlugin((AppCompatActivity) context, packageName, installType, autoGameId, request_params);
+                ArchInfoManager.getInstance().launchGame(context, autoGameId, packageName, installType, request_params);
                 finish();
             }
         });

@@ -10,13 +10,13 @@ import device.info.DeviceInfoApi;
 
 import io.melrevan.virtualapp.BaseParams;
 import io.melrevan.virtualapp.dialog.UserProtocolDialog;
-import io.melrevan.virtualapp.listener.DialogCallback;
+import io.melrevan.virtualapp.listener.DialogActionCallback;
 import io.melrevan.virtualapp.manager.DeepLinkManager;
 import io.melrevan.virtualapp.manager.RecommendReplaceManager;
 import io.melrevan.virtualapp.utils.DialogHelper;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 
-class ProtocolDialogCallback implements DialogCallback {
+class ProtocolDialogCallback implements DialogActionCallback {
     final SplashActivity activity;
     final UserProtocolDialog dialog;
 
@@ -26,16 +26,16 @@ class ProtocolDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onAgree() {
+    public void onConfirm() {
         activity.initUmeng();
         ActiveAndroid.initialize(activity.getApplication());
-        BaseParams.initDeviceIds(activity.context, new InitCallback(this));
+        BaseParams.initDeviceIds(activity, new InitCallback(this));
         // deviceInfo 上报
         DeviceInfoApi.registerUser(activity.getApplication(), "", BaseParams.channel, activity.channelListener);
         PreferenceHelper.getInstance().putString("taku_channel", BaseParams.channel);
         RecommendReplaceManager.getInstance().requestMoreData();
 
-        DialogHelper.showRequestPermissionDialog(activity.context, (data, tag) -> onSdkReady(data, tag));
+        DialogHelper.showRequestPermissionDialog(activity, (data, tag) -> onSdkReady(data, tag));
     }
 
     private void onSdkReady(Object data, int tag) {
@@ -47,9 +47,9 @@ class ProtocolDialogCallback implements DialogCallback {
             activity.splashImage.setImageResource(R.mipmap.sw_logo);
 
             activity.permissionRequester.request(Manifest.permission.READ_PHONE_STATE)
-                    .C5(granted -> onPermissionResult(granted));
+                    .subscribe(granted -> onPermissionResult(granted));
         } else {
-            DeepLinkManager.getInstance().handleLaunchIntent(activity.context, activity.getIntent(), true, (data1, tag1) -> onAdAuthResult(data1, tag1));
+            DeepLinkManager.getInstance().handleLaunchIntent(activity, activity.getIntent(), true, (data1, tag1) -> onAdAuthResult(data1, tag1));
         }
     }
 
@@ -60,7 +60,7 @@ class ProtocolDialogCallback implements DialogCallback {
     }
 
     private void onPermissionResult(Boolean granted) throws Exception {
-        DeepLinkManager.getInstance().handleLaunchIntent(activity.context, activity.getIntent(), true, (data, tag) -> onAuthResult(data, tag));
+        DeepLinkManager.getInstance().handleLaunchIntent(activity, activity.getIntent(), true, (data, tag) -> onAuthResult(data, tag));
     }
 
     private void onAuthResult(Object userAuth, int code) {

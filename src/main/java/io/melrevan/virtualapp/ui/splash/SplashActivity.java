@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,10 +18,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.activeandroid.query.Select;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.m0;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bz.devieceinfomod.bean.EventEnum;
 import com.bz.devieceinfomod.bean.ResultListener;
 import com.google.gson.Gson;
@@ -35,8 +36,8 @@ import com.xmbz.base.utils.LaunchRequestFactory;
 import device.info.DeviceInfoApi;
 import toast.window.ToastUtil;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
 import io.melrevan.virtualapp.AppContext2;
 import io.melrevan.virtualapp.BaseParams;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
@@ -163,11 +164,11 @@ public class SplashActivity extends BaseLogicActivity {
                             PreferenceHelper.getInstance().putString("code_id", bean.getCode_id());
                         }
                         int adWaitTime = PreferenceHelper.getInstance().getInt("show_time");
-                        z.N6(adWaitTime, TimeUnit.SECONDS)
-                                .Z3(AndroidSchedulers.mainThread())
-                                .h(LaunchRequestFactory.bindLifecycle(SplashActivity.this.context))
-                                .b(tick -> {
-                                    if (!a_2.P(SplashActivity.this.context)) {
+                        Observable.timer(adWaitTime, TimeUnit.SECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .compose(LaunchRequestFactory.bindLifecycle(SplashActivity.this))
+                                .subscribe(tick -> {
+                                    if (!ActivityUtils.isActivityAlive(SplashActivity.this.context)) {
                                         return;
                                     }
                                     Slog.i(TAG, "startJumpCountDown showTime:" + adWaitTime);
@@ -207,9 +208,17 @@ public class SplashActivity extends BaseLogicActivity {
             toMain2();
             return;
         }
-        RewardAdManager.getInstance().initSdk(activity, appId);
-        if (!a_2.P(this)) {
+        RewardAdManager.getInstance().initAdSdk(activity, appId);
+        if (!ActivityUtils.isActivityAlive(this)) {
         }
+    }
+
+    /**
+     * 开屏广告容器：没有广告填充时清空并隐藏，露出启动图
+     */
+    private void initContainer(FrameLayout container) {
+        container.removeAllViews();
+        container.setVisibility(View.GONE);
     }
 
     /**
@@ -221,7 +230,7 @@ public class SplashActivity extends BaseLogicActivity {
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
             UMConfigure.setProcessEvent(true);
         } else {
-            if (m0.g()) {
+            if (ProcessUtils.isMainProcess()) {
                 UMConfigure.init(getApplication(), BaseParams.umengAppKey, BaseParams.channel, UMConfigure.DEVICE_TYPE_PHONE, "");
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
             } else {
@@ -252,7 +261,7 @@ public class SplashActivity extends BaseLogicActivity {
     }
 
     private void onAdWaitFinished(int adWaitTime, Long tick) throws Exception {
-        if (!a_2.P(this)) {
+        if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
         if (adWaitFinished) {
@@ -264,7 +273,7 @@ public class SplashActivity extends BaseLogicActivity {
 
     private void startPluginAndFinish(Intent intent, String socketParams, int error, UserBean mUserBean) {
         startMainActivity(intent);
-        ArchInfoManager.getInstance().launchPlugin(activity, Integer.parseInt(gameId), targetIntent.getPackage(), "line_apk", socketParams);
+        ArchInfoManager.getInstance().launchGame(activity, Integer.parseInt(gameId), targetIntent.getPackage(), "line_apk", socketParams);
         finish();
     }
 
@@ -285,11 +294,11 @@ public class SplashActivity extends BaseLogicActivity {
 
     private void startJumpCountDown(int pullWaitTime, int adWaitTime) {
         Slog.i(TAG, "startJumpCountDown:" + System.currentTimeMillis());
-        z
-                .N6(adWaitTime, TimeUnit.SECONDS)
-                .Z3(AndroidSchedulers.mainThread())
-                .h(LaunchRequestFactory.bindLifecycle(this))
-                .b(tick -> onAdWaitFinished(adWaitTime, tick));
+        Observable
+                .timer(adWaitTime, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(LaunchRequestFactory.bindLifecycle(this))
+                .subscribe(tick -> onAdWaitFinished(adWaitTime, tick));
     }
 
     private static void restrictTargetIntent(Intent target) {
@@ -369,10 +378,10 @@ public class SplashActivity extends BaseLogicActivity {
                     } catch (Exception e) {
                     }
 
-                    if (ArchInfoManager.getInstance().isPluginLaunch(cloneGame)) {
-                        if (UserManager.getInstance().isLoggedIn()) {
+                    if (ArchInfoManager.getInstance().needsPluginLaunch(cloneGame)) {
+                        if (UserManager.getInstance().isLogin()) {
                             startMainActivity(intent);
-                            ArchInfoManager.getInstance().launchPlugin(activity, Integer.parseInt(gameId), targetIntent.getPackage(), "line_apk", socketParams);
+                            ArchInfoManager.getInstance().launchGame(activity, Integer.parseInt(gameId), targetIntent.getPackage(), "line_apk", socketParams);
                             finish();
                         } else {
                             UserManager.getInstance().requestLogin(context, (error, mUserBean) -> startPluginAndFinish(intent, socketParams, error, mUserBean));
@@ -395,7 +404,7 @@ public class SplashActivity extends BaseLogicActivity {
 
 
     @Override
-    protected void initLogic() {
+    protected void initView() {
         String calromexPkg = "com.calromex.gamespace";
         if ("com.calromex.zhushou".equals(getPackageName())) {
             try {
@@ -414,7 +423,7 @@ public class SplashActivity extends BaseLogicActivity {
             }
             appAvailable = false;
         } else {
-            splashV.setText("" + c_2.B());
+            splashV.setText("" + AppUtils.getAppVersionName());
             permissionRequester = new RxPermissions(this);
             AppStatusManager.getInstance().setStatus(1);
             initContainer(adcontainer);
@@ -422,7 +431,7 @@ public class SplashActivity extends BaseLogicActivity {
             try {
                 DownloadTaskStrategy.init();
             } catch (SQLiteFullException e) {
-                b1.D("");
+                ToastUtils.showShort("");
             }
             // 删除本地上传记录
             deleteLocalRecords();

@@ -48,4 +48,8 @@ public class MultiProcessSp {
     public void putLong(String key, long value) {
         prefs().edit().putLong(key, value).commit();
     }
+
+    public void remove(String key) {
+        prefs().edit().remove(key).commit();
+    }
 }
