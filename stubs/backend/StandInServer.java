@@ -101,7 +101,10 @@ public class StandInServer extends NanoHTTPD {
         new MainShell(this);
         new AppConfigs(this);
         new HomeRecommend(this);
+        new GameLists(this);
         new Splash(this);
+        new RankSearch(this);
+        new HomeFeed(this);
     }
 
     /** Starts a server on a free port. */
@@ -117,6 +120,11 @@ public class StandInServer extends NanoHTTPD {
 
     void route(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** What answers an interface now (to hand calls on to from a later route), or null. */
+    Endpoint endpoint(ServiceInterface serviceInterface) {
+        return endpoints.get(serviceInterface.getModel() + "/" + serviceInterface.getAction());
     }
 
     /** An interface of the app: answered only when the request's sign checks out. */

@@ -59,6 +59,21 @@ public class MediaPlayerManager {
         player.prepareAsync();
     }
 
+    /**
+     * Stops the video that plays; its view shows its own picture again. The stand-in keeps no
+     * position: a video started again plays from its beginning.
+     */
+    public void pause() {
+        release();
+    }
+
+    /** Stops the playing when it is on this view. */
+    void stop(VideoView view) {
+        if (current == view) {
+            release();
+        }
+    }
+
     void setSurface(VideoView view, Surface surface) {
         if (player != null && current == view) {
             player.setSurface(surface);

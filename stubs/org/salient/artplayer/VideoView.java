@@ -53,8 +53,14 @@ public class VideoView extends FrameLayout {
         });
     }
 
-    /** The address to play; the caller's data that goes with it is of no use here. */
+    /**
+     * The address to play; the caller's data that goes with it is of no use here. A new address
+     * stops what the view played.
+     */
     public void setUp(String url, Object data) {
+        if (this.url != null && !this.url.equals(url)) {
+            MediaPlayerManager.instance().stop(this);
+        }
         this.url = url;
     }
 
@@ -80,5 +86,12 @@ public class VideoView extends FrameLayout {
 
     public ControlPanel getControlPanel() {
         return controlPanel;
+    }
+
+    /** A view taken off the screen (a list row recycled) stops its video. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        MediaPlayerManager.instance().stop(this);
     }
 }

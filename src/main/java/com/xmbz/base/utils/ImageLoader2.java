@@ -16,6 +16,11 @@ public class ImageLoader2 {
         Glide.with(imageView).load(url).into(imageView);
     }
 
+    /** Shows placeholder (a drawable resource) until the picture is there, or when it fails. */
+    public static void loadImage(String url, ImageView imageView, int placeholder) {
+        Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView);
+    }
+
     /** The picture cropped to the view, with corners rounded by radius dp; placeholder may be null. */
     public static void loadRoundImage(String url, ImageView imageView, int radius, Drawable placeholder) {
         Glide.with(imageView).load(url).placeholder(placeholder)

@@ -74,6 +74,8 @@ public class GameDetailBean implements Serializable {
     private String wechatAppPath;
     private int is_sound;
     private int is_screenshot;
+    /** 1 when the server hides the game: it is left out of the lists and has no detail page. */
+    private int is_hide;
     private int is_show_gift;
     private int is_show_comment;
     private int gift_count;
@@ -995,6 +997,10 @@ public class GameDetailBean implements Serializable {
 
     public int getIsScreenshot() {
         return is_screenshot;
+    }
+
+    public int getIsHide() {
+        return is_hide;
     }
 
     public int getIs_internet() {

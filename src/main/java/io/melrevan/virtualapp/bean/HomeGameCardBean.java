@@ -1,5 +1,6 @@
 package io.melrevan.virtualapp.bean;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -10,6 +11,8 @@ import java.util.List;
  * them.
  */
 public class HomeGameCardBean implements Serializable {
+    private static final Gson GSON = new Gson();
+
     private String name;
     @SerializedName("ll_logo")
     private String llLogo;
@@ -50,6 +53,45 @@ public class HomeGameCardBean implements Serializable {
     private String qqAppid;
     /** The recommendation the mini-game service listed the game under. */
     private String recommendID;
+    /** 1 when the server hides the game: it is left out of the lists and has no detail page. */
+    @SerializedName("is_hide")
+    private int isHide;
+    /** 1 when the game's pages may not be captured in screenshots. */
+    @SerializedName("is_screenshot")
+    private int isScreenshot;
+    /** The search's top card, on the result the server puts it with. */
+    @SerializedName("zh_game_top")
+    private SearchZhGameTopBean searchZhGameTopBean;
+    /** The game's rating, as the server formats it. */
+    private String score;
+    /** One line about the game. */
+    @SerializedName("ll_jie")
+    private String llJie;
+    /** The game's pictures for the today's-recommend cards. */
+    @SerializedName("ll_logob")
+    private List<String> llLogob;
+    /** "X" shows the first picture as one wide banner; otherwise the pictures scroll in a strip. */
+    private String orientation;
+    private String rtitle;
+    private String rdesc;
+    @SerializedName("recommend_tag_list")
+    private List<String> recommendTagList;
+    /** 2 for a 64-bit game. */
+    private int arch;
+    /** When a game that can only be booked comes out. */
+    @SerializedName("booking_time")
+    private long bookingTime;
+    /** Where the game's package is downloaded from. */
+    private String downurl;
+    /** How a today's-recommend card shows: 1 a video, 2 one big picture, 3 several pictures. */
+    @SerializedName("style_type")
+    private int styleType;
+    /** The style code of the home section the card is shown in (set by the home feed). */
+    @SerializedName("main_home_style")
+    private int mainHomeStyle;
+    /** The card's video (style type 1); its banner is the picture shown until it plays. */
+    @SerializedName("video_url")
+    private String videoUrl;
 
     public String getName() {
         return name;
@@ -165,6 +207,116 @@ public class HomeGameCardBean implements Serializable {
 
     public String getRecommendID() {
         return recommendID;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public String getLlJie() {
+        return llJie;
+    }
+
+    public List<String> getLlLogob() {
+        return llLogob;
+    }
+
+    public String getOrientation() {
+        return orientation;
+    }
+
+    public String getRtitle() {
+        return rtitle;
+    }
+
+    public String getRdesc() {
+        return rdesc;
+    }
+
+    public List<String> getRecommendTagList() {
+        return recommendTagList;
+    }
+
+    /** This card as a today's-recommend row with one big picture. */
+    public MainHomeTodayBigImageBean getMainHomeTodayBigImageBean() {
+        return copyAs(MainHomeTodayBigImageBean.class);
+    }
+
+    /** This card as a today's-recommend row with up to three pictures. */
+    public MainHomeTodayThreeImageBean getMainHomeTodayThreeImageBean() {
+        return copyAs(MainHomeTodayThreeImageBean.class);
+    }
+
+    /**
+     * The game as the detail page and the mini-game launchers take it, built from this card's
+     * fields (id, name, logo, type, package, mini-game app id, tags).
+     */
+    public GameDetailBean getGameDetailBean() {
+        return GSON.fromJson(GSON.toJson(this), GameDetailBean.class);
+    }
+
+    public int getArch() {
+        return arch;
+    }
+
+    public long getBookingTime() {
+        return bookingTime;
+    }
+
+    public int getStyleType() {
+        return styleType;
+    }
+
+    public int getMainHomeStyle() {
+        return mainHomeStyle;
+    }
+
+    public void setMainHomeStyle(int mainHomeStyle) {
+        this.mainHomeStyle = mainHomeStyle;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCorner(String corner) {
+        this.corner = corner;
+    }
+
+    /** This card as a today's-recommend row with several pictures, or one wide one. */
+    public MainHomeTodayMoreImageBean getMainHomeTodayMoreImageBean() {
+        return copyAs(MainHomeTodayMoreImageBean.class);
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    /** This card as a today's-recommend video row. */
+    public MainHomeTodayVideoBean getMainHomeTodayVideoBean() {
+        return copyAs(MainHomeTodayVideoBean.class);
+    }
+
+    /** What the download of the game starts from: its detail as getGameDetailBean gives it. */
+    public GameDownloadBean getGameDownloadBean() {
+        return new GameDownloadBean(getGameDetailBean());
+    }
+
+    /** A new card of the given kind with this card's fields. */
+    protected <T extends HomeGameCardBean> T copyAs(Class<T> type) {
+        return GSON.fromJson(GSON.toJson(this), type);
+    }
+
+    public int getIsHide() {
+        return isHide;
+    }
+
+    public int getIsScreenshot() {
+        return isScreenshot;
+    }
+
+    public SearchZhGameTopBean getSearchZhGameTopBean() {
+        return searchZhGameTopBean;
     }
 
     /** Two cards are the same when they show the same game. */

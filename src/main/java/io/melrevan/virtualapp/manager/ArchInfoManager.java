@@ -100,6 +100,15 @@ public class ArchInfoManager {
         return archInfo;
     }
 
+    /**
+     * The arch check the lists make before a download: the helper info known now (see
+     * getArchInfo; null before a game's detail has brought any) goes to the callback. The helper
+     * itself is only asked for when the downloaded game starts (needsPluginUpdate).
+     */
+    public void requestArchInfo(Context context, virtualapp.mvp.ResultCallback<ArchInfoBean> callback) {
+        callback.onResult(getArchInfo());
+    }
+
     /** Downloads the helper's APK; the callback hears the progress and the saved file. */
     public void downloadPlugin(DownloadCallback callback) {
         if (archInfo == null || TextUtils.isEmpty(archInfo.getArchUrl())) {

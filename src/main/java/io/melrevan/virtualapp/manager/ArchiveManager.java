@@ -11,6 +11,7 @@ import io.melrevan.virtualapp.AppContext2;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.PluginDownloadBean;
 import io.melrevan.virtualapp.download.strategy.PluginDownloadCallback;
+import io.melrevan.virtualapp.utils.LocalRecordUtil;
 
 /**
  * The files of emulator (Lemuroid) games: each game has its folder, &lt;external files&gt;/lemuroid/
@@ -73,6 +74,15 @@ public class ArchiveManager {
             public void onPause() {
             }
         });
+    }
+
+    /**
+     * Whether the emulator game is downloaded: its download was recorded finished (the ROM, or the
+     * archive once unpacked) and its folder is still there.
+     */
+    public boolean isDownloaded(int gameId) {
+        return LocalRecordUtil.hasRecord("sw_lemuroid_download_finish_game_id", String.valueOf(gameId))
+                && new File(getArchivePath(String.valueOf(gameId))).exists();
     }
 
     /** Starts a downloaded emulator game through LemuroidManager. */

@@ -11,10 +11,12 @@ import app.install.loader.AppInfoCache;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.GameDownloadBean;
 import io.melrevan.virtualapp.download.strategy.CombinedFileDownloadTask;
+import io.melrevan.virtualapp.download.strategy.DownloadStatusUtils;
 import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
 import io.melrevan.virtualapp.download.strategy.FileBlockDownloadTask;
 import io.melrevan.virtualapp.utils.ApkInstallTask;
 import io.melrevan.virtualapp.utils.AppUtils;
+import io.melrevan.virtualapp.utils.LocalRecordUtil;
 import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.BlackBoxCore;
 import top.niunaijun.blackbox.entity.pm.InstalledAppInfo;
@@ -87,6 +89,21 @@ public class DownloadManager {
         } else {
             download(bean);
         }
+    }
+
+    /**
+     * Whether a game's flagged update is already fetched: a download of the game finished since,
+     * as the recent-games row records it (game id and start mode, 1 sandbox or 2 device, under
+     * "my_game_update_time_adjust_first_rank"), and that download is still on the device.
+     */
+    public boolean hasUpdated(String packageName, int gameId) {
+        for (int fileAttrs = 1; fileAttrs <= 2; fileAttrs++) {
+            if (LocalRecordUtil.hasRecord("my_game_update_time_adjust_first_rank", gameId + "_" + fileAttrs)
+                    && DownloadStatusUtils.getStatus(packageName, fileAttrs) == 10) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Queues the game's download as the download page does: in blocks, or whole for H5-linked and combined games. */

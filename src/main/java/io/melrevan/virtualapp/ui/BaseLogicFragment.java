@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.xmbz.base.view.AbsFragment;
 
 /**
@@ -31,6 +32,17 @@ public abstract class BaseLogicFragment extends AbsFragment {
     }
 
     protected void onVisibleRefresh() {
+    }
+
+    /** The view of the page's layout with this id. */
+    protected <T extends View> T getViewById(int id) {
+        return mRootView.findViewById(id);
+    }
+
+    /** Moves the page's top view below the status bar, which the app's screens draw under. */
+    protected void setTopContainer(View view) {
+        view.setPadding(view.getPaddingLeft(), BarUtils.getStatusBarHeight(),
+                view.getPaddingRight(), view.getPaddingBottom());
     }
 
     @Override

@@ -15,4 +15,14 @@ public class Analytics {
     public static void onEvent(String eventId, Map<String, ?> params) {
         MobclickAgent.onEventObject(AppContext2.getApplication(), eventId, new HashMap<String, Object>(params));
     }
+
+    /** A tap on the home feed (a banner, a game), with what was tapped. */
+    public static void reportHomeClick(Map<String, ?> params) {
+        onEvent("bz_analysis_home_click", params);
+    }
+
+    /** A tap on a game of the discount tab, with its name. */
+    public static void reportDiscountClick(Map<String, ?> params) {
+        onEvent("bz_analysis_discount_click", params);
+    }
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
+import io.melrevan.virtualapp.bean.HomeGameMenuBean;
 
 /**
  * Copies of card lists, card by card, so that a list handed to a screen does not change when the
@@ -21,6 +22,15 @@ public class ListCopier {
             return new ArrayList<>();
         }
         return GSON.fromJson(GSON.toJson(games), new TypeToken<ArrayList<HomeGameCardBean>>() {
+        }.getType());
+    }
+
+    /** A new list of new game menus with the same fields; null gives an empty list. */
+    public static List<HomeGameMenuBean> copyCollections(List<HomeGameMenuBean> menus) {
+        if (menus == null) {
+            return new ArrayList<>();
+        }
+        return GSON.fromJson(GSON.toJson(menus), new TypeToken<ArrayList<HomeGameMenuBean>>() {
         }.getType());
     }
 }

@@ -17,4 +17,10 @@ public class LocalRecordUtil {
             PreferenceHelper.getInstance().putString(key, records + "," + value);
         }
     }
+
+    /** Whether the key's list holds the value. */
+    public static boolean hasRecord(String key, String value) {
+        String records = PreferenceHelper.getInstance().getString(key);
+        return !TextUtils.isEmpty(records) && Arrays.asList(records.split(",")).contains(value);
+    }
 }

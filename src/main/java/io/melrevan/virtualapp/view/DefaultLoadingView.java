@@ -63,11 +63,26 @@ public class DefaultLoadingView extends FrameLayout {
         show(false, R.string.loading_empty);
     }
 
+    /** The request failed (the same as showError): a tap retries. */
+    public void showFailure() {
+        showError();
+    }
+
+    /** The network could not be reached: a tap retries. */
+    public void showNetError() {
+        show(false, R.string.loading_net_error);
+    }
+
+    /** There is nothing to show for what was asked. */
+    public void showNoData() {
+        show(false, R.string.loading_no_data);
+    }
+
     private void show(boolean loading, int text) {
         setVisibility(View.VISIBLE);
         progress.setVisibility(loading ? View.VISIBLE : View.GONE);
         message.setVisibility(loading ? View.GONE : View.VISIBLE);
-        failed = text == R.string.loading_error;
+        failed = text == R.string.loading_error || text == R.string.loading_net_error;
         if (text != 0) {
             message.setText(text);
         }

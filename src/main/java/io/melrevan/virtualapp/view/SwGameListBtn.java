@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.calromex.yunyou.R;
 
+import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 
 /**
@@ -25,5 +26,10 @@ public class SwGameListBtn extends AppCompatTextView {
 
     public void setGameInfo(HomeGameCardBean game) {
         setText(game.getBookingGame() == 1 ? R.string.game_btn_book : R.string.game_btn_start);
+    }
+
+    /** A game of the user's own list, which is always there to start. */
+    public void setGameInfo(HomeGameBean game) {
+        setText(R.string.game_btn_start);
     }
 }

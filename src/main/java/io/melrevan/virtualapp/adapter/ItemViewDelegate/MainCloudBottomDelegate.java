@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calromex.yunyou.R;
-import com.xmbz.base.callback.ItemClickListener;
+import com.xmbz.base.listener.ItemClickListener;
 import com.xmbz.base.utils.ImageLoader2;
 
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
@@ -41,7 +41,7 @@ public class MainCloudBottomDelegate extends ItemViewBinder<HomeGameCardBean, Ma
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull HomeGameCardBean homeGameCardBean) {
-        ImageLoader2.displayWithRadius(homeGameCardBean.getBanner(), viewHolder.ivIcon, 9, null);
+        ImageLoader2.loadRoundImage(homeGameCardBean.getBanner(), viewHolder.ivIcon, 9, null);
         viewHolder.tvGameName.setText(homeGameCardBean.getName());
 
         viewHolder.itemView.setOnClickListener(view -> onItemClick(homeGameCardBean, viewHolder, view));

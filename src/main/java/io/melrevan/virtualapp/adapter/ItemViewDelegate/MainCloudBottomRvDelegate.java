@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calromex.yunyou.R;
-import com.xmbz.base.callback.ItemClickListener;
+import com.xmbz.base.listener.ItemClickListener;
 import com.xmbz.base.utils.DensityUtils;
 
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
@@ -77,10 +77,10 @@ public class MainCloudBottomRvDelegate extends ItemViewBinder<MainCloudBottomBea
                     RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
                     // Each cell gets 8dp left and right, so neighbouring columns sit 16dp apart.
                     // 10dp top plus 7dp bottom gives 17dp between rows.
-                    outRect.left = DensityUtils.dpToPx(8.0F);
-                    outRect.right = DensityUtils.dpToPx(8.0F);
-                    outRect.top = DensityUtils.dpToPx(10.0F);
-                    outRect.bottom = DensityUtils.dpToPx(7.0F);
+                    outRect.left = DensityUtils.dp2px(8.0F);
+                    outRect.right = DensityUtils.dp2px(8.0F);
+                    outRect.top = DensityUtils.dp2px(10.0F);
+                    outRect.bottom = DensityUtils.dp2px(7.0F);
                 }
             });
             recyclerView.setItemViewCacheSize(10);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.listener.ItemClickListener;
 import com.xmbz.base.utils.ActivityLauncher;
@@ -67,8 +67,8 @@ public class MainHomeRankDelegate extends ItemViewBinder<MainHomeRankBean, MainH
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
         if (layoutParams != null) {
-            // The card is 0.67 of t0.g() wide. For 1080 this gives (int) 723.6 = 723.
-            layoutParams.width = (int) (t0.g() * 0.67);
+            // The card is 0.67 of the screen width. For 1080 this gives (int) 723.6 = 723.
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.67);
 
             view.setLayoutParams(layoutParams);
         }

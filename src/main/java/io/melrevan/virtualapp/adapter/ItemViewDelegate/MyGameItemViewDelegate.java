@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.listener.ItemClickListener;
 import com.xmbz.base.utils.DensityUtils;
@@ -96,8 +96,8 @@ public class MyGameItemViewDelegate extends ItemViewBinder<HomeGameBean, MyGameI
                         && !WxGameManager.getInstance().isSpecialLaunchType(gameType)
               ) {
                     boolean installed = installedAppInfo != null; // installedAppInfo在外面声明了, 如果安装就显示true
-                    // A package counts as installed if either the cache or c_2.L reports it.
-                    installed = installed || c_2.L(item.getApkName());
+                    // A package counts as installed if either the cache or the device reports it.
+                    installed = installed || AppUtils.isAppInstalled(item.getApkName());
                     boolean flag = !installed;
                     holder.ivAvatar.setView2Greey(flag);
 
@@ -120,7 +120,7 @@ public class MyGameItemViewDelegate extends ItemViewBinder<HomeGameBean, MyGameI
         }
 
         if (TextUtils.isEmpty(item.getGameDurationText())) {
-            holder.tvGamePhrase.setVisibility(View.GONE);
+            holder.tvPlayTime.setVisibility(View.GONE);
         } else {
             holder.tvPlayTime.setVisibility(View.VISIBLE);
             holder.tvPlayTime.setText(item.getGameDurationText());

@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.calromex.yunyou.R;
 
@@ -20,8 +20,8 @@ public class OftenPlayGameItemViewDelegate$ViewHolder_ViewBinding implements Unb
     public OftenPlayGameItemViewDelegate$ViewHolder_ViewBinding(OftenPlayGameItemViewDelegate.ViewHolder target,
             View source) {
         this.holder = target;
-        target.ivIcon = e_2.f(source, R.id.iv_icon, "field 'ivIcon'", CircleProgressImageView.class);
-        target.tvName = e_2.f(source, R.id.tv_name, "field 'tvName'", RecentGameUpdateTextView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", CircleProgressImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", RecentGameUpdateTextView.class);
     }
 
     @Override

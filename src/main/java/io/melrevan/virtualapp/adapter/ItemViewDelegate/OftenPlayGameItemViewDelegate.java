@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.io.virtual.models.InstalledTask;
 import com.calromex.yunyou.R;
 import com.xmbz.base.listener.ItemClickListener;
@@ -31,13 +31,13 @@ import io.melrevan.virtualapp.utils.LocalRecordUtil;
 import io.melrevan.virtualapp.view.CircleProgressImageView;
 import io.melrevan.virtualapp.view.RecentGameUpdateTextView;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds MyGameBean rows to item_recent_game. Grey shading, the progress ring and the update mark
  * come from the game type and the local download and install state.
  */
-public class OftenPlayGameItemViewDelegate extends d_2<MyGameBean, OftenPlayGameItemViewDelegate.ViewHolder> {
+public class OftenPlayGameItemViewDelegate extends ItemViewBinder<MyGameBean, OftenPlayGameItemViewDelegate.ViewHolder> {
 
     private ItemClickListener<MyGameBean> itemClickListener;
     private ViewHolder lastHolder;
@@ -47,7 +47,7 @@ public class OftenPlayGameItemViewDelegate extends d_2<MyGameBean, OftenPlayGame
     }
 
     @Override
-    protected void d(@NonNull ViewHolder holder, @NonNull MyGameBean item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull MyGameBean item) {
         holder.bindData(item);
         lastHolder = holder;
         // These kinds are shown in colour with no progress ring, and no package or download state
@@ -56,23 +56,23 @@ public class OftenPlayGameItemViewDelegate extends d_2<MyGameBean, OftenPlayGame
                 || item.getGameType() == 5
                 || item.getGameType() == -1
                 || WxGameManager.getInstance().isWxGameType(item.getGameType())
-                || WxGameManager.getInstance().isWxMiniGameType(item.getGameType())) {
+                || WxGameManager.getInstance().isSpecialLaunchType(item.getGameType())) {
             ImageLoader2.loadImage(item.getIcon(), holder.ivIcon, R.drawable.bz_often_game_default_icon);
             holder.ivIcon.setView2Greey(false);
             holder.ivIcon.setVisibleProgress(false);
         } else {
             // floats[0] is the downloaded amount and floats[1] the total for this package and
             // start mode; any nonzero floats[0] counts as a started download.
-            long[] floats = DownloadStatusUtils.getDownloadProgress(item.getPackageName(), item.getAppStart());
+            long[] floats = DownloadStatusUtils.getProgress(item.getPackageName(), item.getAppStart());
             if (item.getAppStart() == 2) {
-                // With start mode 2 the icon is greyed only when c_2.L is false for the package
-                // and nothing has been downloaded.
-                holder.ivIcon.setView2Greey(!c_2.L(item.getPackageName()) && floats[0] == 0);
+                // With start mode 2 the icon is greyed only when the package is not installed on
+                // the device and nothing has been downloaded.
+                holder.ivIcon.setView2Greey(!AppUtils.isAppInstalled(item.getPackageName()) && floats[0] == 0);
             } else {
                 if (item.getGameType() == 6) {
-                    // Type 6 depends only on ArchiveManager's installed flag, not on download
+                    // Type 6 depends only on ArchiveManager's downloaded flag, not on download
                     // progress.
-                    holder.ivIcon.setView2Greey(!ArchiveManager.getInstance().isInstalled(item.getGameId()));
+                    holder.ivIcon.setView2Greey(!ArchiveManager.getInstance().isDownloaded(item.getGameId()));
                 } else {
                     InstalledTask installedTask = AppInfoCache.getInstance().getApp(item.getPackageName());
                     // Type 3 is never greyed here. Other types are greyed only when there is no
@@ -101,21 +101,21 @@ public class OftenPlayGameItemViewDelegate extends d_2<MyGameBean, OftenPlayGame
     }
 
     @Override
-    protected void h(@NonNull ViewHolder holder) {
-        super.h(holder);
-        // Added here and removed in i, so only holders between those two calls receive download
-        // events.
+    protected void onViewAttachedToWindow(@NonNull ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // Added here and removed on detach, so only holders between those two calls receive
+        // download events.
         FeDownloadManager.getInstance().addListener(holder);
     }
 
     @Override
-    protected void i(@NonNull ViewHolder holder) {
-        super.i(holder);
+    protected void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         FeDownloadManager.getInstance().removeListener(holder);
     }
 
     @Override
-    protected @NonNull ViewHolder f(@NonNull LayoutInflater inflater,
+    protected @NonNull ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                        @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_recent_game, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemView);
@@ -125,7 +125,7 @@ public class OftenPlayGameItemViewDelegate extends d_2<MyGameBean, OftenPlayGame
     private void onItemClick(MyGameBean bean, ViewHolder holder, View view) {
         // itemClickListener is called with no null check, so the constructor needs a non-null
         // listener.
-        itemClickListener.onItemClick(bean, c(holder));
+        itemClickListener.onItemClick(bean, getPosition(holder));
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements DownloadListener {
@@ -145,24 +145,24 @@ public class OftenPlayGameItemViewDelegate extends d_2<MyGameBean, OftenPlayGame
         }
 
         @Override
-        public void onContentLength(long length) {
+        public void onSpeedChanged(long speed) {
 
         }
 
         @Override
-        public void onDownloadStart(GameDownloadBean bean) {
+        public void onStart(GameDownloadBean bean) {
 
         }
 
         @Override
-        public void onDownloadComplete(GameDownloadBean bean, String status) {
+        public void onComplete(GameDownloadBean bean, String status) {
             // gameBean comes from bindData, and events for other packages are ignored.
             if (bean.getPackageName().equals(gameBean.getPackageName())) {
                 ivIcon.setDownloadState(false, false);
                 ivIcon.setPercent(100.0F);
                 // Stores the game id and this row's start mode joined by "_", for example 1024_2,
                 // under this key.
-                LocalRecordUtil.putString("my_game_update_time_adjust_first_rank", bean.getGameId() + "_" + gameBean.getAppStart());
+                LocalRecordUtil.addRecord("my_game_update_time_adjust_first_rank", bean.getGameId() + "_" + gameBean.getAppStart());
             }
         }
 
@@ -177,7 +177,7 @@ public class OftenPlayGameItemViewDelegate extends d_2<MyGameBean, OftenPlayGame
         }
 
         @Override
-        public void onDownloadPercent(GameDownloadBean bean, int percent) {
+        public void onUnzipProgress(GameDownloadBean bean, int percent) {
             GameDetailBean downBean = bean.getGameDetailBean();
             // Matches on package and, when the download carries a detail bean, on start mode as
             // well. isBlackStart must equal appStart == 1, so the same package in the other mode
@@ -191,7 +191,7 @@ public class OftenPlayGameItemViewDelegate extends d_2<MyGameBean, OftenPlayGame
         }
 
         @Override
-        public void onDownloadProgress(GameDownloadBean bean, long downloadlength, long totallength) {
+        public void onProgress(GameDownloadBean bean, long downloadlength, long totallength) {
             GameDetailBean downBean = bean.getGameDetailBean();
             if (bean.getPackageName().equals(gameBean.getPackageName())
                     && (downBean == null || (downBean.isBlackStart() == (gameBean.getAppStart() == 1)))) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +17,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.d0;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.JsonUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.reflect.TypeToken;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ActivityLauncher;
@@ -148,19 +149,19 @@ public class CommonGameActivity extends BaseLogicActivity {
                 if (layoutManager == null) return;
                 // Positions 0 and 1 form the first grid row, so both get the 18dp top gap.
                 if (childAdapterPosition == 0 || childAdapterPosition == 1) {
-                    outRect.top = DensityUtils.dpToPx(18.0f);
+                    outRect.top = DensityUtils.dp2px(18.0f);
                 }
             }
         };
-        spacingDecoration = new SpacingDecoration(DensityUtils.dpToPx(4.0f), DensityUtils.dpToPx(10.0f), true, false, false);
+        spacingDecoration = new SpacingDecoration(DensityUtils.dp2px(4.0f), DensityUtils.dp2px(10.0f), true, false, false);
         gridDelegate = new CommonGameGridListDelegate((bean, position) -> {
             openGameDetail(bean, position);
         });
         gridAdapter = new GeneralTypeAdapter();
         gridAdapter.register(HomeGameCardBean.class, gridDelegate);
-        // In grid mode pull-to-refresh reloads through listGroup; the list-mode refresh listener
-        // does nothing.
-        gridAdapter.setRefreshListener(() -> refreshGameList());
+        // In grid mode a reload asked for by the list (its failed first page) goes through
+        // listGroup; the list-mode reload listener does nothing.
+        gridAdapter.setOnReloadListener(() -> refreshGameList());
 
     }
 
@@ -182,7 +183,7 @@ public class CommonGameActivity extends BaseLogicActivity {
         });
         linearAdapter = new GeneralTypeAdapter();
         linearAdapter.register(HomeGameCardBean.class, linearDelegate);
-        linearAdapter.setRefreshListener(() -> {
+        linearAdapter.setOnReloadListener(() -> {
 
         });
         linearDecoration = new RecyclerView.ItemDecoration() {
@@ -193,10 +194,10 @@ public class CommonGameActivity extends BaseLogicActivity {
                 // Indexes listGroup's items with the adapter position, so both lists must hold the
                 // same items. Only a game card at position 0 gets the 5dp top gap; every other
                 // item is reset to 0.
-                List<?> items = listGroup.getItems();
+                List<?> items = listGroup.getData();
                 Object o = items.get(childAdapterPosition);
                 if (childAdapterPosition == 0 && o instanceof HomeGameCardBean) {
-                    outRect.top = DensityUtils.dpToPx(5.0f);
+                    outRect.top = DensityUtils.dp2px(5.0f);
                 } else {
                     outRect.top = 0;
                 }
@@ -262,25 +263,25 @@ public class CommonGameActivity extends BaseLogicActivity {
                 WxGameManager.getInstance().startGame(data.getGameDetailBean());
             } else {
                 // 下载安装游戏
-                ArchInfoManager.getInstance().fetchArchInfo(this.mActivity, new ResultCallback<ArchInfoBean>() {
+                ArchInfoManager.getInstance().requestArchInfo(this.mActivity, new ResultCallback<ArchInfoBean>() {
                     @Override
                     public void onResult(ArchInfoBean bean) {
                         // Enqueued only after fetchArchInfo calls back. The arch is copied from
                         // the card data onto the download's detail bean before enqueueing.
                         GameDownloadBean gameDownloadBean = data.getGameDownloadBean();
                         gameDownloadBean.getGameDetailBean().setArch(data.getArch());
-                        DownloadManager.getInstance().enqueue(CommonGameActivity.this.mActivity, gameDownloadBean);
+                        DownloadManager.getInstance().launchGame(CommonGameActivity.this.mActivity, gameDownloadBean);
                     }
                 });
             }
         } else if (action == 1004) {
-            // 1004 books the game with its booking time and 1005 subscribes; both redraw the list
-            // through the callbacks below.
-            BookingManager.getInstance().book(mActivity, String.valueOf(data.getGameId()), data.getBookingTime(), (param, otherParam) -> {
+            // 1004 books the game with its booking time and 1005 cancels the booking; both redraw
+            // the list through the callbacks below.
+            BookingManager.getInstance().book((AppCompatActivity) mActivity, String.valueOf(data.getGameId()), data.getBookingTime(), (param, otherParam) -> {
                 onBookingChanged(param, otherParam);
             });
         } else if (action == 1005) {
-            BookingManager.getInstance().subscribe(mActivity, String.valueOf(data.getGameId()), (param, otherParam) -> {
+            BookingManager.getInstance().cancelBooking((AppCompatActivity) mActivity, String.valueOf(data.getGameId()), (param, otherParam) -> {
                 onSubscribeChanged(param, otherParam);
             });
         }
@@ -312,32 +313,32 @@ public class CommonGameActivity extends BaseLogicActivity {
         // The cast needs a parent whose layout params carry margins; any other parent throws
         // ClassCastException here.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
-        // The list uses 24dp side margins and the grid 10dp. Both modes pass all three
-        // decorations, only in a different order.
+        // The list uses 24dp side margins and the grid 10dp. Each mode removes the other mode's
+        // decorations before adding its own.
         if (AppConstants.sessionCounter == 0) {
-            layoutParams.setMarginStart(DensityUtils.dpToPx(24.0f));
-            layoutParams.setMarginEnd(DensityUtils.dpToPx(24.0f));
+            layoutParams.setMarginStart(DensityUtils.dp2px(24.0f));
+            layoutParams.setMarginEnd(DensityUtils.dp2px(24.0f));
             listGroup.setLayoutManager(linearLayoutManager)
-                    .addDecorations(headerDecoration, spacingDecoration)
-                    .addDecoration(linearDecoration);
+                    .removeItemDecorations(headerDecoration, spacingDecoration)
+                    .addItemDecoration(linearDecoration);
         } else {
-            layoutParams.setMarginStart(DensityUtils.dpToPx(10.0f));
-            layoutParams.setMarginEnd(DensityUtils.dpToPx(10.0f));
+            layoutParams.setMarginStart(DensityUtils.dp2px(10.0f));
+            layoutParams.setMarginEnd(DensityUtils.dp2px(10.0f));
             listGroup.setLayoutManager(gridLayoutManager)
-                    .addDecorations(linearDecoration)
-                    .addDecoration(headerDecoration)
-                    .addDecoration(spacingDecoration);
+                    .removeItemDecorations(linearDecoration)
+                    .addItemDecoration(headerDecoration)
+                    .addItemDecoration(spacingDecoration);
         }
         // The params object was changed in place, so it is set again for the new margins to take
         // effect.
         recyclerView.setLayoutParams(layoutParams);
 
         // 已有数据时直接换适配器，不重新请求
-        if (listGroup.getPageData() != null && listGroup.getItems().size() > 1) {
+        if (listGroup.getPageData() != null && listGroup.getData().size() > 1) {
 
             // The threshold is more than one loaded item; with one item or none, the code falls
             // through to the full reload below.
-            List items = listGroup.getItems();
+            List items = listGroup.getData();
             if (AppConstants.sessionCounter == 0) {
                 recyclerView.setAdapter(linearAdapter);
                 listGroup.setAdapter(linearAdapter);
@@ -358,7 +359,7 @@ public class CommonGameActivity extends BaseLogicActivity {
         mLoadingView.showLoading();
         listGroup.setDataSource(new ListDataSource<HomeGameCardBean>() {
             @Override
-            public GeneralTypeAdapter adapterFor(List listData) {
+            public GeneralTypeAdapter createAdapter(List listData) {
                 // sessionCounter is read each time this is called, not when the data source was
                 // set.
                 if (AppConstants.sessionCounter == 0) {
@@ -376,7 +377,7 @@ public class CommonGameActivity extends BaseLogicActivity {
                     requestPage(page, emitter);
                 });
             }
-        }).load();
+        }).refresh();
     }
 
     private void requestPage(int page, ObservableEmitter emitter) throws Exception{
@@ -397,7 +398,7 @@ public class CommonGameActivity extends BaseLogicActivity {
                 public void onSuccess(List<HomeGameCardBean> response, int id) {
                     // Each page is cached before it is shuffled. Shuffling is per page, so games
                     // never move from one page to another.
-                    GameCacheManager.getInstance().cache(response);
+                    GameCacheManager.getInstance().cacheGames(response);
                     if (shuffleResults) {
                         Collections.shuffle(response);
                     }
@@ -441,7 +442,7 @@ public class CommonGameActivity extends BaseLogicActivity {
             OkhttpRequestUtil.getRequest(CommonGameActivity.this, ServiceInterface.commonCategoryGameList, params, new JsonResponseCallback<List<HomeGameCardBean>>(CommonGameActivity.this, type) {
                 @Override
                 public void onSuccess(List<HomeGameCardBean> response, int id) {
-                    GameCacheManager.getInstance().cache(response);
+                    GameCacheManager.getInstance().cacheGames(response);
                     if (shuffleResults) {
                         Collections.shuffle(response);
                     }
@@ -479,7 +480,7 @@ public class CommonGameActivity extends BaseLogicActivity {
             OkhttpRequestUtil.getRequest(CommonGameActivity.this, ServiceInterface.commonTabGameList, params, new JsonResponseCallback<List<HomeGameCardBean>>(CommonGameActivity.this, type) {
                 @Override
                 public void onSuccess(List<HomeGameCardBean> response, int id) {
-                    GameCacheManager.getInstance().cache(response);
+                    GameCacheManager.getInstance().cacheGames(response);
                     if (shuffleResults) {
                         Collections.shuffle(response);
                     }
@@ -520,7 +521,7 @@ public class CommonGameActivity extends BaseLogicActivity {
             OkhttpRequestUtil.getRequest(CommonGameActivity.this, ServiceInterface.game_gmg, params, new JsonResponseCallback<List<HomeGameCardBean>>(CommonGameActivity.this, type) {
                 @Override
                 public void onSuccess(List<HomeGameCardBean> response, int id) {
-                    GameCacheManager.getInstance().cache(response);
+                    GameCacheManager.getInstance().cacheGames(response);
                     if (shuffleResults) {
                         Collections.shuffle(response);
                     }
@@ -567,7 +568,7 @@ public class CommonGameActivity extends BaseLogicActivity {
             @Override
             public void onSuccess(String response, int id) {
                 super.onSuccess(response, id);
-                String s = d0.w("title", "");
+                String s = JsonUtils.getString(response, "title", "");
                 if (!TextUtils.isEmpty(s)) {
                     tvTitle.setText(s);
                 }
@@ -582,7 +583,7 @@ public class CommonGameActivity extends BaseLogicActivity {
         // for its whole lifetime.
         EventBus.getDefault().register(this);
 
-        findViewById(com.xmbz.base.R.id.container).setPadding(0, e_2.j(), 0, 0);
+        findViewById(com.xmbz.base.R.id.container).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         // Reads the extras type (default TYPE_SECOND_LEVEL), id, name, isFromMainListTab and
         // isFromKsDyJump; launch() fills them in for the fromKsDy path.
         contentType = getIntent().getIntExtra("type", TYPE_SECOND_LEVEL);
@@ -596,7 +597,7 @@ public class CommonGameActivity extends BaseLogicActivity {
             // MainActivity.
             setSwipeBackEnabled(false);
         }
-        tvTitle.setMaxWidth(t0.b() - DensityUtils.dpToPx(174.0f));
+        tvTitle.setMaxWidth(ScreenUtils.getScreenWidth() - DensityUtils.dp2px(174.0f));
         tvTitle.setText(categoryName);
         // Only the current mode's objects are built here; the other mode's objects are built on
         // the first toggle.
@@ -619,7 +620,7 @@ public class CommonGameActivity extends BaseLogicActivity {
             public void onClick(View v) {
                 // Toggles are ignored until listGroup exists and while a page is loading. The
                 // other mode's objects are built once, on first use, and reused afterwards.
-                if (listGroup != null && !listGroup.loading) {
+                if (listGroup != null && !listGroup.isLoading) {
                     if (AppConstants.sessionCounter == 0) {
                         AppConstants.sessionCounter = 1;
                         mPreviewDrawableTv.setText("列表");
@@ -639,7 +640,7 @@ public class CommonGameActivity extends BaseLogicActivity {
         });
         // listGroup must exist before applyLayoutMode below and before linearDecoration runs,
         // since both read it.
-        listGroup = new SmartListGroup<>().bind(recyclerView, pageSize).attach(this);
+        listGroup = new SmartListGroup<>().bindRecyclerView(recyclerView, pageSize).bindLifecycle(this);
         mLoadingView.setOnDefaultLoadingListener(new DefaultLoadingView.OnDefaultLoadingListener() {
             @Override
             public void onRefresh() {
@@ -673,7 +674,7 @@ public class CommonGameActivity extends BaseLogicActivity {
         // Sent as a String because initView reads id with getStringExtra.
         params.put("id", String.valueOf(mid));
         params.put("isFromKsDyJump", true);
-        ActivityLauncher.startWithParams(activity, CommonGameActivity.class, params);
+        ActivityLauncher.startActivityWithParams(activity, CommonGameActivity.class, params);
     }
 
     @Override

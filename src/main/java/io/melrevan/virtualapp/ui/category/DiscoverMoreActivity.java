@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.DensityUtils;
 import com.xmbz.base.view.DrawableTextView;
@@ -27,10 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -90,8 +91,8 @@ public class DiscoverMoreActivity extends BaseLogicActivity {
 
 
     @Override
-    protected void initViews() {
-        findViewById(com.xmbz.base.R.id.container).setPadding(0, e_2.j(), 0, 0);
+    protected void initView() {
+        findViewById(com.xmbz.base.R.id.container).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         // Missing extras fall back to 0: type 0 means the single-page layout, and id 0 is passed
         // on as the category id. The name may be null.
         contentType = getIntent().getIntExtra("type", 0);
@@ -102,7 +103,7 @@ public class DiscoverMoreActivity extends BaseLogicActivity {
         } else {
             mPreviewDrawableTv.setText("列表");
         }
-        tvTitle.setMaxWidth(t0.b() - DensityUtils.dp2px(174.0F));
+        tvTitle.setMaxWidth(ScreenUtils.getScreenWidth() - DensityUtils.dp2px(174.0F));
         tvTitle.setText(categoryName);
         fragments = new ArrayList<>();
         DiscoverMoreFragment fragment;
@@ -144,37 +145,37 @@ public class DiscoverMoreActivity extends BaseLogicActivity {
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         // Adjust mode spreads the tab titles evenly across the navigator width.
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count comes from tabTitles, not from fragments. In the single-page case
                 // the indicator is GONE, so these titles never show.
                 return tabTitles.length;
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineWidth(DensityUtils.dp2px(29.0F));
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setRoundRadius(DensityUtils.dp2px(2.0F));
                 indicator.setColors(Color.parseColor("#FFE600"), Color.parseColor("#FFE600"));
-                return null;
+                return indicator;
             }
 
             @Override
-            public d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
 
                 SimplePagerTitleView titleView = new SimplePagerTitleView(DiscoverMoreActivity.this.mContext){
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
-                        super.c(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                     }
                 };
                 titleView.getPaint().setStrokeWidth(0.5f);
@@ -199,7 +200,7 @@ public class DiscoverMoreActivity extends BaseLogicActivity {
         });
 
         mIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.e_2.a(mIndicator, mViewPager);
+        ViewPagerHelper.bind(mIndicator, mViewPager);
         // Setting the limit to the page count keeps every page alive. Their loaded data then
         // survives tab switches, and refreshList can skip reloads.
         mViewPager.setOffscreenPageLimit(fragments.size());

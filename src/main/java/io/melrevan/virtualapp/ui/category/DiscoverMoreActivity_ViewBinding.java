@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
-import butterknife.internal.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.calromex.yunyou.R;
 import com.xmbz.base.view.DrawableTextView;
@@ -37,20 +37,20 @@ public class DiscoverMoreActivity_ViewBinding implements Unbinder {
     View view;
     // The back view is required and also receives the click handler that forwards to
     // onViewClicked.
-    view = e_2.e(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = e_2.c(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     // Kept so unbind can detach the click listener.
     backView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.tvTitle = e_2.f(source, R.id.tv_title, "field 'tvTitle'", StrokeTextView.class);
-    target.mViewPager = e_2.f(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
-    target.mIndicator = e_2.f(source, R.id.indicator, "field 'mIndicator'", MagicIndicator.class);
-    target.mPreviewDrawableTv = e_2.f(source, R.id.tv_preview_mode, "field 'mPreviewDrawableTv'", DrawableTextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", StrokeTextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'mIndicator'", MagicIndicator.class);
+    target.mPreviewDrawableTv = Utils.findRequiredViewAsType(source, R.id.tv_preview_mode, "field 'mPreviewDrawableTv'", DrawableTextView.class);
   }
 
   @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,15 +114,15 @@ public class DiscoverMoreFragment extends BaseLogicFragment {
 
     private void handleCardAction(final HomeGameCardBean bean, int action) {
         // Action codes: 1000 opens or launches the game, 1001 downloads it unless it launches
-        // directly, 1004 books it, and 1005 subscribes to it. Other codes are ignored. Game type 5
-        // opens QQMiniGameActivity on both 1000 and 1001.
+        // directly, 1004 books it, and 1005 cancels the booking. Other codes are ignored. Game
+        // type 5 opens QQMiniGameActivity on both 1000 and 1001.
         if (action == 1000) {
             int gameType = bean.getGameType();
             if (gameType == 5) {
                 GameDetailBean gameDetailBean = bean.getGameDetailBean();
-                QQMiniGameActivity.startActivity(activity, gameDetailBean);
+                QQMiniGameActivity.start(activity, gameDetailBean);
             } else if (WxGameManager.getInstance().isWxGameType(gameType)) {
-                WxGameManager.getInstance().launchGame(bean.getGameDetailBean());
+                WxGameManager.getInstance().startGame(bean.getGameDetailBean());
             } else {
                 GameDetailActivity.startActivity(activity, bean.getGameId());
             }
@@ -129,9 +130,9 @@ public class DiscoverMoreFragment extends BaseLogicFragment {
             int gameType = bean.getGameType();
             if (gameType == 5) {
                 GameDetailBean gameDetailBean = bean.getGameDetailBean();
-                QQMiniGameActivity.startActivity(activity, gameDetailBean);
-            } else if (WxGameManager.getInstance().isInstantPlayType(gameType)) {
-                WxGameManager.getInstance().launchGame(bean.getGameDetailBean());
+                QQMiniGameActivity.start(activity, gameDetailBean);
+            } else if (WxGameManager.getInstance().isWxGameType(gameType)) {
+                WxGameManager.getInstance().startGame(bean.getGameDetailBean());
             } else {
                 // Arch info is requested first. Once it arrives, the card's arch is copied onto
                 // the download's detail before the download starts.
@@ -140,14 +141,14 @@ public class DiscoverMoreFragment extends BaseLogicFragment {
                     public void onResult(ArchInfoBean object) {
                         GameDownloadBean gameDownloadBean = bean.getGameDownloadBean();
                         gameDownloadBean.getGameDetailBean().setArch(bean.getArch());
-                        DownloadManager.getInstance().startDownload(activity, gameDownloadBean);
+                        DownloadManager.getInstance().launchGame(activity, gameDownloadBean);
                     }
                 });
             }
         } else if (action == 1004) {
-            BookingManager.getInstance().book(activity, String.valueOf(bean.getGameId()), bean.getBookingTime(), this::onBookingChanged);
+            BookingManager.getInstance().book((AppCompatActivity) activity, String.valueOf(bean.getGameId()), bean.getBookingTime(), this::onBookingChanged);
         } else if (action == 1005) {
-            BookingManager.getInstance().subscribe(activity, String.valueOf(bean.getGameId()), this::onSubscribeChanged);
+            BookingManager.getInstance().cancelBooking((AppCompatActivity) activity, String.valueOf(bean.getGameId()), this::onSubscribeChanged);
         }
     }
 
@@ -268,7 +269,7 @@ public class DiscoverMoreFragment extends BaseLogicFragment {
 
         // listGroup must exist before any refreshList call, including the pending one below.
         listGroup = new SmartListGroup<HomeGameCardBean>()
-                .init(recyclerView, pageSize)
+                .bindRecyclerView(recyclerView, pageSize)
                 .bindLifecycle(this);
 
         mLoadingView.setOnDefaultLoadingListener(new DefaultLoadingView.OnDefaultLoadingListener() {
@@ -291,7 +292,7 @@ public class DiscoverMoreFragment extends BaseLogicFragment {
 
     public boolean isLoading() {
         // False before initData has created listGroup.
-        return listGroup != null && listGroup.loading;
+        return listGroup != null && listGroup.isLoading;
     }
 
     public RecyclerView getRecyclerView() {
@@ -357,13 +358,13 @@ public class DiscoverMoreFragment extends BaseLogicFragment {
             mLoadingView.showLoading();
             listGroup.setDataSource(new ListDataSource<HomeGameCardBean>() {
                 @Override
-                public GeneralTypeAdapter getAdapter(List listData) {
+                public GeneralTypeAdapter createAdapter(List listData) {
                     // The adapter is picked from the mode current at load time.
                     return AppConstants.sessionCounter == 0 ? listAdapter : gridAdapter;
                 }
 
                 @Override
-                public Observable<List<?>> loadData(int page) {
+                public Observable<List<?>> loadPage(int page) {
                     // Success emits the page without completing. Only an empty later page
                     // completes the stream. Page 1 with no data or with an error emits nothing,
                     // and the loading view shows that state instead.

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.calromex.yunyou.R;
 
@@ -24,8 +24,8 @@ public class DiscoverMoreFragment_ViewBinding implements Unbinder {
   public DiscoverMoreFragment_ViewBinding(DiscoverMoreFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = e_2.f(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.mLoadingView = e_2.f(source, R.id.defaultLoading_view, "field 'mLoadingView'", DefaultLoadingView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.defaultLoading_view, "field 'mLoadingView'", DefaultLoadingView.class);
   }
 
   @Override

@@ -14,9 +14,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.d0;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.JsonUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.reflect.TypeToken;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.SpacingDecoration;
@@ -108,9 +108,9 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
     private void setupGameList() {
         // The width left after four 69dp cells is split into five equal gaps, for example (1080 -
         // 4*207) / 5 = 50 px when dp2px(69) is 207.
-        int w = (t0.b() - DensityUtils.dp2px(69.0F) * 4) / 5;
+        int w = (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(69.0F) * 4) / 5;
         listGroup = new SmartListGroup<>()
-            .setRecyclerView(recyclerView, pageSize)
+            .bindRecyclerView(recyclerView, pageSize)
             .setLayoutManager(layoutManager)
             .addItemDecoration(new SpacingDecoration(w, DensityUtils.dp2px(18.0F), true))
             .addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -134,18 +134,18 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
                     // page and close this screen.
                     if (fromKsDyJump) {
                         if (gameType == 5 || gameType == -1 || WxGameManager.getInstance().isOtherLaunchType(gameType)) {
-                            BaseMainHomeListFragment.launchGame(mActivity, bean, 1001);
+                            BaseMainHomeListFragment.handleGameCardClick(mActivity, bean, 1001);
                         } else {
                             GameDetailActivity.startActivityFromKsDy(mActivity, bean.getGameId());
                             finish();
                         }
                     } else {
-                        BaseMainHomeListFragment.launchGame(mActivity, bean, 1000);
+                        BaseMainHomeListFragment.handleGameCardClick(mActivity, bean, 1000);
                     }
                 }
 
                 private void refreshList() {
-                    // listGroup is assigned only after build() returns, so a load-more callback
+                    // listGroup is assigned only after refresh() returns, so a load-more callback
                     // that arrives earlier is ignored.
                     if (null != listGroup) {
                         listGroup.loadMore();
@@ -161,7 +161,7 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
                         // The WxGameManager path uses pages of 10, and page - 1 turns the 1-based
                         // page into a 0-based index.
                         pageSize = 10;
-                        WxGameManager.getInstance().getGameList(page - 1, pageSize, 1, new ResultCallback<List<HomeGameCardBean>>() {
+                        WxGameManager.getInstance().getRecommendGameList(page - 1, pageSize, 1, new ResultCallback<List<HomeGameCardBean>>() {
                             @Override
                             public void onResult(List<HomeGameCardBean> homeGameCardBeans, int backCode) {
                                 // A short page (fewer than pageSize items) marks the end of the
@@ -194,6 +194,12 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
                                             if (page == 1) {
                                                 mLoadingView.showError();
                                             }
+                                        }
+
+                                        @Override
+                                        public void onNoData(int code, String errorMsg) {
+                                            // An empty page takes the failure path below.
+                                            onFailure(code, errorMsg);
                                         }
 
                                         @Override
@@ -240,6 +246,12 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
                                             }
 
                                             @Override
+                                            public void onNoData(int code, String errorMsg) {
+                                                // An empty page takes the failure path below.
+                                                onFailure(code, errorMsg);
+                                            }
+
+                                            @Override
                                             public void onFailure(int code, String errorMsg) {
                                                 if (page == 1) {
                                                     mLoadingView.showEmpty();
@@ -279,6 +291,12 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
                                             }
 
                                             @Override
+                                            public void onNoData(int code, String errorMsg) {
+                                                // An empty page takes the failure path below.
+                                                onFailure(code, errorMsg);
+                                            }
+
+                                            @Override
                                             public void onFailure(int code, String errorMsg) {
                                                 // Here a failure always completes with an empty
                                                 // list, on the first page as well.
@@ -315,6 +333,12 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
                                                 if (page == 1) {
                                                     mLoadingView.showError();
                                                 }
+                                            }
+
+                                            @Override
+                                            public void onNoData(int code, String errorMsg) {
+                                                // An empty page takes the failure path below.
+                                                onFailure(code, errorMsg);
                                             }
 
                                             @Override
@@ -358,14 +382,14 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
                 }
 
                 @Override
-                public Observable<List<?>> createPage(int page) {
+                public Observable<List<?>> loadPage(int page) {
                     // loadPage runs only when the page Observable is subscribed, once per
                     // subscription.
                     return Observable.create(emitter -> loadPage(page, emitter));
                 }
 
             })
-            .build()
+            .refresh()
         ;
     }
 
@@ -380,7 +404,7 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
                         // already shown.
                         super.onSuccess(response, id);
 
-                        String title = d0.w("title", "");
+                        String title = JsonUtils.getString(response, "title", "");
                         if (!TextUtils.isEmpty(title)) {
                             tvTitle.setText(title);
                         }
@@ -412,7 +436,7 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         EventBus.getDefault().register(this);
 
-        findViewById(com.xmbz.base.R.id.container).setPadding(0, e_2.j(), 0, 0);
+        findViewById(com.xmbz.base.R.id.container).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
 
         // A missing "type" falls back to SOURCE_SECOND_LEVEL and a missing "wx_command" to 0.
         sourceType = getIntent().getIntExtra("type", SOURCE_SECOND_LEVEL);
@@ -424,11 +448,11 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
 
         if (fromKsDyJump) {
             // Swipe-back is turned off only for KsDy jumps.
-            setSwipeBackEnable(false);
+            setSwipeBackEnabled(false);
         }
 
-        // The title may use the width from t0.b() minus 80dp.
-        tvTitle.setMaxWidth(t0.b() - DensityUtils.dp2px(80.0F));
+        // The title may use the screen width minus 80dp.
+        tvTitle.setMaxWidth(ScreenUtils.getScreenWidth() - DensityUtils.dp2px(80.0F));
         tvTitle.setText(categoryName);
 
         // Four columns must match the span of 4 given to footer rows and the five-gap spacing in
@@ -438,7 +462,7 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
             @Override
             public int getSpanSize(int position) {
                 // A FootBean row spans all four columns, while a game cell takes one.
-                if (adapter.getDataList().get(position) instanceof FootBean) {
+                if (adapter.getItems().get(position) instanceof FootBean) {
                     return 4;
                 }
                 return 1;
@@ -472,7 +496,7 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
         if (fromKsDyJump) {
             // 需要打开mainActivity
             if (!ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
-                ActivityLauncher.startActivity(mActivity, MainActivity.class);
+                ActivityLauncher.start(mActivity, MainActivity.class);
             } else {
                 EventBus.getDefault().post(new KsDySpreadMainFloatWindowEvent());
             }

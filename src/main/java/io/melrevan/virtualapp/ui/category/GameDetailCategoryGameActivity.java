@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -172,38 +173,38 @@ public class GameDetailCategoryGameActivity extends BaseLogicActivity {
                             case 1000:
                                 //详情
                                 if (gameBean.getGameType() == 5) {
-                                    QQMiniGameActivity.startMiniGame(context, gameBean);
+                                    QQMiniGameActivity.start(context, gameBean);
                                 } else if (WxGameManager.getInstance().isOtherLaunchType(gameBean.getGameType())) {
                                     WxGameManager.getInstance().startGame(gameBean);
                                 } else {
-                                    GameDetailActivity.startActivity(context, gameBean.getId());
+                                    GameDetailActivity.startActivity(activity, gameBean.getId());
                                 }
                                 break;
                             case 1001:
                                 //下载
                                 if (gameBean.getGameType() == 5) {
-                                    QQMiniGameActivity.startMiniGame(context, gameBean);
+                                    QQMiniGameActivity.start(context, gameBean);
                                 } else if (WxGameManager.getInstance().isOtherLaunchType(gameBean.getGameType())) {
                                     WxGameManager.getInstance().startGame(gameBean);
                                 } else {
                                     // The download starts only from the arch check callback; the
                                     // returned ArchInfoBean is not used.
-                                    ArchInfoManager.getInstance().checkArchInfo(context, new ResultCallback<ArchInfoBean>() {
+                                    ArchInfoManager.getInstance().requestArchInfo(context, new ResultCallback<ArchInfoBean>() {
                                         @Override
                                         public void onResult(ArchInfoBean archInfo) {
                                             GameDownloadBean downloadBean = new GameDownloadBean(gameBean);
-                                            DownloadManager.getInstance().startDownload(context, downloadBean);
+                                            DownloadManager.getInstance().launchGame(activity, downloadBean);
                                         }
                                     });
                                 }
                                 break;
                             case 1004:
                                 //预约
-                                BookingManager.getInstance().bookGame(context, String.valueOf(gameBean.getId()), gameBean.getBookingTime(), (preTime, code) -> preTime(preTime, code));
+                                BookingManager.getInstance().book((AppCompatActivity) activity, String.valueOf(gameBean.getId()), gameBean.getBookingTime(), (preTime, code) -> preTime(preTime, code));
                                 break;
                             case 1005:
                                 //取消预约
-                                BookingManager.getInstance().cancelBooking(context, String.valueOf(gameBean.getId()), (unTime, code) -> unPre(unTime, code));
+                                BookingManager.getInstance().cancelBooking((AppCompatActivity) activity, String.valueOf(gameBean.getId()), (unTime, code) -> unPre(unTime, code));
                                 break;
                         }
                     });
@@ -221,7 +222,7 @@ public class GameDetailCategoryGameActivity extends BaseLogicActivity {
                 }
 
                 @Override
-                public Observable<List<?>> loadData(int page) {
+                public Observable<List<?>> loadPage(int page) {
                     return Observable.create(new ObservableOnSubscribe<List<?>>() {
                         @Override
                         public void subscribe(ObservableEmitter<List<?>> emitter) throws Exception {
@@ -262,9 +263,20 @@ public class GameDetailCategoryGameActivity extends BaseLogicActivity {
                                     }
 
                                     @Override
+                                    public void onNoData(int code, String msg) {
+                                        // No game has every checked tag: the first page shows
+                                        // the empty view.
+                                        if (page == 1) {
+                                            mLoadingView.showEmpty();
+                                        }
+                                        emitter.onNext(new ArrayList());
+                                        emitter.onComplete();
+                                    }
+
+                                    @Override
                                     public void onSuccess(List<GameDetailBean> gameDetailBeans, int id) {
                                         // Games are cached before being emitted to the list.
-                                        GameCacheManager.getInstance().saveGames(gameDetailBeans);
+                                        GameCacheManager.getInstance().cacheGames(gameDetailBeans);
 
                                         emitter.onNext(gameDetailBeans);
                                         emitter.onComplete();
@@ -392,7 +404,7 @@ public class GameDetailCategoryGameActivity extends BaseLogicActivity {
 
         tabAdapter.notifyDataSetChanged();
         // While a page is loading no refresh starts; the new selection is read at the next load.
-        if (listGroup != null && !listGroup.loading) {
+        if (listGroup != null && !listGroup.isLoading) {
             listGroup.refresh();
         }
     }
@@ -470,7 +482,7 @@ public class GameDetailCategoryGameActivity extends BaseLogicActivity {
             tabDelegate.setCheckable(true);
             tabAdapter.notifyDataSetChanged();
 
-            if (listGroup != null && !listGroup.loading) {
+            if (listGroup != null && !listGroup.isLoading) {
                 listGroup.refresh();
             }
             return;
@@ -502,7 +514,7 @@ public class GameDetailCategoryGameActivity extends BaseLogicActivity {
         tabAdapter.notifyDataSetChanged();
         tabLayoutManager.scrollToPosition(index);
 
-        if (listGroup != null && !listGroup.loading) {
+        if (listGroup != null && !listGroup.isLoading) {
             listGroup.refresh();
         }
     }

@@ -3,6 +3,7 @@ package io.melrevan.virtualapp.ui.category;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,7 +68,7 @@ public class MainHomeRankListFragment extends BaseLogicFragment {
 
     /**
      * Action codes come from RankGameListViewDelegate. 1000 opens a page or launches the game,
-     * 1001 launches or downloads, 1004 books and 1005 subscribes. Other codes do nothing.
+     * 1001 launches or downloads, 1004 books and 1005 cancels the booking. Other codes do nothing.
      */
     private void onItemAction(HomeGameBean bean, int type) {
         if (type == 1000) {
@@ -101,7 +102,7 @@ public class MainHomeRankListFragment extends BaseLogicFragment {
             }
 
             // The download starts only inside the arch-check callback.
-            ArchInfoManager.getInstance().checkArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
+            ArchInfoManager.getInstance().requestArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                 @Override
                 public void onResult(ArchInfoBean result) {
                     GameDownloadBean gameDownloadBean = bean.getGameDownloadBean();
@@ -111,15 +112,15 @@ public class MainHomeRankListFragment extends BaseLogicFragment {
                     // download carries it.
                     gameDetailBean.setArch(bean.getArch());
 
-                    DownloadManager.getInstance().startDownload(mActivity, gameDownloadBean);
+                    DownloadManager.getInstance().launchGame(mActivity, gameDownloadBean);
                 }
             });
         } else if (type == 1004) {
             // 预约
-            BookingManager.getInstance().booking(mActivity, String.valueOf(bean.getId()), bean.getBookingTime(), (result, code) ->
+            BookingManager.getInstance().book((AppCompatActivity) mActivity, String.valueOf(bean.getId()), bean.getBookingTime(), (result, code) ->
                     onBookingResult(result, code));
         } else if (type == 1005) {
-            BookingManager.getInstance().subscribe(mActivity, String.valueOf(bean.getId()), (result, code) ->
+            BookingManager.getInstance().cancelBooking((AppCompatActivity) mActivity, String.valueOf(bean.getId()), (result, code) ->
                     onSubscribeResult(result, code));
         }
     }
@@ -145,7 +146,7 @@ public class MainHomeRankListFragment extends BaseLogicFragment {
     private void loadData() {
         listGroup.setDataSource(new ListDataSource() {
             @Override
-            public GeneralTypeAdapter getAdapter(List listData) {
+            public GeneralTypeAdapter createAdapter(List listData) {
                 return adapter;
             }
 
@@ -165,7 +166,7 @@ public class MainHomeRankListFragment extends BaseLogicFragment {
                 map.put("module_id", rankId);
                 Type type = new TypeToken<List<HomeGameBean>>() {
                 }.getType();
-                OkhttpRequestUtil.request(mActivity, ServiceInterface.mainHomeMoreData, map, new JsonResponseCallback<List<HomeGameBean>>(mActivity, type) {
+                OkhttpRequestUtil.getRequest(mActivity, ServiceInterface.mainHomeMoreData, map, new JsonResponseCallback<List<HomeGameBean>>(mActivity, type) {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -195,7 +196,7 @@ public class MainHomeRankListFragment extends BaseLogicFragment {
                     // the page is handed on.
                     @Override
                     public void onSuccess(List<HomeGameBean> list, int id) {
-                        GameCacheManager.getInstance().cache(list);
+                        GameCacheManager.getInstance().cacheGames(list);
                         emitter.onNext(list);
                         emitter.onComplete();
                         mLoadingView.setVisible(View.GONE);

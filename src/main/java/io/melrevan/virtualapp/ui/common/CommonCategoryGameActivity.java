@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.google.gson.reflect.TypeToken;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.SpacingDecoration;
@@ -143,7 +144,7 @@ public class CommonCategoryGameActivity extends BaseLogicActivity {
     protected void initView() {
         EventBus.getDefault().register(this);
         View container = findViewById(com.xmbz.base.R.id.container);
-        container.setPadding(0, e_2.j(), 0, 0);
+        container.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
 
         listType = getIntent().getIntExtra("type", 0);
         categoryId = getIntent().getIntExtra("id", 0);
@@ -164,8 +165,8 @@ public class CommonCategoryGameActivity extends BaseLogicActivity {
 
         tabDelegate = new CommonGameTabDelegate((p, pos) -> onTabClicked(p, pos));
         tabAdapter.register(CategoryTabBean.class, tabDelegate);
-        smartListGroup = new SmartListGroup<HomeGameBean>().bind(recyclerView, pageSize)
-                .attach(this);
+        smartListGroup = new SmartListGroup<HomeGameBean>().bindRecyclerView(recyclerView, pageSize)
+                .bindLifecycle(this);
         mLoadingView.setOnDefaultLoadingListener(() -> {
             onRetryLoading();
         });
@@ -559,7 +560,7 @@ public class CommonCategoryGameActivity extends BaseLogicActivity {
      */
     ListDataSource<HomeGameBean> createDataSource = new ListDataSource<HomeGameBean>() {
         @Override
-        public GeneralTypeAdapter getAdapter(List<HomeGameBean> list) {
+        public GeneralTypeAdapter createAdapter(List<?> list) {
             if (AppConstants.sessionCounter == MODE_BIG_IMAGE)
                 return listAdapter;
             else
@@ -615,10 +616,19 @@ public class CommonCategoryGameActivity extends BaseLogicActivity {
                             }
 
                             @Override
+                            public void onNoData(int code, String msg) {
+                                if (page == 1) {
+                                    mLoadingView.showEmpty();
+                                }
+                                e.onNext(new ArrayList<>());
+                                e.onComplete();
+                            }
+
+                            @Override
                             public void onSuccess(List<HomeGameCardBean> response, int id) {
                                 // Games are cached before being emitted. The loading view is
                                 // hidden only after a successful page.
-                                GameCacheManager.getInstance().saveGames(response);
+                                GameCacheManager.getInstance().cacheGames(response);
                                 e.onNext(response);
                                 e.onComplete();
                                 mLoadingView.setVisible(View.GONE);
@@ -636,7 +646,7 @@ public class CommonCategoryGameActivity extends BaseLogicActivity {
     }
 
     private void onGameClicked(HomeGameCardBean cardBean, int pos) {
-        GameDetailActivity.startActivity(context, cardBean.getGameId());
+        GameDetailActivity.startActivity(activity, cardBean.getGameId());
     }
 
     private void onLoadMore() {
@@ -653,19 +663,19 @@ public class CommonCategoryGameActivity extends BaseLogicActivity {
             int gameType = bean.getGameType();
             if (gameType == 5) {
                 GameDetailBean gameDetailBean = bean.getGameDetailBean();
-                QQMiniGameActivity.startActivity(context, gameDetailBean);
+                QQMiniGameActivity.start(context, gameDetailBean);
             } else {
                 if (WxGameManager.getInstance().isOtherLaunchType(gameType)) {
                     WxGameManager.getInstance().startGame(bean.getGameDetailBean());
                 } else {
-                    GameDetailActivity.startActivity(context, bean.getGameId());
+                    GameDetailActivity.startActivity(activity, bean.getGameId());
                 }
             }
         } else if (type == 1001) {
             int gameType = bean.getGameType();
             if (gameType == 5) {
                 GameDetailBean gameDetailBean = bean.getGameDetailBean();
-                QQMiniGameActivity.startActivity(context, gameDetailBean);
+                QQMiniGameActivity.start(context, gameDetailBean);
             } else {
                 if (WxGameManager.getInstance().isWxGameType(gameType)) {
                     WxGameManager.getInstance().startGame(bean.getGameDetailBean());
@@ -678,7 +688,7 @@ public class CommonCategoryGameActivity extends BaseLogicActivity {
                         public void onResult(ArchInfoBean result) {
                             GameDownloadBean gameDownloadBean = bean.getGameDownloadBean();
                             gameDownloadBean.getGameDetailBean().setArch(bean.getArch());
-                            DownloadManager.getInstance().startDownload(context, gameDownloadBean);
+                            DownloadManager.getInstance().launchGame(activity, gameDownloadBean);
                         }
                     });
                 }
@@ -686,11 +696,11 @@ public class CommonCategoryGameActivity extends BaseLogicActivity {
             }
         } else if (type == 1004) {//已预约
 
-            BookingManager.getInstance().book(context, String.valueOf(bean.getGameId()), bean.getBookingTime()
+            BookingManager.getInstance().book((AppCompatActivity) activity, String.valueOf(bean.getGameId()), bean.getBookingTime()
             , (r, s) -> onBookingChanged(r, s));
 
         } else if (type == 1005) {//取消预约
-            BookingManager.getInstance().cancelBooking(context, String.valueOf(bean.getGameId()), (r, s) -> {
+            BookingManager.getInstance().cancelBooking((AppCompatActivity) activity, String.valueOf(bean.getGameId()), (r, s) -> {
                 onBookingCancelled(r, s);
             });
         }

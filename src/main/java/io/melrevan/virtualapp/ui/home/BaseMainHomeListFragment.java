@@ -271,10 +271,10 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
         //标题
         adapter.register(FindGameTitleBean.class, new FindGameTitleViewDelegate(this::onTitleClick));
         //banner
-        adapter.registerMulti(MainHomeBannerBeanWrap.class)
+        adapter.register(MainHomeBannerBeanWrap.class)
                 .to(new BigBannerDelegate(this::onBannerItemClick),
                         new SmallBannerDelegate(this::onSmallBannerItemClick))
-                .withLinker((position, bean) -> {
+                .withClassLinker((position, bean) -> {
                     // Banner wraps flagged small go to the small delegate; all others go to the
                     // big one.
                     if (bean.isSmallBanner()) {
@@ -312,7 +312,7 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
         adapter.register(MainHomeTodayVideoBean.class, videoDelegate);
         // The handler is set after register on the same delegate object, so the registered
         // delegate gets it.
-        videoDelegate.setVideoHandler(VideoView::j);
+        videoDelegate.setVideoHandler(VideoView::start);
         //小banner
         adapter.register(MainHomeSmallBannerWrap.class, new MainHomeSmallBannerDelegate(this::onSmallBannerClick));
         //大图
@@ -325,10 +325,10 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
         adapter.register(MainHomeVideoWithGridWrap.class, new MainHomeVideoWithGridRvDelegate(this::onVideoWithGridClick));
         // Card rows come from the common-vertical and lemuroid sections. Only style 24 goes to the
         // common delegate; any other value, including an unset one, goes to the lemuroid delegate.
-        adapter.registerMulti(HomeGameCardBean.class)
+        adapter.register(HomeGameCardBean.class)
                 .to(new MainHomeLemuroidVerDelegate(this::onLemuroidVerClick).setHorizontalPadding(19),
                         new MainHomeVerCommonDelegate(this::onVerCommonClick).setHorizontalPadding(19))
-                .withLinker((position, bean) -> {
+                .withClassLinker((position, bean) -> {
                     if (bean.getMainHomeStyle() == STYLE_COMMON_VERTICAL) {
                         return MainHomeVerCommonDelegate.class;
                     }
@@ -357,13 +357,13 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
                 bundle.putInt("type", 53);
                 bundle.putString("title", bean.getTitle());
                 bundle.putString("url", bean.getJump_url());
-                ActivityLauncher.startActivityWithBundle(mActivity, FunctionActivity.class, bundle);
+                ActivityLauncher.startWithBundle(mActivity, FunctionActivity.class, bundle);
             } else if (bean.getJump_type() == 6) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 33);
                 bundle.putString("content", bean.getTitle());
                 bundle.putString("url", bean.getJump_url());
-                ActivityLauncher.startActivityWithBundle(mActivity, FunctionActivity.class, bundle);
+                ActivityLauncher.startWithBundle(mActivity, FunctionActivity.class, bundle);
             } else if (bean.getStyle() == STYLE_TITLE_LIST) {
                 ActivityLauncher.startActivityWithParams(mActivity, CommonCategoryGameActivity.class, map);
             } else {
@@ -377,12 +377,12 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
         } else if (bean.getStyle() == -3) {
             Bundle bundle = new Bundle();
             bundle.putInt("tabType", 100);
-            ActivityLauncher.startActivityWithBundle(mActivity, TabsSecondSubActivity.class, bundle);
+            ActivityLauncher.startWithBundle(mActivity, TabsSecondSubActivity.class, bundle);
         } else if (bean.getStyle() == STYLE_TITLE_LIST) {
             Bundle bundle = new Bundle();
             bundle.putInt("id", bean.getJumpId());
             bundle.putInt("type", 59);
-            ActivityLauncher.startActivityWithBundle(mActivity, FunctionActivity.class, bundle);
+            ActivityLauncher.startWithBundle(mActivity, FunctionActivity.class, bundle);
         } else {
             // module_id is added only on this branch; every other path sends the map without it.
             map.put("module_id", String.valueOf(bean.getId()));
@@ -435,7 +435,7 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
         if (bean.getGame_type() == 5) {
             QQMiniGameActivity.start(mActivity, bean.getGameDetailBean());
         } else if (WxGameManager.getInstance().isWxGameType(bean.getGame_type())) {
-            WxGameManager.getInstance().launchGame(bean.getGameDetailBean());
+            WxGameManager.getInstance().startGame(bean.getGameDetailBean());
         } else {
             GameDetailActivity.start(mActivity, bean.getGame_id());
         }
@@ -462,7 +462,7 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
 
     private void onFindHorizonClick(HomeGameCardBean bean, int position) {
         onHomeGameClick(mActivity, bean, position);
-        Analytics.reportEvent("bz_analysis_home_game_click", new HashMap<>());
+        Analytics.onEvent("bz_analysis_home_game_click", new HashMap<>());
     }
 
     private void onTodayBigImageClick(MainHomeTodayBigImageBean bean, int position) {
@@ -492,12 +492,12 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
         // Jump types 7, 10, 11 and 0 navigate. Any other type navigates nowhere but still reports
         // the click.
         if (bean.getJump_type() == 7) {
-            ActivityLauncher.startActivity(mActivity, SaveMoneyCenterActivity.class);
+            ActivityLauncher.start(mActivity, SaveMoneyCenterActivity.class);
         } else if (bean.getJump_type() == 10) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 59);
             bundle.putInt("id", bean.getJumpId());
-            ActivityLauncher.startActivityWithBundle(mActivity, FunctionActivity.class, bundle);
+            ActivityLauncher.startWithBundle(mActivity, FunctionActivity.class, bundle);
         } else if (bean.getJump_type() == 11 || bean.getJump_type() == 0) {
             Map<String, Object> params = new HashMap<>();
             params.put("type", 0);
@@ -510,14 +510,14 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
         Map<String, String> eventMap = new HashMap<>();
         eventMap.put("gold_id", String.valueOf(bean.getId()));
         eventMap.put("name", bean.getName());
-        Analytics.reportEvent("main_home_gold_area_click_event", eventMap);
+        Analytics.onEvent("main_home_gold_area_click_event", eventMap);
     }
 
     private void onFourGridGameClick(HomeGameCardBean bean, int position) {
         if (bean.getGameType() == 5) {
             QQMiniGameActivity.start(mActivity, bean.getGameDetailBean());
         } else if (WxGameManager.getInstance().isWxGameType(bean.getGameType())) {
-            WxGameManager.getInstance().launchGame(bean.getGameDetailBean());
+            WxGameManager.getInstance().startGame(bean.getGameDetailBean());
         } else {
             GameDetailActivity.start(mActivity, bean.getGameId());
         }
@@ -548,16 +548,16 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
             GameMenuDetailActivity.start(mActivity, bean.getJump_assoc_id());
         } else if (bean.getJump_type() != 4 && bean.getJump_type() != 5) {
             if (bean.getJump_type() == 6) {
-                GameDetailActivity.startCloudGame(mActivity, bean.getJump_assoc_id());
+                GameDetailActivity.startAndLaunch(mActivity, bean.getJump_assoc_id(), true);
             } else if (bean.getJump_type() == 7) {
-                ActivityLauncher.startActivity(mActivity, CloudGameVipActivity.class);
+                ActivityLauncher.start(mActivity, CloudGameVipActivity.class);
             }
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 33);
             bundle.putString("content", bean.getTitle());
             bundle.putString("url", bean.getJump_assoc_url());
-            ActivityLauncher.startActivityWithBundle(mActivity, FunctionActivity.class, bundle);
+            ActivityLauncher.startWithBundle(mActivity, FunctionActivity.class, bundle);
         }
     }
 
@@ -571,12 +571,12 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
 
     private void onFindGridBottomClick(HomeGameCardBean bean, int position) {
         onHomeGameClick(mActivity, bean, position);
-        Analytics.reportEvent("bz_analysis_home_game_click", new HashMap<>());
+        Analytics.onEvent("bz_analysis_home_game_click", new HashMap<>());
     }
 
     private void onFindHorizonListClick(HomeGameCardBean bean, int position) {
         onHomeGameClick(mActivity, bean, position);
-        Analytics.reportEvent("bz_analysis_home_game_click", new HashMap<>());
+        Analytics.onEvent("bz_analysis_home_game_click", new HashMap<>());
     }
 
     private void onTodayRecommendListClick(HomeGameCardBean bean, int position) {
@@ -623,20 +623,15 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
      * Navigation runs first. The discount tab reports a discount click, the recommend tab a home
      * game click, and other tabs nothing here.
      */
-    private void onHomeGameClick(AppCompatActivity activity, HomeGameCardBean bean, int position) {
+    private void onHomeGameClick(Activity activity, HomeGameCardBean bean, int position) {
         handleGameCardClick(activity, bean, position);
         boolean isDiscount = this instanceof MainDiscountFragment;
         if (isDiscount) {
             Map<String, String> map = new HashMap<>();
             map.put("game_click", bean.getName());
             Analytics.reportDiscountClick(map);
-        }
-        if (isDiscount) {
-            Map<String, String> map = new HashMap<>();
-            map.put("game_click", bean.getName());
-            Analytics.reportDiscountClick(map);
         } else if (this instanceof MainRecommendFragment) {
-            Analytics.reportEvent("bz_analysis_home_game_click", new HashMap<>());
+            Analytics.onEvent("bz_analysis_home_game_click", new HashMap<>());
         }
     }
 
@@ -652,28 +647,28 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
             // plain Activity passed with 1004, 1005 or 1001 throws ClassCastException.
             BookingManager.getInstance().cancelBooking((AppCompatActivity) activity, String.valueOf(bean.getGameId()), (result, code) -> {});
         } else if (bean.getBookingGame() == 1 && position == 1004) {
-            BookingManager.getInstance().bookGame((AppCompatActivity) activity, String.valueOf(bean.getGameId()), bean.getBookingTime(), (result, code) -> {});
+            BookingManager.getInstance().book((AppCompatActivity) activity, String.valueOf(bean.getGameId()), bean.getBookingTime(), (result, code) -> {});
         } else if (position == 1001) {
             int gameType = bean.getGameType();
             // Game types 5 and -1 always go to QQMiniGameActivity, in both the action branch and
             // the open branch, and are tested before the WX check.
             if (gameType != 5 && gameType != -1) {
                 if (WxGameManager.getInstance().isWxGameType(gameType)) {
-                    WxGameManager.getInstance().launchGame(bean.getGameDetailBean());
+                    WxGameManager.getInstance().startGame(bean.getGameDetailBean());
                 } else if (bean.getLlClassId() == 300) {
-                    GameDetailActivity.startAutoPlay(activity, bean.getGameId(), false);
+                    GameDetailActivity.startAndLaunch(activity, bean.getGameId(), false);
                 } else if (gameType == 3) {
-                    GameDetailActivity.startAutoPlay(activity, bean.getGameId(), true);
+                    GameDetailActivity.startAndLaunch(activity, bean.getGameId(), true);
                 } else {
-                    // The download starts only after checkArch delivers a result. The card's arch
-                    // is copied onto the download bean's game detail first, so the download uses
-                    // the card's value.
-                    ArchInfoManager.getInstance().checkArch(activity, new DataCallback<ArchInfoBean>() {
+                    // The download starts only after requestArchInfo delivers a result. The card's
+                    // arch is copied onto the download bean's game detail first, so the download
+                    // uses the card's value.
+                    ArchInfoManager.getInstance().requestArchInfo(activity, new DataCallback<ArchInfoBean>() {
                         @Override
                         public void onData(ArchInfoBean result) {
                             GameDownloadBean gameDownloadBean = bean.getGameDownloadBean();
                             gameDownloadBean.getGameDetailBean().setArch(bean.getArch());
-                            DownloadManager.getInstance().startDownload((AppCompatActivity) activity, gameDownloadBean);
+                            DownloadManager.getInstance().launchGame(activity, gameDownloadBean);
                         }
                     });
                 }
@@ -684,7 +679,7 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
             int gameType = bean.getGameType();
             if (gameType != 5 && gameType != -1) {
                 if (WxGameManager.getInstance().isWxGameType(gameType)) {
-                    WxGameManager.getInstance().launchGame(bean.getGameDetailBean());
+                    WxGameManager.getInstance().startGame(bean.getGameDetailBean());
                 } else {
                     GameDetailActivity.start(activity, bean.getGameId());
                 }
@@ -737,9 +732,7 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
         listGroup = new SmartListGroup<Object>()
                 .bindRecyclerView(recyclerView, startPage)
                 .setLayoutManager(createLayoutManager())
-                .useDefaultFooter()
-                .setListHost(this)
-                .setItemDecoration(createItemDecoration())
+                .addItemDecoration(createItemDecoration())
                 .setDataSource(new ListDataSource<Object>() {
                     @Override
                     public GeneralTypeAdapter createAdapter(List<?> data) {
@@ -748,10 +741,10 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
                     }
 
                     @Override
-                    public Observable<List<?>> requestPage(int pager) {
+                    public Observable<List<?>> loadPage(int pager) {
                         // Each subscription runs loadPage again, which must emit the page through
                         // the emitter.
-                        return Observable.create(emitter -> loadPage(pager, emitter));
+                        return Observable.create(emitter -> BaseMainHomeListFragment.this.loadPage(pager, emitter));
                     }
                 });
     }
@@ -769,9 +762,9 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
         if (!listGroup.isLoading) {
             replaceEnabled = true;
             if (this instanceof MainRecommendFragment) {
-                RecommendReplaceManager.getInstance().resetReplace();
+                RecommendReplaceManager.getInstance().incrementRefreshCount();
             }
-            listGroup.loadData();
+            listGroup.refresh();
         }
     }
 
@@ -837,15 +830,15 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
             for (int i = count; i >= 0; i--) {
                 if (layoutManager.getChildAt(i) != null && layoutManager.getChildAt(i).findViewById(com.calromex.yunyou.R.id.salientVideoView) != null) {
                     VideoView viewById = layoutManager.getChildAt(i).findViewById(com.calromex.yunyou.R.id.salientVideoView);
-                    // video_mode 0 always calls p(). Mode 1 calls it only when NetworkUtils.G() is
-                    // true. Any other mode never calls it.
+                    // video_mode 0 always calls start(). Mode 1 calls it only when
+                    // NetworkUtils.isWifiConnected() is true. Any other mode never calls it.
                     if (PreferenceHelper.getInstance().getInt("video_mode") == 0) {
-                        viewById.p();
-                    } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.G()) {
-                        viewById.p();
+                        viewById.start();
+                    } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.isWifiConnected()) {
+                        viewById.start();
                     }
                     // The scan stops at the first child that holds a video view, even when the
-                    // mode check does not call p().
+                    // mode check does not call start().
                     return;
                 }
             }
@@ -871,7 +864,7 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
     @Override
     public void onPause() {
         super.onPause();
-        MediaPlayerManager.w().C();
+        MediaPlayerManager.instance().pause();
     }
 
     @Override
@@ -890,9 +883,9 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
     }
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
-        listGroup.loadData();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
+        listGroup.refresh();
     }
 
     protected abstract void loadPage(int pager, ObservableEmitter<List<?>> emitter);
@@ -901,7 +894,7 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
 
     private void onRetryLoad() {
         mLoadingView.setVisible(0);
-        listGroup.loadData();
+        listGroup.refresh();
     }
 
     /**
@@ -1032,7 +1025,7 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
                         int length = list.size();
                         final MainHomeHorizonCommonBeanWrap mainHomeHorizonCommonBeanWrap = new MainHomeHorizonCommonBeanWrap(aaa);
                         list.add(mainHomeHorizonCommonBeanWrap);
-                        WxGameManager.getInstance().requestGames(0, homeBean.getDisplayCount(), new ResultCallback<List<HomeGameCardBean>>() {
+                        WxGameManager.getInstance().getDefaultRecommendGameList(1, homeBean.getDisplayCount(), new ResultCallback<List<HomeGameCardBean>>() {
                             @Override
                             public void onResult(List<HomeGameCardBean> gameBeans, int backCode) {
                                 // On a null or empty result the placeholders stay on screen. A
@@ -1255,7 +1248,7 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
                         int length = list.size();
                         final MainHomeBgBottomBeanWrap mainHomeBgBottomBeanWrap = new MainHomeBgBottomBeanWrap(aaa);
                         list.add(mainHomeBgBottomBeanWrap);
-                        WxGameManager.getInstance().requestGames(0, homeBean.getDisplayCount(), new ResultCallback<List<HomeGameCardBean>>() {
+                        WxGameManager.getInstance().getDefaultRecommendGameList(1, homeBean.getDisplayCount(), new ResultCallback<List<HomeGameCardBean>>() {
                             @Override
                             public void onResult(List<HomeGameCardBean> gameBeans, int backCode) {
                                 if (gameBeans != null && gameBeans.size() > 0) {

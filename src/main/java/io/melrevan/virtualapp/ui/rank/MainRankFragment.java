@@ -90,6 +90,13 @@ public class MainRankFragment extends BaseLogicFragment {
         return R.layout.fragment_main_rank;
     }
 
+    /**
+     * The page keeps its content clear of the status bar when the window is drawn behind it.
+     */
+    private void initRootView(View rootView) {
+        rootView.setFitsSystemWindows(true);
+    }
+
     @Override
     protected void initView() {
         initRootView(mRootView);
@@ -101,7 +108,7 @@ public class MainRankFragment extends BaseLogicFragment {
         Type type = new TypeToken<ArrayList<RankTabBean>>() {
         }.getType();
         // The tab list request takes no parameters.
-        OkhttpRequestUtil.request(mContext, ServiceInterface.rankTab, new HashMap<>(), new JsonResponseCallback<ArrayList<RankTabBean>>(mContext, type) {
+        OkhttpRequestUtil.getRequest(mContext, ServiceInterface.rankTab, new HashMap<>(), new JsonResponseCallback<ArrayList<RankTabBean>>(mContext, type) {
             @Override
             public void onFailure(int responseCode, String msg) {
                 mLoadingView.showError();
@@ -243,10 +250,10 @@ public class MainRankFragment extends BaseLogicFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.view_search:
-                ActivityLauncher.startActivity(this, SearchActivity.class);
+                ActivityLauncher.start(mActivity, SearchActivity.class);
                 break;
             case R.id.iv_game:
-                ActivityLauncher.startActivity(this, MyGameActivity.class);
+                ActivityLauncher.start(mActivity, MyGameActivity.class);
                 break;
         }
     }

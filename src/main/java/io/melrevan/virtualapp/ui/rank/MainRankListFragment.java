@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,7 +115,7 @@ public class MainRankListFragment extends BaseLogicFragment {
 
     private void initListGroup() {
         listGroup = new SmartListGroup<>()
-                .init(recyclerView, pageSize)
+                .bindRecyclerView(recyclerView, pageSize)
                 .setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false))
                 .addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
@@ -148,7 +149,7 @@ public class MainRankListFragment extends BaseLogicFragment {
                     }
 
                     @Override
-                    public Observable<List<?>> loadData(int index) {
+                    public Observable<List<?>> loadPage(int index) {
                         // Each page load wraps one request; the callback decides what, if
                         // anything, is emitted.
                         return Observable.create(emitter -> requestPage(index, emitter));
@@ -162,39 +163,39 @@ public class MainRankListFragment extends BaseLogicFragment {
             int gameType = bean.getGameType();
             if (gameType == 5) {
                 GameDetailBean gameBean = bean.getGameDetailBean();
-                QQMiniGameActivity.launch(mContext, gameBean);
+                QQMiniGameActivity.start(mContext, gameBean);
             } else if (WxGameManager.getInstance().isOtherLaunchType(gameType)) {
                 WxGameManager.getInstance().startGame(bean.getGameDetailBean());
             } else {
-                GameDetailActivity.startActivity(mContext, bean.getId());
+                GameDetailActivity.startActivity(mActivity, bean.getId());
             }
         } else if (viewId == 1001) {
             int gameType = bean.getGameType();
             if (gameType == 5) {
                 GameDetailBean gameBean = bean.getGameDetailBean();
-                QQMiniGameActivity.launch(mContext, gameBean);
+                QQMiniGameActivity.start(mContext, gameBean);
             } else if (WxGameManager.getInstance().isWxGameType(gameType)) {
                 WxGameManager.getInstance().startGame(bean.getGameDetailBean());
             } else {
                 // The download starts only after the arch check returns. The list item's arch is
                 // copied onto the download's detail first.
                 ArchInfoManager.getInstance()
-                        .checkArchInfo(mContext, new ResultCallback<ArchInfoBean>() {
+                        .requestArchInfo(mContext, new ResultCallback<ArchInfoBean>() {
                             @Override
                             public void onResult(ArchInfoBean result) {
                                 GameDownloadBean gameDownloadBean = bean.getGameDownloadBean();
                                 gameDownloadBean.getGameDetailBean().setArch(bean.getArch());
-                                DownloadManager.getInstance().startDownload(mContext, gameDownloadBean);
+                                DownloadManager.getInstance().launchGame(mActivity, gameDownloadBean);
                             }
                         });
             }
         } else if (viewId == 1004) {
-            BookingManager.getInstance().reserveGame(mContext, String.valueOf(bean.getId()),
+            BookingManager.getInstance().book((AppCompatActivity) mActivity, String.valueOf(bean.getId()),
                     bean.getBookingTime(), (o, rCode) -> {
                         onBookingResult(o, rCode);
                     });
         } else if (viewId == 1005) {
-            BookingManager.getInstance().subscribeGame(mContext, String.valueOf(bean.getId()), (o, rCode) -> {
+            BookingManager.getInstance().cancelBooking((AppCompatActivity) mActivity, String.valueOf(bean.getId()), (o, rCode) -> {
                 onSubscribeResult(o, rCode);
             });
         }
@@ -229,7 +230,7 @@ public class MainRankListFragment extends BaseLogicFragment {
         map.put("page", pageIndex);
         map.put("list_rows", pageSize);
         map.put("flag", tabBean.getFlag());
-        OkhttpRequestUtil.requestWithOption(mContext, true, ServiceInterface.rank, map, new JsonResponseCallback<List<HomeGameBean>>(mContext, type) {
+        OkhttpRequestUtil.sendRequest(mContext, true, ServiceInterface.rank, map, new JsonResponseCallback<List<HomeGameBean>>(mContext, type) {
             @Override
             public void onFailure(int responseCode, String msg) {
                 // The error view appears only on page 1 with at most one adapter item. Otherwise
@@ -266,9 +267,9 @@ public class MainRankListFragment extends BaseLogicFragment {
                     listDelegate.setHasHeader(true);
                 }
 
-                // Flag 6 tabs have their booking state synced before the items are emitted.
+                // Flag 6 tabs read the user's bookings again; the rows redraw once they are kept.
                 if (tabBean.getFlag() == 6) {
-                    BookingManager.getInstance().syncBookingState(response);
+                    BookingManager.getInstance().refreshBookings(mActivity, true);
                 }
                 list.addAll(response);
                 if (id != REQUEST_ID_SILENT) {
@@ -317,7 +318,7 @@ public class MainRankListFragment extends BaseLogicFragment {
         // Logged only for the resumed tab, because the pager resumes just the current page.
         super.onResume();
         if (tabBean != null) {
-            EventLogger.logPage(tabBean.getTitle());
+            EventLogger.log(tabBean.getTitle());
         }
     }
 
@@ -326,10 +327,9 @@ public class MainRankListFragment extends BaseLogicFragment {
         // Ignored before lazy load and while a load is running, so refreshes never overlap.
         if (listGroup != null && !listGroup.isLoading) {
             if (tabBean != null && tabBean.getFlag() == 6) {
-                // Reservations are synced first; the refresh happens in the callback.
-                BookingManager.getInstance().syncReservations(mContext, (o, rCode) -> {
-                    onReservationSynced(o, rCode);
-                });
+                // The bookings are read again (the first page does it too) before the refresh.
+                BookingManager.getInstance().refreshBookings(mActivity, false);
+                onReservationSynced(null, 0);
             } else {
                 listGroup.refresh();
             }

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.reflect.TypeToken;
 import com.calromex.yunyou.R;
 
-import io.reactivex.b0;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.melrevan.virtualapp.AppConstants;
 import io.melrevan.virtualapp.BaseParams;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
@@ -143,9 +143,9 @@ public abstract class AbsSearchFragment extends BaseLogicFragment implements Gam
         listGroup = new SmartListGroup<>()
                 .bindRecyclerView(recyclerView, pageSize)
                 .setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false))
-                .setup()
+                .enableLoadMore()
                 .addItemDecoration(createItemDecoration())
-                .attach(this)
+                .bindLifecycle(this)
                 .setDataSource(new ListDataSource() {
                     @Override
                     public GeneralTypeAdapter createAdapter(List listData) {
@@ -156,12 +156,12 @@ public abstract class AbsSearchFragment extends BaseLogicFragment implements Gam
                     }
 
                     @Override
-                    public z<List<?>> loadPage(final int page) {
+                    public Observable<List<?>> loadPage(final int page) {
 
                         // Each page is a new stream. The success and no-data paths emit one list
                         // and complete; an unfiltered first page with no topBean leaves that to
                         // emitDefault.
-                        return z.p1((b0<List<?>> e) -> {
+                        return Observable.create((ObservableEmitter<List<?>> e) -> {
                             Map<String, Object> map = new LinkedHashMap<>();
                             map.put("key_word", keyWord);
                             if (filter != 0) {
@@ -183,7 +183,7 @@ public abstract class AbsSearchFragment extends BaseLogicFragment implements Gam
                                             if (page == 1) {
                                                 defaultLoadingView.showNetError();
                                             } else {
-                                                adapter.setLoadMoreStatus(2);
+                                                adapter.setLoadMoreState(2);
                                             }
                                         }
 
@@ -261,7 +261,7 @@ public abstract class AbsSearchFragment extends BaseLogicFragment implements Gam
                                                 // AppConstants.MODULE_DIR_PATH check is false and an
                                                 // ad config was loaded.
                                                 if (AbsSearchFragment.this instanceof SearchGameFragment
-                                                        && !y.f0(AppConstants.MODULE_DIR_PATH)
+                                                        && !FileUtils.isFileExists(AppConstants.MODULE_DIR_PATH)
                                                         && nativeAdInfo != null) {
                                                     int[] ints = nativeAdInfo.getPosition();
                                                     // Positions are checked against the list size before
@@ -322,7 +322,7 @@ public abstract class AbsSearchFragment extends BaseLogicFragment implements Gam
                                                     List<Object> nowList = new ArrayList<>();
                                                     nowList.addAll(bean.getList());
                                                     if (AbsSearchFragment.this instanceof SearchGameFragment
-                                                            && !y.f0(AppConstants.MODULE_DIR_PATH)) {
+                                                            && !FileUtils.isFileExists(AppConstants.MODULE_DIR_PATH)) {
 
                                                         // Example: the adapter holds 25 items, 2 of them
                                                         // ads, so start is 23. A page of 20 ends at 43, and
@@ -360,7 +360,7 @@ public abstract class AbsSearchFragment extends BaseLogicFragment implements Gam
      * Called for an unfiltered first page when topBean is null. Here nothing is emitted and the
      * stream is not completed.
      */
-    protected void emitDefault(b0<List<?>> e) {
+    protected void emitDefault(ObservableEmitter<List<?>> e) {
     }
 
     /**

@@ -23,8 +23,8 @@ public class AbsSearchFragment_ViewBinding implements Unbinder {
     public AbsSearchFragment_ViewBinding(AbsSearchFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.f(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.defaultLoadingView = Utils.f(source, R.id.default_loading_view, "field 'defaultLoadingView'", DefaultLoadingView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.defaultLoadingView = Utils.findRequiredViewAsType(source, R.id.default_loading_view, "field 'defaultLoadingView'", DefaultLoadingView.class);
     }
 
     @Override

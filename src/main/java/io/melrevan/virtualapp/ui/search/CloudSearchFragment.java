@@ -31,7 +31,7 @@ public class CloudSearchFragment extends AbsSearchFragment {
     }
 
     private void openGame(HomeGameCardBean home, int id) {
-        BaseMainHomeListFragment.launchGame(mContext, home, id);
+        BaseMainHomeListFragment.handleGameCardClick(mActivity, home, id);
     }
 
     @Override

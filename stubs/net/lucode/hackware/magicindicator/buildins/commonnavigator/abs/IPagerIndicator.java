@@ -1,7 +1,19 @@
 /*
- * Stand-in for MagicIndicator (not served): the mark under the current title.
+ * Stand-in for MagicIndicator (not served): the mark under the current title. The navigator tells
+ * it where the titles are and follows the pager with it.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+
+import java.util.List;
+
 public interface IPagerIndicator {
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+
+    void onPositionDataProvide(List<PositionData> dataList);
 }

@@ -1,15 +1,17 @@
 /*
- * Stand-in for MagicIndicator (not served): a text title in its normal or selected colour.
+ * Stand-in for MagicIndicator (not served): a text title in its normal or selected colour. Its
+ * content is its text, centred in it.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
-public class SimplePagerTitleView extends TextView implements IPagerTitleView {
+public class SimplePagerTitleView extends TextView implements IMeasurablePagerTitleView {
     private int normalColor;
     private int selectedColor;
 
@@ -34,5 +36,40 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     @Override
     public void onDeselected(int index, int totalCount) {
         setTextColor(normalColor);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    }
+
+    @Override
+    public int getContentLeft() {
+        return getLeft() + getWidth() / 2 - (int) getPaint().measureText(getText().toString()) / 2;
+    }
+
+    @Override
+    public int getContentTop() {
+        return getTop() + getHeight() / 2 - textBounds().height() / 2;
+    }
+
+    @Override
+    public int getContentRight() {
+        return getLeft() + getWidth() / 2 + (int) getPaint().measureText(getText().toString()) / 2;
+    }
+
+    @Override
+    public int getContentBottom() {
+        return getTop() + getHeight() / 2 + textBounds().height() / 2;
+    }
+
+    private Rect textBounds() {
+        Rect bounds = new Rect();
+        String text = getText().toString();
+        getPaint().getTextBounds(text, 0, text.length(), bounds);
+        return bounds;
     }
 }
