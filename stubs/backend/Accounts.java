@@ -47,6 +47,11 @@ public class Accounts {
         user.addProperty("www_uid", uid);
         user.addProperty("username", username);
         user.addProperty("nickname", username);
+        // a new account has bound no phone and passed no real-name check
+        JsonObject limit = new JsonObject();
+        limit.addProperty("is_auth", 0);
+        limit.addProperty("is_mobile", 0);
+        user.add("user_limit", limit);
         users.put(username, user);
         passwords.put(username, password);
         return withNewToken(user);

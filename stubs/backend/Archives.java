@@ -16,13 +16,18 @@ import io.melrevan.virtualapp.ServiceInterface;
 /**
  * Stand-in backend: game saves (archives) uploaded by logged-in users. Each upload is a zip file
  * with its game, title and public flag; the server keeps the file and its record, newest first.
+ * ArchiveList lists, likes, counts and serves them.
  */
 public class Archives {
     private final Accounts accounts;
     private final List<JsonObject> archives = new ArrayList<>();
     /** The uploaded zip files, by archive id. */
     private final Map<Integer, byte[]> files = new HashMap<>();
-    private int nextId = 1;
+    /**
+     * The app names an archive by its id alone (archiveSgs, archiveDs, archiveEs), for uploads and
+     * cloud archives alike, so uploads count apart from the cloud server's ids (which start at 1).
+     */
+    private int nextId = 1_000_001;
 
     Archives(StandInServer server) {
         accounts = server.accounts;
@@ -30,7 +35,8 @@ public class Archives {
     }
 
     private Object upload(StandInServer.Call call) throws StandInServer.ServiceError {
-        String uid = accounts.userOf(call).get("uid").getAsString();
+        JsonObject user = accounts.userOf(call);
+        String uid = user.get("uid").getAsString();
         String gameId = call.required("game_id");
         String title = call.required("title").trim();
         if (title.length() < 5 || title.length() > 40) {
@@ -50,6 +56,7 @@ public class Archives {
         JsonObject archive = new JsonObject();
         archive.addProperty("id", id);
         archive.addProperty("uid", uid);
+        archive.addProperty("nickname", user.has("nickname") ? user.get("nickname").getAsString() : "");
         archive.addProperty("game_id", gameId);
         archive.addProperty("package_name", call.params.getOrDefault("package_name", ""));
         archive.addProperty("title", title);
@@ -64,6 +71,22 @@ public class Archives {
         archives.add(0, archive);
         files.put(id, data);
         return archive;
+    }
+
+    /** The uploads, newest first: the list itself, which ArchiveList edits. */
+    List<JsonObject> all() {
+        return archives;
+    }
+
+    /** The zip of an upload, or null. */
+    byte[] file(int id) {
+        return files.get(id);
+    }
+
+    /** Drops an upload and its zip. */
+    void remove(JsonObject archive) {
+        archives.remove(archive);
+        files.remove(archive.get("id").getAsInt());
     }
 
     private static String formatSize(long bytes) {

@@ -8,18 +8,21 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import io.melrevan.virtualapp.ServiceInterface;
 
 /**
  * Stand-in backend: game coupons and gift packs. A logged-in user receives a coupon once while any
- * are left, and one code of a gift pack; VIP packs only go to VIP members. It also counts the
- * reward tasks each user has done.
+ * are left, and one code of a gift pack; VIP packs only go to VIP members. A game's coupons and
+ * packs are listed with what the asking user has received of them. It also counts the reward tasks
+ * each user has done.
  */
 public class Benefits {
     private final Accounts accounts;
-    private final Map<Integer, JsonObject> coupons = new HashMap<>();
-    private final Map<Integer, JsonObject> gifts = new HashMap<>();
+    /** By id, so that a game's are listed in id order. */
+    private final Map<Integer, JsonObject> coupons = new TreeMap<>();
+    private final Map<Integer, JsonObject> gifts = new TreeMap<>();
     private final Set<String> couponsReceived = new HashSet<>();
     /** The code each user received, by gift id and uid. */
     private final Map<String, String> giftCodes = new HashMap<>();
@@ -37,6 +40,61 @@ public class Benefits {
         server.route(ServiceInterface.couponReceive, this::receiveCoupon);
         server.route(ServiceInterface.giftReceive, this::receiveGift);
         server.route(ServiceInterface.reportTask, this::reportTask);
+        server.route(ServiceInterface.gameDetailBenefit, this::gameBenefits);
+    }
+
+    /**
+     * A game's coupons and gift packs (all packs, and split into normal and VIP ones), each marked
+     * received (is_draw 1) for the user of the request's token, a pack with the code the user got;
+     * no data when the game has none.
+     */
+    private Object gameBenefits(StandInServer.Call call) throws StandInServer.ServiceError {
+        String gameId = call.required("game_id");
+        String uid = null;
+        if (call.headers.get("token") != null) {
+            try {
+                uid = accounts.userOf(call).get("uid").getAsString();
+            } catch (StandInServer.ServiceError guest) {
+                // An unknown token lists the benefits as a guest's.
+            }
+        }
+        JsonArray vouchers = new JsonArray();
+        for (JsonObject coupon : coupons.values()) {
+            if (coupon.get("game_id").getAsString().equals(gameId)) {
+                JsonObject item = coupon.deepCopy();
+                item.addProperty("is_draw", uid != null && couponsReceived.contains(coupon.get("id").getAsString() + "/" + uid) ? 1 : 0);
+                vouchers.add(item);
+            }
+        }
+        JsonArray all = new JsonArray();
+        JsonArray normal = new JsonArray();
+        JsonArray vip = new JsonArray();
+        for (JsonObject gift : gifts.values()) {
+            if (!gift.get("game_id").getAsString().equals(gameId)) {
+                continue;
+            }
+            JsonObject item = gift.deepCopy();
+            item.remove("codes");
+            item.remove("vip");
+            boolean vipOnly = gift.get("vip").getAsBoolean();
+            item.addProperty("is_vip", vipOnly ? 1 : 0);
+            String code = uid == null ? null : giftCodes.get(gift.get("id").getAsString() + "/" + uid);
+            item.addProperty("is_draw", code != null ? 1 : 0);
+            if (code != null) {
+                item.addProperty("gift_code", code);
+            }
+            all.add(item);
+            (vipOnly ? vip : normal).add(item);
+        }
+        if (vouchers.size() == 0 && all.size() == 0) {
+            return null;
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("voucher", vouchers);
+        answer.add("gift", all);
+        answer.add("normal_gift", normal);
+        answer.add("vip_gift", vip);
+        return answer;
     }
 
     private Object reportTask(StandInServer.Call call) throws StandInServer.ServiceError {

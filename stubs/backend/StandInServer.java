@@ -89,7 +89,7 @@ public class StandInServer extends NanoHTTPD {
         new Bookings(this);
         new DownloadCounts(this);
         new Compliance(this);
-        new Archives(this);
+        Archives archives = new Archives(this);
         feedback = new Feedback(this);
         payments = new Payments(this);
         new MiniGames(this);
@@ -97,6 +97,7 @@ public class StandInServer extends NanoHTTPD {
         cloudGames = new CloudGames(this);
         gameFiles = new GameFiles(this);
         new CloudQueue(this);
+        new ArchiveList(this, archives);
         wxGames = new WxGames(this);
         new MainShell(this);
         new AppConfigs(this);
@@ -105,6 +106,9 @@ public class StandInServer extends NanoHTTPD {
         new Splash(this);
         new RankSearch(this);
         new HomeFeed(this);
+        new DetailBenefits(this);
+        new GameForms(this);
+        new GameDetail(this);
     }
 
     /** Starts a server on a free port. */

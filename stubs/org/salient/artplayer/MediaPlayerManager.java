@@ -1,9 +1,11 @@
 /*
  * Stands in for ArtPlayer's MediaPlayerManager (org.salient.artplayer, not served): the one player
- * of the app, on Android's MediaPlayer, playing on the VideoView that started last.
+ * of the app, on Android's MediaPlayer, playing on the VideoView that started last. It has no full
+ * screen or floating window of its own.
  */
 package org.salient.artplayer;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,12 +22,33 @@ public class MediaPlayerManager {
     private MediaPlayer player;
     private VideoView current;
     private boolean mute;
+    private PlayerState state = PlayerState.IDLE;
+
+    /** What the player is doing. */
+    public enum PlayerState {
+        ERROR,
+        IDLE,
+        PREPARING,
+        PREPARED,
+        PLAYING,
+        PAUSED,
+        PLAYBACK_COMPLETED
+    }
 
     private MediaPlayerManager() {
     }
 
     public static MediaPlayerManager instance() {
         return INSTANCE;
+    }
+
+    public PlayerState getPlayerState() {
+        return state;
+    }
+
+    /** The view the player plays on (or holds paused), or null. */
+    public VideoView getCurrentVideoView() {
+        return current;
     }
 
     public void setMute(boolean mute) {
@@ -49,21 +72,50 @@ public class MediaPlayerManager {
         setMute(mute);
         player.setOnPreparedListener(mp -> {
             mp.start();
+            state = PlayerState.PLAYING;
             reportProgress();
         });
-        player.setOnCompletionListener(mp -> release());
+        player.setOnCompletionListener(mp -> {
+            release();
+            state = PlayerState.PLAYBACK_COMPLETED;
+        });
         player.setOnErrorListener((mp, what, extra) -> {
             release();
+            state = PlayerState.ERROR;
             return true;
         });
+        state = PlayerState.PREPARING;
         player.prepareAsync();
     }
 
-    /**
-     * Stops the video that plays; its view shows its own picture again. The stand-in keeps no
-     * position: a video started again plays from its beginning.
-     */
+    /** Pauses the video that plays, where it is; start (or its view's start) goes on from there. */
     public void pause() {
+        if (player != null && state == PlayerState.PLAYING) {
+            player.pause();
+            state = PlayerState.PAUSED;
+            handler.removeCallbacks(progressTask);
+        }
+    }
+
+    /** Goes on with the paused video. */
+    public void start() {
+        if (player != null && state == PlayerState.PAUSED) {
+            player.start();
+            state = PlayerState.PLAYING;
+            reportProgress();
+        }
+    }
+
+    /**
+     * Back pressed on the screen that shows the player: true when the player took it (leaving a
+     * full screen). The stand-in has no full screen, so the screen always takes it.
+     */
+    public boolean backPress() {
+        return false;
+    }
+
+    /** Stops and lets go of the player, whichever view it was on; the screen is going away. */
+    public void releasePlayerAndView(Context context) {
         release();
     }
 
@@ -102,5 +154,6 @@ public class MediaPlayerManager {
             player = null;
         }
         current = null;
+        state = PlayerState.IDLE;
     }
 }

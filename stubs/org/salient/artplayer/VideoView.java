@@ -64,11 +64,29 @@ public class VideoView extends FrameLayout {
         this.url = url;
     }
 
-    /** Plays the address set up, here; any other view's playing stops. */
+    /**
+     * Plays the address set up, here; any other view's playing stops. A video paused on this view
+     * goes on where it was.
+     */
     public void start() {
-        if (url != null) {
-            MediaPlayerManager.instance().play(this, url, surface);
+        MediaPlayerManager manager = MediaPlayerManager.instance();
+        if (isCurrentPlaying() && manager.getPlayerState() == MediaPlayerManager.PlayerState.PAUSED) {
+            manager.start();
+        } else if (url != null) {
+            manager.play(this, url, surface);
         }
+    }
+
+    /** Pauses the video when it plays on this view. */
+    public void pause() {
+        if (isCurrentPlaying()) {
+            MediaPlayerManager.instance().pause();
+        }
+    }
+
+    /** Whether the player is on this view (playing or paused). */
+    public boolean isCurrentPlaying() {
+        return MediaPlayerManager.instance().getCurrentVideoView() == this;
     }
 
     public void setControlPanel(ControlPanel controlPanel) {

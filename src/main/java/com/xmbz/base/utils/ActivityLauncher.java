@@ -57,6 +57,17 @@ public class ActivityLauncher {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** Opens the screen for a result, with each parameter as an extra as startActivityWithParams puts it. */
+    public static void startActivityWithParamsForResult(Activity activity, Class<? extends Activity> screen, Map<String, ?> params, int requestCode) {
+        Bundle extras = new Bundle();
+        if (params != null) {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
+                putExtra(extras, entry.getKey(), entry.getValue());
+            }
+        }
+        startForResult(activity, screen, extras, requestCode);
+    }
+
     private static void putExtra(Bundle extras, String key, Object value) {
         if (value instanceof Integer) {
             extras.putInt(key, (Integer) value);

@@ -28,6 +28,14 @@ public class ImageLoader2 {
                 .into(imageView);
     }
 
+    /**
+     * A picture as a page's theme backdrop: loaded only a few dozen pixels across, so that the
+     * view, stretching it to fill, shows its colours blurred.
+     */
+    public static void loadThemeImage(String url, ImageView imageView) {
+        Glide.with(imageView).load(url).override(36, 36).centerCrop().into(imageView);
+    }
+
     /** A picture already in memory, such as an app's icon. */
     public static void loadImage(Drawable drawable, ImageView imageView) {
         Glide.with(imageView).load(drawable).into(imageView);

@@ -69,7 +69,7 @@ public class CommentDetailHeaderPicsAdapter extends RecyclerView.Adapter<Comment
         DialogHelper.showImagePreview(viewHolder.ivImg, viewHolder.getAdapterPosition(), originals, null, (popupView, position) -> {
             RecyclerView parent = (RecyclerView) viewHolder.itemView.getParent();
             int current = position;
-            ImageView imageView = (ImageView) parent.getChildAt(current);
+            ImageView imageView = (ImageView) parent.getLayoutManager().findViewByPosition(current);
             popupView.updateSrcView(imageView);
 
         });
@@ -78,6 +78,8 @@ public class CommentDetailHeaderPicsAdapter extends RecyclerView.Adapter<Comment
     public void setPics(List<NewAttachment> pics) {
         // Keeps the caller's list rather than a copy, and the item count follows that list's size.
         this.pics = pics;
+        thumbs.clear();
+        originals.clear();
         for (int i = 0; i < pics.size(); i++) {
             NewAttachment p = pics.get(i);
             thumbs.add(p.getThumb());

@@ -80,6 +80,12 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
         listCallback = callback;
     }
 
+    /** Shows these items (a copy of the list) in place of those there. */
+    public void updateItems(List<?> list) {
+        setItems(new ArrayList<>(list));
+        notifyDataSetChanged();
+    }
+
     /** Appends the items after those there. */
     public void addItems(List<?> list) {
         List<Object> items = new ArrayList<>(getItems());

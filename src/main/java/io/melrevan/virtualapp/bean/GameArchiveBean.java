@@ -8,6 +8,7 @@ import java.io.Serializable;
  * A game save: on this device, in the cloud, or both.
  */
 public class GameArchiveBean implements Serializable {
+    private String id;
     private String title;
     @SerializedName("save_time_format")
     private String saveTimeFormat;
@@ -33,6 +34,55 @@ public class GameArchiveBean implements Serializable {
     private int archiveType;
     /** The emulator game's save folder on this device. */
     private transient String lemuroidArchiveDir;
+    /** How many users like the save. */
+    private int good;
+    /** 1 for a cloud game's save, which the cloud server keeps under save_key. */
+    @SerializedName("is_cloud_game")
+    private int isCloudGame;
+    @SerializedName("save_key")
+    private String saveKey;
+    /** Who made the save. */
+    @SerializedName("user_id")
+    private String userId;
+    private String nickname;
+    /** Where the save's zip is downloaded from. */
+    private String url;
+
+    public String getId() {
+        return id;
+    }
+
+    public int getGood() {
+        return good;
+    }
+
+    public void setGood(int good) {
+        this.good = good;
+    }
+
+    public boolean Is_cloud_game() {
+        return isCloudGame == 1;
+    }
+
+    public String getSave_key() {
+        return saveKey;
+    }
+
+    public String getUser_id() {
+        return userId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setNeedDownload(boolean needDownload) {
+        this.needDownload = needDownload;
+    }
 
     public String getTitle() {
         return title;

@@ -10,7 +10,7 @@ import com.activeandroid.Model;
 @Table(name = "archivePraise")
 public class ArchivePraiseModel extends Model {
 
-    @Column(name = "archive_id", unique = true)
+    @Column(name = "archive_id")
     private String archiveId;
 
     @Column(name = "uid")

@@ -21,7 +21,7 @@ import com.xmbz.base.utils.ActivityLauncher;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.GameFormSortEditItemViewDelegate;
 import io.melrevan.virtualapp.bean.HomeGameBean;
-import io.melrevan.virtualapp.callback.ResultCallback;
+import io.melrevan.virtualapp.listener.ResultCallback;
 import io.melrevan.virtualapp.ui.BaseLogicActivity;
 import io.melrevan.virtualapp.utils.DialogHelper;
 import io.melrevan.virtualapp.view.DefaultLoadingView;
@@ -84,14 +84,14 @@ public class GameFormGameListActivity extends BaseLogicActivity {
 
         adapter.register(HomeGameBean.class, new GameFormSortEditItemViewDelegate(new GameFormSortListener<HomeGameBean>() {
             @Override
-            public void onPinClick(HomeGameBean homeGameBean, int position) {
+            public void onItemPinTop(HomeGameBean homeGameBean, int position) {
 
                 // Pinning moves the tapped item to index 0.
                 moveGame(position, 0);
             }
 
             @Override
-            public void onDeleteClick(HomeGameBean homeGameBean, int position) {
+            public void onItemDelete(HomeGameBean homeGameBean, int position) {
                 // Marks the list as edited, so confirmExit still asks even after the last game is
                 // deleted.
                 hasChanged = true;
@@ -174,7 +174,7 @@ public class GameFormGameListActivity extends BaseLogicActivity {
             finish();
         } else {
 
-            DialogHelper.showConfirmDialog(activity, "是否保存本次选择的游戏？", new ResultCallback() {
+            DialogHelper.showTwoButtonContentDialog(activity, "是否保存本次选择的游戏？", new ResultCallback() {
                 @Override
                 public void onResult(Object obj, int code) {
                     if (code == 200) {

@@ -49,6 +49,15 @@ public class GameLaunchHelper {
         callback.onChecked(false);
     }
 
+    /**
+     * Before an archive overrides a game's progress: the override ends in starting the game with
+     * it, so the start's rule applies (see checkLaunch). Tells the callback true when the override
+     * must not happen now, false when it may.
+     */
+    public void checkOverride(Context context, int gameId, LaunchCallback callback) {
+        checkLaunch(context, gameId, 0, callback);
+    }
+
     public interface LaunchCallback {
         /**
          * @param blocked true when the start must stop here

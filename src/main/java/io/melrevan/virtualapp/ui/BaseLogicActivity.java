@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.xmbz.base.utils.DensityUtils;
 
 /**
@@ -35,6 +36,11 @@ public abstract class BaseLogicActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         initView();
+    }
+
+    /** Dark status-bar icons and text (for a light page behind them) or light ones. */
+    protected void setStatusBarDarkMode(boolean darkMode) {
+        BarUtils.setStatusBarLightMode(this, darkMode);
     }
 
     private boolean swipeBackEnabled = true;

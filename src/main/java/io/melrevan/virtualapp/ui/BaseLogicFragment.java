@@ -21,6 +21,25 @@ public abstract class BaseLogicFragment extends AbsFragment {
     protected Context context;
     protected Context mContext;
     private boolean loaded;
+    /** Where the page stands among the tabs of its host, and the tab's title. */
+    private int sortOrder;
+    private String title;
+
+    public void setTabPosition(int position) {
+        sortOrder = position;
+    }
+
+    public void setTabTitle(String tabTitle) {
+        title = tabTitle;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 
     protected void initView() {
     }

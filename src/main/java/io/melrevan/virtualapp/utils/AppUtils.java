@@ -158,6 +158,14 @@ public class AppUtils {
         return new com.google.gson.Gson().toJson(params);
     }
 
+    /** The HTML text as styled text (a null text gives an empty one). */
+    public static android.text.Spannable fromHtml(String html) {
+        String text = html == null ? "" : html;
+        CharSequence styled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? android.text.Html.fromHtml(text, android.text.Html.FROM_HTML_MODE_LEGACY) : android.text.Html.fromHtml(text);
+        return new android.text.SpannableString(styled);
+    }
+
     /** Puts the text on the clipboard, for pasting in another app. */
     public static void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) AppContext2.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -255,6 +255,23 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
         }
     }
 
+    /**
+     * Pauses this view's game download if it is running (status 14), as a tap on the progress
+     * does; otherwise nothing happens.
+     */
+    public void pauseDownload() {
+        if (gameDetail == null) {
+            return;
+        }
+        int key = gameDetail.isBlackStart() ? 1 : 2;
+        if (DownloadStatusUtils.getStatus(gameDetail.getApk_name(), key) == 14) {
+            RewardAdManager.getInstance().setAdOver(false);
+            suppressProgress = true;
+            downStateText.setText("继续");
+            downloadManager.markWaiting(gameDetail.getApk_name(), key);
+        }
+    }
+
     public void unregisterListener() {
         if (downloadManager != null) {
             downloadManager.removeListener(this);
@@ -2334,7 +2351,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
      * show the idle or start state; any other status shows the download group. Progress text
      * updates only when the total is positive, so an unknown length keeps the current text.
      */
-    private void refreshButtonState() {
+    public void refreshButtonState() {
         int status = DownloadStatusUtils.getStatus(gameDetail.getApk_name(),
             gameDetail.isBlackStart() ? 1 : 2);
         long[] progress = DownloadStatusUtils.getProgress(gameDetail.getApk_name(),

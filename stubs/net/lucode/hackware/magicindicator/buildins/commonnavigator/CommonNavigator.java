@@ -83,6 +83,18 @@ public class CommonNavigator extends HorizontalScrollView {
         onPageSelected(0);
     }
 
+    /** Builds the titles and the indicator again from the adapter, keeping the current page. */
+    public void notifyDataSetChanged() {
+        if (adapter == null) {
+            return;
+        }
+        int index = currentIndex;
+        onAttachToMagicIndicator();
+        if (index > 0 && index < titleContainer.getChildCount()) {
+            onPageSelected(index);
+        }
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);

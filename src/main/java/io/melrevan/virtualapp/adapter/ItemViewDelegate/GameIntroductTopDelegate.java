@@ -37,8 +37,8 @@ import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.GameDetailMenuWrap;
 import io.melrevan.virtualapp.bean.GameDetailNoticeBean;
-import io.melrevan.virtualapp.bean.HomeGameMenuBean;
 import io.melrevan.virtualapp.bean.MyGameMenuCollectBean;
+import io.melrevan.virtualapp.bean.SearchZhGameMenuWrapBean;
 import io.melrevan.virtualapp.dialog.GameEventsDialog;
 import io.melrevan.virtualapp.gameform.EditOrCreateNewGameFormActivity;
 import io.melrevan.virtualapp.http.ApiCallback;
@@ -56,6 +56,7 @@ import io.melrevan.virtualapp.view.LinesFlexBoxLayoutManager;
 import io.melrevan.virtualapp.view.StrokeTextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -161,10 +162,12 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull GameDetailBean item) {
-        // The game-menu adapter is attached once in the ViewHolder, so binding only refreshes it.
-        // Visibility is only ever switched on here, so an empty list leaves the view as it was.
+        // The game-menu adapter is attached once in the ViewHolder; binding gives it the game's
+        // menus as one row. Visibility is only ever switched on here, so an empty list leaves the
+        // view as it was.
         if (holder.rvGameMenu.getAdapter() != null && item.getMyGameMenuCollectBeans() != null && item.getMyGameMenuCollectBeans().size() > 0) {
             holder.rvGameMenu.setVisibility(View.VISIBLE);
+            ((MultiTypeAdapter) holder.rvGameMenu.getAdapter()).setItems(Collections.singletonList(new SearchZhGameMenuWrapBean(item.getMyGameMenuCollectBeans())));
             holder.rvGameMenu.getAdapter().notifyDataSetChanged();
         }
 
@@ -176,7 +179,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             bundle.putString("active_type", "1");
             bundle.putString("active_title", "游戏适龄");
             bundle.putString("active_content", item.getSuitableAgeUrl());
-            ActivityLauncher.startActivityWithBundle((AppCompatActivity) holder.itemView.getContext(),
+            ActivityLauncher.startWithBundle((AppCompatActivity) holder.itemView.getContext(),
                     VideoActiveActivity.class, bundle);
         });
 
@@ -263,16 +266,16 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
                                 netFunBundle.putInt("type", 33);
                                 netFunBundle.putString("content", notice.getTypeName() + "详情");
                                 netFunBundle.putString("url", tag.getAssocUrl());
-                                ActivityLauncher.startActivityWithBundle((AppCompatActivity) holder.itemView.getContext(), FunctionActivity.class, netFunBundle);
+                                ActivityLauncher.startWithBundle((AppCompatActivity) holder.itemView.getContext(), FunctionActivity.class, netFunBundle);
                                 break;
                             case 3:
-                                GameMenuDetailActivity.startActivity((AppCompatActivity) holder.itemView.getContext(), tag.getAssocId());
+                                GameMenuDetailActivity.start((AppCompatActivity) holder.itemView.getContext(), tag.getAssocId());
                                 break;
                             case 4:
                                 Map<String, Object> newActMap = new HashMap<>();
                                 newActMap.put("type", 1);
                                 newActMap.put("id", String.valueOf(tag.getAssocId()));
-                                ActivityLauncher.startActivityWithMap((AppCompatActivity) holder.itemView.getContext(), CommonGameActivity.class, newActMap);
+                                ActivityLauncher.startActivityWithParams((AppCompatActivity) holder.itemView.getContext(), CommonGameActivity.class, newActMap);
                                 break;
                             case 5:
                                 GameDetailActivity.startActivity((AppCompatActivity) holder.itemView.getContext(), tag.getAssocId());
@@ -286,7 +289,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
                                 Bundle applyTableBundle = new Bundle();
                                 applyTableBundle.putInt("type", 65);
                                 applyTableBundle.putString("gameId", String.valueOf(item.getGameId()));
-                                ActivityLauncher.startActivityWithBundle((AppCompatActivity) holder.itemView.getContext(), FunctionActivity.class, applyTableBundle);
+                                ActivityLauncher.startWithBundle((AppCompatActivity) holder.itemView.getContext(), FunctionActivity.class, applyTableBundle);
                                 break;
                             default:
                                 break;
@@ -320,24 +323,24 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             Bundle netFunBundle = new Bundle();
             netFunBundle.putInt("type", 27);
             netFunBundle.putString("content", item.getAuthorizationStatement());
-            ActivityLauncher.startActivityWithBundle((AppCompatActivity) holder.itemView.getContext(), FunctionActivity.class, netFunBundle);
+            ActivityLauncher.startWithBundle((AppCompatActivity) holder.itemView.getContext(), FunctionActivity.class, netFunBundle);
         });
 
         holder.tvPrivacyDes.setOnClickListener(v -> {
             Bundle netFunBundle = new Bundle();
             netFunBundle.putInt("type", 28);
             netFunBundle.putString("content", item.getPrivacyPolicy());
-            ActivityLauncher.startActivityWithBundle((AppCompatActivity) holder.itemView.getContext(), FunctionActivity.class, netFunBundle);
+            ActivityLauncher.startWithBundle((AppCompatActivity) holder.itemView.getContext(), FunctionActivity.class, netFunBundle);
         });
 
 
         holder.tvGameMenuRecommend.setOnClickListener(v -> {
             // Logged-out users are sent to login instead, and the editor is not opened afterwards.
             if (!UserManager.getInstance().isLogin()) {
-                UserManager.getInstance().toLogin((AppCompatActivity) holder.itemView.getContext());
+                UserManager.getInstance().startLogin((AppCompatActivity) holder.itemView.getContext());
                 return;
             }
-            ActivityLauncher.startActivity((AppCompatActivity) holder.itemView.getContext(), EditOrCreateNewGameFormActivity.class);
+            ActivityLauncher.start((AppCompatActivity) holder.itemView.getContext(), EditOrCreateNewGameFormActivity.class);
 
         });
 
@@ -460,19 +463,8 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
 
             MultiTypeAdapter adapter = new MultiTypeAdapter();
 
-            // The ids pick the target. -6 opens the menu; -3, -4 and -5 open the game icon at
-            // index 0, 1 and 2. The icon list must hold that many entries or get() throws.
-            adapter.register(HomeGameMenuBean.class, new SearchZhGameMenuDelegate((HomeGameMenuBean item, int id) -> {
-                if (id == -6) {
-                    GameMenuDetailActivity.startActivity((AppCompatActivity) itemView.getContext(), item.getId());
-                } else if (id == -3) {
-                    GameDetailActivity.startActivity((AppCompatActivity) itemView.getContext(), item.getGameIcons().get(0).getGameId());
-                } else if (id == -4) {
-                    GameDetailActivity.startActivity((AppCompatActivity) itemView.getContext(), item.getGameIcons().get(1).getGameId());
-                } else if (id == -5) {
-                    GameDetailActivity.startActivity((AppCompatActivity) itemView.getContext(), item.getGameIcons().get(2).getGameId());
-                }
-            }));
+            // The row of menus; a tap on a menu card opens that menu.
+            adapter.register(SearchZhGameMenuWrapBean.class, new SearchZhGameMenuDelegate());
             rvGameMenu.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
             // Adds 10dp to the right of every menu card, the last one included.

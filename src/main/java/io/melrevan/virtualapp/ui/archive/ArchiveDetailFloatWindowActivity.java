@@ -30,11 +30,12 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.JsonUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d0;
-import com.blankj.utilcode.util.t0;
-import com.blankj.utilcode.util.x0;
 import com.google.gson.reflect.TypeToken;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ActivityLauncher;
@@ -202,14 +203,14 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
                 // The two overrides only change the text size, to 14 in a() and 15 in c().
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(mActivity) {
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                         setTextSize(14);
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
-                        super.c(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         setTextSize(15);
                     }
                 };
@@ -301,7 +302,7 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
         // Failure and no-data are ignored, so only a successful response opens the notice screen.
         OkhttpRequestUtil.getRequest(mActivity, ServiceInterface.archiveGsn, map, new JsonResponseCallback<String>(mActivity, String.class) {
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
             }
 
@@ -312,7 +313,7 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
 
             @Override
             public void onSuccess(String response, int id) {
-                String msg = d0.w(response, "notice");
+                String msg = JsonUtils.getString(response, "notice");
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 42);
@@ -364,7 +365,7 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         // Runs before the layout is inflated. It fills isLandScreen and gameId, which initViews()
         // relies on, and fixes the orientation before the view exists.
         Bundle BundleExtra = getIntent().getBundleExtra("floatWindowBundle");
@@ -389,11 +390,11 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        t0.o(mActivity);
+        ScreenUtils.setFullScreen(mActivity);
         AppStatusManager.getInstance().setStatus(1);
-        setNeedStatusBar(false);
+        BarUtils.setStatusBarVisibility(mActivity, false);
         // An empty gameId also covers a missing "floatWindowBundle" extra. That makes bundleExtra
         // below non-null whenever this check passes.
         if (TextUtils.isEmpty(gameId)) {
@@ -425,7 +426,7 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
         } else {
             // Request code 555 is matched in onActivityResult, which loads the archives once login
             // succeeds.
-            ActivityLauncher.startActivityForResult(this, LoginResigterActivity.class, 555);
+            ActivityLauncher.startForResult(this, LoginResigterActivity.class, null, 555);
         }
         // The retry action on the error view repeats the same request.
         loadingView.setOnDefaultLoadingListener(() -> loadArchiveDetail());
@@ -437,10 +438,10 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
         findViewById(R.id.close_btn).setOnClickListener(v -> onCloseClick(v));
 
         // Closes this window once any app opens. The listener removes itself on the first event,
-        // and the finish runs 150 ms later on the UI thread, guarded by a_2.P.
+        // and the finish runs 150 ms later on the UI thread, guarded by ActivityUtils.isActivityAlive.
         blackBoxListener = new UIListener() {
             private void finishIfAlive() {
-                if (a_2.P(mActivity)) {
+                if (ActivityUtils.isActivityAlive(mActivity)) {
                     mActivity.finish();
                 }
             }
@@ -455,7 +456,7 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
         loadingView.showLoading();
         // Zero resource ids turn off the open transition for this window.
         overridePendingTransition(0, 0);
-        com.blankj.utilcode.util.e_2.z(mActivity, false);
+        BarUtils.setStatusBarVisibility(mActivity, false);
 
         if (isLandScreen) {
             // In landscape, every radio button gets the same vertical padding, based on how many
@@ -472,11 +473,11 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
                 RadioButton child = (RadioButton) mRadioGroup.getChildAt(i);
                 // Each visible button beyond two adds one more to the divisor. This is integer
                 // division. With 3 visible: 140 / (3 + 1) = 35. With 4 visible: 140 / 6 = 23, with
-                // the fraction dropped. The value is passed to x0.b and applied to hidden buttons
+                // the fraction dropped. The value is passed to SizeUtils.dp2px and applied to hidden buttons
                 // too.
                 int extra = visibleCount > 2 ? visibleCount - 2 : 0;
                 float padding = 140 / (visibleCount + extra);
-                child.setPadding(0, x0.b(padding), 0, x0.b(padding));
+                child.setPadding(0, SizeUtils.dp2px(padding), 0, SizeUtils.dp2px(padding));
             }
         }
     }
@@ -607,7 +608,7 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
     public void loadArchiveDetail() {
         Map<String, Object> map = new HashMap<>();
         // Assumes a logged-in user. Callers reach this only after isLogin() is true.
-        map.put("uid", UserManager.getInstance().getUserInfo().getCalromexUid());
+        map.put("uid", UserManager.getInstance().getUser().getCalromexUid());
         map.put("game_id", gameId);
 
         Type type = new TypeToken<GameArchiveDetailBean>() {
@@ -615,7 +616,7 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
 
         OkhttpRequestUtil.getRequest(mActivity, ServiceInterface.archiveGsl, map, new JsonResponseCallback<GameArchiveDetailBean>(mActivity, type) {
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 loadingView.showNetError();
             }
 

@@ -46,7 +46,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.calromex.yunyou.R;
 import com.umeng.analytics.MobclickAgent;
@@ -90,24 +91,23 @@ import io.melrevan.virtualapp.download.strategy.InstallPermissionCallback;
 import io.melrevan.virtualapp.download.strategy.PluginDownloadCallback;
 import io.melrevan.virtualapp.http.ApiCallback;
 import io.melrevan.virtualapp.http.JsonResponseCallback;
-import io.melrevan.virtualapp.install.ApkInstallCallback;
-import io.melrevan.virtualapp.logger.AnalyticsLogger;
-import io.melrevan.virtualapp.logger.DebugLogger;
+import io.melrevan.virtualapp.interfaces.ApkInstallCallback;
+import io.melrevan.virtualapp.log.DebugLogger;
 import io.melrevan.virtualapp.manager.AppConfigManager;
 import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.manager.ArchInfoManager;
-import io.melrevan.virtualapp.manager.ArchiveManager;
 import io.melrevan.virtualapp.manager.BookingManager;
 import io.melrevan.virtualapp.manager.CloudGameQueueManager;
 import io.melrevan.virtualapp.manager.DownloadRecordManager;
 import io.melrevan.virtualapp.manager.GameCacheManager;
 import io.melrevan.virtualapp.manager.GameDetailActivityNumManager;
+import io.melrevan.virtualapp.manager.GameGimManager;
 import io.melrevan.virtualapp.manager.GameLoadManager;
-import io.melrevan.virtualapp.manager.InstallWayManager;
 import io.melrevan.virtualapp.manager.PluginListManager;
 import io.melrevan.virtualapp.manager.RewardAdManager;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.manager.WxGameManager;
+import io.melrevan.virtualapp.report.AnalyticsLogger;
 import io.melrevan.virtualapp.translate.AdManager;
 import io.melrevan.virtualapp.translate.TranslateSettingActivity;
 import io.melrevan.virtualapp.ui.BaseLogicActivity;
@@ -157,6 +157,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -330,7 +331,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         // Compares with the intent id, which is known before the detail loads.
         if (event.getGameId() == gameId) {
             if (gameDetailDownloadProgress != null) {
-                gameDetailDownloadProgress.onCloudGameQueueing(event);
+                gameDetailDownloadProgress.onCloudQueueEvent(event);
             }
         }
     }
@@ -398,17 +399,19 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
     private GameCloseFeedbackDialog closeFeedbackDialog;
     private GameDetailArchiveFragment archiveFragment;
     private int REQUEST_CODE_FUNCTION = 291;
+    /** The game waiting for the install permission (onRequestInstallPermission), installed on return. */
+    private String pendingInstallPath;
 
     PluginDownloadCallback pluginDownloadCallback = new PluginDownloadCallback() {
         @Override
-        public void onDownloadFailed(PluginDownloadBean data) {
-            DebugLogger.log(772340001, "---游戏详情页-悬浮窗下载失败--");
-            DebugLogger.log(772340001, data.getMsg());
+        public void onFailed(PluginDownloadBean data) {
+            DebugLogger.d(772340001, "---游戏详情页-悬浮窗下载失败--");
+            DebugLogger.d(772340001, data.getMsg());
             AnalyticsLogger.report(772340001, data.getUrl());
         }
 
         @Override
-        public void onDownloadSuccess(PluginDownloadBean data) {
+        public void onSuccess(PluginDownloadBean data) {
             // Runs only for plugin downloads started from initPluginState, which needs
             // gameDetailBean. open_plugin mirrors whether plugin_info is present.
             pluginOpened = true;
@@ -513,6 +516,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         if (commentEnabled) {
             fragments.add(commentFragment = GameCommentFragment.newInstance(String.valueOf(gameId)));
         }
+        fragments.add(archiveFragment = GameDetailArchiveFragment.newInstance(String.valueOf(gameId), gameDetailBean.isCloudGame()));
         if (giftTabShown) {
             fragments.add(GameDetailGiftListFragment.newInstance(gameDetailBean));
         }
@@ -527,6 +531,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
             fragments.add(commentFragment = GameCommentFragment.newInstance(String.valueOf(gameId)));
         }
         fragments.add(strategyFragment = GameStrategyFragment.newInstance(String.valueOf(gameId)));
+        fragments.add(archiveFragment = GameDetailArchiveFragment.newInstance(String.valueOf(gameId), gameDetailBean.isCloudGame()));
         if (giftTabShown)
             fragments.add(GameDetailGiftListFragment.newInstance(gameDetailBean));
         initFragmentTabs();
@@ -539,6 +544,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
             fragments.add(commentFragment = GameCommentFragment.newInstance(String.valueOf(gameId)));
         }
         fragments.add(benefitFragment = GameDetailBenefitFragment.newInstance(String.valueOf(gameId)));
+        fragments.add(archiveFragment = GameDetailArchiveFragment.newInstance(String.valueOf(gameId), gameDetailBean.isCloudGame()));
         if (giftTabShown)
             fragments.add(GameDetailGiftListFragment.newInstance(gameDetailBean));
         initFragmentTabs();
@@ -552,6 +558,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         }
         fragments.add(benefitFragment = GameDetailBenefitFragment.newInstance(String.valueOf(gameId)));
         fragments.add(strategyFragment = GameStrategyFragment.newInstance(String.valueOf(gameId)));
+        fragments.add(archiveFragment = GameDetailArchiveFragment.newInstance(String.valueOf(gameId), gameDetailBean.isCloudGame()));
         if (giftTabShown)
             fragments.add(GameDetailGiftListFragment.newInstance(gameDetailBean));
         initFragmentTabs();
@@ -672,11 +679,11 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
     }
 
     @Override
-    protected void initActivity() {
+    protected void initView() {
         GameDetailActivityNumManager.getInstance().add(mActivity);
         // Unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        flTitleLayout.setPadding(0, com.blankj.utilcode.util.e_2.j() + DensityUtils.dp2px(16.0F),
+        flTitleLayout.setPadding(0, BarUtils.getStatusBarHeight() + DensityUtils.dp2px(16.0F),
                 0, DensityUtils.dp2px(8.0F));
         viewModel = ViewModelProviders.of(this).get(GameDetailActivityViewModel.class);
         // getExtras() must not be null, and every start method puts "id". Other missing keys read
@@ -786,7 +793,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
     }
 
     private void onAuthDialogConfirm(Object o, int i) {
-        if (!AppConfigManager.getInstance().isAuthed()) {
+        if (!AppConfigManager.getInstance().isAuthenticated()) {
             checkAuthDialog();
         }
     }
@@ -806,7 +813,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
                 }
                 bundle.putInt("type", 61);
                 bundle.putSerializable("gameDetailBean", gameDetailBean);
-                ActivityLauncher.startWithBundleForResult(mActivity, FunctionActivity.class, bundle, REQUEST_CODE_FUNCTION);
+                ActivityLauncher.startForResult(mActivity, FunctionActivity.class, bundle, REQUEST_CODE_FUNCTION);
                 break;
             case 2:
                 if (gameDynamicBean != null && gameDynamicBean.getGiftCount() == 0) {
@@ -815,14 +822,14 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
                 }
                 bundle.putInt("type", 60);
                 bundle.putSerializable("gameDetailBean", gameDetailBean);
-                ActivityLauncher.startWithBundleForResult(mActivity, FunctionActivity.class, bundle, REQUEST_CODE_FUNCTION);
+                ActivityLauncher.startForResult(mActivity, FunctionActivity.class, bundle, REQUEST_CODE_FUNCTION);
                 break;
             case 3:
             case 4:
                 // Gold type 18 needs a login first; pendingGoldBean is replayed from
                 // onActivityResult with REQUEST_CODE_GOLD.
                 if (goldBean.getType() == 18 && !UserManager.getInstance().isLogin()) {
-                    UserManager.getInstance().startLoginForResult(mActivity, REQUEST_CODE_GOLD);
+                    UserManager.getInstance().startLogin(mActivity, REQUEST_CODE_GOLD);
                     pendingGoldBean = goldBean;
                     return;
                 }
@@ -1056,7 +1063,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         }
         // benefitFragment is non-null only when a layout with B was chosen above.
         if (benefitFragment != null) {
-            benefitFragment.setGameDetail(gameDetailBean);
+            benefitFragment.bindGameDetail(gameDetailBean);
         }
         // Bottom-bar visibility is set per page in onPageSelected. ViewPager does not call it for
         // the page it starts on, so page 0 is applied by hand here.
@@ -1158,19 +1165,19 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
             MultiProcessSp.getInstance().putBoolean("open_plugin", false);
             pluginOpened = true;
             if (fromKsDy && !isCloudGame()) {
-                AdManager.downloadPlugin(mActivity, pluginDownloadCallback);
+                AdManager.checkPluginUpdate(mActivity, pluginDownloadCallback);
             }
         } else {
             MultiProcessSp.getInstance().putBoolean("open_plugin", true);
             if (fromKsDy && !isCloudGame()) {
-                AdManager.downloadPlugin(mActivity, pluginDownloadCallback);
+                AdManager.checkPluginUpdate(mActivity, pluginDownloadCallback);
             }
         }
     }
 
     public void resetDownloadProgress() {
         if (gameDetailDownloadProgress != null) {
-            gameDetailDownloadProgress.reset();
+            gameDetailDownloadProgress.postStartClick();
         }
     }
 
@@ -1206,16 +1213,67 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         }
 
         if (gameDetailDownloadProgress != null) {
-            gameDetailDownloadProgress.startDownload();
+            gameDetailDownloadProgress.postStartClick();
         }
     }
 
     @Override
-    public void onApkPathReady(String apkPath) {
+    public void notifyInstall(String apkPath) {
     }
 
+    /**
+     * A share target picked in the more sheet: 291 QQ, 292 Qzone, 293 WeChat, 294 WeChat Moments
+     * get the game's share link through the system share sheet; 295 copies the link.
+     */
     @Override
-    public void onInstallStatus(int type) {
+    public void onOperation(int operation) {
+        if (gameDetailBean == null) {
+            return;
+        }
+        String link = gameDetailBean.getShareUrl();
+        if (TextUtils.isEmpty(link)) {
+            link = AppConfigManager2.getInstance().getConfigValue(AppConfigManager2.MODE_GAME_SHARE) + "?game_id=" + gameDetailBean.getGameId();
+        }
+        String text = "《" + gameDetailBean.getName() + "》" + link;
+        if (operation == 295) {
+            ClipboardUtils.copyText(link);
+            ToastUtil.show("链接已复制");
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        if (operation == 291) {
+            intent.setPackage("com.tencent.mobileqq");
+        } else if (operation == 292) {
+            intent.setPackage("com.qzone");
+        } else if (operation == 293 || operation == 294) {
+            intent.setPackage("com.tencent.mm");
+        } else {
+            return;
+        }
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            ToastUtil.show("未安装该应用");
+        }
+    }
+
+    /**
+     * The game at filePath is to be installed but this app may not install apps yet: the user is
+     * sent to that setting, and the install starts once the page is back with the permission.
+     */
+    @Override
+    public void onRequestInstallPermission(String filePath) {
+        pendingInstallPath = filePath;
+        DialogHelper.showAlertDialog(mActivity, "安装游戏需授权游趣盒“允许安装未知应用”权限，授权后返回即可继续安装。", "去开启", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Uri packageURI = Uri.parse("package:" + getPackageName());
+                Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", packageURI);
+                startActivity(intent);
+            }
+        });
     }
 
     @Override
@@ -1224,7 +1282,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         // nothing.
         if (BuildCompat.isR() || ClassUtils.isHarmonyOs()) {
             String msg = "《" + gameName + "》游戏需授权游趣盒“允许安装未知应用”权限才能加载资源包，取消授权将停止数据加载,授权后自动重启生效。";
-            DialogHelper.showAlertDialog(ActivityUtils.O(), msg, "去开启", new View.OnClickListener() {
+            DialogHelper.showAlertDialog(ActivityUtils.getTopActivity(), msg, "去开启", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens the unknown-sources setting for this app's own package.
@@ -1248,7 +1306,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
     }
 
     private void openCommentPublish(Map<String, Object> commentMap) {
-        ActivityLauncher.startWithParams(mActivity, CommentPublishActivity.class, commentMap);
+        ActivityLauncher.startActivityWithParams(mActivity, CommentPublishActivity.class, commentMap);
     }
 
     private void checkSamePackageGame() {
@@ -1256,7 +1314,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         // game id marks this as a same-package game. A missing file or any read failure counts as
         // false.
         File gameFile = new File(BEnvironment.getAppDir(gameDetailBean.getApk_name()), AppConstants.KEY_GAME_ID_LOCAL_RECORD);
-        if (y.e0(gameFile)) {
+        if (com.blankj.utilcode.util.FileUtils.isFileExists(gameFile)) {
             try {
                 GamePackageInfo gamePackageInfo = (GamePackageInfo) FileUtils.readSerializableFromFile(gameFile);
                 if (gamePackageInfo != null) {
@@ -1293,7 +1351,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         // through the local apk path.
         if (AppUtils.isValidApk(apkFile.getAbsolutePath()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             File obbFile = BEnvironment.getAppVirtualObbDir(gameDetailBean.getApk_name());
-            if (y.a0(obbFile)) {
+            if (com.blankj.utilcode.util.FileUtils.isDir(obbFile)) {
                 // The OBB target is a sibling of this app's own OBB dir, named after the game
                 // package, e.g. <obb root>/<apk_name>.
                 String obbDest = BlackBoxCore.getContext().getObbDir().getParentFile() + File.separator +
@@ -1301,14 +1359,14 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
                 if (BuildCompat.isR()) {
                     // On Android 11 and later, install permission comes first. Without it, the
                     // listener is told and the install stops.
-                    if (!AppUtils.hasInstallPermission()) {
+                    if (!AppUtils.hasStorageAccess()) {
                         FeDownloadManager.getInstance().getListenerNotifier().onUnknownSourcesRequired(gameDetailBean.getName());
                         return;
                     }
 
                     boolean deleteObbResult;
                     try {
-                        deleteObbResult = y.l(obbDest);
+                        deleteObbResult = com.blankj.utilcode.util.FileUtils.createOrExistsDir(obbDest);
                     } catch (Exception e) {
                         e.printStackTrace();
                         deleteObbResult = false;
@@ -1320,27 +1378,27 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
                         return;
                     }
                 }
-                y.c(obbFile.getAbsolutePath(), obbDest);
+                com.blankj.utilcode.util.FileUtils.copy(obbFile.getAbsolutePath(), obbDest);
             }
             // Install type 292 with a current config copies through ApkCopyHelper; otherwise
             // AppUtils installs from the base apk dir.
-            if (InstallWayManager.getInstance().getCurrentConfig() != null && InstallWayManager.getInstance().getInstallType() == 292) {
-                ApkCopyHelper.copyAndInstall(BEnvironment.getBaseApkDir(gameDetailBean.getApk_name()), String.valueOf(gameDetailBean.getId()));
+            if (GameGimManager.getInstance().getGameGim() != null && GameGimManager.getInstance().getInstallWay() == 292) {
+                ApkCopyHelper.copyApk(BEnvironment.getBaseApkDir(gameDetailBean.getApk_name()), String.valueOf(gameDetailBean.getId()));
             } else {
                 AppUtils.installApk(BEnvironment.getBaseApkDir(gameDetailBean.getApk_name()));
             }
             // Only the path above API 24 signals onForegroundChanged(false) to the cloud queue
             // after starting the install.
             CloudGameQueueManager.getInstance().onForegroundChanged(false);
-        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N && y.e0(apkFile) && AppUtils.isValidApk(apkFile.getAbsolutePath())) {
-            if (InstallWayManager.getInstance().getCurrentConfig() != null && InstallWayManager.getInstance().getInstallType() == 292) {
-                ApkCopyHelper.copyAndInstall(apkFile, String.valueOf(gameDetailBean.getId()));
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N && com.blankj.utilcode.util.FileUtils.isFileExists(apkFile) && AppUtils.isValidApk(apkFile.getAbsolutePath())) {
+            if (GameGimManager.getInstance().getGameGim() != null && GameGimManager.getInstance().getInstallWay() == 292) {
+                ApkCopyHelper.copyApk(apkFile, String.valueOf(gameDetailBean.getId()));
             } else {
                 String apkTarget = FileBlockDownloadTask.getLocalApkPath(gameDetailBean.getApk_name());
-                if (!y.f0(apkTarget)) {
-                    y.a(apkFile, new File(apkTarget));
+                if (!com.blankj.utilcode.util.FileUtils.isFileExists(apkTarget)) {
+                    com.blankj.utilcode.util.FileUtils.copy(apkFile, new File(apkTarget));
                 }
-                com.blankj.utilcode.util.c_2.G(apkTarget);
+                com.blankj.utilcode.util.AppUtils.installApp(apkTarget);
             }
         }
     }
@@ -1357,7 +1415,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
 
     @Override
     public void onBackPressed() {
-        if (!MediaPlayerManager.w().c()) {
+        if (!MediaPlayerManager.instance().backPress()) {
             super.onBackPressed();
         }
     }
@@ -1368,7 +1426,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         EventBus.getDefault().unregister(this);
         BlackBoxCore.get().removelistener(pluginUiListener);
         // Listeners added in initActivity, initViews and bindGameInfo are removed here.
-        MediaPlayerManager.w().G(mContext);
+        MediaPlayerManager.instance().releasePlayerAndView(mContext);
         FeDownloadManager.getInstance().setCallback(null);
         if (mAppBarLayout != null && offsetChangedListener != null) {
             mAppBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
@@ -1382,7 +1440,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         }
         // Needs the game installed in AppInfoCache or loaded by GameLoadManager. Otherwise it
         // offers a launch, which switches to the intro tab and starts the download.
-        if (AppInfoCache.getInstance().getInstalledAppInfo(gameDetailBean.getApk_name()) == null && !GameLoadManager.getInstance().isGameLoaded(gameDetailBean.getGameId())) {
+        if (AppInfoCache.getInstance().getInstalledAppInfo2(gameDetailBean.getApk_name()) == null && !GameLoadManager.getInstance().isGameLoaded(gameDetailBean.getGameId())) {
             DialogHelper.showCustomButtonTitleDialog(mActivity, "温馨提醒", "游趣盒检测到您还未加载该游戏，请加载之后在使用存档哦～", "取消", "启动游戏", (o, i) -> {
                 onLaunchGameConfirm(o, i);
             });
@@ -1391,7 +1449,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
             objectMap.put("gameId", String.valueOf(gameDetailBean.getGameId()));
             objectMap.put("isFromGameDetail", Boolean.TRUE);
             objectMap.put("isLemuroid", gameDetailBean.isLemuroidGame());
-            ActivityLauncher.startWithParams(mActivity, ArchiveDetailActivity.class, objectMap);
+            ActivityLauncher.startActivityWithParams(mActivity, ArchiveDetailActivity.class, objectMap);
         }
     }
 
@@ -1407,9 +1465,9 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
 
         // Status 1 means already booked, so the tap cancels; any other status books.
         if (gameDynamicBean.getBookingExtendStatus() == 1) {
-            BookingManager.getInstance().cancelBooking(this, String.valueOf(gameDetailBean.getGameId()), (o, i) -> onCancelBookingConfirm(o, i), false);
+            BookingManager.getInstance().cancelBooking(this, String.valueOf(gameDetailBean.getGameId()), (o, i) -> onCancelBookingConfirm(o, i));
         } else {
-            BookingManager.getInstance().booking(this, String.valueOf(gameDetailBean.getGameId()), 0L, true, false, (o, i) -> onBookingConfirm(o, i));
+            BookingManager.getInstance().book(this, String.valueOf(gameDetailBean.getGameId()), 0L, (o, i) -> onBookingConfirm(o, i));
         }
     }
 
@@ -1426,11 +1484,11 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         objectMap.put("type", 0);
         objectMap.put("id", tagListBean.getId());
         objectMap.put("name", tagListBean.getName());
-        ActivityLauncher.startWithParams(mActivity, GameDetailCategoryGameActivity.class, objectMap);
+        ActivityLauncher.startActivityWithParams(mActivity, GameDetailCategoryGameActivity.class, objectMap);
     }
 
     private void onMoreTagsClick(View view) {
-        new GameTagListDialog(mActivity, gameDetailBean.getTagList());
+        new TagMoreDialog(mActivity, gameDetailBean.getTagList());
     }
 
     @OnClick({R.id.tv_score, R.id.tv_score_tab, R.id.tv_rank_icon, R.id.btn_comment, R.id.iv_back, R.id.iv_more, R.id.iv_search})
@@ -1444,13 +1502,13 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
                 paramsMap.put("gameName", tvGameName.getText().toString());
                 paramsMap.put("gameIcon", gameDetailBean.getLlLogo());
                 if (!UserManager.getInstance().isLogin()) {
-                    ActivityLauncher.startForResult(this, LoginResigterActivity.class, 2000);
+                    ActivityLauncher.startForResult(this, LoginResigterActivity.class, null, 2000);
                     break;
                 }
-                if (UserManager.getInstance().getUserInfo().getUser_limit().getIs_mobile() == 0) {
+                if (UserManager.getInstance().getUser().getUser_limit().getIs_mobile() == 0) {
                     Map<String, Object> paramsMap1 = new HashMap<>();
                     paramsMap1.put("typeid", 8);
-                    ActivityLauncher.startWithParamsForResult(this, LoginResigterActivity.class, paramsMap1, 2000);
+                    ActivityLauncher.startActivityWithParamsForResult(this, LoginResigterActivity.class, paramsMap1, 2000);
                     break;
                 }
                 // Taps within 500 ms of the last accepted one are dropped.
@@ -1458,7 +1516,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
                     return;
                 }
                 lastCommentClickTime = System.currentTimeMillis();
-                if (UserManager.getInstance().getUserInfo().getIs_auth() != 1 && AppConfigManager.getInstance().getConfig() != null && AppConfigManager.getInstance().getConfig().isOpenCommentAuth()) {
+                if (UserManager.getInstance().getUser().getIs_auth() != 1 && AppConfigManager.getInstance().getConfig() != null && AppConfigManager.getInstance().getConfig().isOpenCommentAuth()) {
                     showCommentAuthDialog();
                     break;
                 }
@@ -1473,7 +1531,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
                 break;
             case R.id.iv_more:
                 if (moreDialog == null) moreDialog = new GameDetailMoreDialog();
-                if (NetworkUtils.A() && gameDetailBean != null) {
+                if (NetworkUtils.isConnected() && gameDetailBean != null) {
                     // Showing an already added dialog fragment again would throw, so a second tap
                     // while it is open does nothing.
                     if (moreDialog.isAdded()) {
@@ -1508,7 +1566,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
                     objectMap.put("type", 0);
                     objectMap.put("id", String.valueOf(gameRank.getFlag()));
                     objectMap.put("name", gameRank.getName());
-                    ActivityLauncher.startWithParams(mActivity, GameDetailCategoryGameActivity.class, objectMap);
+                    ActivityLauncher.startActivityWithParams(mActivity, GameDetailCategoryGameActivity.class, objectMap);
                 }
                 break;
             default:
@@ -1610,13 +1668,13 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
             // the player reports PLAYING. getChildAt(0) is the first attached child, which is item
             // 0 only while the strip is at its start.
             if (gameDetailBean != null && !TextUtils.isEmpty(gameDetailBean.getVideoUrl())
-                    && MediaPlayerManager.w().r() == MediaPlayerManager.PlayerState.PLAYING
+                    && MediaPlayerManager.instance().getPlayerState() == MediaPlayerManager.PlayerState.PLAYING
                     && !isPaused
                     && detailMediaList != null && detailMediaList.size() > 0 && detailMediaList.get(0) != null && detailMediaList.get(0) instanceof DetailVideoBean) {
                 View view1 = rvGameVideoImage.getLayoutManager().getChildAt(0);
                 VideoView videoView = (VideoView) view1.findViewById(R.id.salientVideoView);
                 if (videoView != null) {
-                    videoView.j();
+                    videoView.pause();
                 }
             }
         } else if (alpha <= 0.8f) {
@@ -1625,19 +1683,19 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
             ivSearch.setSelected(false);
             ivMore.setSelected(false);
             // The lower branch needs alpha at or below 0.2, e.g. within about 63 px of the top for
-            // a 600 px bar. It also needs video_mode 0, or video_mode 1 with NetworkUtils.G(),
+            // a 600 px bar. It also needs video_mode 0, or video_mode 1 with NetworkUtils.isWifiConnected(),
             // plus a PAUSED player state and the control panel check.
             if (alpha <= 0.2f && gameDetailBean != null && !TextUtils.isEmpty(gameDetailBean.getVideoUrl())
-                    && (PreferenceHelper.getInstance().getInt("video_mode") == 0 || PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.G())
-                    && MediaPlayerManager.w().r() == MediaPlayerManager.PlayerState.PAUSED
+                    && (PreferenceHelper.getInstance().getInt("video_mode") == 0 || PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.isWifiConnected())
+                    && MediaPlayerManager.instance().getPlayerState() == MediaPlayerManager.PlayerState.PAUSED
                     && !isPaused
-                    && controlPanel.H()
+                    && controlPanel.isCurrentPlaying()
                     && detailMediaList != null && detailMediaList.size() > 0 && detailMediaList.get(0) != null && detailMediaList.get(0) instanceof DetailVideoBean) {
                 View view1 = rvGameVideoImage.getLayoutManager().getChildAt(0);
                 if (view1 != null) {
                     VideoView videoView = (VideoView) view1.findViewById(R.id.salientVideoView);
                     if (videoView != null) {
-                        videoView.p();
+                        videoView.start();
                     }
                 }
             }
@@ -1832,7 +1890,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
                     }
                 };
                 float lineHeight = DensityUtils.dp2px(20.0F);
-                net.lucode.hackware.magicindicator.g.b.a(context, 1.0);
+                UIUtil.dip2px(context, 1.0);
                 indicator.setLineHeight(lineHeight);
                 indicator.setRoundRadius(DensityUtils.dp2px(9.0F));
                 indicator.setColors(Color.WHITE);
@@ -1849,8 +1907,8 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mVideoImgTab.c(index);
-                        mVideoImgTab.getNavigator().e();
+                        mVideoImgTab.onPageSelected(index);
+                        mVideoImgTab.getNavigator().notifyDataSetChanged();
                         // Tapping the selected tab again does nothing. Tabs 0 and 1 scroll the
                         // media strip to positions 0 and 1.
                         if (index == selectedImageTab) {
@@ -1939,14 +1997,14 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new SimplePagerTitleView(GameDetailActivity.this) {
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                         setTextSize(15.0F);
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
-                        super.c(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         setTextSize(17.0F);
                     }
                 };
@@ -2231,10 +2289,11 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         }
 
         if (mIndicator.getNavigator() != null) {
-            mIndicator.getNavigator().e();  //通知游戏评论个数更新
+            mIndicator.getNavigator().notifyDataSetChanged();  //通知游戏评论个数更新
         }
 
-        gameDynamicBean.getGameRank();
+        // The header's tag chips, with room left for the rank when the dynamic info has one.
+        addTagTabs(gameDynamicBean.getGameRank());
         mGroupRank.setVisibility(View.GONE);
         llTabs.setVisibility(View.GONE);
         if (gameDetailBean.getDetailContentList() != null && gameDetailBean.getDetailContentList().size() > 0) {
@@ -2428,8 +2487,8 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         // Sent right after the detail request without waiting for it; the two responses may arrive
         // in either order.
         loadDynamicInfo();
-        if (ArchiveManager.getInstance().getData() == null)
-            ArchiveManager.getInstance().loadData();
+        if (GameLoadManager.getInstance().getData() == null)
+            GameLoadManager.getInstance().loadData();
     }
 
     private void loadDynamicInfo() {
@@ -2438,7 +2497,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         paramsMap.put("position", fromEntry);
         // uid is sent only when logged in.
         if (UserManager.getInstance().isLogin()) {
-            paramsMap.put("uid", UserManager.getInstance().getUserInfo().getCalromexUid());
+            paramsMap.put("uid", UserManager.getInstance().getUser().getCalromexUid());
         }
         OkhttpRequestUtil.postRequest(this, ServiceInterface.game_dgi, paramsMap, new JsonResponseCallback<GameDetailDynamicBean>(this, GameDetailDynamicBean.class) {
             @Override
@@ -2463,7 +2522,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
                     // The ad is tried only for ad type 2 with album permission, and only when both
                     // remaining checks pass.
                     if (adConfig.getAdType() == 2 && AlbumPermissionHelper.hasPermission(mActivity, 1)
-                            && !y.f0(AppConstants.MODULE_DIR_PATH)
+                            && !com.blankj.utilcode.util.FileUtils.isFileExists(AppConstants.MODULE_DIR_PATH)
                             && !PreferenceHelper.getInstance().getBoolean("sw_user_download_name", false)) {
                         RewardAdManager.getInstance().tryShowAd(mActivity);
                     }
@@ -2495,12 +2554,12 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         super.onPause();
         // isPaused gates the video handling in the offset listener and the info-flow ad.
         isPaused = true;
-        MediaPlayerManager.w().C();
+        MediaPlayerManager.instance().pause();
         // The progress view is released only when finishing, so a pause for another screen keeps
         // it working.
         if (isFinishing()) {
             if (gameDetailDownloadProgress != null) {
-                gameDetailDownloadProgress.release();
+                gameDetailDownloadProgress.unregisterListener();
             }
         }
     }
@@ -2509,6 +2568,10 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
     protected void onResume() {
         super.onResume();
         isPaused = false;
+        if (pendingInstallPath != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls())) {
+            AppUtils.installApp(pendingInstallPath);
+            pendingInstallPath = null;
+        }
         // A missing GAME_START_TIME reads as 0, which makes diffTime huge, so there is no prompt.
         long diffTime = System.currentTimeMillis() - MultiProcessSp.getInstance().getLong("GAME_START_TIME", 0L);
         // The first onResume after creation never prompts, because autoLaunchPending is set only
@@ -2553,7 +2616,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
             if (pendingAuthType != 0 && UserManager.getInstance().isLogin()) {
                 // A pending auth prompt waits for a fresh config; onAuthDialogConfirm then shows
                 // it if the user is still not authed.
-                AppConfigManager.getInstance().loadConfig(this, this::onAuthDialogConfirm);
+                AppConfigManager.getInstance().requestAuthConfig(this, this::onAuthDialogConfirm);
             }
         }
         // A FunctionActivity result of RESULT_CODE_CLOSE restarts the download flow.
@@ -2592,7 +2655,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         // Closes the auth dialog only while it is visible and the user info already reports auth
         // 1; the cached config is marked authed too.
         if (authDialog != null && authDialog.isVisible()) {
-            if (UserManager.getInstance().isLogin() && UserManager.getInstance().getUserInfo().getIs_auth() == 1) {
+            if (UserManager.getInstance().isLogin() && UserManager.getInstance().getUser().getIs_auth() == 1) {
                 if (AppConfigManager.getInstance().getConfig() != null) {
                     AppConfigManager.getInstance().getConfig().setIsAuth(1);
                 }
@@ -2616,7 +2679,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
     public void showInfoFlowAd(InfoFlowAdShowEvent event) {
         // Ignored while paused.
         if (gameDetailDownloadProgress != null && !isPaused) {
-            gameDetailDownloadProgress.showInfoFlowAd(2);
+            gameDetailDownloadProgress.onAdScenarioChanged(2);
         }
     }
 
@@ -2625,7 +2688,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         // For KsDy entries, the ActivityUtils check on MainActivity decides between starting
         // MainActivity and posting KsDySpreadMainFloatWindowEvent, before the normal finish.
         if (fromKsDy) {
-            if (!ActivityUtils.T(MainActivity.class)) {
+            if (!ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
                 ActivityLauncher.start(mActivity, MainActivity.class);
             } else {
                 EventBus.getDefault().post(new KsDySpreadMainFloatWindowEvent());
@@ -2662,12 +2725,12 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
             String pkgName = intent.getData().getSchemeSpecificPart();
             String action = intent.getAction();
             if ((Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REPLACED.equals(action))
-                    && pkgName.equals(archInfoBean.getPkgName())) {
+                    && pkgName.equals(ArchInfoManager.PLUGIN_PACKAGE)) {
                 if (gameDetailDownloadProgress != null) {
                     // Only an install started from the progress view refreshes its state, and the
                     // flag is cleared so later broadcasts do not repeat it.
-                    if (gameDetailDownloadProgress.isStartInstallZhoushou()) {
-                        gameDetailDownloadProgress.refreshState();
+                    if (gameDetailDownloadProgress.getStartInstallZhoushou()) {
+                        gameDetailDownloadProgress.refreshButtonState();
                         gameDetailDownloadProgress.setStartInstallZhoushou(false);
                     }
                     // After that package is added or replaced, the downloaded arch file is

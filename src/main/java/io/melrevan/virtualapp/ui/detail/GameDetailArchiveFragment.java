@@ -14,10 +14,11 @@ import com.activeandroid.query.Delete;
 import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bz.bzcloudlibrary.entity.BzCloudBean;
 import com.google.gson.reflect.TypeToken;
 import com.calromex.yunyou.R;
-import com.xmbz.base.callback.ItemClickListener;
+import com.xmbz.base.listener.ItemClickListener;
 import com.xmbz.base.utils.ActivityLauncher;
 import com.xmbz.base.utils.DensityUtils;
 
@@ -50,7 +51,6 @@ import io.melrevan.virtualapp.manager.GameLaunchHelper;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.BaseLogicFragment;
 import io.melrevan.virtualapp.ui.archive.ArchiveDetailActivity;
-import io.melrevan.virtualapp.utils.AppUtils;
 import io.melrevan.virtualapp.utils.DialogHelper;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.melrevan.virtualapp.view.DefaultLoadingView;
@@ -118,7 +118,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initView() {
         if (cloudArchive){
             bottomLine.setVisibility(View.GONE);
         }
@@ -139,8 +139,8 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
     }
 
     @Override
-    protected void lazyInit() {
-        super.lazyInit();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
         // The list is built and its first page requested only here, on lazy init, not when the
         // fragment is created.
         initViews();
@@ -170,16 +170,16 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
                     if (gameDetail != null) {
                         map.put("isLemuroid", gameDetail.isLemuroidGame());
                     }
-                    ActivityLauncher.startActivity(ActivityUtils.getTopActivity(), ArchiveDetailActivity.class, map);
+                    ActivityLauncher.startActivityWithParams(ActivityUtils.getTopActivity(), ArchiveDetailActivity.class, map);
                 }
             }
         });
         mDefaultLoadingView.setEmptyView(R.drawable.bz_game_archive_empty_icon, "暂时没有存档数据，快去上传吧～", DensityUtils.dp2px(160.0F), DensityUtils.dp2px(128.0F), 12, 0);
         listGroup = new SmartListGroup<GameArchiveBean>()
-                .with(rvArchive, pageSize)
+                .bindRecyclerView(rvArchive, pageSize)
                 .enableLoadMore()
                 .setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false))
-                .bindFragment(this)
+                .bindLifecycle(this)
                 .addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -207,7 +207,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
                         adapter.register(GameDetailArchiveHeaderBean.class, headerDelegate);
                         adapter.register(GameArchiveBean.class, archiveDelegate);
                         adapter.register(DetailCommentEmptyBean.class, emptyDelegate);
-                        adapter.setOnRetryListener(() -> {
+                        adapter.setOnReloadListener(() -> {
                             stopRefresh();
                         });
                         return adapter;
@@ -230,7 +230,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
                                 map.put("page", page);
                                 map.put("order", sortOrder);
 
-                                OkhttpRequestUtil.get(mActivity, ServiceInterface.archiveGol, map, new JsonResponseCallback<ArrayList<GameArchiveBean>>(mActivity, type) {
+                                OkhttpRequestUtil.getRequest(mActivity, ServiceInterface.archiveGol, map, new JsonResponseCallback<ArrayList<GameArchiveBean>>(mActivity, type) {
                                     @Override
                                     public void onFailure(int code, String msg) {
                                         // Only a failed first page swaps the screen for the
@@ -295,7 +295,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
         }
         // The empty-state button opens the archive detail screen with the same extras as the empty
         // row's button.
-        mDefaultLoadingView.setEmptyButton("去存档", (view -> openArchiveDetail(view)));
+        mDefaultLoadingView.setActionButton("去存档", (view -> openArchiveDetail(view)));
     }
 
 
@@ -335,7 +335,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
                 map.put("isLemuroid", gameDetail.isLemuroidGame());
                 map.put("isCloud",gameDetail.isCloudGame());
             }
-            ActivityLauncher.startActivity(mActivity, ArchiveDetailActivity.class, map);
+            ActivityLauncher.startActivityWithParams(mActivity, ArchiveDetailActivity.class, map);
         }
     }
 
@@ -347,10 +347,10 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
         if (actionCode == -10) {
             //加载
             if (gameDetail.isLemuroidGame()) {
-                if (!ArchiveManager.getInstance().isGameLoaded(gameDetail.getGameId())) {
+                if (!ArchiveManager.getInstance().isDownloaded(gameDetail.getGameId())) {
                     String title = "温馨提醒";
                     String content = "乐游检测到您还未加载该游戏，请加载之后在使用存档哦～";
-                    DialogHelper.showDialog(mActivity, title, content, "取消", "启动游戏", (v2, dialog) -> launchGameAfterCheck(v2, dialog));
+                    DialogHelper.showCustomButtonTitleDialog(mActivity, title, content, "取消", "启动游戏", (v2, dialog) -> launchGameAfterCheck(v2, dialog));
                 } else {
                     Map<String, Object> map = new HashMap<>();
                     map.put("id", bean.getId());
@@ -365,14 +365,14 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
             } else {
                 // When useBlackBox returns true, the game counts as loaded only if its base APK
                 // directory exists. Otherwise it must be present in AppInfoCache.
-                boolean is64Bit = ArchInfoManager.getInstance().useBlackBox(gameDetail.isIs64Bit());
+                boolean is64Bit = !ArchInfoManager.getInstance().needsPluginLaunch(gameDetail.isIs64Bit());
                 InstalledAppInfo gameInfo = AppInfoCache.getInstance().getInstalledAppInfo2(bean.getPackageName());
                 File baseApkDir = BEnvironment.getBaseApkDir(bean.getPackageName());
                 if ((!is64Bit && gameInfo == null)
-                        || (is64Bit && !AppUtils.isFileExists(baseApkDir.getAbsolutePath()))) {
+                        || (is64Bit && !FileUtils.isFileExists(baseApkDir.getAbsolutePath()))) {
                     String title = "温馨提醒";
                     String content = "乐游检测到您还未加载该游戏，请加载之后在使用存档哦～";
-                    DialogHelper.showDialog(mActivity, title, content, "取消", "启动游戏", (v2, dialog) -> launchGameAfterInstallCheck(v2, dialog));
+                    DialogHelper.showCustomButtonTitleDialog(mActivity, title, content, "取消", "启动游戏", (v2, dialog) -> launchGameAfterInstallCheck(v2, dialog));
                 } else {
                     Map<String, Object> map = new HashMap<>();
                     map.put("id", bean.getId());
@@ -402,7 +402,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
         if (gameDetail != null) {
             map.put("isLemuroid", gameDetail.isLemuroidGame());
         }
-        ActivityLauncher.startActivity(ActivityUtils.getTopActivity(), ArchiveDetailActivity.class, map);
+        ActivityLauncher.startActivityWithParams(ActivityUtils.getTopActivity(), ArchiveDetailActivity.class, map);
     }
 
     private void restartGameDetail(Object v, int dialog) {
@@ -429,7 +429,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
 
     private void toggleArchivePraise(GameArchiveBean bean) {
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().toLogin(getActivity());
+            UserManager.getInstance().startLogin(getActivity());
             return;
         }
 
@@ -531,7 +531,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
                 feedbackDialog.show(getChildFragmentManager(), ArchiveDownloadFeedbackDialog.class.getSimpleName());
             }else if (AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name()) != null) {
                 // 判断本地是否有此游戏存档
-                boolean b = GameArchiveManager.getInstance().hasArchive(bean.getId());
+                boolean b = GameArchiveManager.getInstance().isArchiveDownloaded(bean.getId());
                 if (b) {
                     // 弹出反馈窗口
                     ArchiveDownloadFeedbackDialog feedbackDialog = new ArchiveDownloadFeedbackDialog();
@@ -542,12 +542,12 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
                     String content = "查看您还未下载此存档，请先下载存档体验后在进行反馈哦～";
                     // Confirming here downloads the archive, and downloadArchive itself again
                     // requires result 200.
-                    DialogHelper.showConfirmDialog(mActivity, title, content, (v1, mType) -> downloadArchive(bean, v1, mType));
+                    DialogHelper.showGeneralTitleDialog(mActivity, title, content, (v1, mType) -> downloadArchive(bean, v1, mType));
                 }
             } else {
                 String title = "温馨提示";
                 String content = "您还未下载此游戏及游戏存档，请先下载游戏体验存档后再进行反馈哦～";
-                DialogHelper.showDialog(mActivity, title, content, "取消", "启动游戏", (v1, mType) -> restartGameDetail(v1, mType));
+                DialogHelper.showCustomButtonTitleDialog(mActivity, title, content, "取消", "启动游戏", (v1, mType) -> restartGameDetail(v1, mType));
             }
         }
     }
@@ -581,7 +581,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
         if (mType == 200) {
             String title = "温馨提示";
             String content = "覆盖完成，游戏存档读取成功，马上去体验游戏吧～";
-            DialogHelper.showDialog(mActivity, title, content, "取消", "进入游戏", (v2, dialog) -> onRestoreFinished(bean, v2, dialog));
+            DialogHelper.showCustomButtonTitleDialog(mActivity, title, content, "取消", "进入游戏", (v2, dialog) -> onRestoreFinished(bean, v2, dialog));
         }
     }
 
@@ -612,13 +612,13 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
         if (!showConfirm) {
             if (gameDetail.isLemuroidGame()) {
                 String loadMessage = getString(R.string.override_archive_file_tip);
-                DialogHelper.showDialog(mActivity, "温馨提示", loadMessage, "取消", "确定覆盖", (f, dialog) -> overrideLemuroidArchive(bean, f, dialog));
+                DialogHelper.showCustomButtonTitleDialog(mActivity, "温馨提示", loadMessage, "取消", "确定覆盖", (f, dialog) -> overrideLemuroidArchive(bean, f, dialog));
             } else if (gameDetail.isCloudGame()) {
                 String loadMessage = getString(R.string.override_cloud_archive_file_tip);
-                DialogHelper.showDialog(mActivity, "温馨提示", loadMessage, "取消", "确定覆盖", (f, dialog) -> overrideCloudArchive(bean, f, dialog));
+                DialogHelper.showCustomButtonTitleDialog(mActivity, "温馨提示", loadMessage, "取消", "确定覆盖", (f, dialog) -> overrideCloudArchive(bean, f, dialog));
             } else {
                 String loadMessage = getString(R.string.override_archive_file_tip);
-                DialogHelper.showDialog(mActivity, "温馨提示", loadMessage, "取消", "确定覆盖", (f, dialog) -> checkArchiveVersion(bean, f, dialog));
+                DialogHelper.showCustomButtonTitleDialog(mActivity, "温馨提示", loadMessage, "取消", "确定覆盖", (f, dialog) -> checkArchiveVersion(bean, f, dialog));
             }
         }
     }
@@ -639,7 +639,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
             }
             if (laterVersion) {
                 String loadMessage = getString(R.string.last_archive_version_tip);
-                DialogHelper.showTipDialog(mActivity, "温馨提示", loadMessage, (v, d) -> confirmVersionOverride(bean, v, d));
+                DialogHelper.showGeneralConfirmDialog(mActivity, "温馨提示", loadMessage, (v, d) -> confirmVersionOverride(bean, v, d));
             } else {
                 restoreArchive(bean);
             }
@@ -675,7 +675,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
     private void showLoadSuccess(GameArchiveBean bean, Object v, int mType) {
         String title = "温馨提示";
         String content = "覆盖完成，游戏存档读取成功，马上去体验游戏吧～";
-        DialogHelper.showDialog(mActivity, title, content, "取消", "进入游戏", (o, category) -> onRestoreConfirmed(bean, o, category));
+        DialogHelper.showCustomButtonTitleDialog(mActivity, title, content, "取消", "进入游戏", (o, category) -> onRestoreConfirmed(bean, o, category));
     }
 
     private void restoreArchive(GameArchiveBean bean) {
@@ -685,8 +685,8 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
     private void overrideCloudArchive(GameArchiveBean bean, Object f, int dialog) {
         if (dialog == 200) {
             // The game record is saved and updated before the cloud session opens.
-            GameDatabase.getInstance().saveGame(mActivity,gameDetail);
-            GameDatabase.getInstance().updateGame(gameDetail);
+            GameDatabase.getInstance().addRecent(mActivity,gameDetail);
+            GameDatabase.getInstance().save(gameDetail);
             BzCloudBean cloudBean = gameDetail.getCloudGameConfX();
             // The chosen archive's save key and uploader id are copied into the game's cloud
             // config, so openGame receives this archive's details.
@@ -696,7 +696,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
             cloudBean.setGameId(gameDetail.getGameId());
             cloudBean.setScore(gameDetail.getScore());
             cloudBean.setShareUrl(gameDetail.getShareUrl());
-            CloudGameQueueManager.getInstance().openGame(mActivity, cloudBean, ((GameDetailActivity) mActivity).getGameIconDrawable());
+            CloudGameQueueManager.getInstance().openGame((GameDetailActivity) mActivity, cloudBean, ((GameDetailActivity) mActivity).getGameIconDrawable());
         }
     }
 

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.reflect.TypeToken;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ActivityLauncher;
@@ -102,10 +102,10 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
 
     public static GameDetailBenefitFragment newInstance(String gameId) {
         GameDetailBenefitFragment fragment = new GameDetailBenefitFragment();
-        // Page index 1000 and the title are set before arguments, and gameId is read back in
-        // initViews.
-        fragment.setPageIndex(1000);
-        fragment.setTitle("福利");
+        // Tab position 1000 and the title are set before arguments, and gameId is read back in
+        // initView.
+        fragment.setTabPosition(1000);
+        fragment.setTabTitle("福利");
         Bundle bundle = new Bundle();
         bundle.putString("gameId", gameId);
         fragment.setArguments(bundle);
@@ -188,7 +188,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
             EventBus.getDefault().post(event);
             // gameDetail must already be bound. Coupon clicks dereference it for size text and
             // install state.
-            DialogHelper.showCouponDialog(activity, couponInfoBean, fromBlackStart, gameDetail.getSizeTxt(), (dos, code) -> onCouponDetailResult(dos, code));
+            DialogHelper.showCouponReceiveDialog(activity, couponInfoBean, fromBlackStart, gameDetail.getSizeTxt(), (dos, code) -> onCouponDetailResult(dos, code));
         }
     }
 
@@ -198,17 +198,17 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
      */
     public void couponReceive(CouponInfoBean couponInfoBean) {
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().toLogin(activity);
+            UserManager.getInstance().startLogin(activity);
         } else {
             boolean fromBlackStart = false;
             InstalledAppInfo installedAppInfo = AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name());
-            // Coupon dialogs get true in three cases: a non-black-start game for which c_2.L
-            // holds, a black-start game with cached install info, or game type 3.
-            if ((!gameDetail.isBlackStart() && c_2.L(gameDetail.getApk_name()) || gameDetail.isBlackStart() && installedAppInfo != null) || gameDetail.getGameType() == 3) {
+            // Coupon dialogs get true in three cases: a non-black-start game whose package is
+            // installed, a black-start game with cached install info, or game type 3.
+            if ((!gameDetail.isBlackStart() && AppUtils.isAppInstalled(gameDetail.getApk_name()) || gameDetail.isBlackStart() && installedAppInfo != null) || gameDetail.getGameType() == 3) {
                 fromBlackStart = true;
             }
             if (couponInfoBean.isReceive()) {
-                DialogHelper.showCouponDialog(activity, couponInfoBean, fromBlackStart, gameDetail.getSizeTxt(), (dos, code) -> refreshOnCouponDialog(dos, code));
+                DialogHelper.showCouponReceiveDialog(activity, couponInfoBean, fromBlackStart, gameDetail.getSizeTxt(), (dos, code) -> refreshOnCouponDialog(dos, code));
             } else {
                 // A lambda can only capture an effectively final local, so the flag is copied
                 // first.
@@ -220,7 +220,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
 
     private void navigateToCloudVip(Object o, int result) {
         if (result == 200) {
-            ActivityLauncher.startActivity(activity, CloudGameVipActivity.class);
+            ActivityLauncher.start(activity, CloudGameVipActivity.class);
         }
     }
 
@@ -250,7 +250,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
             // giftReceiveEvent returns early.
             GiftReceiveIdEvent e = new GiftReceiveIdEvent(giftInfo.getId(), 292);
             EventBus.getDefault().post(e);
-            DialogHelper.showGiftCodeDialog(activity, giftInfo.getGiftCode(), (giftCode, state) -> onGiftCodeResult(giftCode, state));
+            DialogHelper.showGiftReceiveInstalledDialog(activity, giftInfo.getGiftCode(), (giftCode, state) -> onGiftCodeResult(giftCode, state));
         }
     }
 
@@ -260,12 +260,13 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
      */
     public void giftReceive(GiftInfoBean giftInfo) {
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().toLogin(activity);
+            UserManager.getInstance().startLogin(activity);
         } else {
-            // For an sv gift where y.f0 fails, a confirm dialog is shown instead. A 200 result
-            // opens CloudGameVipActivity, and the gift is never received on this path.
-            if (giftInfo.isSvGift() && !y.f0(AppConstants.MODULE_DIR_PATH)) {
-                DialogHelper.showConfirmDialog(activity, Base64Utils.decode("6K+l56S85YyF5LuF5pSv5oyB5Lya5ZGY6aKG5Y+W77yM5oKo5Y+v5byA6YCa5Lya5ZGY6aKG5Y+W77yM5byA6YCa5Lqr5Y+X5aSa6YeN56aP5Yip77yB")
+            // For an sv gift while MODULE_DIR_PATH does not exist, a confirm dialog is shown
+            // instead. A 200 result opens CloudGameVipActivity, and the gift is never received on
+            // this path.
+            if (giftInfo.isSvGift() && !FileUtils.isFileExists(AppConstants.MODULE_DIR_PATH)) {
+                DialogHelper.showTwoButtonDialog(activity, Base64Utils.decode("6K+l56S85YyF5LuF5pSv5oyB5Lya5ZGY6aKG5Y+W77yM5oKo5Y+v5byA6YCa5Lya5ZGY6aKG5Y+W77yM5byA6YCa5Lqr5Y+X5aSa6YeN56aP5Yip77yB")
                         , "去看看", "取消", (dos, code) -> navigateToCloudVip(dos, code));
                 return;
             }
@@ -273,16 +274,16 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
             // Install is prompted only for games that are not type 3 and have no QQ app id. Both
             // prompt branches return, so the gift is not received in that case.
             if (gameDetail.getGameType() != 3 && TextUtils.isEmpty(gameDetail.getQq_appid())) {
-                if (!gameDetail.isBlackStart() && !c_2.L(gameDetail.getApk_name())) {
-                    DialogHelper.showInstallGameDialog(activity, gameDetail.getLlLogo(), gameDetail.getName(), gameDetail.getSizeTxt(), (dos, code) -> onGameInstallResult(dos, code));
+                if (!gameDetail.isBlackStart() && !AppUtils.isAppInstalled(gameDetail.getApk_name())) {
+                    DialogHelper.showGiftReceiveUninstalledDialog(activity, gameDetail.getLlLogo(), gameDetail.getName(), gameDetail.getSizeTxt(), (dos, code) -> onGameInstallResult(dos, code));
                     return;
-                } else if (gameDetail.isBlackStart() && (installedAppInfo == null && !c_2.L(gameDetail.getApk_name()))) {
-                    DialogHelper.showInstallGameDialog(activity, gameDetail.getLlLogo(), gameDetail.getName(), gameDetail.getSizeTxt(), (dos, code) -> onBlackStartInstallResult(dos, code));
+                } else if (gameDetail.isBlackStart() && (installedAppInfo == null && !AppUtils.isAppInstalled(gameDetail.getApk_name()))) {
+                    DialogHelper.showGiftReceiveUninstalledDialog(activity, gameDetail.getLlLogo(), gameDetail.getName(), gameDetail.getSizeTxt(), (dos, code) -> onBlackStartInstallResult(dos, code));
                     return;
                 }
             }
             if (giftInfo.isReceive()) {
-                DialogHelper.showGiftCodeDialog(activity, giftInfo.getGiftCode(), (dos, code) -> onGiftAlreadyReceived(dos, code));
+                DialogHelper.showGiftReceiveInstalledDialog(activity, giftInfo.getGiftCode(), (dos, code) -> onGiftAlreadyReceived(dos, code));
             } else {
                 CouponGiftManager.getInstance().receiveGift(activity, giftInfo, (o, code) -> onGiftReceived(giftInfo, o, code));
             }
@@ -332,7 +333,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
         if (type == -1) {
             GameGiftDetailDialog giftDetailDialog = new GameGiftDetailDialog();
             e.setIcon(gameDetail.getLlLogo());
-            giftDetailDialog.setData(gameName, e, (object, state) -> {
+            giftDetailDialog.setGiftData(gameName, e, (object, state) -> {
                 onGiftDialogResult(e, object, state);
             });
             giftDetailDialog.show(getChildFragmentManager(), GameGiftDetailDialog.class.getSimpleName());
@@ -340,7 +341,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
         } else if (UserManager.getInstance().isLogin()) {
             giftReceive(e);
         } else {
-            UserManager.getInstance().toLogin(activity);
+            UserManager.getInstance().startLogin(activity);
         }
     }
 
@@ -353,7 +354,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
             if (UserManager.getInstance().isLogin()) {
                 giftReceive(e);
             } else {
-                UserManager.getInstance().toLogin(activity);
+                UserManager.getInstance().startLogin(activity);
             }
         }
     }
@@ -362,7 +363,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
         if (UserManager.getInstance().isLogin()) {
             couponReceive(e);
         } else {
-            UserManager.getInstance().toLogin(activity);
+            UserManager.getInstance().startLogin(activity);
         }
     }
 
@@ -389,6 +390,11 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
 
     public void bindGameDetail(GameDetailBean bean) {
         gameDetail = bean;
+        // The host binds the detail as soon as it makes the page, before the page has its views;
+        // initView binds it again once they exist.
+        if (tvBenefitsTitle == null) {
+            return;
+        }
         gameName = gameDetail.getName();
         bonusDesc = bean.getBonusDesc();
         if (getContext() != null) {
@@ -413,7 +419,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
             tvCoupon.setLayoutParams(layoutParams);
 
             saveMoneyCardView.setOnClickListener(v -> {
-                ActivityLauncher.startActivity(a_2.O(), SaveMoneyCenterActivity.class);
+                ActivityLauncher.start(ActivityUtils.getTopActivity(), SaveMoneyCenterActivity.class);
             });
         }
 
@@ -438,7 +444,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Without arguments there is no EventBus registration, no gameId and no adapters.
         if (getArguments() == null) {
             return;
@@ -472,10 +478,13 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
         rvGift.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         rvGift.addItemDecoration(new SpacingDecoration(0, DensityUtils.dp2px(12.5f), false));
         rvGift.setAdapter(giftAdapter);
+        if (gameDetail != null) {
+            bindGameDetail(gameDetail);
+        }
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_game_detial_benefit;
     }
 }

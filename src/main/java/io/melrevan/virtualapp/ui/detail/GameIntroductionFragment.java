@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.t0;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.reflect.TypeToken;
 import com.io.virtual.models.InstalledTask;
 import com.calromex.yunyou.R;
@@ -58,6 +58,7 @@ import io.melrevan.virtualapp.view.ListDataSource;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -127,7 +128,7 @@ public class GameIntroductionFragment extends BaseLogicFragment {
 
     /**
      * Leaves room for four items, each five 14sp characters wide, plus 32dp in total. The rest of
-     * t0.g() is split into three gaps.
+     * the screen width is split into three gaps.
      */
     private void computeSpacing() {
         StrokeTextView tipTv = new StrokeTextView(getContext());
@@ -135,9 +136,9 @@ public class GameIntroductionFragment extends BaseLogicFragment {
         tipTv.setGravity(Gravity.CENTER);
         if (tipTv.getPaint() != null) {
             // The cast truncates the measured width before multiplying. Example: 70px per label
-            // and 32dp = 96px give 376; with t0.g() = 1080, spacing is (1080 - 376) / 3 = 234.
+            // and 32dp = 96px give 376; with a screen width of 1080, spacing is (1080 - 376) / 3 = 234.
             int width = (int) tipTv.getPaint().measureText("我我我我我") * 4 + DensityUtils.dp2px(32);
-            itemSpacing = (t0.g() - width) / 3;
+            itemSpacing = (ScreenUtils.getScreenWidth() - width) / 3;
         } else {
             // Fallback when no paint is available.
             itemSpacing = DensityUtils.dp2px(30);
@@ -172,12 +173,12 @@ public class GameIntroductionFragment extends BaseLogicFragment {
                 .bindLifecycle(this)
                 .setDataSource(new ListDataSource<Object>() {
                     @Override
-                    public GeneralTypeAdapter getAdapter(List listData) {
+                    public GeneralTypeAdapter createAdapter(List<?> listData) {
                         return adapter;
                     }
 
                     @Override
-                    public Observable<List<?>> loadData(int page) {
+                    public Observable<List<?>> loadPage(int page) {
                         // The request starts only when the list group subscribes, once per page.
                         return Observable.create(emitter -> requestPage(page, emitter));
                     }
@@ -193,7 +194,7 @@ public class GameIntroductionFragment extends BaseLogicFragment {
                         // Fixed page size of 20 rows.
                         params.put("list_rows", "20");
                         if (UserManager.getInstance().isLogin()) {
-                            params.put("uid", UserManager.getInstance().getUserInfo().getCalromexUid());
+                            params.put("uid", UserManager.getInstance().getUser().getCalromexUid());
                         }
                         Type type = new TypeToken<ArrayList<HomeGameBean>>() {
                         }.getType();
@@ -207,7 +208,7 @@ public class GameIntroductionFragment extends BaseLogicFragment {
                             }
 
                             @Override
-                            public void onEmpty(int code, String errorMsg) {
+                            public void onNoData(int code, String errorMsg) {
                                 // An empty page is emitted as an empty list rather than skipped.
                                 emitter.onNext(new ArrayList<>());
                                 emitter.onComplete();
@@ -216,7 +217,7 @@ public class GameIntroductionFragment extends BaseLogicFragment {
                             @Override
                             public void onSuccess(List<HomeGameBean> responseBean, int id) {
                                 // Only game rows are cached; ads are mixed in afterwards.
-                                GameCacheManager.getInstance().addGames(responseBean);
+                                GameCacheManager.getInstance().cacheGames(responseBean);
                                 List<Object> list = new ArrayList<>();
                                 list.addAll(responseBean);
                                 // Offset of this page among recommended games alone, excluding
@@ -227,9 +228,9 @@ public class GameIntroductionFragment extends BaseLogicFragment {
                                 int endIndex = list.size() + startIndex;
                                 PreNativeAdInfo preNativeAdInfo = (PreNativeAdInfo) AppConfigManager2.getInstance().getAdConfig(1044);
                                 if (preNativeAdInfo != null) {
-                                    // Ads are inserted only when y.f0 is false for MODULE_DIR_PATH
+                                    // Ads are inserted only when MODULE_DIR_PATH does not exist
                                     // and "sw_user_open_name" is unset or false.
-                                    if (!y.f0(AppConstants.MODULE_DIR_PATH) && !PreferenceHelper.getInstance().getBoolean("sw_user_open_name", false)) {
+                                    if (!FileUtils.isFileExists(AppConstants.MODULE_DIR_PATH) && !PreferenceHelper.getInstance().getBoolean("sw_user_open_name", false)) {
                                         int[] position = preNativeAdInfo.getPosition();
                                         int addIndex = 0;
                                         // Each configured position is a game index. Only positions
@@ -276,7 +277,7 @@ public class GameIntroductionFragment extends BaseLogicFragment {
         if (gameNotices != null && gameDetail.getGameDetailNoticeBeans() == null) {
             gameDetail.setGameDetailNoticeBeans(gameNotices);
         }
-        adapter.addData(gameDetail);
+        adapter.addItems(Collections.singletonList(gameDetail));
         // Taken right after adding the header, so it counts every row before the recommendations.
         headerCount = adapter.getItemCount();
     }
@@ -318,7 +319,7 @@ public class GameIntroductionFragment extends BaseLogicFragment {
             }
 
             @Override
-            public void onEmpty(int code, String errorMsg) {
+            public void onNoData(int code, String errorMsg) {
 
             }
 
@@ -391,13 +392,13 @@ public class GameIntroductionFragment extends BaseLogicFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void couponReceive(CouponInfoBean couponInfoBean) {
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().toLogin(activity);
+            UserManager.getInstance().startLogin(activity);
             return;
         }
-        InstalledAppInfo installedAppInfo = AppInfoCache.getInstance().getInstalledAppInfo(gameDetail.getApk_name());
-        // Counts as installed when a non-black-start game passes c_2.L for its package, a
+        InstalledAppInfo installedAppInfo = AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name());
+        // Counts as installed when a non-black-start game's package is installed, a
         // black-start game is in AppInfoCache, or the game type is 3. && binds tighter than ||.
-        final boolean installed = !gameDetail.isBlackStart() && c_2.L(gameDetail.getApk_name())
+        final boolean installed = !gameDetail.isBlackStart() && AppUtils.isAppInstalled(gameDetail.getApk_name())
                 || gameDetail.isBlackStart() && installedAppInfo != null
                 || gameDetail.getGameType() == 3;
         // Already received: skip the request and show the dialog again.
@@ -451,20 +452,20 @@ public class GameIntroductionFragment extends BaseLogicFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void giftReceive(GiftInfoBean giftInfoBean) {
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().toLogin(activity);
+            UserManager.getInstance().startLogin(activity);
             return;
         }
-        // Member-only gifts stop at the membership prompt unless y.f0 is true for MODULE_DIR_PATH.
-        if (giftInfoBean.isSvGift() && !y.f0(AppConstants.MODULE_DIR_PATH)) {
+        // Member-only gifts stop at the membership prompt unless MODULE_DIR_PATH exists.
+        if (giftInfoBean.isSvGift() && !FileUtils.isFileExists(AppConstants.MODULE_DIR_PATH)) {
             DialogHelper.showTwoButtonDialog(activity, "该礼包仅支持会员领取，您可开通会员领取，开通享受多重福利！", "去看看", "取消", (o, i) -> onVipDialogResult(o, i));
             return;
         }
         final InstalledTask appData = AppInfoCache.getInstance().getApp(gameDetail.getApk_name());
         // The install check is skipped for game type 3 and for games with a QQ app id.
         if (gameDetail.getGameType() != 3 && TextUtils.isEmpty(gameDetail.getQq_appid())) {
-            // Non-black-start games are checked with c_2.L on the package name; black-start ones
+            // Non-black-start games are checked by their installed package; black-start ones
             // are checked through AppInfoCache.
-            if (!gameDetail.isBlackStart() && !c_2.L(gameDetail.getApk_name())) {
+            if (!gameDetail.isBlackStart() && !AppUtils.isAppInstalled(gameDetail.getApk_name())) {
                 DialogHelper.showGiftReceiveUninstalledDialog(activity, gameDetail.getLlLogo(), gameDetail.getName(), gameDetail.getSizeTxt(), (o, i) -> onApkMissingRefresh(o, i));
                 return;
             }
@@ -555,7 +556,7 @@ public class GameIntroductionFragment extends BaseLogicFragment {
         GameGiftDetailDialog detailDialog = new GameGiftDetailDialog();
         // The gift uses the game's logo as its icon.
         giftEvent.getGiftInfoBean().setIcon(gameDetail.getLlLogo());
-        detailDialog.setGiftInfo(gameDetail.getName(), giftEvent.getGiftInfoBean(), (o, i) -> onGiftDialogResult(giftEvent, o, i));
+        detailDialog.setGiftData(gameDetail.getName(), giftEvent.getGiftInfoBean(), (o, i) -> onGiftDialogResult(giftEvent, o, i));
         detailDialog.show(getChildFragmentManager(), GameGiftDetailDialog.class.getSimpleName());
     }
 
@@ -567,7 +568,7 @@ public class GameIntroductionFragment extends BaseLogicFragment {
         } else if (UserManager.getInstance().isLogin()) {
             giftReceive(giftEvent.getGiftInfoBean());
         } else {
-            UserManager.getInstance().toLogin(activity);
+            UserManager.getInstance().startLogin(activity);
         }
     }
 }

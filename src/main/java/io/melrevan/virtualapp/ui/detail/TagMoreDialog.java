@@ -76,7 +76,7 @@ public class TagMoreDialog extends Dialog {
         params.put("name", tagListBean.getName());
         // context must be an AppCompatActivity or this cast throws. The dialog closes after
         // launching.
-        ActivityLauncher.startWithExtras((AppCompatActivity) context, GameDetailCategoryGameActivity.class, params);
+        ActivityLauncher.startActivityWithParams((AppCompatActivity) context, GameDetailCategoryGameActivity.class, params);
         dismiss();
     }
 }

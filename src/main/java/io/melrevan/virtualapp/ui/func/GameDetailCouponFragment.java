@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,7 +91,7 @@ public class GameDetailCouponFragment extends BaseLogicFragment {
             bean.setReceive(1);
             adapter.notifyDataSetChanged();
 
-            EventBus.getDefault().q(new CouponReceiveIdEvent(bean.getId(), 292));
+            EventBus.getDefault().post(new CouponReceiveIdEvent(bean.getId(), 292));
             DialogHelper.showCouponReceiveDialog(activity, bean, installed, gameDetail.getSizeTxt(),
                     this::onExitResult);
         }
@@ -99,19 +100,19 @@ public class GameDetailCouponFragment extends BaseLogicFragment {
     private void onCouponClick(CouponInfoBean bean, int code) {
         // When logged out, the login screen opens for result; the tapped coupon is not received
         // afterwards, only the list reloads.
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             couponReceive(bean);
         } else {
             Intent intent = new Intent(activity, LoginResigterActivity.class);
             ActivityResultHelper.startForResult(getChildFragmentManager(), intent)
-                    .h(LaunchRequestFactory.forActivity(activity))
-                    .b(this::onLoginResult);
+                    .compose(LaunchRequestFactory.bindLifecycle((LifecycleOwner) activity))
+                    .subscribe(this::onLoginResult);
         }
     }
 
     private void onLoginResult(ActivityResult result) throws Exception {
         // Reloads only when login succeeded, so the receive flags reflect the new user.
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             loadBenefits();
         }
     }
@@ -126,7 +127,7 @@ public class GameDetailCouponFragment extends BaseLogicFragment {
     private void loadBenefits() {
         Map<String, Object> map = new HashMap<>();
         // Anonymous requests omit uid entirely.
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             map.put("uid", UserManager.getInstance().getUser().getUid());
         }
         map.put("game_id", gameDetail.getGameId());
@@ -163,7 +164,7 @@ public class GameDetailCouponFragment extends BaseLogicFragment {
     public void couponReceive(CouponInfoBean couponInfoBean) {
         // The login check is repeated because this method is public and can be reached without
         // onCouponClick.
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserManager.getInstance().isLogin()) {
             UserManager.getInstance().startLogin(activity);
             return;
         }
@@ -172,7 +173,7 @@ public class GameDetailCouponFragment extends BaseLogicFragment {
         InstalledAppInfo info = AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name());
         // Installed when the apk-name check passes on a non-black-start game, when AppInfoCache
         // knows the app on a black-start game, or when the game type is 3.
-        if ((!gameDetail.isBlackStart() && com.blankj.utilcode.util.c_2.L(gameDetail.getApk_name())) || (gameDetail.isBlackStart() && info != null) || gameDetail.getGameType() == 3) {
+        if ((!gameDetail.isBlackStart() && com.blankj.utilcode.util.AppUtils.isAppInstalled(gameDetail.getApk_name())) || (gameDetail.isBlackStart() && info != null) || gameDetail.getGameType() == 3) {
             installed = true;
         }
 
@@ -189,7 +190,7 @@ public class GameDetailCouponFragment extends BaseLogicFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         if (getArguments() == null) {
             activity.finish();
             return;

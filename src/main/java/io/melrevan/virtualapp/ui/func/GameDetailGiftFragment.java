@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ActivityLauncher;
 import com.xmbz.base.utils.DensityUtils;
@@ -61,31 +61,31 @@ public class GameDetailGiftFragment extends BaseLogicFragment {
 	 */
 	private void onVipDialogResult(Object result, int code) {
 		if (code == 200) {
-			ActivityLauncher.startActivity(mActivity, CloudGameVipActivity.class);
+			ActivityLauncher.start(mActivity, CloudGameVipActivity.class);
 		}
 	}
 
 	/**
-	 * This handler and the two below act only on code 200, and only when the host passes the a_2.P
-	 * check and is a GameDetailActivity. Then the host refreshes download progress and jumps to
+	 * This handler and the two below act only on code 200, and only when the host is alive and is
+	 * a GameDetailActivity. Then the host refreshes download progress and jumps to
 	 * its intro tab.
 	 */
 	private void onDownloadDialogResult(Object result, int code) {
-		if (code == 200 && a_2.P(getActivity()) && getActivity() instanceof GameDetailActivity) {
+		if (code == 200 && ActivityUtils.isActivityAlive(getActivity()) && getActivity() instanceof GameDetailActivity) {
 			((GameDetailActivity) getActivity()).refreshDownloadProgress();
 			((GameDetailActivity) getActivity()).scrollToIntroTab();
 		}
 	}
 
 	private void onBlackStartDialogResult(Object result, int code) {
-		if (code == 200 && a_2.P(getActivity()) && getActivity() instanceof GameDetailActivity) {
+		if (code == 200 && ActivityUtils.isActivityAlive(getActivity()) && getActivity() instanceof GameDetailActivity) {
 			((GameDetailActivity) getActivity()).refreshDownloadProgress();
 			((GameDetailActivity) getActivity()).scrollToIntroTab();
 		}
 	}
 
 	private void onGiftCodeResult(Object result, int code) {
-		if (code == 200 && a_2.P(getActivity()) && getActivity() instanceof GameDetailActivity) {
+		if (code == 200 && ActivityUtils.isActivityAlive(getActivity()) && getActivity() instanceof GameDetailActivity) {
 			((GameDetailActivity) getActivity()).refreshDownloadProgress();
 			((GameDetailActivity) getActivity()).scrollToIntroTab();
 		}
@@ -100,7 +100,7 @@ public class GameDetailGiftFragment extends BaseLogicFragment {
 			bean.setReceive(1);
 			adapter.notifyDataSetChanged();
 			EventBus.getDefault().post(new GiftReceiveIdEvent(bean.getId(), 292));
-			DialogHelper.showGiftCodeDialog(mActivity, bean.getGiftCode(), (codeResult, codeStatus) -> refreshAfterGiftCode(codeResult, codeStatus));
+			DialogHelper.showGiftReceiveInstalledDialog(mActivity, bean.getGiftCode(), (codeResult, codeStatus) -> refreshAfterGiftCode(codeResult, codeStatus));
 		}
 	}
 
@@ -119,25 +119,28 @@ public class GameDetailGiftFragment extends BaseLogicFragment {
 		} else if (UserManager.getInstance().isLogin()) {
 			giftReceive(bean);
 		} else {
-			UserManager.getInstance().toLogin(mActivity);
+			UserManager.getInstance().startLogin(mActivity);
 		}
 	}
 
 	private void onGiftDetailResult(GiftInfoBean bean, Object result, int code) {
-		// Code 199 from the detail dialog closes the whole detail screen with RESULT_CODE_CLOSE.
-		// Any other code goes on to claim the gift.
-		if (code == 199) {
+		// Code 199 from the detail dialog goes to the game: on the detail page's gift tab its
+		// download starts there; on its own page, that page closes with RESULT_CODE_CLOSE so the
+		// detail page starts it. Any other code goes on to claim the gift.
+		if (code == 199 && mActivity instanceof GameDetailActivity) {
+			((GameDetailActivity) mActivity).refreshDownloadProgress();
+		} else if (code == 199) {
 			mActivity.setResult(GameDetailActivity.RESULT_CODE_CLOSE);
 			mActivity.finish();
 		} else if (UserManager.getInstance().isLogin()) {
 			giftReceive(bean);
 		} else {
-			UserManager.getInstance().toLogin(mActivity);
+			UserManager.getInstance().startLogin(mActivity);
 		}
 	}
 
 	private void refreshAfterGiftCode(Object result, int code) {
-		if (code == 200 && a_2.P(getActivity()) && getActivity() instanceof GameDetailActivity) {
+		if (code == 200 && ActivityUtils.isActivityAlive(getActivity()) && getActivity() instanceof GameDetailActivity) {
 			((GameDetailActivity) getActivity()).refreshDownloadProgress();
 			((GameDetailActivity) getActivity()).scrollToIntroTab();
 		}
@@ -163,13 +166,13 @@ public class GameDetailGiftFragment extends BaseLogicFragment {
      */
     public void giftReceive(GiftInfoBean giftInfoBean) {
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().toLogin(mActivity);
+            UserManager.getInstance().startLogin(mActivity);
             return;
         }
-		// An isSvGift gift stops here when the y.f0 check on MODULE_DIR_PATH fails, and the user
-		// is offered the VIP page instead.
-		if (giftInfoBean.isSvGift() && !y.f0(AppConstants.MODULE_DIR_PATH)) {
-			DialogHelper.showConfirmDialog(mActivity, Base64Utils.decode("6K+l56S85YyF5LuF5pSv5oyB5Lya5ZGY6aKG5Y+W77yM5oKo5Y+v5byA6YCa5Lya5ZGY6aKG5Y+W77yM5byA6YCa5Lqr5Y+X5aSa6YeN56aP5Yip77yB"), "去看看", "取消", this::onVipDialogResult);
+		// An isSvGift gift stops here while MODULE_DIR_PATH does not exist, and the user is
+		// offered the VIP page instead.
+		if (giftInfoBean.isSvGift() && !FileUtils.isFileExists(AppConstants.MODULE_DIR_PATH)) {
+			DialogHelper.showTwoButtonDialog(mActivity, Base64Utils.decode("6K+l56S85YyF5LuF5pSv5oyB5Lya5ZGY6aKG5Y+W77yM5oKo5Y+v5byA6YCa5Lya5ZGY6aKG5Y+W77yM5byA6YCa5Lqr5Y+X5aSa6YeN56aP5Yip77yB"), "去看看", "取消", this::onVipDialogResult);
 			return;
 		}
         // The cached install info matters only for black-start games below.
@@ -178,16 +181,16 @@ public class GameDetailGiftFragment extends BaseLogicFragment {
         if (gameDetail.getGameType() != 3
 				&& TextUtils.isEmpty(gameDetail.getQq_appid())) {	// 有qq_appid的游戏无需判断安装
             if (gameDetail.isBlackStart()) {
-            	// A black-start game passes if it is either in AppInfoCache or passes c_2.L. Other
-            	// games must pass c_2.L.
-            	if (appInfo == null && !c_2.L(gameDetail.getApk_name())) {
-					DialogHelper.showDownloadGameDialog(mActivity, gameDetail.getLlLogo(),
+            	// A black-start game passes if it is either in AppInfoCache or installed. Other
+            	// games must be installed.
+            	if (appInfo == null && !AppUtils.isAppInstalled(gameDetail.getApk_name())) {
+					DialogHelper.showGiftReceiveUninstalledDialog(mActivity, gameDetail.getLlLogo(),
                             gameDetail.getName(), gameDetail.getSizeTxt(),
                             this::onBlackStartDialogResult);
             		return;
 				}
-			} else if (!c_2.L(gameDetail.getApk_name())) {
-                DialogHelper.showDownloadGameDialog(mActivity, gameDetail.getLlLogo(),
+			} else if (!AppUtils.isAppInstalled(gameDetail.getApk_name())) {
+                DialogHelper.showGiftReceiveUninstalledDialog(mActivity, gameDetail.getLlLogo(),
                         gameDetail.getName(), gameDetail.getSizeTxt(),
                         this::onDownloadDialogResult);
                 return;
@@ -195,7 +198,7 @@ public class GameDetailGiftFragment extends BaseLogicFragment {
         }
         // A gift already received just shows its code again, without a new claim request.
         if (giftInfoBean.isReceive()) {	// 已领取
-            DialogHelper.showGiftCodeDialog(mActivity, giftInfoBean.getGiftCode(), this::onGiftCodeResult);
+            DialogHelper.showGiftReceiveInstalledDialog(mActivity, giftInfoBean.getGiftCode(), this::onGiftCodeResult);
         } else {
             CouponGiftManager.getInstance().receiveGift(mActivity, giftInfoBean, (result, code) -> onGiftReceived(giftInfoBean, result, code));
         }
@@ -239,7 +242,7 @@ public class GameDetailGiftFragment extends BaseLogicFragment {
 	}
 
 	@Override
-	protected int getLayoutRes() {
+	protected int getLayoutId() {
 		return R.layout.item_main_home_vertical_rv;
 	}
 }

@@ -246,12 +246,12 @@ public class GameDetailGiftListFragment extends BaseLogicFragment {
         OkhttpRequestUtil.getRequest(mActivity, ServiceInterface.gameDetailBenefit, params, new JsonResponseCallback<BenefitInfoBean>(mActivity, responseType) {
             @Override
             public void onFailure(int code, String errorMsg) {
-                defaultLoadingView.showErrorView();
+                defaultLoadingView.showError();
             }
 
             @Override
             public void onNoData(int code, String errorMsg) {
-                defaultLoadingView.showNoDataView();
+                defaultLoadingView.showNoData();
             }
 
             // A null or empty list from the server just leaves its tab out.
@@ -314,7 +314,7 @@ public class GameDetailGiftListFragment extends BaseLogicFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_game_detail_gift_list;
     }
 }

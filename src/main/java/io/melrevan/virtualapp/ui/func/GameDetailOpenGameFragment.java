@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,17 +97,17 @@ public class GameDetailOpenGameFragment extends BaseLogicFragment {
                 // branch.
                 int pos = parent.getChildAdapterPosition(view);
                 if (pos == 0) {
-                    outRect.top = DensityUtils.dpToPx(15.0F);
+                    outRect.top = DensityUtils.dp2px(15.0F);
                 } else {
-                    outRect.top = DensityUtils.dpToPx(13.0F);
+                    outRect.top = DensityUtils.dp2px(13.0F);
                 }
                 // Only the last item gets a bottom offset. With a single item, that item gets 15dp
                 // both above and below.
                 if (pos == parent.getLayoutManager().getItemCount() - 1) {
-                    outRect.bottom = DensityUtils.dpToPx(15.0F);
+                    outRect.bottom = DensityUtils.dp2px(15.0F);
                 }
-                outRect.left = DensityUtils.dpToPx(16.0F);
-                outRect.right = DensityUtils.dpToPx(16.0F);
+                outRect.left = DensityUtils.dp2px(16.0F);
+                outRect.right = DensityUtils.dp2px(16.0F);
             }
         });
 
@@ -119,12 +120,12 @@ public class GameDetailOpenGameFragment extends BaseLogicFragment {
      */
     private void onKaifuClick(GameDetailOpenGameBean.KaifuBean data, int pos) {
         if (UserManager.getInstance().isLogin()) {
-            if (UserManager.getInstance().getUserInfo().getUser_limit().getIs_mobile() == 0) {
+            if (UserManager.getInstance().getUser().getUser_limit().getIs_mobile() == 0) {
                 //没有绑定手机号
-                Map<String, Object> map = new HashMap<>();
-                map.put("typeid", 8);
-                ActivityLauncher.startActivityWithParamsForResult(activity
-                        , LoginResigterActivity.class, map
+                Bundle bundle = new Bundle();
+                bundle.putInt("typeid", 8);
+                ActivityLauncher.startForResult(activity
+                        , LoginResigterActivity.class, bundle
                         , 2000);
             } else {
                 toggleOpenTip(data, pos);
@@ -133,9 +134,9 @@ public class GameDetailOpenGameFragment extends BaseLogicFragment {
             // The list is reloaded only through onLoginResult, so a login started here refreshes
             // the tip state of every row.
             Intent intent = new Intent(activity, LoginResigterActivity.class);
-            ActivityResultHelper.launch(getChildFragmentManager(), intent)
-                    .withRequest(LaunchRequestFactory.create(activity))
-                    .onResult(result -> onLoginResult(result));
+            ActivityResultHelper.startForResult(getChildFragmentManager(), intent)
+                    .compose(LaunchRequestFactory.bindLifecycle((LifecycleOwner) activity))
+                    .subscribe(result -> onLoginResult(result));
         }
     }
 
@@ -154,7 +155,7 @@ public class GameDetailOpenGameFragment extends BaseLogicFragment {
         map.put("game_id", gameId);
         // uid is added only when logged in. A logged-out request carries game_id alone.
         if (UserManager.getInstance().isLogin()) {
-            map.put("uid", UserManager.getInstance().getUserInfo().getCalromexUid());
+            map.put("uid", UserManager.getInstance().getUser().getCalromexUid());
         }
 
         OkhttpRequestUtil.getRequest(activity, ServiceInterface.gameDetailOpenGame, map, new JsonResponseCallback<GameDetailOpenGameBean>(activity, GameDetailOpenGameBean.class) {
@@ -191,7 +192,7 @@ public class GameDetailOpenGameFragment extends BaseLogicFragment {
         map.put("game_id", gameId);
         map.put("kaifu_id", kaifuBean.getId());
         // getUserInfo must be non-null here; onKaifuClick calls this only for a logged-in user.
-        map.put("userid", UserManager.getInstance().getUserInfo().getCalromexUid());
+        map.put("userid", UserManager.getInstance().getUser().getCalromexUid());
 
         if (kaifuBean.isOpenTip()) {
             OkhttpRequestUtil.getRequest(activity, kaifuBean.isOpenTip() ? ServiceInterface.gameDetailOpenGameCancelTip : ServiceInterface.gameDetailOpenGameAddTip, map, new ApiCallback(activity) {

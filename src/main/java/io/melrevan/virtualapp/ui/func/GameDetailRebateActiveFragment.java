@@ -72,12 +72,12 @@ public class GameDetailRebateActiveFragment extends BaseLogicFragment {
                 // margins are 14dp.
                 int pos = parent.getChildAdapterPosition(view);
                 if (pos == 0) {
-                    outRect.top = DensityUtils.dpToPx(15.0F);
+                    outRect.top = DensityUtils.dp2px(15.0F);
                 } else {
-                    outRect.top = DensityUtils.dpToPx(13.0F);
+                    outRect.top = DensityUtils.dp2px(13.0F);
                 }
-                outRect.left = DensityUtils.dpToPx(14.0F);
-                outRect.right = DensityUtils.dpToPx(14.0F);
+                outRect.left = DensityUtils.dp2px(14.0F);
+                outRect.right = DensityUtils.dp2px(14.0F);
             }
         });
 
@@ -95,7 +95,7 @@ public class GameDetailRebateActiveFragment extends BaseLogicFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 63);
         bundle.putString("gameId", gameId);
-        bundle.putString("rebateId", data.getId());
+        bundle.putString("rebateId", String.valueOf(data.getId()));
 
         ActivityLauncher.startActivity(activity, FunctionActivity.class, bundle);
     }

@@ -37,6 +37,10 @@ public class MultiProcessSp {
         return prefs().getInt(key, defValue);
     }
 
+    public long getLong(String key, long defValue) {
+        return prefs().getLong(key, defValue);
+    }
+
     public void putString(String key, String value) {
         prefs().edit().putString(key, value).commit();
     }
