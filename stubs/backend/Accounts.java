@@ -34,6 +34,14 @@ public class Accounts {
         return users.get(username);
     }
 
+    /** Deletes the account: the user, its password and every token it was given. */
+    void delete(JsonObject user) {
+        String username = user.get("username").getAsString();
+        users.remove(username);
+        passwords.remove(username);
+        tokens.values().removeIf(username::equals);
+    }
+
     private Object register(StandInServer.Call call) throws StandInServer.ServiceError {
         String username = call.required("username");
         String password = call.required("password");

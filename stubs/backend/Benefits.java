@@ -4,8 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -16,7 +22,10 @@ import io.melrevan.virtualapp.ServiceInterface;
  * Stand-in backend: game coupons and gift packs. A logged-in user receives a coupon once while any
  * are left, and one code of a gift pack; VIP packs only go to VIP members. A game's coupons and
  * packs are listed with what the asking user has received of them. It also counts the reward tasks
- * each user has done.
+ * each user has done. A user's coupons are listed usable or expired (by the end of their active
+ * dates): the game coupons received and, for each savings card paid (Payments), the card's coupons
+ * (type 4, "card_coupons" of the seed); with them the coupons the user can still receive. A user's
+ * gift packs are listed with their codes.
  */
 public class Benefits {
     private final Accounts accounts;
@@ -28,6 +37,10 @@ public class Benefits {
     private final Map<String, String> giftCodes = new HashMap<>();
     /** How often each task was done, by task id and uid. */
     private final Map<String, Integer> tasksDone = new HashMap<>();
+    private final StandInServer server;
+    private final Map<Integer, JsonObject> games = new HashMap<>();
+    /** The coupons each savings card gives, by the card's goods id. */
+    private final JsonObject cardCoupons;
 
     Benefits(StandInServer server) {
         accounts = server.accounts;
@@ -41,6 +54,135 @@ public class Benefits {
         server.route(ServiceInterface.giftReceive, this::receiveGift);
         server.route(ServiceInterface.reportTask, this::reportTask);
         server.route(ServiceInterface.gameDetailBenefit, this::gameBenefits);
+        this.server = server;
+        for (JsonElement game : server.seed.getAsJsonArray("games")) {
+            games.put(game.getAsJsonObject().get("id").getAsInt(), game.getAsJsonObject());
+        }
+        cardCoupons = server.seed.getAsJsonObject("card_coupons");
+        server.route(ServiceInterface.myBenefitCoupon, call -> myCoupons(call, true));
+        server.route(ServiceInterface.myBenefitCouponNew, call -> myCoupons(call, false));
+        server.route(ServiceInterface.myGiftList, this::myGifts);
+    }
+
+    /**
+     * A page (page, list_rows) of the user's (uid) coupons, usable (ll_type 1) or expired (2): with
+     * all, the game coupons received and the savings cards' coupons, with (beside the usable ones)
+     * the coupons the user can still receive as "hot"; without, the savings cards' coupons alone.
+     */
+    private Object myCoupons(StandInServer.Call call, boolean all) throws StandInServer.ServiceError {
+        String uid = accounts.userOf(call).get("uid").getAsString();
+        if (!uid.equals(call.required("uid"))) {
+            throw new StandInServer.ServiceError(StandInServer.FORBIDDEN, "not this user's coupons");
+        }
+        boolean expired = "2".equals(call.params.get("ll_type"));
+        List<JsonObject> mine = new ArrayList<>();
+        JsonArray hot = new JsonArray();
+        if (all) {
+            for (JsonObject coupon : coupons.values()) {
+                boolean received = couponsReceived.contains(coupon.get("id").getAsString() + "/" + uid);
+                if (received && isExpired(coupon) == expired) {
+                    mine.add(couponItem(coupon, true));
+                } else if (!received && !expired && !isExpired(coupon) && coupon.get("count").getAsInt() > 0) {
+                    hot.add(couponItem(coupon, false));
+                }
+            }
+        }
+        for (JsonObject coupon : cardCouponsOf(uid)) {
+            if (isExpired(coupon) == expired) {
+                JsonObject item = coupon.deepCopy();
+                item.addProperty("type", 4);
+                item.addProperty("is_draw", 1);
+                mine.add(item);
+            }
+        }
+        int page = Math.max(1, Integer.parseInt(call.params.getOrDefault("page", "1")));
+        int rows = Math.max(1, Integer.parseInt(call.params.getOrDefault("list_rows", "20")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * rows; i < mine.size() && i < page * rows; i++) {
+            list.add(mine.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.add("hot", hot);
+        return answer;
+    }
+
+    /** The coupons of the savings cards the user has paid for. */
+    private List<JsonObject> cardCouponsOf(String uid) {
+        Set<String> cards = new LinkedHashSet<>();
+        for (JsonObject order : server.payments.ordersOf(uid)) {
+            if ("save_money_card".equals(order.get("goods_type").getAsString())
+                    && order.get("pay_status").getAsInt() == Wallet.PAID) {
+                cards.add(order.get("goods_id").getAsString());
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (String card : cards) {
+            if (cardCoupons.has(card)) {
+                for (JsonElement coupon : cardCoupons.getAsJsonArray(card)) {
+                    list.add(coupon.getAsJsonObject());
+                }
+            }
+        }
+        return list;
+    }
+
+    /** A game coupon as the coupon lists show it: with its game's name, logo and install facts. */
+    private JsonObject couponItem(JsonObject coupon, boolean received) {
+        JsonObject item = coupon.deepCopy();
+        item.addProperty("type", 1);
+        item.addProperty("is_draw", received ? 1 : 0);
+        JsonObject game = games.get(coupon.get("game_id").getAsInt());
+        if (game != null) {
+            item.addProperty("game_name", game.get("name").getAsString());
+            item.addProperty("game_logo", game.get("ll_logo").getAsString());
+            for (String key : new String[]{"apk_name", "size_txt", "game_type", "is_app_start", "arch", "save_support", "h5_link", "ll_class_id"}) {
+                if (game.has(key)) {
+                    item.add(key, game.get(key));
+                }
+            }
+            if (game.has("version_code")) {
+                item.add("versionCode", game.get("version_code"));
+            }
+        }
+        return item;
+    }
+
+    /** Whether the coupon's active dates ("yyyy.MM.dd-yyyy.MM.dd") ended before today. */
+    private static boolean isExpired(JsonObject coupon) {
+        String dates = coupon.has("active_date_plain") ? coupon.get("active_date_plain").getAsString() : "";
+        int dash = dates.lastIndexOf('-');
+        try {
+            return dash >= 0 && LocalDate.parse(dates.substring(dash + 1).trim(),
+                    DateTimeFormatter.ofPattern("yyyy.MM.dd")).isBefore(LocalDate.now());
+        } catch (DateTimeParseException e) {
+            return false;
+        }
+    }
+
+    /** The gift packs the user of the request's token received, with codes and games; no data if none. */
+    private Object myGifts(StandInServer.Call call) throws StandInServer.ServiceError {
+        String uid = accounts.userOf(call).get("uid").getAsString();
+        JsonArray list = new JsonArray();
+        for (JsonObject gift : gifts.values()) {
+            String code = giftCodes.get(gift.get("id").getAsString() + "/" + uid);
+            if (code == null) {
+                continue;
+            }
+            JsonObject item = gift.deepCopy();
+            item.remove("codes");
+            item.remove("vip");
+            item.addProperty("is_vip", gift.get("vip").getAsBoolean() ? 1 : 0);
+            item.addProperty("is_draw", 1);
+            item.addProperty("gift_code", code);
+            JsonObject game = games.get(gift.get("game_id").getAsInt());
+            if (game != null) {
+                item.addProperty("game_name", game.get("name").getAsString());
+                item.addProperty("icon", game.get("ll_logo").getAsString());
+            }
+            list.add(item);
+        }
+        return list.size() == 0 ? null : list;
     }
 
     /**

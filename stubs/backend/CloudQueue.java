@@ -10,12 +10,12 @@ import io.melrevan.virtualapp.ServiceInterface;
 
 /**
  * Stand-in backend: what the app's server answers around cloud games. The user's wealth: the cloud
- * VIP membership the account holds (member_status "1") and the play time the cloud server
- * (CloudGames) counts down. The user's cloud archives of a game, which the cloud server keeps:
- * listed, deleted, published or unpublished, and restored under a new title. A game's guides and
- * control layouts, the cloud games of the same type offered while queueing, and a game's detail
- * (which a deep link opens). Cloud games are known by id and by the key the cloud server uses
- * (seed: cloud_queue).
+ * VIP membership the account holds (member_status "1"), its savings card (savings_card_status 1)
+ * and the play time the cloud server (CloudGames) counts down. The user's cloud archives of a
+ * game, which the cloud server keeps: listed, deleted, published or unpublished, and restored
+ * under a new title. A game's guides and control layouts, the cloud games of the same type
+ * offered while queueing, and a game's detail (which a deep link opens). Cloud games are known by
+ * id and by the key the cloud server uses (seed: cloud_queue).
  */
 public class CloudQueue {
     /** The login the request carries is no longer valid. */
@@ -75,6 +75,9 @@ public class CloudQueue {
         wealth.addProperty("member_status", text(user, "member_status", "0"));
         wealth.addProperty("member_end_time", text(user, "member_end_time", ""));
         wealth.addProperty("is_auth", user.has("is_auth") ? user.get("is_auth").getAsInt() : 0);
+        // the savings card the account holds (status 1) and its end
+        wealth.addProperty("savings_card_status", user.has("savings_card_status") ? user.get("savings_card_status").getAsInt() : 0);
+        wealth.addProperty("savings_card_end_time", text(user, "savings_card_end_time", ""));
         wealth.addProperty("duration", seconds);
         wealth.addProperty("duration_text", seconds / 3600 + "小时" + seconds % 3600 / 60 + "分钟");
         return wealth;

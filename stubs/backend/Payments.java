@@ -1,17 +1,21 @@
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.melrevan.virtualapp.ServiceInterface;
 
 /**
  * Stand-in backend: orders. A logged-in user orders goods of the seed's catalogue (cloud VIP, play
- * time, savings cards) with a pay method; the order is kept unpaid, since no payment provider ever
- * tells this server of a payment.
+ * time, savings cards) with a pay method, and asks how an order of theirs stands; the order is
+ * kept unpaid, since no payment provider ever tells this server of a payment.
  */
 public class Payments {
     public static final int UNPAID = 1;
@@ -25,11 +29,29 @@ public class Payments {
         accounts = server.accounts;
         goods = server.seed.getAsJsonObject("pay_goods");
         server.route(ServiceInterface.payCreateOrder, this::createOrder);
+        server.route(ServiceInterface.payQueryOrder, this::queryOrder);
     }
 
     /** The order with this number: uid, goods, price, pay type and pay status; null if none. */
     public synchronized JsonObject order(String orderNo) {
         return orders.get(orderNo);
+    }
+
+    /** Adds goods of a type that can be ordered (as pay_goods of the seed holds them). */
+    synchronized void addGoods(String goodsType, JsonArray items) {
+        goods.add(goodsType, items);
+    }
+
+    /** A user's orders, oldest first. */
+    synchronized List<JsonObject> ordersOf(String uid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject order : orders.values()) {
+            if (order.get("uid").getAsString().equals(uid)) {
+                list.add(order);
+            }
+        }
+        list.sort(Comparator.comparing(order -> order.get("order_no").getAsString()));
+        return list;
     }
 
     private synchronized Object createOrder(StandInServer.Call call) throws StandInServer.ServiceError {
@@ -58,6 +80,7 @@ public class Payments {
         order.addProperty("price", item.get("price").getAsString());
         order.addProperty("pay_type", payType);
         order.addProperty("pay_status", UNPAID);
+        order.addProperty("create_time", System.currentTimeMillis() / 1000);
         orders.put(orderNo, order);
 
         JsonObject answer = new JsonObject();
@@ -70,6 +93,19 @@ public class Payments {
             wx.addProperty("noncestr", orderNo);
             answer.addProperty("pay_info", wx.toString());
         }
+        return answer;
+    }
+
+    /** How one of the caller's own orders stands: its number and pay status. */
+    private synchronized Object queryOrder(StandInServer.Call call) throws StandInServer.ServiceError {
+        String uid = accounts.userOf(call).get("uid").getAsString();
+        JsonObject order = orders.get(call.required("order_no"));
+        if (order == null || !order.get("uid").getAsString().equals(uid)) {
+            throw new StandInServer.ServiceError(StandInServer.NOT_FOUND, "no such order");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("order_no", order.get("order_no"));
+        answer.add("pay_status", order.get("pay_status"));
         return answer;
     }
 }

@@ -92,6 +92,7 @@ public class StandInServer extends NanoHTTPD {
         Archives archives = new Archives(this);
         feedback = new Feedback(this);
         payments = new Payments(this);
+        new Wallet(this);
         new MiniGames(this);
         appUpdate = new AppUpdate(this);
         cloudGames = new CloudGames(this);
@@ -107,8 +108,12 @@ public class StandInServer extends NanoHTTPD {
         new RankSearch(this);
         new HomeFeed(this);
         new DetailBenefits(this);
+        new Rebates(this);
         new GameForms(this);
         new GameDetail(this);
+        new SaveMoney(this);
+        new FunctionPages(this);
+        new MePage(this, archives);
     }
 
     /** Starts a server on a free port. */

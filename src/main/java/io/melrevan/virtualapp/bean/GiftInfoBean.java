@@ -25,6 +25,9 @@ public class GiftInfoBean implements Serializable {
     private String icon;
     /** A local flag: the pack the page was opened for, shown picked out. */
     private transient boolean defaultCheck;
+    /** The pack's game, given where packs of several games are listed (the user's packs). */
+    private int game_id;
+    private String game_name;
 
     public int getId() {
         return id;
@@ -68,6 +71,14 @@ public class GiftInfoBean implements Serializable {
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    public int getGameId() {
+        return game_id;
+    }
+
+    public String getGameName() {
+        return game_name;
     }
 
     public boolean isDefaultCheck() {

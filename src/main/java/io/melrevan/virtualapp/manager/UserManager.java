@@ -209,6 +209,28 @@ public class UserManager {
         }
     }
 
+    /**
+     * Where the user completes real-name authentication on the web (config 1027, auth_more_url),
+     * for the prompts that stop an unauthenticated user; null until the config names a page.
+     */
+    public RealNameConfig getRealNameConfig() {
+        String web = AppConfigManager2.getInstance().getConfigValue(AppConfigManager2.MODE_AUTH_MORE_URL);
+        return TextUtils.isEmpty(web) ? null : new RealNameConfig(web);
+    }
+
+    /** The real-name authentication page. */
+    public static class RealNameConfig {
+        private final String web;
+
+        RealNameConfig(String web) {
+            this.web = web;
+        }
+
+        public String getWeb() {
+            return web;
+        }
+    }
+
     /** Fresh details from the server carry no token: they keep the one of the login. */
     private void keepToken(UserBean fresh) {
         if (TextUtils.isEmpty(fresh.getToken()) && getUser() != null) {

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 
@@ -36,6 +39,21 @@ public abstract class BaseLogicActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         initView();
+    }
+
+    /**
+     * Shows the page in the container under the tag (findFragment finds it by that tag), in place
+     * of any page the container held (such as one the system restored when it recreated the
+     * screen), so the page the caller holds is the one shown.
+     */
+    protected void addFragment(FrameLayout container, Fragment fragment, String tag) {
+        FragmentManager manager = getSupportFragmentManager();
+        manager.beginTransaction().replace(container.getId(), fragment, tag).commitNow();
+    }
+
+    /** The page added under the tag, or null. */
+    protected Fragment findFragment(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** Dark status-bar icons and text (for a light page behind them) or light ones. */

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.listener.ItemClickListener;
 import com.xmbz.base.utils.ActivityLauncher;
@@ -77,12 +77,12 @@ public class MyCouponReceiveSaveMoneyDelegate extends ItemViewBinder<CouponInfoB
             holder.tvDes.setVisibility(holder.ivNarrow.isSelected() ? View.VISIBLE : View.GONE);
             holder.tvDes.setText(item.getInstruc());
         }
-        // Opens FunctionActivity with the int extra "type" = 55. The launch context comes from
-        // a_2.O(), not from the item view.
+        // Opens FunctionActivity with the int extra "type" = 55. The launch context is the top
+        // activity, not the item view.
         holder.tvGameList.setOnClickListener(view -> {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 55);
-            ActivityLauncher.startActivity(a_2.O(), FunctionActivity.class, bundle);
+            ActivityLauncher.startActivity(ActivityUtils.getTopActivity(), FunctionActivity.class, bundle);
         });
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ActivityLauncher;
 
@@ -44,7 +44,7 @@ public class SaveMoneyCenterTitleDelegate extends
             holder.tvMore.setOnClickListener(v -> {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 55);
-                ActivityLauncher.startActivity(a_2.O(), FunctionActivity.class, bundle);
+                ActivityLauncher.startActivity(ActivityUtils.getTopActivity(), FunctionActivity.class, bundle);
             });
         }
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ActivityLauncher;
 import com.xmbz.base.utils.ImageLoader2;
@@ -157,7 +157,7 @@ private void handleWelfareJump(ViewHolder holder, SaveMoneyCenterBean.ListBean.I
             // The id goes in as a String here, while types 4 and 5 pass the getter's value
             // unconverted.
             param.put("id", String.valueOf(bean.getJump_assoc_id()));
-            ActivityLauncher.startActivityWithParams(a_2.O(), CommonGameActivity.class, param);
+            ActivityLauncher.startActivityWithParams(ActivityUtils.getTopActivity(), CommonGameActivity.class, param);
             break;
         case 2:
             // Both events are posted before the host activity is finished. The cast below needs
@@ -167,21 +167,21 @@ private void handleWelfareJump(ViewHolder holder, SaveMoneyCenterBean.ListBean.I
             ((AppCompatActivity) holder.itemView.getContext()).finish();
             break;
         case 3:
-            ActivityLauncher.startActivity(a_2.O(), CloudGameVipActivity.class);
+            ActivityLauncher.start(ActivityUtils.getTopActivity(), CloudGameVipActivity.class);
             break;
         // Types 4 and 5 open the same page with the same parameters.
         case 4:
         case 5:
             param.put("type", 1);
             param.put("id", bean.getJump_assoc_id());
-            ActivityLauncher.startActivityWithParams(a_2.O(), DiscoverMoreActivity.class, param);
+            ActivityLauncher.startActivityWithParams(ActivityUtils.getTopActivity(), DiscoverMoreActivity.class, param);
             break;
         case 6:
-            ActivityLauncher.startActivity(a_2.O(), ExchangeShopActivity.class);
+            ActivityLauncher.start(ActivityUtils.getTopActivity(), ExchangeShopActivity.class);
             break;
         case 7:
             param.put("type", 54);
-            ActivityLauncher.startActivityWithParams(a_2.O(), FunctionActivity.class, param);
+            ActivityLauncher.startActivityWithParams(ActivityUtils.getTopActivity(), FunctionActivity.class, param);
             break;
     }
 }

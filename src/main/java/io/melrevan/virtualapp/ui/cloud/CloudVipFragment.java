@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.reflect.TypeToken;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.SpacingDecoration;
@@ -203,7 +203,7 @@ public class CloudVipFragment extends BaseLogicFragment {
     }
 
     private void openGameDetail(HomeGameCardBean bean, int position) {
-        GameDetailActivity.startActivity(mContext, bean.getGameId());
+        GameDetailActivity.startActivity(mActivity, bean.getGameId());
     }
 
     private void openFunctionPage(View view) {
@@ -261,7 +261,7 @@ public class CloudVipFragment extends BaseLogicFragment {
             obj.put("type", 1);
             obj.put("id", bean.getJumpAssocId());
             obj.put("name", "云游戏");
-            ActivityLauncher.startActivityWithMap(mContext, DiscoverMoreActivity.class, obj);
+            ActivityLauncher.startActivityWithParams(mContext, DiscoverMoreActivity.class, obj);
         } else if (bean.getJumpType() == 2) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 56);
@@ -281,9 +281,9 @@ public class CloudVipFragment extends BaseLogicFragment {
             return;
         }
         if (userWealth != null && userWealth.getIsAuth() == false) {
-            if (UserManager.getInstance().getAuthConfig() != null) {
+            if (UserManager.getInstance().getRealNameConfig() != null) {
                 PreventAddictionDialog authDialog = new PreventAddictionDialog();
-                authDialog.setContent(2, Base64Utils.decode("5p+l55yL2Pxz6L3z9jns3O+d3HIT4o7p7DQR6C6n5C+J27vL4ckw4c8n9JPB4Q7a1B+A1hek6aUE5X+b8RRX6UIz1Kbg1Wqh5HHM4Dek6J+L0zl45ON/3X1h21vW0U+76R+r3KUA6x6m3FNV6P1b4Q+C5WBX4QKp0Sma"), UserManager.getInstance().getAuthConfig().getWeb());
+                authDialog.setContent(2, Base64Utils.decode("5p+l55yL2Pxz6L3z9jns3O+d3HIT4o7p7DQR6C6n5C+J27vL4ckw4c8n9JPB4Q7a1B+A1hek6aUE5X+b8RRX6UIz1Kbg1Wqh5HHM4Dek6J+L0zl45ON/3X1h21vW0U+76R+r3KUA6x6m3FNV6P1b4Q+C5WBX4QKp0Sma"), UserManager.getInstance().getRealNameConfig().getWeb());
 
                 // The callback is left empty, so closing this dialog does not resume the purchase.
                 authDialog.setCallback(() -> {
@@ -331,13 +331,13 @@ public class CloudVipFragment extends BaseLogicFragment {
     private void onPayResult(CloudGamePayDialog dialog, PayOrderResult data, int code) {
         if (code == 200 && data.getPayStatus() == 3) {
             ToastUtil.show(Base64Utils.decode("5Lya5ZGY5byA6YCa5oiQ5Yqf"));
-            y.n(AppConstants.MODULE_DIR_PATH);
+            FileUtils.createOrExistsDir(AppConstants.MODULE_DIR_PATH);
             if (getActivity() instanceof CloudGameVipActivity) {
                 ((CloudGameVipActivity) getActivity()).refreshVipInfo();
             }
             if (selectedProduct != null) {
                 DeepLinkManager.getInstance().reportPayment(selectedProduct.getName(),
-                        selectedProduct.getId(), dialog.getPayMethod(), selectedProduct.getPrice());
+                        String.valueOf(selectedProduct.getId()), dialog.getPayMethod(), selectedProduct.getPrice());
             }
             // Reloading resets selectedProduct to the first product returned, not the one just
             // bought.
@@ -359,7 +359,7 @@ public class CloudVipFragment extends BaseLogicFragment {
     /**
      * Code 200 carries an order string: the dialog is dismissed, then the result is queried. Code
      * 199 shows the retention dialog to non-members only. Code 177 passes its string on to
-     * processOrder. Other codes are ignored.
+     * wxPay. Other codes are ignored.
      */
     private void onPayDialogResult(CloudGamePayDialog dialog, Object result,
                                    int code) {
@@ -378,7 +378,7 @@ public class CloudVipFragment extends BaseLogicFragment {
             closeDialog.show(getChildFragmentManager(),
                     CloudVipPayCloseDialog.class.getSimpleName());
         } else if (code == 177) {
-            PayManager.getInstance().processOrder((String) result);
+            PayManager.getInstance().wxPay((String) result);
         }
     }
 
@@ -421,7 +421,7 @@ public class CloudVipFragment extends BaseLogicFragment {
                 new JsonResponseCallback<CloudVipBean>(mContext, type) {
                     @Override
                     public void onFailure(int code, String message) {
-                        loadingView.showFailed();
+                        loadingView.showError();
                     }
 
                     @Override
@@ -483,7 +483,7 @@ public class CloudVipFragment extends BaseLogicFragment {
 
     private void showPayDialog() {
         CloudGamePayDialog payDialog = new CloudGamePayDialog();
-        payDialog.setData(selectedProduct,
+        payDialog.setVipProduct(selectedProduct,
                 (result, code) -> onPayDialogResult(payDialog, result, code));
         payDialog.show(getChildFragmentManager(), CloudGamePayDialog.class.getSimpleName());
     }

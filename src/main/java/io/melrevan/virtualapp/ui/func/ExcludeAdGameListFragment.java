@@ -2,6 +2,7 @@ package io.melrevan.virtualapp.ui.func;
 
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,17 +86,17 @@ public class ExcludeAdGameListFragment extends BaseLogicFragment {
                     public void onResult(ArchInfoBean result) {
                         GameDownloadBean gameDownloadBean = item.getGameDownloadBean();
                         gameDownloadBean.getGameDetailBean().setArch(item.getArch());
-                        DownloadManager.getInstance().startDownload(activity, gameDownloadBean);
+                        DownloadManager.getInstance().launchGame(activity, gameDownloadBean);
                     }
                 });
             }
         } else if (actionType == 1004) {
-            BookingManager.getInstance().bookGame(activity,
+            BookingManager.getInstance().book((AppCompatActivity) activity,
                             String.valueOf(item.getGameId()),
                             item.getBookingTime(),
                             (result, code) -> onBookingResult(result, code));
         } else if (actionType == 1005) {
-            BookingManager.getInstance().subscribeGame(activity,
+            BookingManager.getInstance().cancelBooking((AppCompatActivity) activity,
                             String.valueOf(item.getGameId()),
                             (result, code) -> onSubscribeResult(result, code));
         }
@@ -159,8 +160,8 @@ public class ExcludeAdGameListFragment extends BaseLogicFragment {
             // 回调事件
             onItemAction(bean, code);
         });
-        listGroup.bind(recyclerView, pageSize)
-                .setActivity(activity)
+        listGroup.bindRecyclerView(recyclerView, pageSize)
+                .setContext(activity)
                 .setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
                 .setDataSource(new ListDataSource() {
                     @Override
@@ -168,7 +169,7 @@ public class ExcludeAdGameListFragment extends BaseLogicFragment {
                         // listData is not used. The shared adapter is returned with
                         // HomeGameCardBean rows drawn by itemDelegate.
                         adapter.register(HomeGameCardBean.class, itemDelegate);
-                        adapter.setOnRetryListener(() -> refreshList());
+                        adapter.setOnReloadListener(() -> refreshList());
                         return adapter;
                     }
 
@@ -205,7 +206,7 @@ public class ExcludeAdGameListFragment extends BaseLogicFragment {
                                         // view. Later pages set the adapter's load-more state to 2
                                         // instead.
                                         if (page == 1) {
-                                            defaultLoadingView.setNetError();
+                                            defaultLoadingView.showNetError();
                                         } else {
                                             adapter.setLoadMoreState(2);
                                         }
@@ -216,7 +217,7 @@ public class ExcludeAdGameListFragment extends BaseLogicFragment {
                                         // An empty first page shows the no-data text. On later
                                         // pages an empty list is emitted and the stream completes.
                                         if (page == 1) {
-                                            defaultLoadingView.setNoData();
+                                            defaultLoadingView.showNoData();
                                         } else {
                                             emitter.onNext(new ArrayList<>());
                                             emitter.onComplete();
@@ -236,7 +237,7 @@ public class ExcludeAdGameListFragment extends BaseLogicFragment {
                                     public void onSuccess(ArrayList<HomeGameCardBean> response, int id) {
                                         // The page is cached in GameCacheManager before it is
                                         // emitted.
-                                        GameCacheManager.getInstance().saveGames(response);
+                                        GameCacheManager.getInstance().cacheGames(response);
                                         emitter.onNext(response);
                                         emitter.onComplete();
                                         // Posting defers the hide to the view's message queue,

@@ -395,7 +395,7 @@ public class FunctionActivity extends BaseLogicActivity {
                 MainCategoryFragment categoryFragment = new MainCategoryFragment();
                 // A missing id gives 0, and the category name is always passed as an empty string.
                 int id = getIntent().getIntExtra("id", 0);
-                categoryFragment.setCategory("", id);
+                categoryFragment.selectCategory("", id);
                 addFragment(container, categoryFragment, MainCategoryFragment.class.getSimpleName());
                 break;
             case PAGE_MY_GIFT:
@@ -514,7 +514,7 @@ public class FunctionActivity extends BaseLogicActivity {
         Slog.e("AppBackgroundObserver ", "TEENAGER_MODEL_PREVENT_ADDICT");
         Bundle bundle = new Bundle();
         bundle.putString("from", "PreventAddict");
-        ActivityLauncher.launch(mActivity, MainActivity.class, bundle);
+        ActivityLauncher.startWithBundle(mActivity, MainActivity.class, bundle);
     }
 
     /**
@@ -525,7 +525,7 @@ public class FunctionActivity extends BaseLogicActivity {
         Slog.e("AppBackgroundObserver", "TEENAGER_MODEL_PREVENT_ADDICT_FORBID");
         Bundle bundle = new Bundle();
         bundle.putString("from", "PreventAddict");
-        ActivityLauncher.launch(mActivity, MainActivity.class, bundle);
+        ActivityLauncher.startWithBundle(mActivity, MainActivity.class, bundle);
     }
 
     /**
@@ -536,7 +536,7 @@ public class FunctionActivity extends BaseLogicActivity {
         if (UserManager.getInstance().isLogin()) {
             MyBenefitActivity.start(mActivity, 0);
         } else {
-            UserManager.getInstance().toLogin(mActivity);
+            UserManager.getInstance().startLogin(mActivity);
         }
     }
 
@@ -544,7 +544,7 @@ public class FunctionActivity extends BaseLogicActivity {
         if (UserManager.getInstance().isLogin()) {
             MyBenefitActivity.start(mActivity, 1);
         } else {
-            UserManager.getInstance().toLogin(mActivity);
+            UserManager.getInstance().startLogin(mActivity);
         }
     }
 
@@ -557,9 +557,9 @@ public class FunctionActivity extends BaseLogicActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("type", FunctionActivity.PAGE_REBATE_RECORD);
             bundle.putString("gameId", getIntent().getStringExtra("gameId"));
-            ActivityLauncher.launch(mActivity, FunctionActivity.class, bundle);
+            ActivityLauncher.startWithBundle(mActivity, FunctionActivity.class, bundle);
         } else {
-            UserManager.getInstance().toLogin(mActivity);
+            UserManager.getInstance().startLogin(mActivity);
         }
     }
 
@@ -572,9 +572,9 @@ public class FunctionActivity extends BaseLogicActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("type", FunctionActivity.PAGE_REBATE_RECORD);
             bundle.putString("gameId", getIntent().getStringExtra("gameId"));
-            ActivityLauncher.launch(mActivity, FunctionActivity.class, bundle);
+            ActivityLauncher.startWithBundle(mActivity, FunctionActivity.class, bundle);
         } else {
-            UserManager.getInstance().toLogin(mActivity);
+            UserManager.getInstance().startLogin(mActivity);
         }
     }
 
@@ -616,7 +616,7 @@ public class FunctionActivity extends BaseLogicActivity {
             if (pageType == PAGE_PREVENT_ADDICT || pageType == PAGE_PREVENT_ADDICT_FORBID) {
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "PreventAddict");
-                ActivityLauncher.launch(mActivity, MainActivity.class, bundle);
+                ActivityLauncher.startWithBundle(mActivity, MainActivity.class, bundle);
                 return true;
             }else if(pageType==PAGE_WEB){
                 // If webFragment was never created, back just closes the screen.

@@ -3,6 +3,7 @@ package io.melrevan.virtualapp.ui.func;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,22 +111,22 @@ public class GameCoinVlideListFragment extends BaseLogicFragment {
                     }
                 }
                 // 获取架构信息
-                ArchInfoManager.getInstance().fetchArchInfo(activity, new ResultCallback<ArchInfoBean>() {
+                ArchInfoManager.getInstance().requestArchInfo(activity, new ResultCallback<ArchInfoBean>() {
                     @Override
                     public void onResult(ArchInfoBean result) {
                         // The fetched ArchInfoBean is not read; the arch comes from the card bean
-                        // and is copied onto the download's detail bean before startDownload.
+                        // and is copied onto the download's detail bean before launchGame.
                         GameDownloadBean gameDownloadBean = bean.getGameDownloadBean();
                         gameDownloadBean.getGameDetailBean().setArch(bean.getArch());
-                        DownloadManager.getInstance().startDownload(activity, gameDownloadBean);
+                        DownloadManager.getInstance().launchGame(activity, gameDownloadBean);
                     }
                 });
                 break;
             case 1004:
-                BookingManager.getInstance().bookGame(activity, String.valueOf(bean.getGameId()), bean.getBookingTime(), this::onBookingResult);
+                BookingManager.getInstance().book((AppCompatActivity) activity, String.valueOf(bean.getGameId()), bean.getBookingTime(), this::onBookingResult);
                 break;
             case 1005:
-                BookingManager.getInstance().requestNotify(activity, String.valueOf(bean.getGameId()), this::onNotifyResult);
+                BookingManager.getInstance().cancelBooking((AppCompatActivity) activity, String.valueOf(bean.getGameId()), this::onNotifyResult);
                 break;
         }
     }
@@ -145,14 +146,14 @@ public class GameCoinVlideListFragment extends BaseLogicFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         adapter = new GeneralTypeAdapter();
         listGroup = new SmartListGroup<>();
 
         defaultLoadingView.setNoDataText("未找到您查找的游戏～");
         viewSearchBar.setGameSearchTitleBarListener(new ExcludeAdGameSearchTitleBarView.SearchBarListener() {
             @Override
-            public void onInputChanged(String msg) {
+            public void onKeywordChange(String msg) {
                 // Typing and submitting both replace the keyword and refresh, so the list follows
                 // every input change.
                 keyword = msg;
@@ -170,7 +171,7 @@ public class GameCoinVlideListFragment extends BaseLogicFragment {
             }
 
             @Override
-            public void onBackClick() {
+            public void onBack() {
                 activity.finish();
             }
         });
@@ -226,7 +227,7 @@ public class GameCoinVlideListFragment extends BaseLogicFragment {
                         } else {
                             // A failure on a later page only changes the adapter footer state;
                             // loaded items stay.
-                            adapter.setFooterState(2);
+                            adapter.setLoadMoreState(2);
                         }
                     }
 

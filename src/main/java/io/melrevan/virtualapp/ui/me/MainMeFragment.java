@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.x0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.reflect.TypeToken;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.calromex.yunyou.R;
@@ -31,7 +31,7 @@ import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.FindGameTitleViewDelegate;
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainMeFuncItemViewDelegate;
-import io.melrevan.virtualapp.adapter.ItemViewDelegate.OftenPlayGameViewDelegate;
+import io.melrevan.virtualapp.adapter.ItemViewDelegate.OftenPlayGameItemViewDelegate;
 import io.melrevan.virtualapp.bean.AddictionBean;
 import io.melrevan.virtualapp.bean.CloudVipBean;
 import io.melrevan.virtualapp.bean.FindGameTitleBean;
@@ -150,6 +150,8 @@ public class MainMeFragment extends BaseLogicFragment {
 
     private List<MainMeFunctionListBean> functionList;
     private MultiTypeAdapter multiTypeAdapter;
+    /** The recent games' own adapter, apart from the function grid's. */
+    private MultiTypeAdapter oftenPlayAdapter;
     private MainMeFuncItemViewDelegate mainMeFuncDelegate;
 
     /**
@@ -161,7 +163,7 @@ public class MainMeFragment extends BaseLogicFragment {
         @Override
         public void update(UserBean bean) {
             if (bean != null) {
-                ImageLoader2.load(bean.getAvatar(), mAvatarIv, R.drawable.bz_avatar_default);
+                ImageLoader2.loadImage(bean.getAvatar(), mAvatarIv, R.drawable.bz_avatar_default);
                 mNameTv.setText(bean.getNickname());
                 // Only is_auth == 1 counts as verified; every other value is shown as unverified.
                 String auth = bean.getIs_auth() == 1 ? "已实名" : "未实名";
@@ -170,7 +172,7 @@ public class MainMeFragment extends BaseLogicFragment {
                 tvLogin.setVisibility(View.GONE);
                 mLoginGroup.setVisibility(View.VISIBLE);
             } else {
-                ImageLoader2.loadResource(R.drawable.bz_avatar_default, mAvatarIv);
+                ImageLoader2.loadImage(null, mAvatarIv, R.drawable.bz_avatar_default);
                 mLoginGroup.setVisibility(View.GONE);
                 tvLogin.setVisibility(View.VISIBLE);
 
@@ -191,7 +193,7 @@ public class MainMeFragment extends BaseLogicFragment {
         if (!UserManager.getInstance().isLogin()
                 && type != 1
                 && type != 6) {
-            UserManager.getInstance().gotoLoginForResult(mContext, 3001);
+            UserManager.getInstance().startLogin(mContext, 3001);
         } else {
             switch (type) {
                 case 2:
@@ -240,12 +242,12 @@ public class MainMeFragment extends BaseLogicFragment {
                     }
 
                     @Override
-                    public void onResponse(ArrayList<CloudVipBean.InterestsBean> response, int id) {
+                    public void onSuccess(ArrayList<CloudVipBean.InterestsBean> response, int id) {
 
                     }
 
                     @Override
-                    public void onComplete(int code, String errorMsg) {
+                    public void onNoData(int code, String errorMsg) {
 
                     }
                 });
@@ -269,9 +271,9 @@ public class MainMeFragment extends BaseLogicFragment {
             String baseShareUrl = AppConfigManager2.getInstance().getConfigValue(1024);
             String inviteShareUrl = AppConfigManager2.getInstance().getConfigValue(1025);
             if (UserManager.getInstance().isLogin()) {
-                // Inside the login branch, getUserBean() is assumed non-null.
-                baseShareUrl += "?uid=" + UserManager.getInstance().getUserBean().getCalromexUid();
-                inviteShareUrl += "?invite_code=" + UserManager.getInstance().getUserBean().getInviteCode();
+                // Inside the login branch, getUser() is assumed non-null.
+                baseShareUrl += "?uid=" + UserManager.getInstance().getUser().getCalromexUid();
+                inviteShareUrl += "?invite_code=" + UserManager.getInstance().getUser().getInviteCode();
             }
             bundle.putString("url", baseShareUrl);
             bundle.putString("inviteUrl",inviteShareUrl);
@@ -280,7 +282,7 @@ public class MainMeFragment extends BaseLogicFragment {
             ActivityLauncher.start(mContext, LocalGameActivity.class);
             Analytics.onEvent("bz_analysis_local_click", new HashMap<>());
         } else if (bean.getId() == 296) {
-            ActivityLauncher.startFromFragment(this, FeedBackActivity.class);
+            ActivityLauncher.start(mContext, FeedBackActivity.class);
         } else if (bean.getId() == 297) {
             // Invite sharing first runs the task. The share page only opens from its callback,
             // which reuses this bundle.
@@ -288,7 +290,7 @@ public class MainMeFragment extends BaseLogicFragment {
                 TaskManager.getInstance().runTask(mContext,
                         (data, totalMoney) -> onInviteShareResult(bundle, data, totalMoney));
             } else {
-                UserManager.getInstance().gotoLogin(mContext);
+                UserManager.getInstance().startLogin(mContext);
             }
         }
     }
@@ -301,7 +303,7 @@ public class MainMeFragment extends BaseLogicFragment {
 
     private void onVipBgClick(View view) {
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().gotoLogin(mContext);
+            UserManager.getInstance().startLogin(mContext);
         } else {
             ActivityLauncher.start(mContext, CloudGameVipActivity.class);
         }
@@ -309,7 +311,7 @@ public class MainMeFragment extends BaseLogicFragment {
 
     private void onCloudTimeQuestionClick(View view) {
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().gotoLogin(mContext);
+            UserManager.getInstance().startLogin(mContext);
         } else {
             ActivityLauncher.start(mContext, CloudGameTimeDetailActivity.class);
         }
@@ -317,14 +319,14 @@ public class MainMeFragment extends BaseLogicFragment {
 
     private void onCloudTimeClick(View view) {
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().gotoLogin(mContext);
+            UserManager.getInstance().startLogin(mContext);
         } else {
             ActivityLauncher.start(mContext, CloudGameTimeDetailActivity.class);
         }
     }
 
     private void onOftenPlayGameClick(MyGameBean bean, int index) {
-        GameDetailActivity.startActivity(mContext, bean.getGameId());
+        GameDetailActivity.startActivity(mActivity, bean.getGameId());
     }
 
     /**
@@ -336,8 +338,8 @@ public class MainMeFragment extends BaseLogicFragment {
             String baseShareUrl = AppConfigManager2.getInstance().getConfigValue(1024);
             String inviteShareUrl = AppConfigManager2.getInstance().getConfigValue(1025);
             if (UserManager.getInstance().isLogin()) {
-                baseShareUrl += "?uid=" + UserManager.getInstance().getUserBean().getCalromexUid();
-                inviteShareUrl += "?invite_code=" + UserManager.getInstance().getUserBean().getInviteCode();
+                baseShareUrl += "?uid=" + UserManager.getInstance().getUser().getCalromexUid();
+                inviteShareUrl += "?invite_code=" + UserManager.getInstance().getUser().getInviteCode();
             }
             bundle.putString("url", baseShareUrl);
             bundle.putString("inviteUrl",inviteShareUrl);
@@ -379,7 +381,7 @@ public class MainMeFragment extends BaseLogicFragment {
                     }
 
                     @Override
-                    public void onResponse(AddictionBean response, int id) {
+                    public void onSuccess(AddictionBean response, int id) {
                         // isAuth 1 opens login/register, and 2 opens type 46 for a result. Request
                         // code 204 is the one onActivityResult checks, and other values do
                         // nothing.
@@ -388,12 +390,12 @@ public class MainMeFragment extends BaseLogicFragment {
                         } else if (response.getIsAuth() == 2) {
                             Bundle bundle2 = new Bundle();
                             bundle2.putInt("type", 46);
-                            ActivityLauncher.startForResultWithBundle(mContext, FunctionActivity.class, bundle2, 204);
+                            startActivityForResult(new Intent(mContext, FunctionActivity.class).putExtras(bundle2), 204);
                         }
                     }
 
                     @Override
-                    public void onComplete(int code, String errorMsg) {
+                    public void onNoData(int code, String errorMsg) {
 
                     }
                 });
@@ -407,7 +409,6 @@ public class MainMeFragment extends BaseLogicFragment {
     @Override
     protected void initData() {
         super.initData();
-        this.initView();
     }
 
     /**
@@ -418,24 +419,24 @@ public class MainMeFragment extends BaseLogicFragment {
         UserManager.getInstance().addObserver(userObserver);
 
         boolean isLogin = UserManager.getInstance().isLogin();
-        UserBean userBean = UserManager.getInstance().getUserBean();
+        UserBean userBean = UserManager.getInstance().getUser();
         if (isLogin && userBean != null) {
-            ImageLoader2.load(userBean.getAvatar(), mAvatarIv, R.drawable.bz_avatar_default);
+            ImageLoader2.loadImage(userBean.getAvatar(), mAvatarIv, R.drawable.bz_avatar_default);
             mNameTv.setText(userBean.getNickname());
             String auth = userBean.getIs_auth() == 1 ? "已实名" : "未实名";
             mAuthTv.setText(auth);
             tvLogin.setVisibility(View.GONE);
             mLoginGroup.setVisibility(View.VISIBLE);
         } else {
-            ImageLoader2.loadResource(R.drawable.bz_avatar_default, mAvatarIv);
+            ImageLoader2.loadImage(null, mAvatarIv, R.drawable.bz_avatar_default);
             mLoginGroup.setVisibility(View.GONE);
             tvLogin.setVisibility(View.VISIBLE);
             mVipIcon.setVisibility(View.GONE);
             tvGoBuy.setText(Base64Utils.decode("5Y675byA6YCa"));
         }
 
-        // Only the function bean is registered here. The title and game delegates are added
-        // further down before the adapter is used for the recent list.
+        // Only the function bean is registered here. The title and game delegates go to the recent
+        // list's own adapter further down.
         multiTypeAdapter = new MultiTypeAdapter();
         mainMeFuncDelegate = new MainMeFuncItemViewDelegate((bean, index) ->
                 onFunctionItemClick(bean, index));
@@ -468,7 +469,7 @@ public class MainMeFragment extends BaseLogicFragment {
             if (RecordManager.getInstance().getRecordConfig().getRecordActivity() != null) {
                 RecordVideoConfig.RecordActivityBean activityBean = RecordManager.getInstance().getRecordConfig().getRecordActivity();
                 if (!TextUtils.isEmpty(activityBean.getMyRecordActiveLabel())) {
-                    ImageLoader2.loadUrl(activityBean.getMyRecordActiveLabel(), mRecordActiveIv);
+                    ImageLoader2.loadImage(activityBean.getMyRecordActiveLabel(), mRecordActiveIv);
                 }
             }
         } else {
@@ -492,15 +493,16 @@ public class MainMeFragment extends BaseLogicFragment {
             }
         });
 
-        // Both row types must be registered before onResume hands the adapter a title bean plus
+        // Both row types must be registered before onResume hands this adapter a title bean plus
         // MyGameBean items. Otherwise the adapter has no binder for them.
-        multiTypeAdapter.register(FindGameTitleBean.class, new FindGameTitleViewDelegate((bean, index) -> {
+        oftenPlayAdapter = new MultiTypeAdapter();
+        oftenPlayAdapter.register(FindGameTitleBean.class, new FindGameTitleViewDelegate((bean, index) -> {
         }));
-        multiTypeAdapter.register(MyGameBean.class, new OftenPlayGameViewDelegate(((bean, index) -> {
+        oftenPlayAdapter.register(MyGameBean.class, new OftenPlayGameItemViewDelegate(((bean, index) -> {
             onOftenPlayGameClick(bean, index);
         })));
         mRvOftenPlay.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRvOftenPlay.setAdapter(multiTypeAdapter);
+        mRvOftenPlay.setAdapter(oftenPlayAdapter);
         // Position 0 is the "最近玩过" title row and gets no inset. Every game row after it gets equal
         // left and right insets. A position of -1 from a view being removed also falls outside the
         // check.
@@ -511,8 +513,8 @@ public class MainMeFragment extends BaseLogicFragment {
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 if (position > 0) {
-                    outRect.left = x0.b(17);
-                    outRect.right = x0.b(17);
+                    outRect.left = SizeUtils.dp2px(17);
+                    outRect.right = SizeUtils.dp2px(17);
                 }
             }
         });
@@ -520,7 +522,7 @@ public class MainMeFragment extends BaseLogicFragment {
 
 
     @Override
-    protected void lazyInit() {
+    protected void onLazyLoad() {
 
     }
 
@@ -528,9 +530,9 @@ public class MainMeFragment extends BaseLogicFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both the request code and the result code must be 204 before the label is refreshed.
-        // Here getUserBean() is assumed non-null.
+        // Here getUser() is assumed non-null.
         if (requestCode == 204 && resultCode == 204) {
-            String auth = UserManager.getInstance().getUserBean().getIs_auth() == 1 ? "已认证" : "未认证";
+            String auth = UserManager.getInstance().getUser().getIs_auth() == 1 ? "已认证" : "未认证";
             mAuthTv.setText(auth);
         }
     }
@@ -540,7 +542,7 @@ public class MainMeFragment extends BaseLogicFragment {
         super.onDestroy();
         // Undoes the addObserver call in initView, so updates stop reaching this fragment's views.
         if (userObserver != null) {
-            UserManager.getInstance().deleteObserver(userObserver);
+            UserManager.getInstance().removeObserver(userObserver);
         }
     }
 
@@ -549,7 +551,7 @@ public class MainMeFragment extends BaseLogicFragment {
         super.onResume();
         // 判断是否已实名认证
         if (UserManager.getInstance().isLogin()
-                && UserManager.getInstance().getUserBean().getIs_auth() == 1) {
+                && UserManager.getInstance().getUser().getIs_auth() == 1) {
             if (mAuthTv != null) {
                 mAuthTv.setText("已认证");
             }
@@ -557,25 +559,27 @@ public class MainMeFragment extends BaseLogicFragment {
 
         // Wealth is fetched only for a logged-in user, and onWealthLoaded applies it.
         if (UserManager.getInstance().isLogin()) {
-            WealthManager.getInstance().loadWealth(mContext, (data, totalMoney) ->
+            WealthManager.getInstance().queryWealth(mContext, (data, totalMoney) ->
                     onWealthLoaded(data, totalMoney));
         }
 
         // The list is rebuilt on every resume, with the title first and then the recent games in
-        // the order the database returns them. addAll needs a non-null list, so getRecentGames
+        // the order the database returns them. addAll needs a non-null list, so getMyGameList
         // must return an empty list rather than null.
         List<Object> itemList = new ArrayList<>();
         FindGameTitleBean titleBean = new FindGameTitleBean();
         titleBean.setTitle("最近玩过");
         itemList.add(titleBean);
-        List<MyGameBean> oftenList = GameDatabase.getInstance().getRecentGames();
+        List<MyGameBean> oftenList = GameDatabase.getInstance().getMyGameList();
         itemList.addAll(oftenList);
-        multiTypeAdapter.setItems(itemList);
-        multiTypeAdapter.notifyDataSetChanged();
+        oftenPlayAdapter.setItems(itemList);
+        oftenPlayAdapter.notifyDataSetChanged();
 
         // The empty view is shown for a null or empty recent list.
         if (oftenList == null || oftenList.size() <= 0) {
             mLlEmpty.setVisibility(View.VISIBLE);
+        } else {
+            mLlEmpty.setVisibility(View.GONE);
         }
     }
 
@@ -590,9 +594,9 @@ public class MainMeFragment extends BaseLogicFragment {
             case R.id.iv_benefit:
             case R.id.tv_benefit: {
                 if (UserManager.getInstance().isLogin()) {
-                    ActivityLauncher.startFromFragment(this, MyBenefitActivity.class);
+                    ActivityLauncher.start(mContext, MyBenefitActivity.class);
                 } else {
-                    ActivityLauncher.startFromFragment(this, LoginResigterActivity.class);
+                    ActivityLauncher.start(mContext, LoginResigterActivity.class);
                 }
                 break;
             }
@@ -618,14 +622,14 @@ public class MainMeFragment extends BaseLogicFragment {
                     bundle3.putString("url", xiaoHaoUrl);
                     ActivityLauncher.startWithBundle(getActivity(), FunctionActivity.class, bundle3);
                 } else {
-                    ActivityLauncher.startFromFragment(this, LoginResigterActivity.class);
+                    ActivityLauncher.start(mContext, LoginResigterActivity.class);
                 }
                 break;
             }
             case R.id.iv_save_money:
             case R.id.tv_save_money: {
                 if (!UserManager.getInstance().isLogin()) {
-                    UserManager.getInstance().gotoLogin(mContext);
+                    UserManager.getInstance().startLogin(mContext);
                 } else {
                     ActivityLauncher.start(mContext, SaveMoneyCenterActivity.class);
                 }
@@ -635,7 +639,7 @@ public class MainMeFragment extends BaseLogicFragment {
                 ActivityLauncher.start(mContext, MyGameActivity.class);
                 break;
             case R.id.ll_record:
-                ActivityLauncher.startFromFragment(this, MyRecordVideoActivity.class);
+                ActivityLauncher.start(mContext, MyRecordVideoActivity.class);
                 break;
             case R.id.ll_card_two:// 收藏
                 this.openCardPage(2);
@@ -656,29 +660,29 @@ public class MainMeFragment extends BaseLogicFragment {
             case R.id.tv_login:
                 if (UserManager.getInstance().isLogin()) {
                     // 用户信息编辑
-                    ActivityLauncher.startFromFragment(this, UserInfoSettingActivity.class);
+                    ActivityLauncher.start(mContext, UserInfoSettingActivity.class);
                 } else {
                     // Request code 3001 is the same one openCardPage uses for login.
-                    ActivityLauncher.startForResult(mContext, LoginResigterActivity.class,3001);
+                    ActivityLauncher.startForResult(mActivity, LoginResigterActivity.class, null, 3001);
                 }
                 break;
             case R.id.mine_center_task:
                 if (UserManager.getInstance().isLogin()) {
                     ActivityLauncher.start(mContext, ShanbTaskActivity.class);
                 } else {
-                    UserManager.getInstance().gotoLogin(mContext);
+                    UserManager.getInstance().startLogin(mContext);
                 }
                 break;
             case R.id.mine_exchange_shop:
                 if (UserManager.getInstance().isLogin()) {
                     ActivityLauncher.start(mContext, ExchangeShopActivity.class);
                 } else {
-                    UserManager.getInstance().gotoLogin(mContext);
+                    UserManager.getInstance().startLogin(mContext);
                 }
                 break;
             case R.id.mine_wallet: // 钱包
                 if (!UserManager.getInstance().isLogin()) {
-                    UserManager.getInstance().gotoLogin(mContext);
+                    UserManager.getInstance().startLogin(mContext);
                 } else {
                     // The wallet opens as FunctionActivity type 66 with the title "钱包".
                     Bundle bundle = new Bundle();

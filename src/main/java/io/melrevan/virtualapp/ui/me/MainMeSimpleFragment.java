@@ -1,7 +1,10 @@
 package io.melrevan.virtualapp.ui.me;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.reflect.TypeToken;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -30,6 +34,7 @@ import io.melrevan.virtualapp.bean.UserObserver;
 import io.melrevan.virtualapp.dialog.ShareDialog;
 import io.melrevan.virtualapp.http.JsonResponseCallback;
 import io.melrevan.virtualapp.interfaces.ApkInstallCallback;
+import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.BaseLogicFragment;
 import io.melrevan.virtualapp.ui.category.CommonGameActivity;
@@ -47,6 +52,8 @@ import java.util.List;
 import java.util.Map;
 
 import me.drakeet.multitype.MultiTypeAdapter;
+
+import toast.window.ToastUtil;
 
 /**
  * Simple "me" tab: a user header, up to four game-menu cards filled from the server, and a fixed
@@ -122,7 +129,6 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
         return R.layout.fragment_main_mine_simple;
     }
 
-    @Override
     public void onVisibilityChanged(int visibility) {
 
     }
@@ -157,8 +163,8 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
         @Override
         public void update(UserBean user) {
             if (user != null) {
-                ImageLoader2.loadWithPlaceholder(user.getAvatar(), mAvatarIv, R.drawable.bz_avatar_default);
-                ImageLoader2.loadWithPlaceholder(user.getAvatar(), singleAvatar, R.drawable.bz_avatar_default);
+                ImageLoader2.loadImage(user.getAvatar(), mAvatarIv, R.drawable.bz_avatar_default);
+                ImageLoader2.loadImage(user.getAvatar(), singleAvatar, R.drawable.bz_avatar_default);
                 mNameTv.setText(user.getNickname());
                 singleName.setText(user.getNickname());
                 // Only is_auth == 1 counts as verified; any other value shows the unverified
@@ -169,8 +175,8 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
                 llPersonInfo.setVisibility(View.VISIBLE);
                 mGoIcon.setVisibility(View.VISIBLE);
             } else {
-                ImageLoader2.load(R.drawable.bz_avatar_default, mAvatarIv);
-                ImageLoader2.load(R.drawable.bz_avatar_default, singleAvatar);
+                ImageLoader2.loadImage(null, mAvatarIv, R.drawable.bz_avatar_default);
+                ImageLoader2.loadImage(null, singleAvatar, R.drawable.bz_avatar_default);
                 singleName.setText("请登录账号");
                 llPersonInfo.setVisibility(View.GONE);
                 tvLogin.setVisibility(View.VISIBLE);
@@ -188,7 +194,7 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
         boolean hasLogin = UserManager.getInstance().isLogin();
         UserBean user = UserManager.getInstance().getUser();
         if (hasLogin && user != null) {
-            ImageLoader2.loadWithPlaceholder(user.getAvatar(), mAvatarIv, R.drawable.bz_avatar_default);
+            ImageLoader2.loadImage(user.getAvatar(), mAvatarIv, R.drawable.bz_avatar_default);
             mNameTv.setText(user.getNickname());
             String authStr = user.getIs_auth() == 1 ? "已实名" : "未实名";
             mAuthTv.setText(authStr);
@@ -196,16 +202,16 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
             llPersonInfo.setVisibility(View.VISIBLE);
             mGoIcon.setVisibility(View.VISIBLE);
         } else {
-            ImageLoader2.load(R.drawable.bz_avatar_default, mAvatarIv);
+            ImageLoader2.loadImage(null, mAvatarIv, R.drawable.bz_avatar_default);
             llPersonInfo.setVisibility(View.GONE);
             tvLogin.setVisibility(View.VISIBLE);
             mGoIcon.setVisibility(View.GONE);
         }
-        // The observer is registered before refreshUser below, so an update from that call can
+        // The observer is registered before setUserInfo below, so an update from that call can
         // reach it.
         UserManager.getInstance().addObserver(userObserver);
         if (pendingContentShow && UserManager.getInstance().getUser() != null) {
-            UserManager.getInstance().refreshUser(UserManager.getInstance().getUser());
+            UserManager.getInstance().setUserInfo(UserManager.getInstance().getUser());
         }
         adapter = new MultiTypeAdapter();
         // The delegate reports clicks as (item, id), which are forwarded to onFunctionItemClick.
@@ -233,7 +239,7 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
     public void onDestroy() {
         super.onDestroy();
         if (userObserver != null) {
-            UserManager.getInstance().deleteObserver(userObserver);
+            UserManager.getInstance().removeObserver(userObserver);
         }
     }
 
@@ -252,9 +258,9 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
             case R.id.iv_go:
             case R.id.ll_person_info:
                 if (UserManager.getInstance().isLogin()) {
-                    ActivityLauncher.startActivity(this, UserInfoSettingActivity.class);
+                    ActivityLauncher.start(activity, UserInfoSettingActivity.class);
                 } else {
-                    ActivityLauncher.startActivity(this, LoginResigterActivity.class);
+                    ActivityLauncher.start(activity, LoginResigterActivity.class);
                 }
 
                 break;
@@ -274,10 +280,10 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
             case R.id.view_system_set:
                 bundle = new Bundle();
                 bundle.putInt("type", 31);
-                ActivityLauncher.startActivityWithBundle(activity, FunctionActivity.class, bundle);
+                ActivityLauncher.startWithBundle(activity, FunctionActivity.class, bundle);
                 break;
             case R.id.view_feedback:
-                ActivityLauncher.startActivity(this, FeedBackActivity.class);
+                ActivityLauncher.start(activity, FeedBackActivity.class);
                 break;
             case R.id.view_invite:
                 // The dialog is created once and reused. The visibility check stops a second show
@@ -297,7 +303,7 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
             case R.id.view_clear:
                 bundle = new Bundle();
                 bundle.putInt("type", 29);
-                ActivityLauncher.startActivityWithBundle(getActivity(), FunctionActivity.class, bundle);
+                ActivityLauncher.startWithBundle(getActivity(), FunctionActivity.class, bundle);
                 break;
 
         }
@@ -373,23 +379,23 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
                 for (int i = 0; i < response.size(); i++) {
                     MyGameMenubean item = response.get(i);
                     if(i==0){
-                        ImageLoader2.load(item.getIcon(), mOneCardIv);
+                        ImageLoader2.loadImage(item.getIcon(), mOneCardIv);
                         mOneCardTv.setText(item.getName());
                         mCardOneLayout.setVisibility(View.VISIBLE);
                         mCardOneLayout.setTag(item);
 
                     }else if(i==1){
-                        ImageLoader2.load(item.getIcon(), mTwoCardIv);
+                        ImageLoader2.loadImage(item.getIcon(), mTwoCardIv);
                         mTwoCardTv.setText(item.getName());
                         mCardTwoLayout.setVisibility(View.VISIBLE);
                         mCardTwoLayout.setTag(item);
                     }else if(i==2){
-                        ImageLoader2.load(item.getIcon(), mThreeCardIv);
+                        ImageLoader2.loadImage(item.getIcon(), mThreeCardIv);
                         mThreeCardTv.setText(item.getName());
                         mCardThreeLayout.setVisibility(View.VISIBLE);
                         mCardThreeLayout.setTag(item);
                     }else if(i==3){
-                        ImageLoader2.load(item.getIcon(), mFourCardIv);
+                        ImageLoader2.loadImage(item.getIcon(), mFourCardIv);
                         mFourCardTv.setText(item.getName());
                         mCardFourLayout.setVisibility(View.VISIBLE);
                         mCardFourLayout.setTag(item);
@@ -418,7 +424,7 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
      */
     private void onFunctionItemClick(SingleFunctionListBean item, int position) {
         if (item.getId() == 291) {
-            ActivityLauncher.startActivity(this, MyGameActivity.class);
+            ActivityLauncher.start(activity, MyGameActivity.class);
         } else if (item.getId() == 292) {
             MyCollectionActivity.start(activity);
         } else if (item.getId() == 293) {
@@ -435,16 +441,54 @@ public class MainMeSimpleFragment extends BaseLogicFragment implements ApkInstal
                 shareDialog.show(getFragmentManager(), ShareDialog.class.getSimpleName());
             }
         } else if (item.getId() == 296) {
-            ActivityLauncher.startActivity(this, FeedBackActivity.class);
+            ActivityLauncher.start(activity, FeedBackActivity.class);
         } else if (item.getId() == 295) {
             Bundle bundle1 = new Bundle();
             bundle1.putInt("type", 29);
-            ActivityLauncher.startActivityWithBundle(getActivity(), FunctionActivity.class, bundle1);
+            ActivityLauncher.startWithBundle(getActivity(), FunctionActivity.class, bundle1);
         } else if (item.getId() == 297) {
             Bundle bundle2 = new Bundle();
             bundle2.putInt("type", 31);
-            ActivityLauncher.startActivityWithBundle(activity, FunctionActivity.class, bundle2);
+            ActivityLauncher.startWithBundle(activity, FunctionActivity.class, bundle2);
         }
     }
 
+    /**
+     * Shares the invite link (config 1024; a logged-in user's carries their uid, as in the full Me
+     * tab) where the share sheet's choice names: 295 copies it, 291 to 294 hand it to QQ, Qzone or
+     * WeChat.
+     */
+    @Override
+    public void onOperation(int operation) {
+        String link = AppConfigManager2.getInstance().getConfigValue(AppConfigManager2.MODE_INVITE_URL);
+        if (TextUtils.isEmpty(link)) {
+            ToastUtil.show("邀请链接暂不可用");
+            return;
+        }
+        if (UserManager.getInstance().isLogin()) {
+            link += "?uid=" + UserManager.getInstance().getUser().getCalromexUid();
+        }
+        if (operation == 295) {
+            ClipboardUtils.copyText(link);
+            ToastUtil.show("链接已复制");
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, link);
+        if (operation == 291) {
+            intent.setPackage("com.tencent.mobileqq");
+        } else if (operation == 292) {
+            intent.setPackage("com.qzone");
+        } else if (operation == 293 || operation == 294) {
+            intent.setPackage("com.tencent.mm");
+        } else {
+            return;
+        }
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.show("未安装该应用");
+        }
+    }
 }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FragmentUtils;
-import com.blankj.utilcode.util.c_2;
 import com.google.gson.reflect.TypeToken;
 import com.io.virtual.models.InstalledTask;
 import com.calromex.yunyou.R;
@@ -114,7 +114,7 @@ public class MyCouponFragment extends BaseLogicFragment {
                     public void onResult(ArchInfoBean data) {
                         GameDownloadBean gameDownloadBean = new GameDownloadBean(bean.getGameDetailBean());
                         gameDownloadBean.getGameDetailBean().setArch(bean.getArch());
-                        DownloadManager.getInstance().handleDownload(activity, gameDownloadBean);
+                        DownloadManager.getInstance().launchGame(activity, gameDownloadBean);
                     }
                 });
 
@@ -133,7 +133,7 @@ public class MyCouponFragment extends BaseLogicFragment {
                     public void onResult(ArchInfoBean data) {
                         GameDownloadBean gameDownloadBean = new GameDownloadBean(bean.getGameDetailBean());
                         gameDownloadBean.getGameDetailBean().setArch(bean.getArch());
-                        DownloadManager.getInstance().handleDownload(activity, gameDownloadBean);
+                        DownloadManager.getInstance().launchGame(activity, gameDownloadBean);
                     }
                 });
             } else {
@@ -164,7 +164,7 @@ public class MyCouponFragment extends BaseLogicFragment {
         }
         tvReceive.setSelected(true);
         tvExpire.setSelected(false);
-        FragmentUtils.S0(receiveFragment, expireFragment);
+        FragmentUtils.showHide(receiveFragment, expireFragment);
     }
 
     private void showExpireTab(View v) {
@@ -173,17 +173,17 @@ public class MyCouponFragment extends BaseLogicFragment {
         }
         tvExpire.setSelected(true);
         tvReceive.setSelected(false);
-        FragmentUtils.S0(expireFragment, receiveFragment);
+        FragmentUtils.showHide(expireFragment, receiveFragment);
     }
 
     /**
-     * For black-start coupons, "installed" means AppInfoCache holds the apk; for the rest, c_2.L
-     * decides.
+     * For black-start coupons, "installed" means AppInfoCache holds the apk; for the rest,
+     * AppUtils.isAppInstalled decides.
      */
     private void onHotCouponClick(MultiTypeAdapter adapter, CouponInfoBean bean, int position) {
         InstalledTask appInstallInfoDto = AppInfoCache.getInstance().getApp(bean.getApkName());
         boolean installed = (bean.isBlackStart() && appInstallInfoDto != null)
-                || (!bean.isBlackStart() && c_2.L(bean.getApkName()));
+                || (!bean.isBlackStart() && AppUtils.isAppInstalled(bean.getApkName()));
 
         // A received coupon goes straight to the dialog; otherwise it is received first and the
         // dialog follows on success.
@@ -313,8 +313,8 @@ public class MyCouponFragment extends BaseLogicFragment {
         } else {
             // Both child fragments go into the same container, with the receive tab starting as
             // selected.
-            FragmentUtils.a(getChildFragmentManager(), receiveFragment, R.id.fl_my_coupon);
-            FragmentUtils.m(getChildFragmentManager(), expireFragment, R.id.fl_my_coupon, true);
+            FragmentUtils.add(getChildFragmentManager(), receiveFragment, R.id.fl_my_coupon);
+            FragmentUtils.add(getChildFragmentManager(), expireFragment, R.id.fl_my_coupon, true);
 
             clContent.setVisibility(View.VISIBLE);
             clEmpty.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class MyCouponFragment extends BaseLogicFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The child fragments must exist before loadCoupons, because onCouponsLoaded adds them.
         receiveFragment = new MyCouponReceiveFragment();
         expireFragment = new MyCouponExpireFragment();

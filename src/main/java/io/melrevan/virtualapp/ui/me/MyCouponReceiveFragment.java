@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.reflect.TypeToken;
 import com.io.virtual.models.InstalledTask;
 import com.calromex.yunyou.R;
@@ -60,13 +60,13 @@ public class MyCouponReceiveFragment extends BaseLogicFragment {
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The new endpoint is always tried first; loadPage switches to the old one.
         apiInterface = ServiceInterface.myBenefitCouponNew;
         // Pages of 20 rows, with load-more on, pull-to-refresh off and 14 dp spacing between
         // items.
         listGroup = new SmartListGroup<CouponInfoBean>()
-                .setRecyclerView(rv, pageSize)
+                .bindRecyclerView(rv, pageSize)
                 .enableLoadMore()
                 .setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false))
                 .setContext(activity)
@@ -100,7 +100,7 @@ public class MyCouponReceiveFragment extends BaseLogicFragment {
                     private void onReceiveClick(CouponInfoBean bean, int position) {
                         InstalledTask appInstallInfoDto = AppInfoCache.getInstance().getApp(bean.getApkName());
                         boolean installed = (bean.isBlackStart() && appInstallInfoDto != null)
-                                || (!bean.isBlackStart() && c_2.L(bean.getApkName()));
+                                || (!bean.isBlackStart() && AppUtils.isAppInstalled(bean.getApkName()));
 
                         if (installed) {
                             DialogHelper.showCouponReceiveDialog(activity, bean, true, "",
@@ -115,7 +115,7 @@ public class MyCouponReceiveFragment extends BaseLogicFragment {
                     private void onSaveMoneyClick(CouponInfoBean bean, int position) {
                         InstalledTask appInstallInfoDto = AppInfoCache.getInstance().getApp(bean.getApkName());
                         boolean installed = (bean.isBlackStart() && appInstallInfoDto != null)
-                                || (!bean.isBlackStart() && c_2.L(bean.getApkName()));
+                                || (!bean.isBlackStart() && AppUtils.isAppInstalled(bean.getApkName()));
 
                         if (installed) {
                             DialogHelper.showCouponReceiveDialog(activity, bean, true, "",
@@ -137,7 +137,7 @@ public class MyCouponReceiveFragment extends BaseLogicFragment {
                                 public void onResult(ArchInfoBean data) {
                                     GameDownloadBean gameDownloadBean = new GameDownloadBean(bean.getGameDetailBean());
                                     gameDownloadBean.getGameDetailBean().setArch(bean.getArch());
-                                    DownloadManager.getInstance().handleDownload(activity, gameDownloadBean);
+                                    DownloadManager.getInstance().launchGame(activity, gameDownloadBean);
                                 }
                             });
                         }
@@ -157,7 +157,7 @@ public class MyCouponReceiveFragment extends BaseLogicFragment {
                                 public void onResult(ArchInfoBean data) {
                                     GameDownloadBean gameDownloadBean = new GameDownloadBean(bean.getGameDetailBean());
                                     gameDownloadBean.getGameDetailBean().setArch(bean.getArch());
-                                    DownloadManager.getInstance().handleDownload(activity, gameDownloadBean);
+                                    DownloadManager.getInstance().launchGame(activity, gameDownloadBean);
                                 }
                             });
                         }
@@ -172,7 +172,7 @@ public class MyCouponReceiveFragment extends BaseLogicFragment {
                     // Wraps the callback request in an Observable for SmartListGroup. Only
                     // onSuccess emits and completes it.
                     @Override
-                    public Observable<List<?>> fetchPage(int pageIndex) {
+                    public Observable<List<?>> loadPage(int pageIndex) {
                         return Observable.create(e -> loadPage(pageIndex, e));
                     }
 
@@ -251,7 +251,7 @@ public class MyCouponReceiveFragment extends BaseLogicFragment {
                             }
                         });
                     }
-                }).build();
+                }).refresh();
     }
 
     @Override

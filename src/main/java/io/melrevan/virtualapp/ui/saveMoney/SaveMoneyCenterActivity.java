@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.a1;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.reflect.TypeToken;
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ActivityLauncher;
@@ -127,7 +127,7 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         detailItems = new ArrayList<>();
         planItems = new ArrayList<>();
         initViews();
@@ -298,7 +298,7 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
         if (planData != null && planData.getList() != null) {
             for (SaveMoneyCenterBean.ListBean listBean : planData.getList()) {
                 listBean.setCheck(false);
-                if (listBean.getId().equals(item.getId())) {
+                if (listBean.getId() == item.getId()) {
                     listBean.setCheck(true);
                 }
             }
@@ -311,12 +311,12 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
      */
     private void loadUserDetail() {
         Map<String, Object> map = new HashMap<>();
-        map.put("uid", UserManager.getInstance().getUserInfo().getCalromexUid());
+        map.put("uid", UserManager.getInstance().getUser().getCalromexUid());
 
         OkhttpRequestUtil.post(activity, ServiceInterface.saveMoneyUserDetail, map, new JsonResponseCallback<SaveMoneyUserDetailBean>(activity, SaveMoneyUserDetailBean.class) {
             @Override
             public void onFailure(int code, String msg) {
-                loadingView.showLoadFailed();
+                loadingView.showError();
             }
 
             @Override
@@ -364,7 +364,7 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
         OkhttpRequestUtil.post(activity, ServiceInterface.saveMoneyCenter, new HashMap<>(), new JsonResponseCallback<SaveMoneyCenterBean>(activity, SaveMoneyCenterBean.class) {
             @Override
             public void onFailure(int code, String msg) {
-                loadingView.showLoadFailed();
+                loadingView.showError();
             }
 
             @Override
@@ -423,20 +423,20 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
     }
 
     private void loadUserWealth() {
-        WealthManager.getInstance().requestUserWealth(AppContext2.getApplication(), this::onUserWealthLoaded);
+        WealthManager.getInstance().queryWealth(AppContext2.getApplication(), this::onUserWealthLoaded);
     }
 
     private void onUserWealthLoaded(UserWealthBean data, int code) {
 
         if (code == 200) {
             userWealth = data;
-            // These writes come before the a_2.P check, so they run even when the rest of the
-            // method returns early.
-            PreferenceHelper.getInstance().putString("sw_user_open_name", userWealth.getOpenName());
-            PreferenceHelper.getInstance().putString("sw_user_download_name", userWealth.getDownloadName());
-            PreferenceHelper.getInstance().putString("sw_user_game_name", userWealth.getGameName());
-            MultiProcessSp.getInstance().putString("s_level", userWealth.getGameName());
-            if (!a_2.P(activity))
+            // These writes come before the isActivityAlive check, so they run even when the rest of
+            // the method returns early.
+            PreferenceHelper.getInstance().putBoolean("sw_user_open_name", userWealth.getOpenName());
+            PreferenceHelper.getInstance().putBoolean("sw_user_download_name", userWealth.getDownloadName());
+            PreferenceHelper.getInstance().putBoolean("sw_user_game_name", userWealth.getGameName());
+            MultiProcessSp.getInstance().putBoolean("s_level", userWealth.getGameName());
+            if (!ActivityUtils.isActivityAlive(activity))
                 return;
 
             // Status 1 shows the detail view with the end time in the header; any other status
@@ -457,16 +457,16 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
 
         } else if (code == 400) {
             // Session no longer valid: sign out and ask for login again
-            if (!a_2.P(activity)) {
+            if (!ActivityUtils.isActivityAlive(activity)) {
                 return;
             }
             UserManager.getInstance().logout();
             UserManager.getInstance().startLogin(activity, 273);
         } else {
-            if (!a_2.P(activity)) {
+            if (!ActivityUtils.isActivityAlive(activity)) {
                 return;
             }
-            loadingView.showLoadFailed();
+            loadingView.showError();
         }
     }
 
@@ -488,7 +488,7 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
             if (cloudGamePayDialog.getDialog() != null) {
                 cloudGamePayDialog.getDialog().dismiss();
             }
-            PayManager.getInstance().payOrder(activity,
+            PayManager.getInstance().queryPayResult(activity,
                     (String) payParam,
                     (PayOrderResult data, int code) -> onPayResult(data, code));
 
@@ -522,13 +522,13 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("page", 1);
         params.put("list_rows", 100);
-        params.put("uid", UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserInfo().getCalromexUid() : "");
+        params.put("uid", UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getCalromexUid() : "");
         params.put("did", BaseParams.imei != null ? BaseParams.imei : "");
         params.put("is_sc", 1);
 
         Type type = new TypeToken<ArrayList<HomeGameCardBean>>() {
         }.getType();
-        OkhttpRequestUtil.get(context, ServiceInterface.myGameList, params, new JsonResponseCallback<ArrayList<HomeGameCardBean>>
+        OkhttpRequestUtil.getRequest(context, ServiceInterface.myGameList, params, new JsonResponseCallback<ArrayList<HomeGameCardBean>>
                 (context, type) {
             @Override
             public void onSuccess(ArrayList<HomeGameCardBean> response, int id) {
@@ -552,7 +552,7 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
 
     private void showRecentGamesIfDue() {
         // The dialog's timing rests solely on the stored last-show time.
-        if (!a1.J0(PreferenceHelper.getInstance().getLong("save_money_recent_game_dialog_show_time"))) {
+        if (!TimeUtils.isToday(PreferenceHelper.getInstance().getLong("save_money_recent_game_dialog_show_time"))) {
             showRecentGamesDialog();
         }
     }
@@ -570,10 +570,10 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
             }
         } else if (requestCode == 204 && resultCode == 204) {
             // Only userWealth is updated; the list and buttons are not reloaded.
-            WealthManager.getInstance().refreshUserWealth(activity, new ResultCallback<UserWealthBean>() {
+            WealthManager.getInstance().queryWealth(activity, new ResultCallback<UserWealthBean>() {
                 @Override
                 public void onResult(UserWealthBean data, int code) {
-                    if (!a_2.P(SaveMoneyCenterActivity.this.activity))
+                    if (!ActivityUtils.isActivityAlive(SaveMoneyCenterActivity.this.activity))
                         return;
                     if (code == 200) {
                         userWealth = data;

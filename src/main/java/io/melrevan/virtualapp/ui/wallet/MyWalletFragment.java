@@ -55,12 +55,12 @@ public class MyWalletFragment extends BaseLogicFragment {
         map.put("username", UserManager.getInstance().getUser().getUsername());
         OkhttpRequestUtil.getRequest(mContext, ServiceInterface.user_mw, map, new JsonResponseCallback<MyWalletBean>(mContext, MyWalletBean.class) {
             @Override
-            public void onRequestError(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 ToastUtil.show(errorMsg);
             }
 
             @Override
-            public void onResponseError(int code, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 ToastUtil.show(errorMsg);
             }
 
@@ -90,18 +90,18 @@ public class MyWalletFragment extends BaseLogicFragment {
         // Passes whatever count is on screen. That is the request's value or the last
         // balance-listener value, and it is empty if neither has arrived yet.
         bundle.putString("coin", tvCoinCount.getText().toString().trim());
-        ActivityLauncher.startActivityWithExtras(mContext, GameCoinChargeActivity.class, bundle);
+        ActivityLauncher.startWithBundle(mContext, GameCoinChargeActivity.class, bundle);
     }
 
     private void onGetSwCoinClick(View view) {
 
-        ActivityLauncher.startActivity(mContext, ShanbTaskActivity.class);
+        ActivityLauncher.start(mContext, ShanbTaskActivity.class);
     }
 
     private void onGameListClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putInt("type",67);
-        ActivityLauncher.startActivityWithExtras(mContext, FunctionActivity.class,bundle);
+        ActivityLauncher.startWithBundle(mContext, FunctionActivity.class,bundle);
     }
 
     public static MyWalletFragment newInstance() {
