@@ -50,6 +50,9 @@ public class StandInServer extends NanoHTTPD {
         public final Map<String, String> headers;
         /** Uploaded files by form field: the stored temporary file's path. */
         public final Map<String, String> files = new HashMap<>();
+        /** The request's method (GET, POST, PUT, ...) and path. */
+        public String method;
+        public String uri;
 
         Call(Map<String, String> headers) {
             this.headers = headers;
@@ -114,6 +117,8 @@ public class StandInServer extends NanoHTTPD {
         new SaveMoney(this);
         new FunctionPages(this);
         new MePage(this, archives);
+        new LocalGames(this);
+        new LocalGameAdPlugin(this);
     }
 
     /** Starts a server on a free port. */
@@ -151,6 +156,8 @@ public class StandInServer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
         Call call = new Call(session.getHeaders());
+        call.method = session.getMethod().name();
+        call.uri = session.getUri();
         // The app sends multipart fields as UTF-8 without naming a charset; NanoHTTPD would read
         // them as ASCII and spoil any non-ASCII text (and its sign).
         String contentType = session.getHeaders().get("content-type");

@@ -27,6 +27,14 @@ public class BEnvironment {
         return new File(new File(new File(getRoot(), "data/user"), String.valueOf(userId)), packageName);
     }
 
+    /**
+     * An app's external files folder (its Android/data/PACKAGE/files) as the engine gives it to one
+     * virtual user, kept apart from the device's.
+     */
+    public static File getExternalDataDirFilesPath(String packageName, int userId) {
+        return new File(new File(new File(getRoot(), "external/" + userId + "/Android/data"), packageName), "files");
+    }
+
     /** The folder the engine keeps everything in, on the storage its downloads fill. */
     public static File getDataRoot() {
         return getRoot();

@@ -65,6 +65,14 @@ public class BlackBoxCore {
         return context();
     }
 
+    /**
+     * The package manager the engine reads the device's own apps through (a cloned game runs from
+     * the app installed on the device).
+     */
+    public static PackageManager getPackageManager() {
+        return context().getPackageManager();
+    }
+
     /** Whether the host runs as a 64-bit process, so that the engine runs 64-bit games. */
     public static boolean is64Bit() {
         return android.os.Process.is64Bit();
@@ -125,6 +133,12 @@ public class BlackBoxCore {
 
     public synchronized InstalledAppInfo getInstalledAppInfo(String packageName, int flags) {
         return records().get(packageName);
+    }
+
+    /** Whether the app is installed in the engine for the virtual user. */
+    public synchronized boolean isInstalled(String packageName, int userId) {
+        InstalledAppInfo app = records().get(packageName);
+        return app != null && app.userId == userId;
     }
 
     public synchronized List<InstalledAppInfo> getInstalledApps(int flags) {

@@ -15,6 +15,7 @@ public class InstalledTask extends GameModel {
     public InstalledTask(Context context, InstalledAppInfo info) {
         packageName = info.packageName;
         userId = info.userId;
+        versionCode = info.versionCode;
         PackageInfo pkg = info.apkPath == null ? null : context.getPackageManager().getPackageArchiveInfo(info.apkPath, 0);
         if (pkg != null) {
             pkg.applicationInfo.sourceDir = info.apkPath;

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Images from the network, on Glide.
@@ -14,6 +15,11 @@ public class ImageLoader2 {
 
     public static void loadImage(String url, ImageView imageView) {
         Glide.with(imageView).load(url).into(imageView);
+    }
+
+    /** The picture drawn as the options say (a transformation such as rounded corners, ...). */
+    public static void loadImage(String url, ImageView imageView, RequestOptions options) {
+        Glide.with(imageView).load(url).apply(options).into(imageView);
     }
 
     /** Shows placeholder (a drawable resource) until the picture is there, or when it fails. */

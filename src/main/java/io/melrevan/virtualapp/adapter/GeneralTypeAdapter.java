@@ -95,6 +95,14 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
         notifyItemRangeInserted(start, list.size());
     }
 
+    /** Appends one item after those there. */
+    public void addItem(Object item) {
+        List<Object> items = new ArrayList<>(getItems());
+        items.add(item);
+        setItems(items);
+        notifyItemInserted(items.size() - 1);
+    }
+
     /** Sets the footer row's status (FootBean.STATUS_*), when the list has one. */
     public void setLoadMoreState(int status) {
         List<?> items = getItems();

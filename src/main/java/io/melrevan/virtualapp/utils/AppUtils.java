@@ -208,6 +208,26 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
+    /**
+     * The size in MB, with one decimal as the backend gives game sizes ("12.5"), of an app's APK:
+     * the engine's copy when the app is installed there, else the device's installed app; "0.0"
+     * when there is neither.
+     */
+    public static String getAppSize(Context context, String packageName) {
+        String apkPath = null;
+        top.niunaijun.blackbox.entity.pm.InstalledAppInfo installed = top.niunaijun.blackbox.BlackBoxCore.get().getInstalledAppInfo(packageName, 0);
+        if (installed != null) {
+            apkPath = installed.apkPath;
+        } else {
+            try {
+                apkPath = context.getPackageManager().getApplicationInfo(packageName, 0).sourceDir;
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+        }
+        long length = apkPath == null ? 0 : new File(apkPath).length();
+        return String.format(java.util.Locale.US, "%.1f", length / 1024f / 1024f);
+    }
+
     /** As installApk, for the APK at path. */
     public static void installApp(String path) {
         installApk(new File(path));

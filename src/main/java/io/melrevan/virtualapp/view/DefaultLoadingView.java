@@ -118,6 +118,13 @@ public class DefaultLoadingView extends FrameLayout {
         }
     }
 
+    /** showNoData's picture and text from now on (at once, if it shows now). */
+    public void setNoDataContent(int imageRes, String text) {
+        noDataImage.setImageResource(imageRes);
+        noDataImage.setVisibility(showingNoData ? View.VISIBLE : View.GONE);
+        setNoDataText(text);
+    }
+
     /** The picture over showNoData's text; it shows only once a picture is set on it. */
     public ImageView getImageNoData() {
         return noDataImage;

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.b1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.calromex.yunyou.R;
 import com.xmbz.base.listener.ItemClickListener;
 import com.xmbz.base.utils.ImageLoader2;
-import com.zhy.http.okhttp.i.c_2;
+import com.zhy.http.okhttp.utils.Platform;
 
 import io.melrevan.virtualapp.bean.GameDownloadBean;
 import io.melrevan.virtualapp.bean.NetDiskInfoBean;
@@ -31,18 +31,19 @@ import io.melrevan.virtualapp.utils.FormatUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds NetDiskInfoBean.ApKinfo rows to item_net_disk and lets each row follow download events for
  * its own package.
  */
-public class NetDiskGameListDelegate extends d_2<NetDiskInfoBean.ApKinfo, NetDiskGameListDelegate.ViewHolder> {
+public class NetDiskGameListDelegate extends ItemViewBinder<NetDiskInfoBean.ApKinfo, NetDiskGameListDelegate.ViewHolder> {
 
     private ItemClickListener<NetDiskInfoBean.ApKinfo> itemClickListener;
 
     /**
-     * Holds each holder created by f, at most once, and is exposed through getViewHolders.
+     * Holds each holder created by onCreateViewHolder, at most once, and is exposed through
+     * getViewHolders.
      */
     private List<DownloadListener> viewHolders = new ArrayList<>();
 
@@ -51,11 +52,11 @@ public class NetDiskGameListDelegate extends d_2<NetDiskInfoBean.ApKinfo, NetDis
     }
 
     @Override
-    protected void d(@NonNull ViewHolder holder, @NonNull NetDiskInfoBean.ApKinfo item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull NetDiskInfoBean.ApKinfo item) {
         holder.tvGameName.setText(item.getApp_name());
         ImageLoader2.loadRoundImage(item.getApp_icon(), holder.imgIcon, 12, null);
-        // The more button and the icon report the same item and the same c(holder) value to
-        // itemClickListener.
+        // The more button and the icon report the same item and the same getPosition(holder) value
+        // to itemClickListener.
         holder.imgMore.setOnClickListener(view -> onMoreClick(item, holder, view));
         holder.imgIcon.setOnClickListener(view -> onIconClick(item, holder, view));
         // Must run on every bind, because the download callbacks compare against the item it
@@ -64,8 +65,8 @@ public class NetDiskGameListDelegate extends d_2<NetDiskInfoBean.ApKinfo, NetDis
     }
 
     @Override
-    protected @NonNull ViewHolder f(@NonNull LayoutInflater inflater,
-                                    @NonNull ViewGroup parent) {
+    protected @NonNull ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
+                                                     @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_net_disk, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemView);
 
@@ -80,13 +81,13 @@ public class NetDiskGameListDelegate extends d_2<NetDiskInfoBean.ApKinfo, NetDis
 
     private void onMoreClick(NetDiskInfoBean.ApKinfo item, ViewHolder holder, View view) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(item, c(holder));
+            itemClickListener.onItemClick(item, getPosition(holder));
         }
     }
 
     private void onIconClick(NetDiskInfoBean.ApKinfo item, ViewHolder holder, View view) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(item, c(holder));
+            itemClickListener.onItemClick(item, getPosition(holder));
         }
     }
 
@@ -117,17 +118,17 @@ public class NetDiskGameListDelegate extends d_2<NetDiskInfoBean.ApKinfo, NetDis
         }
 
         @Override
-        public void onContentLength(long length) {
+        public void onSpeedChanged(long speed) {
 
         }
 
         @Override
-        public void onDownloadStart(GameDownloadBean bean) {
+        public void onStart(GameDownloadBean bean) {
 
         }
 
         @Override
-        public void onDownloadComplete(GameDownloadBean bean, String apkPath) {
+        public void onComplete(GameDownloadBean bean, String apkPath) {
             // Callbacks arrive for every download, and only the one whose package equals this
             // row's apk name updates it.
             if (!bean.getPackageName().equals(app.getApk_name())) {
@@ -135,11 +136,11 @@ public class NetDiskGameListDelegate extends d_2<NetDiskInfoBean.ApKinfo, NetDis
             }
             // Completion fills the bar outright, whatever byte counts were last seen.
             ProgressBarHelper.setProgress(mProgressbar, 100L, 100L);
-            c_2.d().b(new Runnable() {
+            Platform.get().execute(new Runnable() {
                 @Override
                 public void run() {
                     tvUploadProgress.setText("下载完成");
-                    b1.D("已下载到本地，添加此应用可到“添加应用--本地安装包”进行查看添加");
+                    ToastUtils.showShort("已下载到本地，添加此应用可到“添加应用--本地安装包”进行查看添加");
                 }
             });
         }
@@ -157,15 +158,15 @@ public class NetDiskGameListDelegate extends d_2<NetDiskInfoBean.ApKinfo, NetDis
         public void bindData(NetDiskInfoBean.ApKinfo apkInfo) {
             app = apkInfo;
             // When the state is 10 the progress views are left untouched.
-            int state = DownloadStatusUtils.getDownloadState(apkInfo.getApk_name(), 2);
+            int state = DownloadStatusUtils.getStatus(apkInfo.getApk_name(), 2);
 
             if (state != 10) {
                 // The progress group shows only while the item is flagged as downloading, and
-                // onDownloadProgress sets that flag.
+                // onProgress sets that flag.
                 mGroup.setVisibility(apkInfo.isDowning() ? View.VISIBLE : View.GONE);
                 // longs[0] is the downloaded amount and longs[1] the total, as handed to the bar;
                 // 30 of 120 gives a quarter-full bar.
-                long[] longs = DownloadStatusUtils.getDownloadProgress(apkInfo.getApk_name(), 2);
+                long[] longs = DownloadStatusUtils.getProgress(apkInfo.getApk_name(), 2);
                 ProgressBarHelper.setProgress(mProgressbar, longs[0], longs[1]);
                 String per = FormatUtils.formatProgress(longs[0], longs[1]);
                 tvUploadProgress.setText("下载" + per);
@@ -173,17 +174,17 @@ public class NetDiskGameListDelegate extends d_2<NetDiskInfoBean.ApKinfo, NetDis
         }
 
         @Override
-        public void onDownloadPercent(GameDownloadBean bean, int percent) {
+        public void onUnzipProgress(GameDownloadBean bean, int percent) {
 
         }
 
         @Override
-        public void onDownloadProgress(GameDownloadBean bean, long downloadlength, long totallength) {
+        public void onProgress(GameDownloadBean bean, long downloadlength, long totallength) {
             if (!bean.getPackageName().equals(app.getApk_name())) {
                 return;
             }
             ProgressBarHelper.setProgress(mProgressbar, downloadlength, totallength);
-            c_2.d().b(new Runnable() {
+            Platform.get().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Flags the item so a later rebind of it keeps the progress group visible.

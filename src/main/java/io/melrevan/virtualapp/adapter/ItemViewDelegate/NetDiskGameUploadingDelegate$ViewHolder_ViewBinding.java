@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.Group;
 
 import butterknife.Unbinder;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.calromex.yunyou.R;
 
@@ -21,12 +21,12 @@ public class NetDiskGameUploadingDelegate$ViewHolder_ViewBinding implements Unbi
     public NetDiskGameUploadingDelegate$ViewHolder_ViewBinding(
             NetDiskGameUploadingDelegate.ViewHolder target, View source) {
         this.holder = target;
-        target.tvGameName = e_2.f(source, R.id.tv_game_name, "field 'tvGameName'", TextView.class);
-        target.imgIcon = e_2.f(source, R.id.img_game_icon, "field 'imgIcon'", ImageView.class);
-        target.mProgressbar = e_2.f(source, R.id.progressBar4, "field 'mProgressbar'", ProgressBar.class);
-        target.tvUploadProgress = e_2.f(source, R.id.tv_upload_progress, "field 'tvUploadProgress'", TextView.class);
-        target.mGroup = e_2.f(source, R.id.group_progress, "field 'mGroup'", Group.class);
-        target.imgMore = e_2.f(source, R.id.img_more, "field 'imgMore'", ImageView.class);
+        target.tvGameName = Utils.findRequiredViewAsType(source, R.id.tv_game_name, "field 'tvGameName'", TextView.class);
+        target.imgIcon = Utils.findRequiredViewAsType(source, R.id.img_game_icon, "field 'imgIcon'", ImageView.class);
+        target.mProgressbar = Utils.findRequiredViewAsType(source, R.id.progressBar4, "field 'mProgressbar'", ProgressBar.class);
+        target.tvUploadProgress = Utils.findRequiredViewAsType(source, R.id.tv_upload_progress, "field 'tvUploadProgress'", TextView.class);
+        target.mGroup = Utils.findRequiredViewAsType(source, R.id.group_progress, "field 'mGroup'", Group.class);
+        target.imgMore = Utils.findRequiredViewAsType(source, R.id.img_more, "field 'imgMore'", ImageView.class);
     }
 
     @Override

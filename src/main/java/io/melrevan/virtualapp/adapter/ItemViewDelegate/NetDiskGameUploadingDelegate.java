@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.calromex.yunyou.R;
 import com.xmbz.base.listener.ItemClickListener;
 import com.xmbz.base.utils.ImageLoader2;
-import com.zhy.http.okhttp.i.c_2;
+import com.zhy.http.okhttp.utils.Platform;
 
 import io.melrevan.virtualapp.db.NetdiskUploadLocalRecode;
 import io.melrevan.virtualapp.helper.ProgressBarHelper;
@@ -25,13 +25,13 @@ import io.melrevan.virtualapp.ui.local.NetdiskUploadListener;
 import io.melrevan.virtualapp.ui.local.NetdiskUploadManager;
 import io.melrevan.virtualapp.utils.FormatUtils;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds NetdiskUploadLocalRecode rows to item_net_disk_uploading, and each row follows upload
  * events from NetdiskUploadManager.
  */
-public class NetDiskGameUploadingDelegate extends d_2<NetdiskUploadLocalRecode, NetDiskGameUploadingDelegate.ViewHolder> {
+public class NetDiskGameUploadingDelegate extends ItemViewBinder<NetdiskUploadLocalRecode, NetDiskGameUploadingDelegate.ViewHolder> {
 
     private ItemClickListener<NetdiskUploadLocalRecode> itemClickListener;
 
@@ -42,7 +42,7 @@ public class NetDiskGameUploadingDelegate extends d_2<NetdiskUploadLocalRecode, 
     }
 
     @Override
-    protected void d(@NonNull ViewHolder holder, @NonNull NetdiskUploadLocalRecode item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull NetdiskUploadLocalRecode item) {
         // bindData runs first so that record is set before upload callbacks compare package names.
         holder.bindData(item);
 
@@ -50,8 +50,8 @@ public class NetDiskGameUploadingDelegate extends d_2<NetdiskUploadLocalRecode, 
     }
 
     @Override
-    protected @NonNull ViewHolder f(@NonNull LayoutInflater inflater,
-                                    @NonNull ViewGroup parent) {
+    protected @NonNull ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
+                                                     @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_net_disk_uploading, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemView);
 
@@ -64,7 +64,7 @@ public class NetDiskGameUploadingDelegate extends d_2<NetdiskUploadLocalRecode, 
 
     private void onMoreClick(NetdiskUploadLocalRecode item, ViewHolder holder, View view) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(item, c(holder));
+            itemClickListener.onItemClick(item, getPosition(holder));
         }
     }
 
@@ -90,7 +90,7 @@ public class NetDiskGameUploadingDelegate extends d_2<NetdiskUploadLocalRecode, 
         }
 
         @Override
-        public void onUploadComplete(NetdiskUploadLocalRecode recode, String msg) {
+        public void onUploadFinished(NetdiskUploadLocalRecode recode, String msg) {
             // Ignores events for other packages and any that arrive before the first bind.
             if (record == null || !recode.getPkgName().equals(record.getPkgName())) {
                 return;
@@ -103,7 +103,7 @@ public class NetDiskGameUploadingDelegate extends d_2<NetdiskUploadLocalRecode, 
         }
 
         @Override
-        public void onUploadError(NetdiskUploadLocalRecode recode, String msg) {
+        public void onUploadFailed(NetdiskUploadLocalRecode recode, String msg) {
             if (record == null || !recode.getPkgName().equals(record.getPkgName())) {
                 return;
             }
@@ -117,17 +117,17 @@ public class NetDiskGameUploadingDelegate extends d_2<NetdiskUploadLocalRecode, 
         }
 
         @Override
-        public void onUploadProgress(NetdiskUploadLocalRecode recode, long progress, long size) {
+        public void onProgress(NetdiskUploadLocalRecode recode, long progress, long size) {
             if (record == null || !recode.getPkgName().equals(record.getPkgName())) {
                 return;
             }
 
             ProgressBarHelper.setProgress(mProgressbar, progress, size);
-            c_2.d().b(new Runnable() {
+            Platform.get().execute(new Runnable() {
                 @Override
                 public void run() {
                     String per = FormatUtils.formatProgress(progress, size);
-                    tvUploadProgress.setText("下载" + per);
+                    tvUploadProgress.setText("上传" + per);
                 }
             });
 

@@ -8,7 +8,7 @@ import com.xmbz.base.R;
 
 import io.melrevan.virtualapp.ui.BaseLogicActivity;
 
-import top.multiProcessSp.MultiProcessSp;
+import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
 
 /**
  * Hosts LocalGameFragment and keeps "enable_imei" set to true for as long as this activity lives.
@@ -24,7 +24,7 @@ public class LocalGameActivity extends BaseLogicActivity {
     }
     
     @Override
-    protected void setupContent() {
+    protected void initView() {
         addFragment(container, LocalGameFragment.newInstance(), LocalGameFragment.class.getSimpleName());
         // Set back to false in onDestroy.
         MultiProcessSp.getInstance().putBoolean("enable_imei",true);

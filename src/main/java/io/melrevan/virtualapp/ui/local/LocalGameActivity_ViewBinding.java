@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.xmbz.base.R;
 
@@ -23,7 +23,7 @@ public class LocalGameActivity_ViewBinding implements Unbinder {
     public LocalGameActivity_ViewBinding(LocalGameActivity target, View source) {
         this.target = target;
 
-        target.container = e_2.f(source, R.id.container, "field 'container'", FrameLayout.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.xmbz.base.utils.DensityUtils;
 import com.xmbz.base.utils.SpacingDecoration;
 
 import virtualapp.main.AppListContract;
-import virtual.app.main.AppListLoader;
+import virtualapp.main.AppListPresenter;
 
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.LocalGameListDelegate;
@@ -131,7 +131,7 @@ public class LocalGameCloneFragment extends BaseLogicFragment implements AppList
         // returns nothing, so the user must tap again afterwards.
         if (cbProtocol.isChecked() && !UserManager.getInstance().isLogin()) {
             // 登录
-            UserManager.getInstance().login(activity);
+            UserManager.getInstance().startLogin(activity);
             return;
         }
         returnSelectedApps();
@@ -166,7 +166,7 @@ public class LocalGameCloneFragment extends BaseLogicFragment implements AppList
 
     private void onProtocolClick(View view) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", AppConfigManager2.getInstance().getUrl(1050));
+        bundle.putString("url", AppConfigManager2.getInstance().getConfigValue(1050));
         bundle.putString("content", "网盘协议");
         bundle.putInt("type", 33);
         ActivityLauncher.startActivity(activity, FunctionActivity.class, bundle);
@@ -208,7 +208,7 @@ public class LocalGameCloneFragment extends BaseLogicFragment implements AppList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         searchResults = new ArrayList<>();
         allItems = new ArrayList<>();
         excludedNames = new ArrayList<>();
@@ -218,7 +218,7 @@ public class LocalGameCloneFragment extends BaseLogicFragment implements AppList
         initRecyclerView();
         // Apps and the exclusion list arrive separately. refreshList runs after each one, and the
         // list only appears once both are in.
-        new AppListLoader(activity, this, getSelectFrom()).start();
+        new AppListPresenter(activity, this, getSelectFrom()).start();
         gameSearchTitlebarEditMsg.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -246,11 +246,11 @@ public class LocalGameCloneFragment extends BaseLogicFragment implements AppList
                         }
                     }
 
-                    adapter.setDatas(searchResults);
+                    adapter.updateItems(searchResults);
                     adapter.notifyDataSetChanged();
                 } else {
                     searchResults.clear();
-                    adapter.setDatas(allItems);
+                    adapter.updateItems(allItems);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -289,7 +289,7 @@ public class LocalGameCloneFragment extends BaseLogicFragment implements AppList
                         }
                     }
                 }
-                adapter.setDatas(appInfoList);
+                adapter.updateItems(appInfoList);
                 adapter.notifyDataSetChanged();
                 loadingView.setVisible(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);

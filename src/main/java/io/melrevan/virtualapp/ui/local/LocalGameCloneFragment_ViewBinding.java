@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.calromex.yunyou.R;
 
@@ -29,16 +29,16 @@ public class LocalGameCloneFragment_ViewBinding implements Unbinder {
     public LocalGameCloneFragment_ViewBinding(LocalGameCloneFragment target, View source) {
         this.target = target;
 
-        target.gameSearchTitlebarEditMsg = e_2.f(source, R.id.gameSearch_titlebar_edit_msg, "field 'gameSearchTitlebarEditMsg'", EditText.class);
-        target.gameSearchTitlebarClean = e_2.f(source, R.id.gameSearch_titlebar_clean, "field 'gameSearchTitlebarClean'", ImageView.class);
-        target.gameSearchTitlebarContentLayout = e_2.f(source, R.id.gameSearch_titlebar_content_layout, "field 'gameSearchTitlebarContentLayout'", RelativeLayout.class);
-        target.recyclerView = e_2.f(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.loadingView = e_2.f(source, R.id.loading_view, "field 'loadingView'", DefaultLoadingView.class);
-        target.tvAddGame = e_2.f(source, R.id.add_game, "field 'tvAddGame'", TextView.class);
-        target.tvProtocol = e_2.f(source, R.id.tv_netdisk_protocol, "field 'tvProtocol'", TextView.class);
-        target.cbProtocol = e_2.f(source, R.id.checkbox_netdisk_protocol, "field 'cbProtocol'", CheckBox.class);
+        target.gameSearchTitlebarEditMsg = Utils.findRequiredViewAsType(source, R.id.gameSearch_titlebar_edit_msg, "field 'gameSearchTitlebarEditMsg'", EditText.class);
+        target.gameSearchTitlebarClean = Utils.findRequiredViewAsType(source, R.id.gameSearch_titlebar_clean, "field 'gameSearchTitlebarClean'", ImageView.class);
+        target.gameSearchTitlebarContentLayout = Utils.findRequiredViewAsType(source, R.id.gameSearch_titlebar_content_layout, "field 'gameSearchTitlebarContentLayout'", RelativeLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingView'", DefaultLoadingView.class);
+        target.tvAddGame = Utils.findRequiredViewAsType(source, R.id.add_game, "field 'tvAddGame'", TextView.class);
+        target.tvProtocol = Utils.findRequiredViewAsType(source, R.id.tv_netdisk_protocol, "field 'tvProtocol'", TextView.class);
+        target.cbProtocol = Utils.findRequiredViewAsType(source, R.id.checkbox_netdisk_protocol, "field 'cbProtocol'", CheckBox.class);
         // checkboxParent is a plain View field, so no view class is given.
-        target.checkboxParent = e_2.e(source, R.id.checkbox_parent, "field 'checkboxParent'");
+        target.checkboxParent = Utils.findRequiredView(source, R.id.checkbox_parent, "field 'checkboxParent'");
     }
 
     @Override

@@ -21,6 +21,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,9 +30,8 @@ import butterknife.OnClick;
 
 import com.activeandroid.query.Select;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.t0;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -43,18 +43,18 @@ import com.io.virtual.models.PlaceholderModel;
 import com.calromex.yunyou.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.xmbz.base.okhttp.download.DownloadInfo;
-import com.xmbz.base.okhttp.download.DownloadObserver;
+import com.xmbz.base.okhttp.download.DownloadCallback;
 import com.xmbz.base.utils.ActivityLauncher;
 import com.xmbz.base.utils.ActivityResultHelper;
 import com.xmbz.base.utils.DensityUtils;
-import com.xmbz.base.utils.ImageLoadUtils;
+import com.xmbz.base.utils.ImageLoader2;
 import com.xmbz.base.utils.LaunchRequestFactory;
 import com.xmbz.base.utils.SpacingDecoration;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
 
 import toast.window.ToastUtil;
-import lib.virtualapp.core.AppInstaller;
+import virtualapp.main.AppListView;
 import app.install.loader.AppInfoCache;
 import app.install.loader.AppListContract;
 
@@ -83,7 +83,6 @@ import io.melrevan.virtualapp.translate.AdManager;
 import io.melrevan.virtualapp.ui.BaseLogicFragment;
 import io.melrevan.virtualapp.ui.album.BackgroundExecutor;
 import io.melrevan.virtualapp.ui.common.AppImportNotifier;
-import io.melrevan.virtualapp.ui.common.DataCallback;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.utils.AppUtils;
@@ -103,17 +102,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import frame.core.api.callback.DataCallback;
+
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import top.multiProcessSp.MultiProcessConfig;
 import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.BlackBoxCore;
-import top.niunaijun.blackbox.client.frameworks.BPackageManager;
 import top.niunaijun.blackbox.swaidl.UIListener;
 import top.niunaijun.blackbox.utils.FileUtils;
 import top.niunaijun.blackbox.utils.TextUtils;
 
-public class LocalGameFragment extends BaseLogicFragment implements AppListContract.View{
+public class LocalGameFragment extends BaseLogicFragment implements AppListContract.Presenter{
 
     private static final int REQUEST_CODE_PERMISSION = 1001;
 
@@ -135,7 +134,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
     private RxPermissions rxPermissions;
     private LocalGameCloneLaunchpadAdapter adapter;
     private Dialog openingDialog;
-    private AppListContract.Presenter presenter;
+    private AppListContract.View2 presenter;
     private GamePluginTipDialog pluginTipDialog;
     /**
      * Column spacing in pixels, set by computeItemWidth.
@@ -173,7 +172,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         }
 
         @Override
-        public void onComplete(PluginDownloadBean pluginDownloadBean) {
+        public void onSuccess(PluginDownloadBean pluginDownloadBean) {
             pluginDownloaded = true;
         }
     };
@@ -189,20 +188,21 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                io.melrevan.virtualapp.utils.AppUtils.AppInfo appInfo = io.melrevan.virtualapp.utils.AppUtils.getAppInfo(gameModel.getPackageName());
+                com.blankj.utilcode.util.AppUtils.AppInfo appInfo = com.blankj.utilcode.util.AppUtils.getAppInfo(gameModel.getPackageName());
                 if(appInfo == null) {
                     return;
                 }
                 // Colons are stripped and the result lowercased, e.g. "AB:CD:01" becomes "abcd01".
-                String sign = io.melrevan.virtualapp.utils.AppUtils.s(gameModel.getPackageName()).replace(":", "").toLowerCase();
-                String sourceDir = appInfo.d();
+                List<String> sha1 = com.blankj.utilcode.util.AppUtils.getAppSignaturesSHA1(gameModel.getPackageName());
+                String sign = (sha1.isEmpty() ? "" : sha1.get(0)).replace(":", "").toLowerCase();
+                String sourceDir = appInfo.getPackagePath();
                 // The size is 0 when the source dir is empty.
                 Long size = TextUtils.isEmpty(sourceDir) ? 0 : new File(sourceDir).length();
                 Map<String, Object> paramsMap = new LinkedHashMap<>();
-                paramsMap.put("app_name", appInfo.b());
-                paramsMap.put("apk_name", appInfo.c());
+                paramsMap.put("app_name", appInfo.getName());
+                paramsMap.put("apk_name", appInfo.getPackageName());
                 paramsMap.put("app_sign", sign);
-                paramsMap.put("app_version", appInfo.e());
+                paramsMap.put("app_version", appInfo.getVersionName());
                 paramsMap.put("app_size", size);
                 // All three outcomes are ignored, so a failed report does not affect the UI.
                 OkhttpRequestUtil.post(mActivity, ServiceInterface.space_gsa, paramsMap, new JsonResponseCallback<String>(mActivity, String.class) {
@@ -227,7 +227,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
 
 
     private void checkLaunchAllowed(boolean isBit64, ResultCallback resultCallback) {
-        boolean downloadFinish = y.f0(AppConstants.MODULE_DIR_PATH);
+        boolean downloadFinish = com.blankj.utilcode.util.FileUtils.isFileExists(AppConstants.MODULE_DIR_PATH);
         boolean state = PreferenceHelper.getInstance().getBoolean("sw_user_download_name", false);
         // Every path that allows the launch reports onResult("", 200). When the ad activity
         // returns any other result code, the callback never fires and the launch is dropped
@@ -239,18 +239,18 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         // This branch proceeds at once after starting the plugin load. It does not wait for
         // pluginListener to report completion.
         if (AdManager.getPlugin() == null && AdManager.pluginEnabled) {
-            AdManager.loadPlugin(mActivity, pluginListener);
+            AdManager.checkPluginUpdate(mActivity, pluginListener);
             resultCallback.onResult("", 200);
-        } else if (ArchInfoManager.getInstance().needArchPlugin(isBit64)){
-            // When AppUtils.L(...) is false, the launch is allowed without fetching arch info.
-            if(!io.melrevan.virtualapp.utils.AppUtils.L("com.calromex.zhushou")) {
+        } else if (ArchInfoManager.getInstance().needsPluginLaunch(isBit64)){
+            // When the helper is not installed, the launch is allowed without fetching arch info.
+            if(!com.blankj.utilcode.util.AppUtils.isAppInstalled("com.calromex.zhushou")) {
                 resultCallback.onResult("", 200);
             } else {
-                ArchInfoManager.getInstance().fetchArchInfo(mActivity, archInfoBean -> checkArchAndProceed(resultCallback, archInfoBean));
+                ArchInfoManager.getInstance().requestArchInfo(mActivity, archInfoBean -> checkArchAndProceed(resultCallback, archInfoBean));
             }
         } else {
-            ActivityResultHelper.startForResult(getFragmentManager(), GreenSpaceAdActivity.class)
-                    .as(LaunchRequestFactory.autoDispose(mActivity))
+            ActivityResultHelper.startForResult(getFragmentManager(), new Intent(mActivity, GreenSpaceAdActivity.class))
+                    .compose(LaunchRequestFactory.bindLifecycle((LifecycleOwner) mActivity))
                     .subscribe(result -> {
                         if (result.resultCode == 200) {
                             if (resultCallback != null) {
@@ -263,8 +263,8 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
 
     @Override
     protected void initView() {
-        fitStatusBar(rlSearch);
-        AdManager.loadPlugin(mActivity, pluginListener);
+        setTopContainer(rlSearch);
+        AdManager.checkPluginUpdate(mActivity, pluginListener);
         loadBanners();
         initRecyclerView();
         initPluginManager();
@@ -295,16 +295,16 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
     private void initPluginManager() {
         // presenter is only assigned in attachPresenter, so it has to be attached by this point or
         // presenter.start() throws.
-        new AppInstaller(this);
+        new AppListView(this);
         presenter.start();
-        rxPermissions = new RxPermissions(this);
+        rxPermissions = new RxPermissions(getActivity());
     }
 
     private void loadBanners() {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("position", 2);
         Type type = new TypeToken<ArrayList<BannerBean>>() {}.getType();
-        OkhttpRequestUtil.get(mActivity, ServiceInterface.getBanner, paramsMap, new JsonResponseCallback<List<BannerBean>>(mActivity, type) {
+        OkhttpRequestUtil.getRequest(mActivity, ServiceInterface.getBanner, paramsMap, new JsonResponseCallback<List<BannerBean>>(mActivity, type) {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
@@ -319,7 +319,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
 
                     @Override
                     public void displayImage(Context context, Object path, ImageView imageView) {
-                        ImageLoadUtils.load(((BannerBean) path).getPic(), imageView, RequestOptions.bitmapTransform(new RoundedCornersTransformation(DensityUtils.dp2px(10.0F), 0)));
+                        ImageLoader2.loadImage(((BannerBean) path).getPic(), imageView, RequestOptions.bitmapTransform(new RoundedCornersTransformation(DensityUtils.dp2px(10.0F), 0)));
                     }
                 });
 
@@ -346,7 +346,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
                         bundle.putString("title_color", bannerBean.getColor());
                         bundle.putString("content", bannerBean.getTitle());
                         bundle.putString("url", bannerBean.getUrl());
-                        ActivityLauncher.start(mActivity, FunctionActivity.class, bundle);
+                        ActivityLauncher.startWithBundle(mActivity, FunctionActivity.class, bundle);
                     }
                 }
             }
@@ -358,12 +358,12 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         });
     }
 
-    @OnClick({R.id.ll_upload})
+    @OnClick({R.id.iv_game})
     public void onViewClicked(View view) {
         if (view.getId() == R.id.iv_game) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 34);
-            ActivityLauncher.start(mActivity, FunctionActivity.class, bundle);
+            ActivityLauncher.startWithBundle(mActivity, FunctionActivity.class, bundle);
         }
     }
 
@@ -373,11 +373,11 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         textView.setGravity(Gravity.CENTER);
         if (textView.getPaint() != null) {
             // The cast truncates the measured width before it is multiplied by 4. Four labels plus
-            // 48dp are subtracted from t0.g() and the rest is split into the 3 gaps of the
-            // 4-column grid. E.g. a 80px label and 48dp = 144px give 464; a t0.g() of 1080 then
-            // gives (1080 - 464) / 3 = 205px.
+            // 48dp are subtracted from the screen width and the rest is split into the 3 gaps of
+            // the 4-column grid. E.g. a 80px label and 48dp = 144px give 464; a screen width of
+            // 1080 then gives (1080 - 464) / 3 = 205px.
             int width = (int) textView.getPaint().measureText("\u6211\u6211\u6211\u6211\u6211") * 4 + DensityUtils.dp2px(48.0F);
-            itemWidth = (t0.g() - width) / 3;
+            itemWidth = (ScreenUtils.getScreenWidth() - width) / 3;
         } else {
             // Fallback spacing when no paint is available.
             itemWidth = DensityUtils.dp2px(30.0F);
@@ -429,17 +429,17 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
                 // Below R a runtime permission request is made. From R on, the all-files settings
                 // screen is opened and its result arrives in onStorageResult.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    rxPermissions.s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .as(LaunchRequestFactory.autoDispose(getActivity()))
+                            .compose(LaunchRequestFactory.bindLifecycle(getActivity()))
                             .subscribe(permission -> {
                                 if (permission.granted) {
                                     launchGame(gameModel);
                                 } else {
                                     DialogHelper.showEmptySavePermissionDialog(mActivity, (dialog, status) -> {
                                         if (status == 200) {
-                                            k0.x();
+                                            PermissionUtils.launchAppDetailsSettings();
                                         }
                                     });
                                 }
@@ -456,7 +456,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
                 // that order.
                 if (code == 1) {
                     adapter.removeItem(gameModel);
-                    BPackageManager.get().uninstallPackage(gameModel.getPackageName());
+                    BlackBoxCore.get().uninstallPackageAsUser(gameModel.getPackageName(), 0);
                     AppInfoCache.getInstance().removeApp(gameModel.getPackageName());
                     File file = BEnvironment.getExternalDataDirFilesPath(gameModel.getPackageName(), 0);
                     if (file.exists()) {
@@ -473,7 +473,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         if (UserManager.getInstance().isLogin()) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 69);
-            ActivityLauncher.start(mActivity, FunctionActivity.class, bundle);
+            ActivityLauncher.startWithBundle(mActivity, FunctionActivity.class, bundle);
         } else {
             UserManager.getInstance().startLogin(mActivity);
         }
@@ -489,7 +489,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         } else {
             DialogHelper.showEmptySavePermissionDialog(mActivity, (dialog, code) -> {
                 if (code == 200) {
-                    k0.x();
+                    PermissionUtils.launchAppDetailsSettings();
                 }
             });
         }
@@ -521,7 +521,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
     }
 
     private void launchAfterCheck(GameModel gameModel, Object result, int action) {
-        ThreadUtils.s0(() -> prepareGameLaunch(gameModel));
+        ThreadUtils.runOnUiThread(() -> prepareGameLaunch(gameModel));
     }
 
     private void startGameFlow(GameModel gameModel){
@@ -529,13 +529,13 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
     }
 
     private void checkArchAndProceed(ResultCallback resultCallback, ArchInfoBean archInfoBean) {
-        // Proceeds directly only when arch info exists and needUpdate() is true. A null bean or no
-        // pending update goes through the ad activity instead.
-        if(archInfoBean != null && ArchInfoManager.getInstance().needUpdate()) {
+        // Proceeds directly only when arch info exists and the helper needs an update. A null bean
+        // or no pending update goes through the ad activity instead.
+        if(archInfoBean != null && ArchInfoManager.getInstance().needsPluginUpdate(archInfoBean)) {
             resultCallback.onResult("", 200);
         } else {
-            ActivityResultHelper.startForResult(getFragmentManager(), GreenSpaceAdActivity.class)
-                    .as(LaunchRequestFactory.autoDispose(mActivity))
+            ActivityResultHelper.startForResult(getFragmentManager(), new Intent(mActivity, GreenSpaceAdActivity.class))
+                    .compose(LaunchRequestFactory.bindLifecycle((LifecycleOwner) mActivity))
                     .subscribe(result -> {
                         if (result.resultCode == 200) {
                             if (resultCallback != null) {
@@ -551,7 +551,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
      * downloadClone.
      */
     private void startInstalledGame(GameModel gameBean) {
-        if(ArchInfoManager.getInstance().needArchPlugin(gameBean.is64Bit)) {
+        if(ArchInfoManager.getInstance().needsPluginLaunch(gameBean.is64Bit)) {
             downloadClone(gameBean);
         } else {
             // The version code is refreshed from the package manager only when no base APK dir
@@ -562,7 +562,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
                     packageInfo = BlackBoxCore.getPackageManager().getPackageInfo(gameBean.getPackageName(), PackageManager.GET_META_DATA);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
-                    ToastUtil.show("\u624b\u673a\u4e0a\u300a" + gameBean.name + "\u300b\u5e94\u7528\u53ef\u80fd\u5378\u8f7d\u4e86\uff01");
+                    ToastUtil.show("\u624b\u673a\u4e0a\u300a" + gameBean.getName() + "\u300b\u5e94\u7528\u53ef\u80fd\u5378\u8f7d\u4e86\uff01");
                     return;
                 }
                 if (packageInfo != null) {
@@ -574,12 +574,12 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
             // The ad-plugin flag is cleared before every direct launch.
             MultiProcessSp.getInstance().putBoolean("is_ad_plugin", false);
             MultiProcessSp.getInstance().putString("game_plugin_id", String.valueOf(gameBean.getPackageName().hashCode()));
-            // lastOpenTime is saved before launching, so the newest-first sort in onAppsLoaded
+            // The launch time is saved before launching, so the newest-first sort in onAppsLoaded
             // puts this game first on the next load.
-            gameBean.lastOpenTime = System.currentTimeMillis();
-            LocalCloneDbManager.getInstance().saveCloneGame(gameBean);
+            gameBean.time = System.currentTimeMillis();
+            LocalCloneDbManager.getInstance().removeCloneGameByTime(gameBean);
             adapter.updateItem(gameBean);
-            presenter.launchApp(gameBean);
+            presenter.showAppDetails(gameBean);
         }
     }
 
@@ -587,11 +587,11 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         // The cache dir name depends only on whether the base APK dir exists at the moment of the
         // call.
         String cacheDirName = BEnvironment.getBaseApkDir(gameBean.getPackageName()).exists() ? "local_apk" : "local_clone";
-        ArchInfoManager.getInstance().fetchArchInfo(getContext(), new lib.virtualapp.core.mvp.ResultCallback<ArchInfoBean>() {
+        ArchInfoManager.getInstance().requestArchInfo(getContext(), new virtualapp.mvp.ResultCallback<ArchInfoBean>() {
             @Override
             public void onResult(ArchInfoBean archInfo) {
                 if(archInfo != null) {
-                    if(ArchInfoManager.getInstance().needUpdate()) {
+                    if(ArchInfoManager.getInstance().needsPluginUpdate(archInfo)) {
                         DialogHelper.showPluginUpdateDialog(getContext(), archInfo, (result, code) -> {
                             downloadPluginFile(result, code);
                         });
@@ -599,9 +599,9 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
                         ArchInfoManager.getInstance().launchGame(getContext(), gameBean.getPackageName().hashCode(), gameBean.getPackageName(), cacheDirName, "");
                     }
                 } else {
-                    // With no arch info and AppUtils.L(...) false, nothing is launched and no
+                    // With no arch info and the helper not installed, nothing is launched and no
                     // message is shown.
-                    if (!io.melrevan.virtualapp.utils.AppUtils.L("com.calromex.zhushou")) {
+                    if (!com.blankj.utilcode.util.AppUtils.isAppInstalled("com.calromex.zhushou")) {
                         return;
                     }
                     ArchInfoManager.getInstance().launchGame(getContext(), gameBean.getPackageName().hashCode(), gameBean.getPackageName(), cacheDirName, "");
@@ -610,7 +610,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
             }
 
             private void downloadPluginFile(Object result, int code) {
-                ArchInfoManager.getInstance().downloadPlugin(new DownloadObserver() {
+                ArchInfoManager.getInstance().downloadPlugin(new DownloadCallback() {
                     private Dialog dialog;
                     @Override
                     public void onNext(DownloadInfo info) {
@@ -620,7 +620,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
                     public void onComplete() {
                         if (dialog != null)
                             dialog.dismiss();
-                        AppUtils.installApk(new File(downloadInfo.getFilePath()));
+                        AppUtils.installApk(new File(downloadInfo.getPath()));
                     }
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -675,17 +675,16 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         }
     }
 
-    @Override
     public void onLoadStarted() {
 
     }
 
+    /** The presenter is about to load the games again. */
     @Override
-    public void onRefreshStarted() {
+    public void onDestroy2() {
 
     }
 
-    @Override
     public void onLoadFinished() {
 
     }
@@ -719,7 +718,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
 
     @Override
     public void onAppRemoved(GameModel gameModel) {
-        adapter.removeModel(gameModel);
+        adapter.updateItem(gameModel);
     }
 
     @Override
@@ -728,8 +727,8 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         for (int i = 0; i < data.size(); i++) {
             // Only packages recorded as clone games are listed. Stored clone data is loaded into
             // each model before it is kept.
-            if(LocalCloneDbManager.getInstance().isCloneGame(data.get(i).getPackageName())) {
-                LocalCloneDbManager.getInstance().loadCloneGame(data.get(i));
+            if(LocalCloneDbManager.getInstance().isCloned(data.get(i).getPackageName())) {
+                LocalCloneDbManager.getInstance().fillAddTime(data.get(i));
                 oldAppModels.add(data.get(i));
             }
         }
@@ -737,11 +736,11 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         // stored rows.
         removeUninstalledGames(oldAppModels);
         oldAppModels.add(new AddAppModel(mActivity));
-        // Newest lastOpenTime comes first. The add tile is sorted like any game, so its position
-        // follows its own lastOpenTime.
-        Collections.sort(oldAppModels, (o1, o2) -> Long.compare(o2.lastOpenTime, o1.lastOpenTime));
+        // Newest time comes first. The add tile is sorted like any game, so its position follows
+        // its own time (none: last).
+        Collections.sort(oldAppModels, (o1, o2) -> Long.compare(o2.time, o1.time));
         adapter.setData(oldAppModels);
-        hideLoading();
+        onResume2();
     }
 
     /**
@@ -772,7 +771,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
     @Override
     public void onLoadFailed(Throwable e) {
         e.printStackTrace();
-        hideLoading();
+        onResume2();
     }
 
     @Override
@@ -781,7 +780,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
     }
 
     @Override
-    public void attachPresenter(AppListContract.Presenter presenter) {
+    public void attachPresenter(AppListContract.View2 presenter) {
         this.presenter = presenter;
     }
 
@@ -794,12 +793,13 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
     }
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
     }
 
+    /** The presenter is about to launch a game: the wait dialog shows until the game opens. */
     @Override
-    public void showLaunchDialog() {
+    public void onPause2() {
         // The UI listener is registered only once, together with the first dialog. Later calls
         // just reshow the same dialog, which onAppOpen dismisses.
         if (openingDialog == null) {
@@ -810,8 +810,9 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         }
     }
 
+    /** The games are loaded (or failed to): the loading view goes. */
     @Override
-    public void hideLoading() {
+    public void onResume2() {
         if (loadingView != null) {
             loadingView.setVisible(View.GONE);
         }
@@ -883,13 +884,13 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
     @Override
     public void onPause() {
         super.onPause();
-        MultiProcessConfig.getInstance().putBoolean("enable_imei", false);
+        MultiProcessSp.getInstance().putBoolean("enable_imei", false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MultiProcessConfig.getInstance().putBoolean("enable_imei", true);
+        MultiProcessSp.getInstance().putBoolean("enable_imei", true);
         // Each resume also resets the ad-plugin and video-record flags to false.
         MultiProcessSp.getInstance().putBoolean("is_ad_plugin", false);
         MultiProcessSp.getInstance().putBoolean("record_video_toggle", false);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.calromex.yunyou.R;
 import com.youth.banner.Banner;
@@ -34,8 +34,8 @@ public class LocalGameFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = e_2.e(source, R.id.iv_game, "field 'ivGame' and method 'onViewClicked'");
-        target.ivGame = e_2.c(view, R.id.iv_game, "field 'ivGame'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_game, "field 'ivGame' and method 'onViewClicked'");
+        target.ivGame = Utils.castView(view, R.id.iv_game, "field 'ivGame'", ImageView.class);
         ivGameView = view;
         // Quick repeated taps are collapsed into one onViewClicked call.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,11 +44,11 @@ public class LocalGameFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.banner = e_2.f(source, R.id.banner, "field 'banner'", Banner.class);
-        target.recyclerView = e_2.f(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.rlSearch = e_2.f(source, R.id.rl_title, "field 'rlSearch'", RelativeLayout.class);
-        target.tvCloudStorage = e_2.f(source, R.id.tv_cloud_storage, "field 'tvCloudStorage'", TextView.class);
-        target.loadingView = e_2.f(source, R.id.loading_view, "field 'loadingView'", DefaultLoadingView.class);
+        target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.rlSearch = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlSearch'", RelativeLayout.class);
+        target.tvCloudStorage = Utils.findRequiredViewAsType(source, R.id.tv_cloud_storage, "field 'tvCloudStorage'", TextView.class);
+        target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingView'", DefaultLoadingView.class);
     }
 
     @Override

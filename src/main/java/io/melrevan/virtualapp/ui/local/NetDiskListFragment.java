@@ -21,8 +21,9 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.google.gson.Gson;
+import com.io.virtual.models.AppInfoLite;
 import com.io.virtual.models.AppInstallInfo;
 import com.io.virtual.models.GameModel;
 import com.io.virtual.models.InstalledTask;
@@ -30,13 +31,13 @@ import com.calromex.yunyou.R;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.xmbz.base.okhttp.download.DownloadInfo;
-import com.xmbz.base.okhttp.download.DownloadObserver;
+import com.xmbz.base.okhttp.download.DownloadCallback;
 import com.xmbz.base.utils.ActivityResultHelper;
 import com.xmbz.base.utils.LaunchRequestFactory;
 
-import common.mvp.base.MainPresenter;
-import common.mvp.base.callback.DataCallback;
 import app.install.loader.AppListContract;
+import frame.core.api.callback.DataCallback;
+import virtualapp.main.AppListView;
 import toast.window.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -65,12 +66,11 @@ import io.melrevan.virtualapp.download.strategy.PluginDownloadCallback;
 import io.melrevan.virtualapp.http.JsonResponseCallback;
 import io.melrevan.virtualapp.manager.ArchInfoManager;
 import io.melrevan.virtualapp.manager.LocalCloneDbManager;
-import io.melrevan.virtualapp.manager.PluginToggleManager;
+import io.melrevan.virtualapp.manager.GamePluginConfigManager;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.translate.AdManager;
 import io.melrevan.virtualapp.ui.BaseLogicFragment;
-import io.melrevan.virtualapp.ui.common.AppSelectCallback;
-import io.melrevan.virtualapp.ui.common.AppSelectCallbackHolder;
+import io.melrevan.virtualapp.ui.common.AppImportNotifier;
 import io.melrevan.virtualapp.ui.wallet.OrderFilterItem;
 import io.melrevan.virtualapp.utils.AppUtils;
 import io.melrevan.virtualapp.utils.DialogHelper;
@@ -92,7 +92,7 @@ import top.niunaijun.blackbox.swaidl.UIListener;
 
 /**
  * Lists the user's net-disk files, with local upload records from the database shown ahead of the
- * server's entries. It also receives the app-list presenter through setPresenter and starts
+ * server's entries. It also receives the app-list presenter through attachPresenter and starts
  * downloads, installs and launches for each entry.
  */
 public class NetDiskListFragment extends BaseLogicFragment implements AppListContract.Presenter {
@@ -153,8 +153,8 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
     @Override
     protected void initView() {
         // The instance is not stored here; the presenter field is filled only through
-        // setPresenter.
-        new MainPresenter(this);
+        // attachPresenter.
+        new AppListView(this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -193,14 +193,14 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
             resultCallback.onResult("", 200);
         } else {
             if (AdManager.getPluginInfo() == null && AdManager.pluginEnabled) {
-                AdManager.downloadPlugin(mActivity, new PluginDownloadCallback() {
+                AdManager.checkPluginUpdate(mActivity, new PluginDownloadCallback() {
                     @Override
-                    public void onDownloadComplete(PluginDownloadBean data) {
+                    public void onSuccess(PluginDownloadBean data) {
 
                     }
 
                     @Override
-                    public void onDownloadProgress(PluginDownloadBean data) {
+                    public void onProgress(PluginDownloadBean data) {
 
                     }
 
@@ -214,16 +214,16 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                 return;
             }
             // 需要下载插件
-            if (ArchInfoManager.getInstance().isNeedArchPlugin(is64BitGame)) {
+            if (ArchInfoManager.getInstance().needsPluginLaunch(is64BitGame)) {
                 // Without this package installed, the flow continues without the arch plugin.
-                if (!io.melrevan.virtualapp.utils.AppUtils.isAppInstalled("com.calromex.zhushou")) {
+                if (!com.blankj.utilcode.util.AppUtils.isAppInstalled("com.calromex.zhushou")) {
                     resultCallback.onResult("", 200);
                 } else {
                     ArchInfoManager.getInstance().requestArchInfo(mActivity, data -> onPluginReady(resultCallback, data));
                 }
             } else {
-                ActivityResultHelper.startForResult(getFragmentManager(), GreenSpaceAdActivity.class).h(LaunchRequestFactory.bind(mActivity))
-                        .b(result -> {
+                ActivityResultHelper.startForResult(getFragmentManager(), new Intent(mActivity, GreenSpaceAdActivity.class)).compose(LaunchRequestFactory.bindLifecycle(getActivity()))
+                        .subscribe(result -> {
                             if (result.resultCode == 200 && resultCallback != null) {
                                 resultCallback.onResult("", 200);
                             }
@@ -277,24 +277,22 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
 
     }
 
-    @Override
     public void onLoadStarted() {
 
     }
 
-    @Override
     public void onLoadFinished() {
 
     }
 
     @Override
-    public void onListCleared() {
+    public void onDestroy2() {
 
     }
 
 
     @Override
-    public void setPresenter(AppListContract.View2 presenter) {
+    public void attachPresenter(AppListContract.View2 presenter) {
         this.presenter = presenter;
     }
 
@@ -369,7 +367,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
         // dialog, so the listener is added only once.
         if (progressDialog == null) {
             BlackBoxCore.get().addlistener(uiListener);
-            progressDialog = DialogHelper.showLaunchLoadingDialog(mActivity);
+            progressDialog = DialogHelper.showAppStartWaitDialog(mActivity);
         } else {
             progressDialog.show();
         }
@@ -394,9 +392,9 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
             int pkgType = gameDetailBean.getPkg_type();
             // Types 3 and 4 use the xapk path and installer; all others use the apk ones.
             if (pkgType == 3 || pkgType == 4) {
-                AppUtils.installXapk(mActivity, FileBlockDownloadTask.getXapkPath(gameDetailBean.getApk_name()));
+                AppUtils.installXapk(mActivity, FileBlockDownloadTask.getLocalXapkPath(gameDetailBean.getApk_name()));
             } else {
-                io.melrevan.virtualapp.utils.AppUtils.installApp(FileBlockDownloadTask.getApkPath(gameDetailBean.getApk_name()));
+                io.melrevan.virtualapp.utils.AppUtils.installApp(FileBlockDownloadTask.getLocalApkPath(gameDetailBean.getApk_name()));
             }
             return;
         }
@@ -416,16 +414,16 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
         String filePath;
         int pkgType = gameDetailBean.getPkg_type();
         if (pkgType == 4 || pkgType == 3) {
-            filePath = FileBlockDownloadTask.getXapkPath(gameDetailBean.getApk_name());
+            filePath = FileBlockDownloadTask.getLocalXapkPath(gameDetailBean.getApk_name());
         } else {
-            filePath = FileBlockDownloadTask.getApkPath(gameDetailBean.getApk_name());
+            filePath = FileBlockDownloadTask.getLocalApkPath(gameDetailBean.getApk_name());
         }
         return status == 10 && FileUtils.isFileExists(filePath);
     }
 
     private void requestStoragePermission(View view) {
 
-        RxPermissions rxPermission = new RxPermissions(this);
+        RxPermissions rxPermission = new RxPermissions(getActivity());
         int sdkInt = Build.VERSION.SDK_INT;
         // Below API 30 the WRITE_EXTERNAL_STORAGE grant is checked. From API 30 all-files access
         // is checked instead.
@@ -433,7 +431,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
             // Request code 5 is the one onActivityResult handles.
             startActivityForResult(new Intent(getContext(), LocalGameListActivity.class), 5);
         } else {
-            DialogHelper.showStoragePermissionDialog(mActivity, (data, id) -> requestManageFiles(rxPermission, data, id));
+            DialogHelper.showDefaultPermissionDialog(mActivity, (data, id) -> requestManageFiles(rxPermission, data, id));
         }
     }
 
@@ -443,10 +441,10 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
             startActivityForResult(new Intent(getContext(), LocalGameListActivity.class), 5);
         } else {
-            DialogHelper.showPermissionDeniedDialog(mActivity, (data, id) -> {
-                // Only code 200 from the denied dialog runs k0.x().
+            DialogHelper.showEmptySavePermissionDialog(mActivity, (data, id) -> {
+                // Only code 200 from the denied dialog opens the app's settings.
                 if (id == 200) {
-                    k0.x();
+                    PermissionUtils.launchAppDetailsSettings();
                 }
             });
         }
@@ -457,19 +455,19 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
         // thread. From API 30 the all-files-access settings screen is opened through
         // permissionLauncher.
         if (Build.VERSION.SDK_INT < 30) {
-            rxPermission.s(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .H5(AndroidSchedulers.mainThread())
-                    .Z3(AndroidSchedulers.mainThread())
-                    .h(LaunchRequestFactory.bind(getActivity()))
-                    .b(new Consumer<Permission>() {
+            rxPermission.requestEach(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(LaunchRequestFactory.bindLifecycle(getActivity()))
+                    .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             if (permission.granted) {
                                 startActivityForResult(new Intent(getContext(), LocalGameListActivity.class), 5);
                             } else {
-                                DialogHelper.showPermissionDeniedDialog(mActivity, (result, code) -> {
+                                DialogHelper.showEmptySavePermissionDialog(mActivity, (result, code) -> {
                                     if (code == 200) {
-                                        k0.x();
+                                        PermissionUtils.launchAppDetailsSettings();
                                     }
                                 });
                             }
@@ -486,7 +484,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
      * the presenter after their stored version code is refreshed.
      */
     private void startGame(GameModel gameModel) {
-        if (ArchInfoManager.getInstance().isNeedArchPlugin(gameModel.is64Bit)) {
+        if (ArchInfoManager.getInstance().needsPluginLaunch(gameModel.is64Bit)) {
             launchGameWithPlugin(gameModel);
         } else {
             // 更新版本号
@@ -500,7 +498,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
-                    ToastUtil.show("手机上《" + gameModel.name + "》应用可能卸载了！");
+                    ToastUtil.show("手机上《" + gameModel.getName() + "》应用可能卸载了！");
                     return;
                 }
             }
@@ -508,9 +506,9 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
             // 游戏的id
             MultiProcessSp.getInstance().putString("game_plugin_id", gameModel.getPackageName().hashCode() + "");
             // Set before the two calls below, which both receive this same model.
-            gameModel.launchTime = System.currentTimeMillis();// 点击时间
+            gameModel.time = System.currentTimeMillis();// 点击时间
             LocalCloneDbManager.getInstance().removeCloneGameByTime(gameModel);
-            presenter.launchApp(gameModel);
+            presenter.showAppDetails(gameModel);
 
         }
     }
@@ -524,10 +522,10 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
         String storageType = BEnvironment.getBaseApkDir(gameModel.getPackageName()).exists()
                 ? "local_apk"
                 : "local_clone";
-        ArchInfoManager.getInstance().requestArchInfo(getContext(), new DataCallback<ArchInfoBean>() {
+        ArchInfoManager.getInstance().requestArchInfo(getContext(), new virtualapp.mvp.ResultCallback<ArchInfoBean>() {
 
             private void startDownload(Object obj, int id) {
-                ArchInfoManager.getInstance().downloadArchPlugin(new DownloadObserver() {
+                ArchInfoManager.getInstance().downloadPlugin(new DownloadCallback() {
                     private Dialog loadingDialog;
 
                     @Override
@@ -542,13 +540,13 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                         }
                         // Installs the downloaded plugin once the download completes. The loading
                         // dialog shown in onSubscribe is closed just before.
-                        AppUtils.installApk(new File(ArchPluginFile.getPath()));
+                        AppUtils.installApk(new File(downloadInfo.getPath()));
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        loadingDialog = DialogHelper.showDownloadDialog(getContext());
+                        loadingDialog = DialogHelper.createPluginLaunchWaitDialog(getContext());
                     }
                 });
             }
@@ -556,17 +554,17 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
             @Override
             public void onResult(ArchInfoBean data) {
                 if (data != null) {
-                    if (ArchInfoManager.getInstance().isArchPluginAvailable()) {
+                    if (ArchInfoManager.getInstance().needsPluginUpdate(data)) {
                         // The dialog action downloads and installs the plugin instead of launching
                         // the game.
-                        DialogHelper.showArchUpdateDialog(getContext(), data, (obj, id) -> startDownload(obj, id));
+                        DialogHelper.showPluginUpdateDialog(getContext(), data, (obj, id) -> startDownload(obj, id));
                     } else {
                         String noticeRequestCode = "";
                         ArchInfoManager.getInstance().launchGame(getContext(), gameModel.getPackageName().hashCode(),
                                 gameModel.getPackageName(), storageType, noticeRequestCode);
                     }
                 } else {
-                    if (io.melrevan.virtualapp.utils.AppUtils.isAppInstalled("com.calromex.zhushou")) {
+                    if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.calromex.zhushou")) {
                         String noticeRequestCode = "";
                         ArchInfoManager.getInstance().launchGame(getContext(), gameModel.getPackageName().hashCode(),
                                 gameModel.getPackageName(), storageType, noticeRequestCode);
@@ -581,19 +579,19 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
      */
     private void onPluginReady(ResultCallback resultCallback, ArchInfoBean data) {
         if (data != null) {
-            if (ArchInfoManager.getInstance().isArchPluginAvailable()) {
+            if (ArchInfoManager.getInstance().needsPluginUpdate(data)) {
                 resultCallback.onResult("", 200);
             } else {
-                ActivityResultHelper.startForResult(getFragmentManager(), GreenSpaceAdActivity.class).h(LaunchRequestFactory.bind(mActivity))
-                        .b(result -> {
+                ActivityResultHelper.startForResult(getFragmentManager(), new Intent(mActivity, GreenSpaceAdActivity.class)).compose(LaunchRequestFactory.bindLifecycle(getActivity()))
+                        .subscribe(result -> {
                             if (result.resultCode == 200 && resultCallback != null) {
                                 resultCallback.onResult("", 200);
                             }
                         });
             }
         } else {
-            ActivityResultHelper.startForResult(getFragmentManager(), GreenSpaceAdActivity.class).h(LaunchRequestFactory.bind(mActivity))
-                    .b(result -> {
+            ActivityResultHelper.startForResult(getFragmentManager(), new Intent(mActivity, GreenSpaceAdActivity.class)).compose(LaunchRequestFactory.bindLifecycle(getActivity()))
+                    .subscribe(result -> {
                         if (result.resultCode == 200 && resultCallback != null) {
                             resultCallback.onResult("", 200);
                         }
@@ -620,7 +618,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
             deleteRemoteFile(data, position);
             // The local file is deleted right away, whatever the server answers. Any type
             // containing "xap" uses the xapk path.
-            FileUtils.delete(data.getFile_type().contains("xap") ? FileBlockDownloadTask.getXapkPath(data.getApk_name()) : FileBlockDownloadTask.getApkPath(data.getApk_name()));
+            FileUtils.delete(data.getFile_type().contains("xap") ? FileBlockDownloadTask.getLocalXapkPath(data.getApk_name()) : FileBlockDownloadTask.getLocalApkPath(data.getApk_name()));
         }
     }
 
@@ -669,8 +667,8 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                 ToastUtil.show("请先添加到绿色空间再启动“" + data.getApp_name() + "“");
             }
         } else if (filterItem.getType() == 1) {
-            if (io.melrevan.virtualapp.utils.AppUtils.isAppInstalled(data.getApk_name())) {
-                io.melrevan.virtualapp.utils.AppUtils.launchApp(data.getApk_name());
+            if (com.blankj.utilcode.util.AppUtils.isAppInstalled(data.getApk_name())) {
+                com.blankj.utilcode.util.AppUtils.launchApp(data.getApk_name());
             } else {
                 // The row is marked as downloading and redrawn before the download starts.
                 data.setDowning(true);
@@ -678,7 +676,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                 downloadGame(3, data);
             }
         } else if (filterItem.getType() == 2) {
-            DialogHelper.showConfirmDialog(mActivity, "删除后不可恢复，是否继续删除？", "删除", "取消", (result, code) -> onDeleteConfirmed(data, position, result, code));
+            DialogHelper.showTwoButtonDialog(mActivity, "删除后不可恢复，是否继续删除？", "删除", "取消", (result, code) -> onDeleteConfirmed(data, position, result, code));
         }
     }
 
@@ -694,9 +692,9 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
         // 游戏的id
         MultiProcessSp.getInstance().putString("game_plugin_id", gameModel.getPackageName().hashCode() + "");
 
-        MultiProcessSp.getInstance().putBoolean("speed_toggle", PluginToggleManager.getInstance().getSpeedState(gameModel.getPackageName()) == 1);
-        MultiProcessSp.getInstance().putBoolean("click_toggle", PluginToggleManager.getInstance().getSpeedState(gameModel.getPackageName()) == 1);
-        MultiProcessSp.getInstance().putBoolean("value_toggle", PluginToggleManager.getInstance().getValueState(gameModel.getPackageName()) == 1);
+        MultiProcessSp.getInstance().putBoolean("speed_toggle", GamePluginConfigManager.getInstance().getSpeedState(gameModel.getPackageName()) == 1);
+        MultiProcessSp.getInstance().putBoolean("click_toggle", GamePluginConfigManager.getInstance().getSpeedState(gameModel.getPackageName()) == 1);
+        MultiProcessSp.getInstance().putBoolean("value_toggle", GamePluginConfigManager.getInstance().getValueState(gameModel.getPackageName()) == 1);
         MultiProcessSp.getInstance().putBoolean("open_plugin", true);
         MultiProcessSp.getInstance().putBoolean("game_save", false);
         //联网设置
@@ -739,22 +737,22 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
 
     DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onDownloading(GameDownloadBean data, long downloadedLength, long totalLength) {
+        public void onProgress(GameDownloadBean data, long downloadedLength, long totalLength) {
 
         }
 
         @Override
-        public void onDownloadStart(GameDownloadBean data) {
+        public void onStart(GameDownloadBean data) {
 
         }
 
         @Override
-        public void onContentLength(long length) {
+        public void onSpeedChanged(long speed) {
 
         }
 
         @Override
-        public void onDownloadComplete(GameDownloadBean gameDownloadBean, String filePath) {
+        public void onComplete(GameDownloadBean gameDownloadBean, String filePath) {
             //下载完成
 
             int pkgType = gameDownloadBean.getGameDetailBean().getPkg_type();
@@ -772,7 +770,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
         }
 
         @Override
-        public void onProgress(GameDownloadBean data, int progress) {
+        public void onUnzipProgress(GameDownloadBean data, int progress) {
 
         }
 
@@ -793,7 +791,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
         // Drops the upload listeners added in onActivityResult, as well as every download listener
         // this fragment or its delegate registered.
         NetdiskUploadManager.getInstance().clearListeners();
-        List<DownloadListener> downloadListeners = gameListDelegate.getDownloadListeners();
+        List<DownloadListener> downloadListeners = gameListDelegate.getViewHolders();
         if (downloadListeners.size() > 0) {
             for (DownloadListener downloadListener : downloadListeners) {
                 FeDownloadManager.getInstance().removeListener(downloadListener);
@@ -815,9 +813,9 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                 List selectedPackages = data.getParcelableArrayListExtra("va.extra.APP_INFO_LIST");
                 if (selectedPackages != null) {
                     pendingCount = selectedPackages.size();
-                    AppSelectCallback listener = AppSelectCallbackHolder.getInstance().getCallback();
+                    DataCallback<List<AppInfoLite>> listener = AppImportNotifier.getInstance().getCallback();
                     if (listener != null) {
-                        listener.onAppsSelected(selectedPackages);
+                        listener.onData(selectedPackages);
                     }
                     // A loading view is shown only when at least one app was selected.
                     if (pendingCount > 0) {
@@ -829,7 +827,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                 // onDestroy.
                 NetdiskUploadManager.getInstance().addListener(new NetdiskUploadListener<NetdiskUploadLocalRecode>() {
                     @Override
-                    public void onUploadComplete(NetdiskUploadLocalRecode data, String filePath) {
+                    public void onUploadFinished(NetdiskUploadLocalRecode data, String filePath) {
                         pendingCount--;
                         if (pendingCount == 0) {
                             loadData(false);
@@ -838,7 +836,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                     }
 
                     @Override
-                    public void onUploadProgress(NetdiskUploadLocalRecode data, long progress, long total) {
+                    public void onProgress(NetdiskUploadLocalRecode data, long progress, long total) {
                         // Posted so the adapter and the counter are changed on the main thread.
                         recyclerView.post(new Runnable() {
                             @Override
@@ -860,7 +858,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                     }
 
                     @Override
-                    public void onUploadError(NetdiskUploadLocalRecode data, String error) {
+                    public void onUploadFailed(NetdiskUploadLocalRecode data, String error) {
                     }
                 });
             }

@@ -26,12 +26,13 @@ import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.bean.GameGtkBean;
 import io.melrevan.virtualapp.bean.UploadArchiveBean;
-import io.melrevan.virtualapp.callback.ResultCallback;
 import io.melrevan.virtualapp.db.NetdiskUploadLocalRecode;
 import io.melrevan.virtualapp.http.JsonResponseCallback;
+import io.melrevan.virtualapp.listener.ResultCallback;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.upload.CosConfig;
 import io.melrevan.virtualapp.upload.CosServiceFactory;
+import io.melrevan.virtualapp.utils.FileMd5Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +43,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import top.niunaijun.blackbox.utils.Md5Utils;
 import top.niunaijun.blackbox.utils.Slog;
 
 /**
@@ -90,7 +90,7 @@ public class NetdiskUploadManager {
             }
 
             @Override
-            public void onResponse(GameGtkBean response, int id) {
+            public void onSuccess(GameGtkBean response, int id) {
                 // uploadFile reads these static fields later to build the service and the key, so
                 // they must be set before any upload starts.
                 CosConfig.secretId = response.getCredentials().getTmpSecretId();
@@ -119,7 +119,7 @@ public class NetdiskUploadManager {
     private void queryUploadedFile(String md5, ResultCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("file_md5", md5);
-        params.put("uid", UserManager.getInstance().getUserInfo().getCalromexUid());
+        params.put("uid", UserManager.getInstance().getUser().getCalromexUid());
         OkhttpRequestUtil.postRequest(AppContext2.getApplication(), ServiceInterface.disk_ff, params, new JsonResponseCallback<String>(AppContext2.getApplication(), String.class) {
             @Override
             public void onError(int code, String msg) {
@@ -127,7 +127,7 @@ public class NetdiskUploadManager {
             }
 
             @Override
-            public void onResponse(String response, int id) {
+            public void onSuccess(String response, int id) {
                 try {
                     JSONObject json = new JSONObject(response);
                     int count = json.getInt("count");
@@ -191,7 +191,7 @@ public class NetdiskUploadManager {
         File file = new File(item.getSrcPath());
         Slog.i("1111111", "0----上传文件：" + file.getAbsolutePath());
         if (file.exists()) {
-            String md5 = Md5Utils.md5(file);
+            String md5 = FileMd5Utils.getFileMd5(file);
             String path = md5;
             if (!TextUtils.isEmpty(CosConfig.url)) {
                 path = CosConfig.url + md5;
@@ -280,7 +280,7 @@ public class NetdiskUploadManager {
                 String message = serviceException != null ? serviceException.getMessage()
                         : (clientException != null ? clientException.getMessage() : null);
                 for (NetdiskUploadListener listener : NetdiskUploadManager.this.listeners) {
-                    listener.onUploadFailed(400, message);
+                    listener.onUploadFailed(item, message);
                 }
             }
         });
@@ -293,7 +293,7 @@ public class NetdiskUploadManager {
         item.setState("pause");
         item.save();
         for (NetdiskUploadListener listener : NetdiskUploadManager.this.listeners) {
-            listener.onUploadFailed(400, throwable.getMessage());
+            listener.onUploadFailed(item, throwable.getMessage());
         }
     }
 
@@ -316,7 +316,7 @@ public class NetdiskUploadManager {
      */
     private void reportUploadedApp(final NetdiskUploadLocalRecode item, String key) {
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getUserInfo().getCalromexUid());
+        params.put("uid", UserManager.getInstance().getUser().getCalromexUid());
         params.put("app_name", item.getName());
         params.put("apk_name", item.getPkgName());
         params.put("down_url", key);
@@ -334,7 +334,7 @@ public class NetdiskUploadManager {
             }
 
             @Override
-            public void onResponse(String response, int id) {
+            public void onSuccess(String response, int id) {
                 // The record is deleted only after the server confirms, so a failed report leaves
                 // the saved record in place.
                 if (response.contains("success")) {

@@ -25,9 +25,9 @@ import butterknife.OnClick;
 
 import com.activeandroid.query.Select;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.t0;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -35,13 +35,13 @@ import com.io.virtual.models.AppInfoLite;
 import com.io.virtual.models.AppInstallInfo;
 import com.io.virtual.models.GameModel;
 import com.io.virtual.models.PlaceholderModel;
-import com.io.virtual.models.AddGameModel;
+import com.io.virtual.models.AddAppModel;
 import com.calromex.yunyou.R;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.xmbz.base.bean.ActivityResult;
 import com.xmbz.base.okhttp.download.DownloadInfo;
-import com.xmbz.base.okhttp.download.DownloadObserver;
+import com.xmbz.base.okhttp.download.DownloadCallback;
 import com.xmbz.base.utils.ActivityLauncher;
 import com.xmbz.base.utils.ActivityResultHelper;
 import com.xmbz.base.utils.DensityUtils;
@@ -52,8 +52,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
 
 import toast.window.ToastUtil;
-import core.virtual.home.MainPresenter;
-import core.virtual.home.callback.DataCallback;
+import virtualapp.main.AppListView;
 import app.install.loader.AppListContract;
 import app.plugin.AdPluginManager;
 
@@ -77,7 +76,7 @@ import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
 import io.melrevan.virtualapp.download.strategy.PluginDownloadCallback;
 import io.melrevan.virtualapp.http.JsonResponseCallback;
 import io.melrevan.virtualapp.manager.ArchInfoManager;
-import io.melrevan.virtualapp.manager.PluginSettingManager;
+import io.melrevan.virtualapp.manager.GamePluginConfigManager;
 import io.melrevan.virtualapp.manager.LocalCloneDbManager;
 import io.melrevan.virtualapp.translate.AdManager;
 import io.melrevan.virtualapp.ui.BaseLogicFragment;
@@ -102,7 +101,7 @@ import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.BlackBoxCore;
 import top.niunaijun.blackbox.swaidl.UIListener;
 
-public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppListContract.View {
+public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppListContract.Presenter {
 
 
     @BindView(R.id.loading_view)
@@ -114,7 +113,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
     @BindView(R.id.banner)
     Banner banner;
     private LocalGameCloneLaunchpadAdapter adapter;
-    private AppListContract.Presenter presenter;
+    private AppListContract.View2 presenter;
     private Dialog launchingDialog;
     private RxPermissions permissions;
     @BindView(R.id.text_exit)
@@ -125,16 +124,6 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
 
     @Override
     public void onAppUpdated(GameModel data) {
-
-    }
-
-    @Override
-    public void onLoadingStart() {
-
-    }
-
-    @Override
-    public void onLoadingStop() {
 
     }
 
@@ -163,11 +152,11 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
     PluginDownloadCallback downloadListener = new PluginDownloadCallback() {
 
         @Override
-        public void onDownloadStart(PluginDownloadBean downloadBean) {
+        public void onProgress(PluginDownloadBean downloadBean) {
         }
 
         @Override
-        public void onDownloadFinish(PluginDownloadBean downloadBean) {
+        public void onSuccess(PluginDownloadBean downloadBean) {
             pluginReady = true;
         }
 
@@ -231,7 +220,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
                     bundle.putString("title_color", bean.getColor());
                     bundle.putString("content", bean.getTitle());
                     bundle.putString("url", bean.getUrl());
-                    ActivityLauncher.launch(TeenagerModelHomeFragment.this.mActivity, FunctionActivity.class, bundle);
+                    ActivityLauncher.startWithBundle(TeenagerModelHomeFragment.this.mActivity, FunctionActivity.class, bundle);
                 }
             }
 
@@ -279,7 +268,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
         if (tv.getPaint() != null) {
             int gamePadding = DensityUtils.dp2px(48f);
             int textWidth = (int) tv.getPaint().measureText("我我我我我") * 4 + gamePadding;
-            int gl = t0.g() - textWidth;
+            int gl = ScreenUtils.getScreenWidth() - textWidth;
             int spacing = gl / 3; // 假设有4列，所以间距数量是列数-1
             itemSpacing = spacing;
         } else {
@@ -299,28 +288,28 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
         adapter.setActionListener(new LocalGameCloneLaunchpadAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(int pos, GameModel data) {
-                boolean hasPermission = permissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean hasPermission = permissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasPermission) {
                     onGameClicked(data);
                 } else {
-                    DialogHelper.showStoragePermissionDialog(mActivity, (action, code) -> requestStoragePermission(data, action, code));
+                    DialogHelper.showDefaultPermissionDialog(mActivity, (action, code) -> requestStoragePermission(data, action, code));
                 }
             }
 
             private void requestStoragePermission(GameModel game, Object o, int code) {
-                permissions.s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .H5(AndroidSchedulers.mainThread())
-                        .Z3(AndroidSchedulers.mainThread())
-                        .h(LaunchRequestFactory.bindLifecycle(getActivity()))
-                        .b(new Consumer<Permission>() {
+                permissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(LaunchRequestFactory.bindLifecycle(getActivity()))
+                        .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
-                                if (permission.b) {
+                                if (permission.granted) {
                                     onGameClicked(game);
                                 } else {
-                                    DialogHelper.showPermissionSettingDialog(mActivity, (_action, _code) -> {
+                                    DialogHelper.showEmptySavePermissionDialog(mActivity, (_action, _code) -> {
                                         if (_code == 200) {
-                                            k0.x();
+                                            PermissionUtils.launchAppDetailsSettings();
                                         }
                                     });
                                 }
@@ -338,7 +327,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
                 List<MyGameBean> list = new ArrayList<>();
                 list.add(item);
                 // 弹窗
-                DialogHelper.showDeleteGameDialog(mActivity, list, (action, code) -> onDeleteConfirmed(data, action, code));
+                DialogHelper.showDeleteGameConfirmDialog(mActivity, list, (action, code) -> onDeleteConfirmed(data, action, code));
             }
 
             private void onDeleteConfirmed(GameModel data, Object o, int code) {
@@ -360,9 +349,9 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
             hoverIpSettingBean = null;
         }
         MultiProcessSp.getInstance().putString("game_plugin_id", String.valueOf(data.getPackageName().hashCode()));
-        MultiProcessSp.getInstance().putBoolean("speed_toggle", PluginSettingManager.getInstance().getOptimizeState(data.getPackageName()) == 1);
-        MultiProcessSp.getInstance().putBoolean("click_toggle", PluginSettingManager.getInstance().getOptimizeState(data.getPackageName()) == 1);
-        MultiProcessSp.getInstance().putBoolean("value_toggle", PluginSettingManager.getInstance().getValueState(data.getPackageName()) == 1);
+        MultiProcessSp.getInstance().putBoolean("speed_toggle", GamePluginConfigManager.getInstance().getSpeedState(data.getPackageName()) == 1);
+        MultiProcessSp.getInstance().putBoolean("click_toggle", GamePluginConfigManager.getInstance().getSpeedState(data.getPackageName()) == 1);
+        MultiProcessSp.getInstance().putBoolean("value_toggle", GamePluginConfigManager.getInstance().getValueState(data.getPackageName()) == 1);
         MultiProcessSp.getInstance().putBoolean("open_plugin", true);
         MultiProcessSp.getInstance().putBoolean("open_network", false);
         MultiProcessSp.getInstance().putBoolean("game_save", false);
@@ -372,7 +361,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
     }
 
     private void prepareGameInBackground(GameModel game, Object o, int code) {
-        ThreadUtils.s0(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             prepareGameSettings(game);
         });
     }
@@ -383,6 +372,9 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
             return;
         }
         Intent data = result.data;
+        if (data == null) {
+            return;
+        }
         List<AppInfoLite> appList = data.getParcelableArrayListExtra("va.extra.APP_INFO_LIST");
         if (appList == null) {
             return;
@@ -401,13 +393,13 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
     }
 
     private void onAdPluginChecked(ResultCallback resultCallback, ArchInfoBean bean) {
-        if (bean != null && ArchInfoManager.getInstance().hasNewVersion()) {
-            resultCallback.onCallback("", 200);
+        if (bean != null && ArchInfoManager.getInstance().needsPluginUpdate(bean)) {
+            resultCallback.onResult("", 200);
         } else {
 
-            ActivityResultHelper.startForResult(getFragmentManager(), GreenSpaceAdActivity.class).h(LaunchRequestFactory.bindLifecycle(mActivity)).b(result -> {
+            ActivityResultHelper.startForResult(getFragmentManager(), new Intent(mActivity, GreenSpaceAdActivity.class)).compose(LaunchRequestFactory.bindLifecycle(getActivity())).subscribe(result -> {
                 if (result.resultCode == 200 && resultCallback != null) {
-                    resultCallback.onCallback("", 200);
+                    resultCallback.onResult("", 200);
                 }
             });
 
@@ -416,8 +408,8 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
 
 
     private void launchGame(GameModel data) {
-        if (ArchInfoManager.getInstance().isHelperRequired(data.is64Bit)) {
-            if (!ArchInfoManager.getInstance().checkHelperReady(data.is64Bit)) {
+        if (ArchInfoManager.getInstance().needsPluginLaunch(data.is64Bit)) {
+            if (!ArchInfoManager.getInstance().isArchSupported(data.is64Bit)) {
                 return;
             }
             String localType = "local_clone";
@@ -425,29 +417,29 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
                 localType = "local_apk";
             }
             String finalLocalType = localType;
-            ArchInfoManager.getInstance().loadArchInfo(getContext(), new DataCallback<ArchInfoBean>() {
+            ArchInfoManager.getInstance().requestArchInfo(getContext(), new virtualapp.mvp.ResultCallback<ArchInfoBean>() {
                 @Override
                 public void onResult(ArchInfoBean result) {
                     if (result != null) {
-                        if (ArchInfoManager.getInstance().hasNewVersion()) {
-                            DialogHelper.showHelperUpdateDialog(getContext(), result, (action, code) -> {
+                        if (ArchInfoManager.getInstance().needsPluginUpdate(result)) {
+                            DialogHelper.showPluginUpdateDialog(getContext(), result, (action, code) -> {
                                 downloadAndInstall(action, code);
                             });
                         } else {
-                            ArchInfoManager.getInstance().launchByHelper(getContext(), data.getPackageName().hashCode(), data
+                            ArchInfoManager.getInstance().launchGame(getContext(), data.getPackageName().hashCode(), data
                                     .getPackageName(), finalLocalType, "");
                         }
                     } else {
                         // 判断是否安装了助手应用
-                        if (com.blankj.utilcode.util.c_2.L("com.calromex.zhushou")) {
-                            ArchInfoManager.getInstance().launchByHelper(getContext(), data.getPackageName().hashCode(), data
+                        if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.calromex.zhushou")) {
+                            ArchInfoManager.getInstance().launchGame(getContext(), data.getPackageName().hashCode(), data
                                     .getPackageName(), finalLocalType, "");
                         }
                     }
                 }
 
                 private void downloadAndInstall(Object action, int code) {
-                    ArchInfoManager.getInstance().downloadHelper(new DownloadObserver() {
+                    ArchInfoManager.getInstance().downloadPlugin(new DownloadCallback() {
                         private Dialog loadingDialog;
 
                         @Override
@@ -460,13 +452,13 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
-                            AppUtils.installApk(new File(downloadTask.getSavePath()));
+                            AppUtils.installApk(new File(downloadInfo.getPath()));
                         }
 
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             super.onSubscribe(d);
-                            loadingDialog = DialogHelper.showDownloadingDialog(getContext());
+                            loadingDialog = DialogHelper.createPluginLaunchWaitDialog(getContext());
                         }
                     });
                 }
@@ -483,13 +475,13 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
-                    ToastUtil.show("手机上《" + data.name + "》应用可能卸载了！");
+                    ToastUtil.show("手机上《" + data.getName() + "》应用可能卸载了！");
                     return;
                 }
             }
             MultiProcessSp.getInstance().putBoolean("is_ad_plugin", false);
             MultiProcessSp.getInstance().putString("game_plugin_id", String.valueOf(data.getPackageName().hashCode()));
-            data.addTime = System.currentTimeMillis();
+            data.time = System.currentTimeMillis();
             LocalCloneDbManager.getInstance().removeCloneGameByTime(data);
             adapter.updateItem(data);
             presenter.showAppDetails(data);
@@ -553,7 +545,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
 
     @Override
     protected void initData() {
-        adaptStatusBar(rlSearch);
+        setTopContainer(rlSearch);
         loadAdPlugin();
     }
 
@@ -562,9 +554,9 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
         super.initView();
         loadBanners();
         setupRecyclerView();
-        new MainPresenter(this);
+        new AppListView(this);
         presenter.start();
-        permissions = new RxPermissions(this);
+        permissions = new RxPermissions(getActivity());
     }
 
     @Override
@@ -598,8 +590,8 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
         }
 
         removeStaleClones(list);
-        list.add(new AddGameModel(mActivity));
-        Collections.sort(list, (o1, o2) -> Long.compare(o2.addTime, o1.addTime));
+        list.add(new AddAppModel(mActivity));
+        Collections.sort(list, (o1, o2) -> Long.compare(o2.time, o1.time));
         adapter.setItems(list);
         onResume2();
     }
@@ -624,7 +616,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
     public void onPause2() {
         if (launchingDialog == null) {
             BlackBoxCore.get().addlistener(uiListener);
-            launchingDialog = DialogHelper.showLaunchingDialog(mActivity);
+            launchingDialog = DialogHelper.showAppStartWaitDialog(mActivity);
         } else {
             launchingDialog.show();
         }
@@ -667,16 +659,16 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
             case R.id.text_exit:
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 37);
-                ActivityLauncher.launch(mActivity, FunctionActivity.class, bundle);
+                ActivityLauncher.startWithBundle(mActivity, FunctionActivity.class, bundle);
                 break;
         }
     }
 
     private void openLocalGameList() {
-        ActivityResultHelper.startForResult(getFragmentManager(), LocalGameListActivity.class)
-                .h(LaunchRequestFactory.bindLifecycle(
+        ActivityResultHelper.startForResult(getFragmentManager(), new Intent(mActivity, LocalGameListActivity.class))
+                .compose(LaunchRequestFactory.bindLifecycle(
                         this))
-                .b(result -> {
+                .subscribe(result -> {
                     onLocalAppSelected(result);
                 });
     }
@@ -685,7 +677,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
         if (data.isUnavailable()) {
             return;
         }
-        if (data instanceof AddGameModel) {
+        if (data instanceof AddAppModel) {
             openLocalGameList();
         } else {
             MultiProcessSp.getInstance().putString("game_name", data.getName());
@@ -711,26 +703,26 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
     }
 
     private void checkAdAndRun(boolean data64, ResultCallback resultCallback) {
-        if (y.f0(AppConstants.MODULE_DIR_PATH)) {
-            resultCallback.onCallback("", 200);
+        if (FileUtils.isFileExists(AppConstants.MODULE_DIR_PATH)) {
+            resultCallback.onResult("", 200);
         } else {
             if (AdManager.getInstance() == null && AdManager.enabled) {
-                AdManager.init(mActivity, downloadListener);
-                resultCallback.onCallback("", 200);
+                AdManager.checkPluginUpdate(mActivity, downloadListener);
+                resultCallback.onResult("", 200);
                 return;
             }
-            if (ArchInfoManager.getInstance().isHelperRequired(data64)) {
-                boolean isInstalled = com.blankj.utilcode.util.c_2.L("com.calromex.zhushou");
+            if (ArchInfoManager.getInstance().needsPluginLaunch(data64)) {
+                boolean isInstalled = com.blankj.utilcode.util.AppUtils.isAppInstalled("com.calromex.zhushou");
                 if (!isInstalled) {
-                    resultCallback.onCallback("", 200);
+                    resultCallback.onResult("", 200);
                 } else {
-                    ArchInfoManager.getInstance().loadArchInfo(mActivity, bean -> onAdPluginChecked(resultCallback, bean));
+                    ArchInfoManager.getInstance().requestArchInfo(mActivity, bean -> onAdPluginChecked(resultCallback, bean));
                 }
             } else {
-                ActivityResultHelper.startForResult(getFragmentManager(), GreenSpaceAdActivity.class).h(LaunchRequestFactory.bindLifecycle(mActivity)).b(
+                ActivityResultHelper.startForResult(getFragmentManager(), new Intent(mActivity, GreenSpaceAdActivity.class)).compose(LaunchRequestFactory.bindLifecycle(getActivity())).subscribe(
                         result -> {
                             if (result.resultCode == 200 && resultCallback != null) {
-                                resultCallback.onCallback("", 200);
+                                resultCallback.onResult("", 200);
                             }
                         });
             }
@@ -748,7 +740,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
     }
 
     @Override
-    public void attachPresenter(AppListContract.Presenter presenter) {
+    public void attachPresenter(AppListContract.View2 presenter) {
         this.presenter = presenter;
     }
 

@@ -2,7 +2,7 @@ package io.melrevan.virtualapp.ui.local;
 
 import toast.window.ToastUtil;
 
-import io.melrevan.virtualapp.callback.ResultCallback;
+import io.melrevan.virtualapp.listener.ResultCallback;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package io.melrevan.virtualapp.ui.local;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 
-import io.melrevan.virtualapp.callback.ResultCallback;
+import io.melrevan.virtualapp.listener.ResultCallback;
 import io.melrevan.virtualapp.utils.DialogHelper;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ class UploadLimitCallback implements ResultCallback<Integer> {
     public void onResult(Integer count, int statusCode) {
         // Example: 18 stored plus 3 new makes 21, so the dialog is shown.
         if (count + uploadList.size() > 20 && manager.limitWarningPending) {
-            DialogHelper.showTwoButtonDialog(a_2.O(),
+            DialogHelper.showTwoButtonDialog(ActivityUtils.getTopActivity(),
                     "最多支持20个应用，继续上传会覆盖最早上传的应用，是否继续上传？", "继续上传", "取消", (index, tag) -> onConfirmResult(uploadList, index, tag));
         } else {
             manager.fetchCredentials(new UploadCredentialsCallback(this));
