@@ -112,25 +112,21 @@ public class OkhttpRequestUtilTest {
         assertEquals("[success:200]", info.await(1).calls.toString());
         assertEquals(user.getCalromexUid(), info.beans.get(0).getCalromexUid());
 
-        File icon = new File(app.getCacheDir(), "icon.png");
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            out.write(new byte[]{1, 2, 3, 4});
+        // A multipart upload: the game save's file arrives whole (2 KB) with its form fields.
+        File save = new File(app.getCacheDir(), "save.zip");
+        try (FileOutputStream out = new FileOutputStream(save)) {
+            out.write(new byte[2048]);
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("app_name", "Game");
-        params.put("apk_name", "com.example.game");
-        params.put("down_url", "disk/1.apk");
-        params.put("file_md5", "0a1b");
+        params.put("game_id", "101");
+        params.put("title", "第一关的存档");
         Map<String, File> files = new HashMap<>();
-        files.put("app_img", icon);
+        files.put("file", save);
         Recorder<String> upload = new Recorder<>(String.class);
-        OkhttpRequestUtil.uploadRequest(app, ServiceInterface.disk_udf, params, files, upload);
+        OkhttpRequestUtil.uploadRequest(app, ServiceInterface.archiveUpload, params, files, upload);
         assertEquals("[success:200]", upload.await(1).calls.toString());
-        assertEquals("success", upload.beans.get(0));
-
-        Recorder<String> list = new Recorder<>(String.class);
-        OkhttpRequestUtil.postRequest(app, ServiceInterface.disk_ual, new HashMap<>(), list);
-        assertTrue(list.await(1).beans.get(0).contains("\"app_img_size\":4"));
+        assertTrue(upload.beans.get(0).contains("\"title\":\"第一关的存档\""));
+        assertTrue(upload.beans.get(0).contains("\"size\":\"2.0KB\""));
     }
 
     @Test
