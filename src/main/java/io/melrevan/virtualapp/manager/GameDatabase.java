@@ -7,6 +7,7 @@ import com.activeandroid.query.Select;
 
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.db.MyGameBean;
+import io.melrevan.virtualapp.download.strategy.DownloadTaskStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,15 @@ public class GameDatabase {
             }
         }
         return instance;
+    }
+
+    /**
+     * Opens the app's database when the app has not opened it yet (before consent it has not),
+     * then reads the list.
+     */
+    public synchronized void init(Context context) {
+        DownloadTaskStrategy.init();
+        refresh();
     }
 
     /**

@@ -962,7 +962,7 @@ public class MainActivity extends BaseLogicActivity {
 
         UserManager.getInstance().bindActivity(this, null);
 
-        GameDatabase.getInstance().refresh();
+        GameDatabase.getInstance().init(this);
 
         //获取新插件
         PluginListManager.getInstance().loadPluginList(this);
