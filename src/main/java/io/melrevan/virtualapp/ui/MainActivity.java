@@ -369,13 +369,13 @@ public class MainActivity extends BaseLogicActivity {
 
     private void onDownloadConfirm(GameDownloadBean bean, Object result, int conf) {
         if (conf == 200) {
-            DownloadManager.getInstance().startGame(this, bean, false);
+            DownloadManager.getInstance().startGame(this, bean, true);
         }
     }
 
     private void onLocalGameConfirm(GameDownloadBean bean, Object result, int conf) {
         if (conf == 200) {
-            DownloadManager.getInstance().startGame(this, bean, false);
+            DownloadManager.getInstance().startGame(this, bean, true);
         }
     }
 
@@ -1172,9 +1172,6 @@ public class MainActivity extends BaseLogicActivity {
             } else {
                 addictionPending = false;
                 AppContext2.isSdkReady = false;
-                fxTab.setVisibility(View.VISIBLE);
-                addTab.setVisibility(View.VISIBLE);
-                rankTab.setVisibility(View.VISIBLE);
                 viewPager.getAdapter().notifyDataSetChanged();
 
                 unregisterReceiver(timeTickReceiver);
