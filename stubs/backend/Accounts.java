@@ -34,6 +34,16 @@ public class Accounts {
         return users.get(username);
     }
 
+    /** The user of this uid, or null. */
+    JsonObject userByUid(String uid) {
+        for (JsonObject user : users.values()) {
+            if (user.get("uid").getAsString().equals(uid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** Deletes the account: the user, its password and every token it was given. */
     void delete(JsonObject user) {
         String username = user.get("username").getAsString();

@@ -15,10 +15,12 @@ import io.melrevan.virtualapp.ServiceInterface;
 /**
  * Stand-in backend: orders. A logged-in user orders goods of the seed's catalogue (cloud VIP, play
  * time, savings cards) with a pay method, and asks how an order of theirs stands; the order is
- * kept unpaid, since no payment provider ever tells this server of a payment.
+ * kept unpaid, since no payment provider ever tells this server of a payment (a test may, with
+ * markPaid).
  */
 public class Payments {
     public static final int UNPAID = 1;
+    public static final int PAID = 3;
 
     private final Accounts accounts;
     private final JsonObject goods;
@@ -30,6 +32,18 @@ public class Payments {
         goods = server.seed.getAsJsonObject("pay_goods");
         server.route(ServiceInterface.payCreateOrder, this::createOrder);
         server.route(ServiceInterface.payQueryOrder, this::queryOrder);
+    }
+
+    /**
+     * The payment provider's word that the order is paid, which only a test gives: the order is
+     * paid (3) and its goods go to the user; a cloud VIP makes the account a member.
+     */
+    public synchronized void markPaid(String orderNo) {
+        JsonObject order = orders.get(orderNo);
+        order.addProperty("pay_status", PAID);
+        if ("cloud_vip".equals(order.get("goods_type").getAsString())) {
+            accounts.userByUid(order.get("uid").getAsString()).addProperty("member_status", "1");
+        }
     }
 
     /** The order with this number: uid, goods, price, pay type and pay status; null if none. */

@@ -30,6 +30,8 @@ import io.melrevan.virtualapp.ui.splash.SplashActivity;
  */
 public final class Start {
 
+    private static ActivityController<SplashActivity> splashScreen;
+
     private Start() {
     }
 
@@ -37,6 +39,8 @@ public final class Start {
     public static StandInServer backend() throws IOException {
         FreshProcess.forgetLastTest();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "7c1e5a90b3d24f68");
+        // A device answers Settings.System's android_id (moved to Secure) with the Secure one; Robolectric keeps them apart.
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "7c1e5a90b3d24f68");
         StandInServer server = Backend.start();
         ApiConfig.releaseBaseUrl = server.baseUrl();
         ApiConfig.devBaseUrl = server.baseUrl();
@@ -47,9 +51,9 @@ public final class Start {
     public static FragmentActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
-        FragmentActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        splashScreen = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         MainLooper.idleUntil(() -> false);
-        return splash;
+        return splashScreen.get();
     }
 
     /** From the launcher through consent and the permission note to the main screen. */
@@ -66,6 +70,10 @@ public final class Start {
         }
         MainLooper.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
+        if (splash.isFinishing()) {
+            // a device ends the screen that finished
+            close(splashScreen);
+        }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainLooper.idleUntil(() -> false);
         return main;

@@ -107,6 +107,8 @@ public class CloudGameQueueManager {
     private CloudArchiveDataViewModel archiveViewModel;
 
     private ActionCallback resultCallback;
+    private int playTimeLeft;//剩余时长（秒）
+    private int gamePlayTime;//本次游戏已玩时长（秒）
     private CloudGameListener cloudCallback = new CloudGameListener() {
         @Override
         public void onMessage(String event, String message) {
@@ -127,6 +129,11 @@ public class CloudGameQueueManager {
             // the queue dialog and returns before any countdown or timeout dialog.
             if (stateCode == 200 || stateCode == 300) {
                 //可以进入游戏
+                // After the user entered or gave up, a report still on its way (the countdown runs
+                // until the start or the cancel is through) shows nothing.
+                if (queueState == QUEUE_STATE_START_GAME || queueState == QUEUE_STATE_START_GAME_LOADING) {
+                    return;
+                }
                 if (queueState != QUEUE_STATE_START_SUCCESS) {
                     queueState = QUEUE_STATE_START_SUCCESS;
                     EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueState));
@@ -150,7 +157,7 @@ public class CloudGameQueueManager {
                 // A positive position here is read as the seconds left to accept, e.g. 25 gives
                 // "…25秒后自动放弃". Zero or below means the countdown ran out and goes to the timeout
                 // branch.
-                if (position > 0 && stateCode != QUEUE_STATE_START_GAME && stateCode != QUEUE_STATE_START_GAME_LOADING) {//显示排队判断成功倒计时弹窗
+                if (position > 0) {//显示排队判断成功倒计时弹窗
                     String title = String.format("《%s》排队成功，是否进入游戏？%s秒后自动放弃", gameConf.getTitle(), position);
                     // The success dialog is built and the broadcast sent only on the first tick;
                     // later ticks only rewrite its text. onSuccessCountdownResult and
@@ -470,7 +477,13 @@ public class CloudGameQueueManager {
         }
 
         @Override
-        public void onStateChanged(int gamePlayTime) {
+        public void onStateChanged(int remaining) {
+            // The library reports the play time left (each minute); the limit counts the time
+            // played in this game, from the time left when it started.
+            if (remaining < playTimeLeft) {
+                gamePlayTime += playTimeLeft - remaining;
+            }
+            playTimeLeft = remaining;
             // The play-time limit applies only to users under 18. A missing or unparsable config
             // 1026 leaves waring at 0 and disables the check. Example: with "60", a gamePlayTime
             // of 59 passes and 60 shows the dialog.
@@ -918,7 +931,9 @@ public class CloudGameQueueManager {
             // The time status is copied from the wealth bean only when the checks return one.
             if (bundle instanceof UserWealthBean) {
                 bzCloudBean.setTime_status(((UserWealthBean) bundle).getUnlimit_status());
+                playTimeLeft = ((UserWealthBean) bundle).getDuration();
             }
+            gamePlayTime = 0;
             setIcon(icon);
             startCloudGame(topActivity, bzCloudBean);
         } else {
