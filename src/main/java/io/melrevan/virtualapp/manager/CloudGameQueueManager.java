@@ -205,6 +205,8 @@ public class CloudGameQueueManager {
                     // that is up, and else open the float window only when
                     // PermissionUtils.checkPermission(topActivity) and floatAllowed are both true.
                     if (queueDialog == null) {
+                        // the first report shows the new dialog: nothing is pending after it
+                        queueDialogPending = false;
                         queueDialog = new CloudGameQueueDialog();
                         queueDialog.setResultCallback((dialoginterface, i) -> onQueueDialogResult(dialoginterface, i));
                         queueDialog.setRankInfo(queueRank, "");

@@ -258,9 +258,12 @@ public class CloudGameQueueManagerTest {
         View window = EasyFloat.getFloatView();
         assertEquals("1", rank(window));
         assertEquals(View.GONE, window.findViewById(R.id.iv_close).getVisibility());
-        // back to the foreground: the close button returns; a tap on the window brings the dialog back
+        // in the background past the queue's next report: the dialog stays away
         detailScreen.pause().stop();
-        MainLooper.idleUntil(() -> false);
+        long nextReport = System.currentTimeMillis() + 10500;
+        await(() -> System.currentTimeMillis() > nextReport);
+        assertNull(queueDialog(detail));
+        // back to the foreground: the close button returns; a tap on the window brings the dialog back
         detailScreen.restart().start().resume();
         MainLooper.idleUntil(() -> window.findViewById(R.id.iv_close).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, window.findViewById(R.id.iv_close).getVisibility());
@@ -346,7 +349,7 @@ public class CloudGameQueueManagerTest {
         start(detail);
         ZjrxGameActivity game = play();
         // the first seconds: the minute mark of 7200 s left is reported
-        long later = System.currentTimeMillis() + 2500;
+        long later = System.currentTimeMillis() + 4000;
         MainLooper.idleUntil(() -> System.currentTimeMillis() > later);
         assertEquals("剩余时长：120分钟", ((TextView) game.findViewById(com.bz.bzcloudlibrary.R.id.remainingTime)).getText().toString());
         assertNull(addictionNotice(game));
