@@ -128,9 +128,13 @@ public class GameDetail {
         String file = gameFiles.get(gameId);
         JsonObject download = file == null ? null : server.gameFiles.detailOf(file);
         if (download != null) {
+            target.add("apk_name", download.get("apk_name"));
             target.add("downurl", download.get("downurl"));
             target.add("apk_md5", download.get("apk_md5"));
             target.add("obb_md5", download.get("obb_md5"));
+            if (download.has("h5_link")) {
+                target.add("h5_link", download.get("h5_link"));
+            }
         }
     }
 

@@ -70,9 +70,21 @@ public class GameFiles {
         return b == null ? null : b.content;
     }
 
+    /** Serves a test's own APK (its package and bytes) as the seed's plain file, in place of the built one. */
+    public synchronized void useApk(String file, String packageName, byte[] apk) {
+        JsonObject spec = specs.get(file).deepCopy();
+        spec.addProperty("package", packageName);
+        specs.put(file, spec);
+        Built b = new Built();
+        b.content = apk;
+        b.apkMd5 = md5(apk, 0, apk.length);
+        built.put(file, b);
+    }
+
     /**
-     * The fields of a game's detail that name the file and its MD5s: downurl, apk_md5 and obb_md5
-     * (empty for a plain file); null for a name not in the seed.
+     * The fields of a game's detail that name the file and its MD5s: apk_name, downurl, apk_md5 and
+     * obb_md5 (empty for a plain file), and for a plain file h5_link (the same URL: a game with a link
+     * is downloaded whole, not in blocks); null for a name not in the seed.
      */
     public JsonObject detailOf(String file) {
         Built b = build(file);
@@ -84,6 +96,9 @@ public class GameFiles {
         detail.addProperty("downurl", server.baseUrl() + "gamefiles/" + file);
         detail.addProperty("apk_md5", b.apkMd5);
         detail.addProperty("obb_md5", b.obbMd5);
+        if (!specs.get(file).has("obb_size")) {
+            detail.addProperty("h5_link", server.baseUrl() + "gamefiles/" + file);
+        }
         return detail;
     }
 

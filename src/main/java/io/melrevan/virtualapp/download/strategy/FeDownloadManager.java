@@ -452,36 +452,8 @@ public class FeDownloadManager {
                 public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                     if (currentActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         currentActivity.getLifecycle().removeObserver(this);
-                        // On the deferred path, confirming starts the game (Lemuroid or
-                        // DownloadManager.startGame). gimOrNot and filePath are not consulted
-                        // there.
-                        DialogHelper.showDownloadSuccessDialog(currentActivity, DownloadBean.getIcon(), DownloadBean.getName(),
-                                (data1, ac) -> {
-                                    if (ac != 200) {
-                                        return;
-                                    }
-
-                                    if (DownloadBean.getGameDetailBean() != null && DownloadBean.getGameDetailBean().isLemuroidGame()) {
-                                        GameDetailBean gameDetailBean = DownloadBean.getGameDetailBean();
-                                        // Lemuroid games always use fileAttrs 1 for their status.
-                                        DownloadStatusUtils.resetStatus(gameDetailBean.getApk_name(), 1);
-                                        FeDownloadManager feDownloadManager = FeDownloadManager.getInstance();
-                                        // A Lemuroid game starts only when neither
-                                        // "lemuroid_core_<id>" nor "lemuroid_plugin_<id>" is
-                                        // queued in pluginTasks; game id 57 checks
-                                        // "lemuroid_core_57" and "lemuroid_plugin_57". Otherwise
-                                        // the user is asked to retry later.
-                                        if (!feDownloadManager.isPluginDownloading("lemuroid_core_" + gameDetailBean.getGameId()) && !feDownloadManager.isPluginDownloading("lemuroid_plugin_" + gameDetailBean.getGameId())) {
-                                            ArchiveManager.getInstance().startLemuroidGame(currentActivity, gameDetailBean);
-                                        } else {
-                                            ToastUtil.show("游戏核心文件下载解压中 请稍后再试");
-                                        }
-
-                                    } else {
-                                        DownloadManager.getInstance().startGame(currentActivity, DownloadBean, true);
-                                    }
-                                });
-                        CacheDiskUtils.getInstance().remove("last_game_download_info");
+                        // Once started, the same dialog as on the immediate path.
+                        showInstallDialog(currentActivity, DownloadBean, gimOrNot, filePath);
                     }
 
                 }
