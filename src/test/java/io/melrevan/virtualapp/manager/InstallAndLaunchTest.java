@@ -77,6 +77,7 @@ public class InstallAndLaunchTest {
 
     @Before
     public void setUp() throws Exception {
+        GameApk.uninstall();
         server = Start.backend();
         File apk = GameApk.copyTo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "game.apk"));
         server.gameFiles.useApk(FILE, GameApk.PACKAGE, Files.readAllBytes(apk.toPath()));
