@@ -18,9 +18,9 @@ import io.melrevan.virtualapp.utils.PreferenceHelper;
 import toast.window.ToastUtil;
 
 /**
- * 系统设置: video autoplay (the "video_mode" setting, on its own page), the install way and
- * teenager mode pages, about, and for a logged-in user account deletion and logout. The values
- * shown are read again each time the page comes back.
+ * 系统设置: video autoplay (the "video_mode" setting, on its own page), the game install settings
+ * (install way and space clear) and teenager mode pages, about, and for a logged-in user account
+ * deletion and logout. The values shown are read again each time the page comes back.
  */
 public class MySettingFragment extends BaseLogicFragment {
     private TextView tvVideoValue;
@@ -46,7 +46,7 @@ public class MySettingFragment extends BaseLogicFragment {
         tvAboutValue.setText("V" + AppUtils.getAppVersionName());
 
         getViewById(R.id.ll_setting_video).setOnClickListener(v -> openPage(FunctionActivity.PAGE_VIDEO_SETTING));
-        getViewById(R.id.ll_setting_install_way).setOnClickListener(v -> openPage(FunctionActivity.PAGE_INSTALL_WAY));
+        getViewById(R.id.ll_setting_install_way).setOnClickListener(v -> openPage(FunctionActivity.PAGE_GAME_INSTALL_SET));
         getViewById(R.id.ll_setting_teenager).setOnClickListener(v -> openPage(FunctionActivity.PAGE_TEENAGER_MODE));
         getViewById(R.id.ll_setting_about).setOnClickListener(v -> openPage(FunctionActivity.PAGE_ABOUT_US));
         accountDelRow.setOnClickListener(v -> openPage(FunctionActivity.PAGE_ACCOUNT_DELETE));

@@ -1,0 +1,28 @@
+package testing;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collection;
+import java.util.Map;
+
+import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
+import io.melrevan.virtualapp.manager.GameDatabase;
+
+/**
+ * The app's process ends and a new one starts (here, in the same JVM): what the download manager
+ * and the game list keep in memory is gone, while files, the database and the preferences stay.
+ * Also used before a test, so that no download of an earlier test is still in memory.
+ */
+public final class ProcessRestart {
+
+    private ProcessRestart() {
+    }
+
+    public static void now() {
+        ReflectionHelpers.setStaticField(FeDownloadManager.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FeDownloadManager.class, "blockDataMap")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FeDownloadManager.class, "blockChildDataMap")).clear();
+        ((Collection<?>) ReflectionHelpers.getStaticField(FeDownloadManager.class, "listeners")).clear();
+        ReflectionHelpers.setStaticField(GameDatabase.class, "instance", null);
+    }
+}
