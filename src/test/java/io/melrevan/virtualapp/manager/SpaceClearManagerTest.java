@@ -9,15 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Select;
 import com.calromex.yunyou.R;
@@ -26,12 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +34,6 @@ import backend.StalledFile;
 import backend.StandInServer;
 import io.melrevan.virtualapp.db.BlockData;
 import io.melrevan.virtualapp.db.MyGameBean;
-import io.melrevan.virtualapp.dialog.GameDetailMoreDialog;
 import io.melrevan.virtualapp.download.strategy.BaseDownloadTask;
 import io.melrevan.virtualapp.download.strategy.DownloadStatusUtils;
 import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
@@ -52,6 +41,7 @@ import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.utils.FileMd5Utils;
+import testing.GamePages;
 import testing.MainLooper;
 import testing.ProcessRestart;
 import testing.Start;
@@ -60,7 +50,7 @@ import top.niunaijun.blackbox.BEnvironment;
 /**
  * Space clear: at each start SpaceClearManager clears the games not played for the set number of
  * days (the server's default until the user sets one), then the download the app was left in is
- * offered again and goes on; and the space-clear page clears what the user ticks.
+ * offered again and goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceClearManagerTest {
@@ -107,24 +97,38 @@ public class SpaceClearManagerTest {
         launch();
     }
 
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (!type.getName().equals(intent.getComponent().getClassName()));
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        MainLooper.idleUntil(() -> false);
-        return controller;
+    /** 我的 → 设置 → 游戏安装设置: the page with the space-clear row, and the pages on the way. */
+    private List<ActivityController<FunctionActivity>> openInstallSettings() {
+        main.get().findViewById(R.id.rbMine).performClick();
+        MainLooper.idleUntil(() -> true);
+        main.get().findViewById(R.id.iv_setting).performClick();
+        ActivityController<FunctionActivity> settings = GamePages.next(main.get(), FunctionActivity.class);
+        settings.get().findViewById(R.id.ll_setting_install_way).performClick();
+        List<ActivityController<FunctionActivity>> pages = new ArrayList<>();
+        pages.add(settings);
+        pages.add(GamePages.next(settings.get(), FunctionActivity.class));
+        return pages;
     }
 
-    /** The game's page, opened from a calromex:// link. */
-    private ActivityController<GameDetailActivity> openGame(int gameId) {
-        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("calromex://open?gameId=" + gameId)));
-        return next(main.get(), GameDetailActivity.class);
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static View button(ActivityController<GameDetailActivity> page) {
-        return page.get().findViewById(R.id.game_detail_download_progress);
+    /** The user sets after how many days unplayed games are cleared, and whether their data goes too. */
+    private void setSpaceClear(int days, String before, String after, boolean data) {
+        List<ActivityController<FunctionActivity>> pages = openInstallSettings();
+        Activity installSet = pages.get(1).get();
+        assertEquals(before, text(installSet, R.id.tv_install_set_space_clear));
+        installSet.findViewById(R.id.ll_install_set_space_clear).performClick();
+        ActivityController<FunctionActivity> spaceClear = GamePages.next(installSet, FunctionActivity.class);
+        spaceClear.get().findViewById(days).performClick();
+        if (data) {
+            spaceClear.get().findViewById(R.id.cb_space_clear_data).performClick();
+        }
+        Start.close(spaceClear);
+        pages.get(1).pause().resume();
+        assertEquals(after, text(installSet, R.id.tv_install_set_space_clear));
+        pages.forEach(Start::close);
     }
 
     /**
@@ -134,11 +138,12 @@ public class SpaceClearManagerTest {
     private void downloadAndPause(int gameId, String file, String pkg, int key) {
         StalledFile stall = StalledFile.stall(server, file, 1 << 20);
         stalls.add(stall);
-        ActivityController<GameDetailActivity> page = openGame(gameId);
-        button(page).findViewById(R.id.tv_start).performClick();
+        ActivityController<GameDetailActivity> page = GamePages.open(main, gameId);
+        View button = GamePages.downloadButton(page);
+        button.findViewById(R.id.tv_start).performClick();
         MainLooper.idleUntil(() -> DownloadStatusUtils.getProgress(pkg, key)[0] >= 2 << 20);
-        button(page).findViewById(R.id.progressBar).performClick();
-        assertEquals("继续", ((TextView) button(page).findViewById(R.id.tv_down_state)).getText().toString());
+        button.findViewById(R.id.progressBar).performClick();
+        assertEquals("继续", ((TextView) button.findViewById(R.id.tv_down_state)).getText().toString());
         stall.release();
         BaseDownloadTask task = FeDownloadManager.getInstance().getHeadTasks().get(0);
         MainLooper.idleUntil(task::isFinished);
@@ -147,8 +152,8 @@ public class SpaceClearManagerTest {
 
     /** The user downloads 龙之谷传说 to the end; its page stays open. */
     private ActivityController<GameDetailActivity> downloadDragon() {
-        ActivityController<GameDetailActivity> page = openGame(DRAGON_ID);
-        button(page).findViewById(R.id.tv_start).performClick();
+        ActivityController<GameDetailActivity> page = GamePages.open(main, DRAGON_ID);
+        GamePages.downloadButton(page).findViewById(R.id.tv_start).performClick();
         MainLooper.idleUntil(() -> DownloadStatusUtils.getStatus(DRAGON, 1) == 10);
         return page;
     }
@@ -166,30 +171,6 @@ public class SpaceClearManagerTest {
         save.getParentFile().mkdirs();
         Files.write(save.toPath(), new byte[4096]);
         return save;
-    }
-
-    /** A showing dialog with a text that contains the given one, or null. */
-    private static Dialog dialogWith(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text)) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void assertDragonIsComplete(StandInServer server) {
@@ -212,11 +193,80 @@ public class SpaceClearManagerTest {
         assertEquals(0, DownloadStatusUtils.getStatus(STAR, 2));
         assertTrue(new Select().from(BlockData.class).where("pkgName=?", STAR).execute().isEmpty());
         // the download the app was left in is offered again, on mobile data, and goes on to the end
-        Dialog prompt = dialogWith("《龙之谷传说》加载已暂停");
+        Dialog prompt = GamePages.dialogWith("《龙之谷传说》加载已暂停");
         prompt.findViewById(R.id.btn_sure).performClick();
-        MainLooper.idleUntil(() -> dialogWith("下载完成") != null);
-        Dialog done = dialogWith("下载完成");
+        MainLooper.idleUntil(() -> GamePages.dialogWith("下载完成") != null);
+        Dialog done = GamePages.dialogWith("下载完成");
         assertEquals("龙之谷传说", ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
+        assertDragonIsComplete(server);
+    }
+
+    @Test
+    public void theUsersSettingDecidesWhetherAndWhatIsCleared() throws IOException {
+        launch();
+        Start.close(downloadDragon());
+        File save = saveOfDragon();
+        unplayedForDays(DRAGON_ID, 31);
+        // clearing turned off: the game not played for 31 days keeps everything
+        setSpaceClear(R.id.rb_space_clear_never, "30天未玩时清理", "不清理", false);
+        restart();
+        assertDragonIsComplete(server);
+        assertTrue(save.exists());
+
+        // after 7 days, and the data as well: the game's package, OBB, records and save are cleared
+        setSpaceClear(R.id.rb_space_clear_7, "不清理", "7天未玩时清理", true);
+        restart();
+        assertEquals(0, DownloadStatusUtils.getStatus(DRAGON, 1));
+        assertFalse(BEnvironment.getAppDir(DRAGON).exists());
+        assertFalse(BEnvironment.getAppVirtualObbDir(DRAGON).exists());
+        assertFalse(save.exists());
+        // it stays among the user's games, to be downloaded again
+        assertEquals(DRAGON, GameDatabase.getInstance().getLastGame().getPackageName());
+    }
+
+    @Test
+    public void aDeclinedResumeIsNotOfferedAgainAndOnceLeftUnplayedTheDownloadIsCleared() {
+        launch();
+        downloadAndPause(DRAGON_ID, DRAGON_FILE, DRAGON, 1);
+        restart();
+        GamePages.dialogWith("《龙之谷传说》加载已暂停").findViewById(R.id.btn_cancel).performClick();
+        MainLooper.idleUntil(() -> true);
+        assertEquals(13, DownloadStatusUtils.getStatus(DRAGON, 1));
+
+        restart();
+        assertNull(GamePages.dialogWith("《龙之谷传说》加载已暂停"));
+        assertEquals(13, DownloadStatusUtils.getStatus(DRAGON, 1));
+        assertTrue(BEnvironment.getBaseApkDir(DRAGON).exists());
+
+        unplayedForDays(DRAGON_ID, 31);
+        restart();
+        assertNull(GamePages.dialogWith("《龙之谷传说》加载已暂停"));
+        assertEquals(0, DownloadStatusUtils.getStatus(DRAGON, 1));
+        assertFalse(BEnvironment.getAppDir(DRAGON).exists());
+    }
+
+    @Test
+    public void aSpoiledPartOfTheResumedDownloadIsCaughtAndTheGameIsLoadedAnewOnTheUsersWord() throws IOException {
+        launch();
+        downloadAndPause(DRAGON_ID, DRAGON_FILE, DRAGON, 1);
+        // while the app is not running, the part of the OBB fetched so far gets spoiled
+        File obbPart = new File(BEnvironment.getAppVirtualObbDir(DRAGON).getParentFile(), DRAGON + ".zip");
+        try (RandomAccessFile file = new RandomAccessFile(obbPart, "rw")) {
+            file.seek(4096);
+            file.write(new byte[4096]);
+        }
+
+        restart();
+        GamePages.dialogWith("《龙之谷传说》加载已暂停").findViewById(R.id.btn_sure).performClick();
+        // the OBB's md5 does not match: the game's files and records go and a reload is offered
+        MainLooper.idleUntil(() -> GamePages.dialogWith("游戏加载异常") != null);
+        Dialog reload = GamePages.dialogWith("游戏加载异常");
+        assertNotNull(reload);
+        assertFalse(BEnvironment.getBaseApkDir(DRAGON).exists());
+        assertEquals(0, DownloadStatusUtils.getStatus(DRAGON, 1));
+        reload.findViewById(R.id.btn_sure).performClick();
+        MainLooper.idleUntil(() -> GamePages.dialogWith("下载完成") != null);
+        assertNotNull(GamePages.dialogWith("下载完成"));
         assertDragonIsComplete(server);
     }
 }
