@@ -64,12 +64,12 @@ import top.niunaijun.blackbox.client.hook.AppLifecycleCallback;
  * Install and launch, from the main screen's game link to the detail page's button: the install
  * allow-list (GameInstallListManager, from the stand-in) sends a downloaded game to the virtual
  * engine or to the system installer; then the game starts; the DialogHelper dialogs clear its data
- * and delete it. The seed's game 108 is off the allow-list; the stand-in serves the tests' APK as
+ * and delete it. The seed's game 109 is off the allow-list; the stand-in serves the tests' APK as
  * its file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallAndLaunchTest {
-    private static final String FILE = "dragon-valley.apk";
+    private static final String FILE = "jade-garden.apk";
     private static final String MORE = GameDetailMoreDialog.class.getSimpleName();
     private final List<String> launched = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -110,7 +110,7 @@ public class InstallAndLaunchTest {
 
     /** The game's detail page, opened by the game link on the main screen. */
     private ActivityController<GameDetailActivity> openDetail(ActivityController<MainActivity> main) {
-        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("calromex://open?gameId=108")));
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("calromex://open?gameId=109")));
         ActivityController<GameDetailActivity> detail = Robolectric.buildActivity(GameDetailActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup();
         screens.add(detail);
@@ -230,7 +230,7 @@ public class InstallAndLaunchTest {
         detail.restart().start().resume();
         MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_open) != null);
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("龙之谷传说", ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("翡翠花园", ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
         done.findViewById(R.id.tv_open).performClick();
         MainLooper.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
