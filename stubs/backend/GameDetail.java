@@ -123,7 +123,10 @@ public class GameDetail {
         }
     }
 
-    /** The game's package file's download fields: downurl, apk_md5 and obb_md5 (none without a file). */
+    /**
+     * The game's package file's download fields: downurl, apk_md5, obb_md5 and, for a file fetched
+     * whole, h5_link (none without a file).
+     */
     private void addDownload(JsonObject target, int gameId) {
         String file = gameFiles.get(gameId);
         JsonObject download = file == null ? null : server.gameFiles.detailOf(file);
@@ -131,6 +134,9 @@ public class GameDetail {
             target.add("downurl", download.get("downurl"));
             target.add("apk_md5", download.get("apk_md5"));
             target.add("obb_md5", download.get("obb_md5"));
+            if (download.has("h5_link")) {
+                target.add("h5_link", download.get("h5_link"));
+            }
         }
     }
 

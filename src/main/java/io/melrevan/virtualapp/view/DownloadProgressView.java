@@ -1465,6 +1465,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                         break;
                     case 9007:
                         errorMsg = errMessage;
+                        // no block was made, so the state text stays hidden: a toast tells the user
+                        ToastUtil.show(errMessage);
                         break;
                     case 9008:
                         ToastUtil.show("网络异常");

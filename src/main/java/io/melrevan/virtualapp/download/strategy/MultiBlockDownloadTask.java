@@ -71,6 +71,10 @@ public class MultiBlockDownloadTask implements Runnable {
         }
         blockChildData.save();
         if (!done) {
+            if (parent != null) {
+                // the block's paused state (13) outlives the process, as a one-piece block's does
+                parent.save();
+            }
             listener.onPause();
             return;
         }
