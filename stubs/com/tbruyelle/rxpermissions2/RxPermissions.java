@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 public class RxPermissions {
     private static final int REQUEST_CODE = 42;
@@ -62,10 +62,13 @@ public class RxPermissions {
         return Observable.fromIterable(granted).concatWith(fragment.each);
     }
 
-    /** Receives the answer and removes itself. */
+    /**
+     * Receives the answer and removes itself; the answer is kept for a subscriber that comes later
+     * (the library asks only once subscribed, so its answer never comes first).
+     */
     public static class RequestFragment extends androidx.fragment.app.Fragment {
-        final PublishSubject<Boolean> answers = PublishSubject.create();
-        final PublishSubject<Permission> each = PublishSubject.create();
+        final ReplaySubject<Boolean> answers = ReplaySubject.create();
+        final ReplaySubject<Permission> each = ReplaySubject.create();
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] results) {

@@ -20,28 +20,18 @@ import io.melrevan.virtualapp.db.BlockData;
  */
 public class DownloadRecords {
 
-    /**
-     * The blocks of a game's download, keyed by package and fileAttrs: those of the download under
-     * way, and the saved ones of an earlier run that it has not taken up yet (a block of a resumed
-     * download may finish while the next is still being scheduled).
-     */
+    /** The blocks of a game's download, keyed by package and fileAttrs. */
     static List<BlockData> getBlocks(String packageName, int fileAttrs) {
-        List<BlockData> saved = new Select().from(BlockData.class)
-                .where("pkgName=? AND fileAttrs=?", packageName, fileAttrs)
-                .execute();
         List<BlockData> blocks = FeDownloadManager.getInstance().getBlockData(packageName + fileAttrs);
         if (blocks != null && !blocks.isEmpty()) {
             // the download thread may be adding to the live list: copy it, without a half-added slot
             List<BlockData> copy = new ArrayList<>(blocks);
             copy.removeIf(block -> block == null);
-            for (BlockData block : saved) {
-                if (copy.stream().noneMatch(live -> live.getType() == block.getType())) {
-                    copy.add(block);
-                }
-            }
             return copy;
         }
-        return saved;
+        return new Select().from(BlockData.class)
+                .where("pkgName=? AND fileAttrs=?", packageName, fileAttrs)
+                .execute();
     }
 
     /** The halves of a large block; empty for a block downloaded in one piece. */

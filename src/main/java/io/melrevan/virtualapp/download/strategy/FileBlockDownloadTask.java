@@ -945,8 +945,14 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
                     return;
                 }
 
-                if (createDownloadBlocks(validInfo, response.getContentLength())) {
-                    startSpeedMonitor();
+                // the blocks report their end only once all are scheduled, so that the first to
+                // finish does not take itself for the whole download
+                synchronized (oneBlockListener) {
+                    synchronized (multiBlockListener) {
+                        if (createDownloadBlocks(validInfo, response.getContentLength())) {
+                            startSpeedMonitor();
+                        }
+                    }
                 }
             } else {
                 if (callback != null) {
