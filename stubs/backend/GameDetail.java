@@ -123,7 +123,10 @@ public class GameDetail {
         }
     }
 
-    /** The game's package file's download fields: downurl, apk_md5 and obb_md5 (none without a file). */
+    /**
+     * The game's package file's download fields: downurl, apk_md5, obb_md5 and, for a file fetched
+     * whole, h5_link (none without a file).
+     */
     private void addDownload(JsonObject target, int gameId) {
         String file = gameFiles.get(gameId);
         JsonObject download = file == null ? null : server.gameFiles.detailOf(file);
