@@ -108,7 +108,7 @@ public class GameFiles {
         spec.addProperty("package", packageName);
         specs.put(file, spec);
         Built b = new Built();
-        b.content = apk;
+        b.add(apk);
         b.apkMd5 = md5(apk, 0, apk.length);
         built.put(file, b);
     }
