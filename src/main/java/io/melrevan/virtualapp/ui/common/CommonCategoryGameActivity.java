@@ -285,6 +285,9 @@ public class CommonCategoryGameActivity extends BaseLogicActivity {
             mLoadingView.showLoading();
 
             smartListGroup.setDataSource(createDataSource);
+            // The tag rows are fetched again: the previous ones go first.
+            mLLTabContainer.removeAllViews();
+            categoryTabs.clear();
             Type type = new TypeToken<AllCategoryBean>() {
             }.getType();
             Map<String, Object> params1 = new HashMap<>();
