@@ -1,6 +1,7 @@
 package io.melrevan.virtualapp.ui.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -88,14 +89,29 @@ public class GameListsTest {
         return loading.getVisibility() == View.VISIBLE && message != null && message.getVisibility() == View.VISIBLE;
     }
 
-    @Test
-    public void aDetailPageTagOpensTheCategoryListWhoseTagsFilterTheGames() {
+    /** From the main screen to a game's page, and from its tag to the category list, loaded. */
+    private GameDetailCategoryGameActivity categoryListFromATag() {
         ActivityController<MainActivity> main = Start.toMainScreen();
         screens.add(main);
         GameDetailActivity detail = keep(GamePages.open(main, 103));
         GamePages.viewWith(detail.findViewById(R.id.ll_tab_container), "角色扮演").performClick();
-
         GameDetailCategoryGameActivity page = keep(GamePages.next(detail, GameDetailCategoryGameActivity.class));
+        MainLooper.idleUntil(() -> games(page.findViewById(R.id.recyclerView)).size() == 9);
+        return page;
+    }
+
+    static CategoryTabBean tabNamed(RecyclerView tabs, String name) {
+        for (Object item : ((MultiTypeAdapter) tabs.getAdapter()).getItems()) {
+            if (name.equals(((CategoryTabBean) item).getName())) {
+                return (CategoryTabBean) item;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    @Test
+    public void aDetailPageTagOpensTheCategoryListWhoseTagsFilterTheGames() {
+        GameDetailCategoryGameActivity page = categoryListFromATag();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         RecyclerView tabs = page.findViewById(R.id.rv_tab);
         MainLooper.idleUntil(() -> games(list).size() == 9);
@@ -116,5 +132,44 @@ public class GameListsTest {
         tapTab(tabs, "角色扮演");
         MainLooper.idleUntil(() -> games(list).size() == 9);
         assertEquals(9, games(list).size());
+    }
+
+    @Test
+    public void theSortButtonsOrderTheListAndAtMostFiveTagsAreCheckedUntilAllClearsThem() {
+        GameDetailCategoryGameActivity page = categoryListFromATag();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        RecyclerView tabs = page.findViewById(R.id.rv_tab);
+
+        page.findViewById(R.id.tv_new).performClick();
+        MainLooper.idleUntil(() -> "枪战英雄".equals(games(list).get(0)));
+        assertEquals("枪战英雄", games(list).get(0));
+        page.findViewById(R.id.tv_hot).performClick();
+        MainLooper.idleUntil(() -> "糖果消消乐".equals(games(list).get(0)));
+        assertEquals("糖果消消乐", games(list).get(0));
+        assertTrue(page.findViewById(R.id.tv_hot).isSelected());
+        assertFalse(page.findViewById(R.id.tv_new).isSelected());
+
+        DefaultLoadingView loading = page.findViewById(R.id.defaultLoading_view);
+        for (String name : List.of("休闲", "单机", "联网", "多人", "冒险")) {
+            tapTab(tabs, name);
+            MainLooper.idleUntil(() -> showsEmpty(page, loading));
+        }
+        assertFalse(tabNamed(tabs, "全部").isCheck());
+        // a sixth tag is one too many: it stays unchecked
+        tapTab(tabs, "模拟经营");
+        assertFalse(tabNamed(tabs, "模拟经营").isCheck());
+        assertTrue(tabNamed(tabs, "冒险").isCheck());
+        assertTrue(showsEmpty(page, loading));
+
+        // 全部 clears them all and lifts the limit
+        tapTab(tabs, "全部");
+        MainLooper.idleUntil(() -> games(list).size() == 9);
+        assertEquals(9, games(list).size());
+        assertTrue(tabNamed(tabs, "全部").isCheck());
+        assertFalse(tabNamed(tabs, "休闲").isCheck());
+        tapTab(tabs, "模拟经营");
+        assertTrue(tabNamed(tabs, "模拟经营").isCheck());
+        MainLooper.idleUntil(() -> games(list).size() == 1);
+        assertEquals(List.of("像素农场"), games(list));
     }
 }
