@@ -54,7 +54,7 @@ public class CommonCategoryGameTest {
     }
 
     /** The shown list (a RecyclerView under {@code view}) that holds the given item, or null. */
-    static RecyclerView listWith(View view, java.util.function.Predicate<Object> item) {
+    public static RecyclerView listWith(View view, java.util.function.Predicate<Object> item) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof MultiTypeAdapter) {
             for (Object o : ((MultiTypeAdapter) ((RecyclerView) view).getAdapter()).getItems()) {
                 if (item.test(o)) {
@@ -74,7 +74,7 @@ public class CommonCategoryGameTest {
     }
 
     /** Taps the item of the list that matches, scrolled into view. */
-    static void tap(RecyclerView list, java.util.function.Predicate<Object> item) {
+    public static void tap(RecyclerView list, java.util.function.Predicate<Object> item) {
         List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (item.test(items.get(i))) {
