@@ -22,7 +22,8 @@ import io.melrevan.virtualapp.ServiceInterface;
  * its one-line intro or a tag name, names first; filter 2 keeps the cloud games (those of the
  * cloud queue). The first page of an unfiltered search whose first game is named exactly as the
  * keyword carries that game's top card ("rank_search"/"top_cards"), and the game menus that hold a
- * game found or whose title holds the keyword.
+ * game found or whose title holds the keyword. The rankings and the search also hold the games
+ * of "rank_search"/"more_games", a catalogue longer than a page, so that both page on.
  */
 public class RankSearch {
     private static final int BOOKING_FLAG = 6;
@@ -43,6 +44,9 @@ public class RankSearch {
             games.add(game.getAsJsonObject());
         }
         JsonObject seed = server.seed.getAsJsonObject("rank_search");
+        for (JsonElement game : seed.getAsJsonArray("more_games")) {
+            games.add(game.getAsJsonObject());
+        }
         tabs = seed.getAsJsonArray("rank_tabs");
         topCards = seed.getAsJsonObject("top_cards");
         JsonObject lists = server.seed.getAsJsonObject("game_lists");

@@ -43,6 +43,7 @@ public class StandInServer extends NanoHTTPD {
     public final GameFiles gameFiles;
     public final Feedback feedback;
     public final WxGames wxGames;
+    public final RankSearch rankSearch;
 
     /** One request as the endpoints see it. */
     public static class Call {
@@ -108,7 +109,7 @@ public class StandInServer extends NanoHTTPD {
         new HomeRecommend(this);
         new GameLists(this);
         new Splash(this);
-        new RankSearch(this);
+        rankSearch = new RankSearch(this);
         new HomeFeed(this);
         new DetailBenefits(this);
         new Rebates(this);
