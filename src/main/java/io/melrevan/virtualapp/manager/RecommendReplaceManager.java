@@ -77,8 +77,11 @@ public class RecommendReplaceManager {
 
         try {
             // On a parse error the stored record is dropped and the field keeps its initial empty
-            // map.
-            unOperatedUntil = PreferenceHelper.getInstance().getObject("home_today_recommend_un_operator_record", recordType);
+            // map, as it does when there is no record yet.
+            Map<Integer, Long> record = PreferenceHelper.getInstance().getObject("home_today_recommend_un_operator_record", recordType);
+            if (record != null) {
+                unOperatedUntil = record;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             PreferenceHelper.getInstance().remove("home_today_recommend_un_operator_record");

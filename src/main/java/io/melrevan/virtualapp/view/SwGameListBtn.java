@@ -9,10 +9,11 @@ import com.calromex.yunyou.R;
 
 import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
+import io.melrevan.virtualapp.manager.BookingManager;
 
 /**
- * The start button of a game in a list: it books a game that can only be booked yet and starts
- * any other.
+ * The start button of a game in a list: it books a game that can only be booked yet, cancels the
+ * booking of one the user has booked, and starts any other.
  */
 public class SwGameListBtn extends AppCompatTextView {
 
@@ -25,7 +26,10 @@ public class SwGameListBtn extends AppCompatTextView {
     }
 
     public void setGameInfo(HomeGameCardBean game) {
-        setText(game.getBookingGame() == 1 ? R.string.game_btn_book : R.string.game_btn_start);
+        // A booked game shows so, selected: its tap cancels the booking.
+        boolean booked = game.getBookingGame() == 1 && BookingManager.getInstance().isBooked(game.getGameId());
+        setSelected(booked);
+        setText(booked ? R.string.lists_booked : game.getBookingGame() == 1 ? R.string.game_btn_book : R.string.game_btn_start);
     }
 
     /** A game of the user's own list, which is always there to start. */
