@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -28,15 +27,13 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import backend.StalledFile;
 import backend.StandInServer;
 import io.melrevan.virtualapp.db.BlockData;
 import io.melrevan.virtualapp.db.MyGameBean;
-import io.melrevan.virtualapp.download.strategy.BaseDownloadTask;
 import io.melrevan.virtualapp.download.strategy.DownloadStatusUtils;
-import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
@@ -64,7 +61,6 @@ public class SpaceClearManagerTest {
 
     private StandInServer server;
     private ActivityController<MainActivity> main;
-    private final List<StalledFile> stalls = new ArrayList<>();
 
     @Before
     public void setUp() throws IOException {
@@ -76,7 +72,7 @@ public class SpaceClearManagerTest {
 
     @After
     public void tearDown() {
-        stalls.forEach(StalledFile::release);
+        server.gameFiles.flow();
         if (main != null) {
             Start.close(main);
         }
@@ -132,21 +128,24 @@ public class SpaceClearManagerTest {
     }
 
     /**
-     * The user starts the game's download and pauses it once its first part has come (the network
-     * holds the rest back until then).
+     * The user starts the game's download and the app's process ends once its first part has come
+     * (the network holds the rest back until then): the download's threads stop where they are.
      */
-    private void downloadAndPause(int gameId, String file, String pkg, int key) {
-        StalledFile stall = StalledFile.stall(server, file, 1 << 20);
-        stalls.add(stall);
+    private void downloadUntilTheProcessEnds(int gameId, String pkg, int key) {
+        server.gameFiles.stallAfter(1 << 20);
         ActivityController<GameDetailActivity> page = GamePages.open(main, gameId);
-        View button = GamePages.downloadButton(page);
-        button.findViewById(R.id.tv_start).performClick();
+        GamePages.downloadButton(page).findViewById(R.id.tv_start).performClick();
         MainLooper.idleUntil(() -> DownloadStatusUtils.getProgress(pkg, key)[0] >= 2 << 20);
-        button.findViewById(R.id.progressBar).performClick();
-        assertEquals("继续", ((TextView) button.findViewById(R.id.tv_down_state)).getText().toString());
-        stall.release();
-        BaseDownloadTask task = FeDownloadManager.getInstance().getHeadTasks().get(0);
-        MainLooper.idleUntil(task::isFinished);
+        List<Thread> downloading = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, frames) -> {
+            if (Arrays.stream(frames).anyMatch(frame -> frame.getClassName().endsWith("BlockDownloadTask"))) {
+                downloading.add(thread);
+                thread.interrupt();
+            }
+        });
+        server.gameFiles.flow();
+        MainLooper.idleUntil(() -> downloading.stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().endsWith("BlockDownloadTask"))));
         Start.close(page);
     }
 
@@ -183,9 +182,9 @@ public class SpaceClearManagerTest {
     @Test
     public void theStartClearsAGameLeftUnplayedThenTheInterruptedDownloadGoesOnToTheEnd() {
         launch();
-        downloadAndPause(STAR_ID, "star-voyage.pkg", STAR, 2);
+        downloadUntilTheProcessEnds(STAR_ID, STAR, 2);
         unplayedForDays(STAR_ID, 31);
-        downloadAndPause(DRAGON_ID, DRAGON_FILE, DRAGON, 1);
+        downloadUntilTheProcessEnds(DRAGON_ID, DRAGON, 1);
 
         restart();
 
@@ -227,7 +226,7 @@ public class SpaceClearManagerTest {
     @Test
     public void aDeclinedResumeIsNotOfferedAgainAndOnceLeftUnplayedTheDownloadIsCleared() {
         launch();
-        downloadAndPause(DRAGON_ID, DRAGON_FILE, DRAGON, 1);
+        downloadUntilTheProcessEnds(DRAGON_ID, DRAGON, 1);
         restart();
         GamePages.dialogWith("《龙之谷传说》加载已暂停").findViewById(R.id.btn_cancel).performClick();
         MainLooper.idleUntil(() -> true);
@@ -248,7 +247,7 @@ public class SpaceClearManagerTest {
     @Test
     public void aSpoiledPartOfTheResumedDownloadIsCaughtAndTheGameIsLoadedAnewOnTheUsersWord() throws IOException {
         launch();
-        downloadAndPause(DRAGON_ID, DRAGON_FILE, DRAGON, 1);
+        downloadUntilTheProcessEnds(DRAGON_ID, DRAGON, 1);
         // while the app is not running, the part of the OBB fetched so far gets spoiled
         File obbPart = new File(BEnvironment.getAppVirtualObbDir(DRAGON).getParentFile(), DRAGON + ".zip");
         try (RandomAccessFile file = new RandomAccessFile(obbPart, "rw")) {

@@ -14,8 +14,7 @@ import io.melrevan.virtualapp.db.BlockData;
  * Reads a game's download records: its blocks (BlockData: a byte range of the remote file and the
  * local file it goes to; type 1 data, 2 APK, 3 OBB zip, 4 emulator game) and, for blocks of
  * 30,485,760 bytes or more, their two halves (BlockChildData). The blocks of the download that is
- * under way are the download manager's live objects, with the saved rows of those it has not taken
- * up yet; otherwise the saved rows answer. Block states
+ * under way are the download manager's live objects; otherwise the saved rows answer. Block states
  * (dlState): 10 done, 13 waiting or paused, 14 downloading, 15 unpacking; dex2oat_state and
  * obbzip_state: 10 processed, 11 failed.
  */
@@ -24,22 +23,15 @@ public class DownloadRecords {
     /** The blocks of a game's download, keyed by package and fileAttrs. */
     static List<BlockData> getBlocks(String packageName, int fileAttrs) {
         List<BlockData> blocks = FeDownloadManager.getInstance().getBlockData(packageName + fileAttrs);
-        List<BlockData> saved = new Select().from(BlockData.class)
-                .where("pkgName=? AND fileAttrs=?", packageName, fileAttrs)
-                .execute();
         if (blocks != null && !blocks.isEmpty()) {
             // the download thread may be adding to the live list: copy it, without a half-added slot
             List<BlockData> copy = new ArrayList<>(blocks);
             copy.removeIf(block -> block == null);
-            // a resumed download adds its blocks one by one: those not added yet are their saved rows
-            for (BlockData row : saved) {
-                if (copy.stream().noneMatch(block -> block.getType() == row.getType())) {
-                    copy.add(row);
-                }
-            }
             return copy;
         }
-        return saved;
+        return new Select().from(BlockData.class)
+                .where("pkgName=? AND fileAttrs=?", packageName, fileAttrs)
+                .execute();
     }
 
     /** The halves of a large block; empty for a block downloaded in one piece. */

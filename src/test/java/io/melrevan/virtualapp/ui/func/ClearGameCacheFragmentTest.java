@@ -36,6 +36,7 @@ import testing.ProcessRestart;
 import testing.Start;
 import testing.Toasts;
 import top.niunaijun.blackbox.BEnvironment;
+import top.niunaijun.blackbox.BlackBoxCore;
 
 /** 空间清理 (page 29): the games that hold something in the engine, and clearing what is ticked. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,8 @@ public class ClearGameCacheFragmentTest {
         ActivityController<GameDetailActivity> page = GamePages.open(main, 108);
         GamePages.downloadButton(page).findViewById(R.id.tv_start).performClick();
         MainLooper.idleUntil(() -> DownloadStatusUtils.getStatus(DRAGON, 1) == 10);
+        // once downloaded, the game is installed in the engine
+        MainLooper.idleUntil(() -> BlackBoxCore.get().isInstalled(DRAGON, 0));
         File save = new File(BEnvironment.getDataDir(DRAGON, 0), "files/save.dat");
         save.getParentFile().mkdirs();
         Files.write(save.toPath(), new byte[4096]);
@@ -76,8 +79,8 @@ public class ClearGameCacheFragmentTest {
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
         assertEquals("龙之谷传说", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        // the game is not installed in the engine: only its data can be cleared
-        assertFalse(row.findViewById(R.id.cb_package).isEnabled());
+        // its package and its data can be cleared
+        assertTrue(row.findViewById(R.id.cb_package).isEnabled());
         assertTrue(row.findViewById(R.id.cb_data).isEnabled());
 
         // nothing ticked yet
@@ -86,12 +89,12 @@ public class ClearGameCacheFragmentTest {
 
         GamePages.viewWith(clear.get().getWindow().getDecorView(), "全选").performClick();
         MainLooper.idleUntil(() -> ((CheckBox) list.getChildAt(0).findViewById(R.id.cb_data)).isChecked());
-        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_data)).isChecked());
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_package)).isChecked());
         clear.get().findViewById(R.id.tv_clear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         MainLooper.idleUntil(() -> "清理完成".equals(Toasts.shownIn(clear.get())));
         assertFalse(save.exists());
-        assertTrue(BEnvironment.getBaseApkDir(DRAGON).exists());
+        assertFalse(BlackBoxCore.get().isInstalled(DRAGON, 0));
         MainLooper.idleUntil(() -> list.getChildCount() == 0);
         assertEquals(0, list.getChildCount());
         Start.close(clear);
