@@ -9,9 +9,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import top.niunaijun.blackbox.BlackBoxCore;
+
 /**
- * Each test is a new process here: utilcode and FileProvider must not keep the last test's
- * application and its folders.
+ * Each test is a new process here: utilcode, FileProvider and the engine must not keep the last
+ * test's application, its folders and what was installed in them.
  */
 public final class FreshProcess {
 
@@ -21,5 +23,7 @@ public final class FreshProcess {
     public static void forgetLastTest() {
         Utils.init(RuntimeEnvironment.getApplication());
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // the engine's install records are read again from this test's folders
+        ReflectionHelpers.setField(BlackBoxCore.get(), "installed", null);
     }
 }
