@@ -62,6 +62,10 @@ public class GameListsTest {
     /** The names of the games the list shows. */
     static List<String> games(RecyclerView list) {
         List<String> names = new ArrayList<>();
+        if (list.getAdapter() == null) {
+            // the page has not set its adapter yet
+            return names;
+        }
         for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
             if (item instanceof GameDetailBean) {
                 names.add(((GameDetailBean) item).getName());
