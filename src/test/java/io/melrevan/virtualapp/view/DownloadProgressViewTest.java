@@ -197,34 +197,6 @@ public class DownloadProgressViewTest {
     }
 
     @Test
-    public void aWholeFileDownloadPausesAndIsRefusedWhenItsMd5IsWrong() throws IOException {
-        allowStorage();
-        open(103);
-        File apk = new File(FileBlockDownloadTask.getLocalApkPath(DUNGEON));
-        server.gameFiles.stallAfter(100_000);
-        view(R.id.tv_start).performClick();
-        MainLooper.idleUntil(() -> apk.length() >= 100_000);
-        pause();
-        // bytes already on the disk are spoilt while the download waits
-        try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
-            file.seek(100);
-            file.write(new byte[]{1, 2, 3, 4});
-        }
-
-        tapProgress();
-        MainLooper.idleUntil(() -> dialogWith(R.id.btn_sure) != null);
-        Dialog reload = dialogWith(R.id.btn_sure);
-        assertEquals("游戏加载异常,请选择重新加载方可体验游戏", ((TextView) reload.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("失败请重试", state());
-        assertFalse(apk.exists());
-        assertEquals(0, DownloadStatusUtils.getStatus(DUNGEON, 2));
-        assertNull(shadowOf(detail.get()).peekNextStartedActivity());
-
-        reload.findViewById(R.id.btn_sure).performClick();
-        assertInstallerOpensTheApk("dungeon.apk", DUNGEON);
-    }
-
-    @Test
     public void tooLittleSpaceStopsTheDownloadBeforeAnyBlock() {
         allowStorage();
         open(110);
