@@ -42,7 +42,7 @@ import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.utils.FileMd5Utils;
 import testing.Backend;
-import testing.Downloads;
+import testing.ProcessRestart;
 import testing.MainLooper;
 import testing.Start;
 import testing.Toasts;
@@ -70,7 +70,7 @@ public class DownloadProgressViewTest {
         // the device's shared storage, which holds Android/obb
         ShadowEnvironment.addExternalDir("sdcard");
         server = Start.backend();
-        Downloads.newProcess();
+        ProcessRestart.now();
         main = Start.toMainScreen();
         Backend.logIn("downloader");
     }
@@ -179,7 +179,7 @@ public class DownloadProgressViewTest {
 
         Start.close(detail);
         Start.close(main);
-        Downloads.newProcess();
+        ProcessRestart.now();
         main = Start.toMainScreen();
         open(101);
         assertEquals("继续", state());

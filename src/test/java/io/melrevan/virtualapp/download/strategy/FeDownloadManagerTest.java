@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import io.melrevan.virtualapp.db.BlockChildData;
 import io.melrevan.virtualapp.db.BlockData;
-import testing.Downloads;
+import testing.ProcessRestart;
 import testing.FreshProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class FeDownloadManagerTest {
         FreshProcess.forgetLastTest();
         // the database as the app opens it once the user agreed to its terms
         ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
-        Downloads.newProcess();
+        ProcessRestart.now();
         String pkg = "com.example.dungeon";
         String url = "http://127.0.0.1/gamefiles/dungeon.pkg";
         BlockData apk = new BlockData(pkg, url, "/sdcard/dungeon.apk", 2, 64, 263_174, 2);
