@@ -9,11 +9,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import app.install.loader.AppInfoCache;
 import top.niunaijun.blackbox.BlackBoxCore;
 
 /**
- * Each test is a new process here: utilcode, FileProvider and the engine must not keep the last
- * test's application, its folders and what was installed in them.
+ * Each test is a new process here: utilcode, FileProvider, the engine and the app's cache of the
+ * engine's games must not keep the last test's application, its folders and what was installed in
+ * them.
  */
 public final class FreshProcess {
 
@@ -25,5 +27,7 @@ public final class FreshProcess {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // the engine's install records are read again from this test's folders
         ReflectionHelpers.setField(BlackBoxCore.get(), "installed", null);
+        ((Map<?, ?>) ReflectionHelpers.getField(AppInfoCache.getInstance(), "appCache")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(AppInfoCache.getInstance(), "installedInfos")).clear();
     }
 }

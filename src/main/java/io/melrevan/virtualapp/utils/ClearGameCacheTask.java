@@ -3,7 +3,9 @@ package io.melrevan.virtualapp.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.install.loader.AppInfoCache;
 import io.melrevan.virtualapp.db.MyGameBean;
+import io.melrevan.virtualapp.download.strategy.DownloadStatusUtils;
 import io.melrevan.virtualapp.listener.ResultCallback;
 
 import java.util.List;
@@ -12,7 +14,7 @@ import top.niunaijun.blackbox.BlackBoxCore;
 
 /**
  * Clears what was ticked of each game in the virtual engine: its package (the game is removed
- * from the engine) and its data. Run it off the main thread; the callback is told on the main
+ * from the engine, and its download is forgotten, so that it can be downloaded again) and its data. Run it off the main thread; the callback is told on the main
  * thread, with the list and code 1, once all games are done. The cleared sizes are set to 0 on the
  * beans.
  */
@@ -34,6 +36,8 @@ public class ClearGameCacheTask implements Runnable {
             }
             if (bean.isCheckPackage()) {
                 BlackBoxCore.get().uninstallPackageAsUser(bean.getPackageName(), 0);
+                AppInfoCache.getInstance().removeApp(bean.getPackageName());
+                DownloadStatusUtils.resetStatus(bean.getPackageName(), 1);
                 bean.setPackageSize(0);
             }
         }

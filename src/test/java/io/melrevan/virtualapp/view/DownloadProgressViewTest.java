@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,14 +52,14 @@ import top.niunaijun.blackbox.BEnvironment;
 
 /**
  * A game's download from the button on its page, reached from the main screen by the game's link:
- * 101 (installed on the device) comes in the block format, its OBB in two halves; 103 (installed
- * on the device) is one whole file, as its h5_link asks; 110 (run in the engine) needs more space
- * than any device has.
+ * 101 (installed on the device) comes in the block format, its OBB in two halves; 109 (installed
+ * on the device where every game installs natively) is one whole file, as its h5_link asks; 110
+ * (run in the engine) needs more space than any device has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadProgressViewTest {
     private static final String STAR_VOYAGE = "com.example.starvoyage";
-    private static final String DUNGEON = "com.example.dungeon";
+    private static final String JADE = "com.example.jadegarden";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
@@ -194,6 +196,39 @@ public class DownloadProgressViewTest {
         server.gameFiles.flow();
         assertInstallerOpensTheApk("star-voyage.pkg", STAR_VOYAGE);
         assertObbUnpacked();
+    }
+
+    @Test
+    public void aWholeFileDownloadPausesAndIsRefusedWhenItsMd5IsWrong() throws IOException {
+        allowStorage();
+        // on a device where every game installs natively, the main screen started again
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Google");
+        ReflectionHelpers.setStaticField(Build.class, "MODEL", "Pixel 8");
+        Start.close(main);
+        main = Start.toMainScreen();
+        open(109);
+        File apk = new File(FileBlockDownloadTask.getLocalApkPath(JADE));
+        server.gameFiles.stallAfter(30_000);
+        view(R.id.tv_start).performClick();
+        MainLooper.idleUntil(() -> apk.length() >= 30_000);
+        pause();
+        // bytes already on the disk are spoilt while the download waits
+        try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
+            file.seek(100);
+            file.write(new byte[]{1, 2, 3, 4});
+        }
+
+        tapProgress();
+        MainLooper.idleUntil(() -> dialogWith(R.id.btn_sure) != null);
+        Dialog reload = dialogWith(R.id.btn_sure);
+        assertEquals("游戏加载异常,请选择重新加载方可体验游戏", ((TextView) reload.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("失败请重试", state());
+        assertFalse(apk.exists());
+        assertEquals(0, DownloadStatusUtils.getStatus(JADE, 2));
+        assertNull(shadowOf(detail.get()).peekNextStartedActivity());
+
+        reload.findViewById(R.id.btn_sure).performClick();
+        assertInstallerOpensTheApk("jade-garden.apk", JADE);
     }
 
     @Test

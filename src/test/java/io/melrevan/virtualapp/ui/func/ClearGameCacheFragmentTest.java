@@ -99,6 +99,13 @@ public class ClearGameCacheFragmentTest {
         assertEquals(0, list.getChildCount());
         Start.close(clear);
         Start.close(page);
+        // its download is forgotten: a tap on its page downloads and installs it again
+        assertEquals(0, DownloadStatusUtils.getStatus(DRAGON, 1));
+        ActivityController<GameDetailActivity> again = GamePages.open(main, 108);
+        GamePages.downloadButton(again).findViewById(R.id.tv_start).performClick();
+        MainLooper.idleUntil(() -> BlackBoxCore.get().isInstalled(DRAGON, 0));
+        assertTrue(BlackBoxCore.get().isInstalled(DRAGON, 0));
+        Start.close(again);
         Start.close(main);
     }
 }
