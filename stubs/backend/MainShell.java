@@ -15,7 +15,7 @@ import io.melrevan.virtualapp.ServiceInterface;
 /**
  * Stand-in backend: what the main screen asks at its start, from seed.json's main_shell. The
  * teenager-mode configuration (sys/tng_config), the login configuration (thirduser/il), the home
- * page's tabs (home/tab), activities (home/active) and popups (home/popup), the configuration games
+ * page's tabs (home/tab; a web tab's page is served at web/ID), activities (home/active) and popups (home/popup), the configuration games
  * start with (game/launchConfig), and the plugins games run with (plugin/list; each plugin's
  * package is served at plugins/FILE, its size's worth of bytes). The daily login reward
  * (vip/loginRewardTime) is per user: the first request of a day of a logged-in user is granted the
@@ -36,7 +36,15 @@ public class MainShell {
         seed = server.seed.getAsJsonObject("main_shell");
         server.route(ServiceInterface.sys_tng_config, call -> seed.getAsJsonObject("teenager_config"));
         server.route(ServiceInterface.thirduserIl, call -> seed.getAsJsonObject("login_configure"));
-        server.route(ServiceInterface.homeTab, call -> seed.getAsJsonArray("home_tabs"));
+        server.route(ServiceInterface.homeTab, call -> homeTabs());
+        for (JsonElement element : seed.getAsJsonArray("home_tabs")) {
+            JsonObject tab = element.getAsJsonObject();
+            if (tab.has("page")) {
+                String page = tab.get("page").getAsString();
+                server.route("web/" + tab.get("id").getAsString(), call -> NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.OK, "text/html; charset=utf-8", page));
+            }
+        }
         server.route(ServiceInterface.homeActive, call -> seed.getAsJsonObject("home_active"));
         server.route(ServiceInterface.homePopup, call -> seed.getAsJsonArray("home_popups"));
         server.route(ServiceInterface.launchConfig, call -> seed.getAsJsonObject("launch_config"));
@@ -51,6 +59,20 @@ public class MainShell {
             server.route("plugins/" + plugin.get("file").getAsString(), call -> NanoHTTPD.newFixedLengthResponse(
                     NanoHTTPD.Response.Status.OK, "application/vnd.android.package-archive", new ByteArrayInputStream(content), content.length));
         }
+    }
+
+    /** The home page's tabs; a web tab (type 6) names this server's address of its page. */
+    private JsonArray homeTabs() {
+        JsonArray answer = new JsonArray();
+        for (JsonElement element : seed.getAsJsonArray("home_tabs")) {
+            JsonObject tab = element.getAsJsonObject().deepCopy();
+            if (tab.has("page")) {
+                tab.remove("page");
+                tab.addProperty("url", server.baseUrl() + "web/" + tab.get("id").getAsString());
+            }
+            answer.add(tab);
+        }
+        return answer;
     }
 
     /** The offered plugins, each with this server's address of its package. */

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -186,7 +188,7 @@ public class HomeFeedTest {
 
     @Test
     public void eachTabShowsItsSectionsInTheirRowStyles() {
-        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals(7, pager.getAdapter().getCount());
         assertTrue(has(tab(1), MainHomeDiscountActiveWrap.class));
         BaseMainHomeListFragment newGames = tab(2);
         // the new-game tab keeps only recent play, today's featured and the category lists
@@ -201,7 +203,12 @@ public class HomeFeedTest {
         }
         assertEquals(2, grids);
         assertTrue(has(tab(4), MainFourGridListWrap.class));
-        assertTrue(has(tab(5), MainLemuroidGoldWrapBean.class));
+        // the web tab loads its page from the server
+        pager.setCurrentItem(5);
+        Fragment web = (Fragment) pager.getAdapter().instantiateItem(pager, 5);
+        MainLooper.idleUntil(web::isResumed);
+        assertEquals(server.baseUrl() + "web/6", shadowOf((WebView) web.requireView().findViewById(R.id.web_main_tab)).getLastLoadedUrl());
+        assertTrue(has(tab(6), MainLemuroidGoldWrapBean.class));
     }
 
     @Test
