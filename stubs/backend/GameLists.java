@@ -16,7 +16,8 @@ import io.melrevan.virtualapp.ServiceInterface;
 
 /**
  * Stand-in backend: the game lists, computed from the "games" catalogue of seed.json and the lists
- * of "game_lists" (tags, categories, list modules, discover sections and game menus); the home
+ * of "game_lists" (tags, categories, list modules, discover sections and game menus; a list may
+ * also name the games of "game_lists"/"more_games" and "rank_search"/"more_games"); the home
  * feed's sections of games and its game menus are lists here too, and the list modules of the home
  * page's recommend pools are left to HomeRecommend. Each list
  * answers one page (page from 1, list_rows a page), after the request's filters: tags ("tag", ids
@@ -30,6 +31,8 @@ public class GameLists {
     private static final String[] TAG_GROUPS = {"feature", "play", "theme", "painting"};
 
     private final Map<Integer, JsonObject> games = new LinkedHashMap<>();
+    /** Games that only list modules name: the rankings' further games and the lists' own. */
+    private final Map<Integer, JsonObject> listedGames = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> tags = new LinkedHashMap<>();
     private final JsonArray classes;
     private final JsonObject modules;
@@ -45,6 +48,13 @@ public class GameLists {
             games.put(game.getAsJsonObject().get("id").getAsInt(), game.getAsJsonObject());
         }
         JsonObject lists = server.seed.getAsJsonObject("game_lists");
+        JsonArray more = lists.has("more_games") ? lists.getAsJsonArray("more_games").deepCopy() : new JsonArray();
+        if (server.seed.has("rank_search")) {
+            more.addAll(server.seed.getAsJsonObject("rank_search").getAsJsonArray("more_games"));
+        }
+        for (JsonElement game : more) {
+            listedGames.put(game.getAsJsonObject().get("id").getAsInt(), game.getAsJsonObject());
+        }
         for (JsonElement tag : lists.getAsJsonArray("tags")) {
             tags.put(tag.getAsJsonObject().get("id").getAsInt(), tag.getAsJsonObject());
         }
@@ -136,7 +146,7 @@ public class GameLists {
         for (JsonElement spec : list.getAsJsonArray("games")) {
             // A game is named by its id, or by an object naming it under "game".
             JsonElement id = spec.isJsonObject() ? spec.getAsJsonObject().get("game") : spec;
-            JsonObject game = games.get(id.getAsInt());
+            JsonObject game = games.getOrDefault(id.getAsInt(), listedGames.get(id.getAsInt()));
             if (game != null) {
                 answer.add(game);
             }
