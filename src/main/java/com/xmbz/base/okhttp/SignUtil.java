@@ -14,16 +14,20 @@ public class SignUtil {
     private static final String[] SIGNED_HEADERS = {"app-id", "method", "nonce-str", "time-stamp", "version"};
 
     /**
-     * @return the parameters as strings (nulls left out) with the sign under "sign"
+     * @return the parameters as strings (nulls left out) with the sign under "sign"; empty values
+     * are not signed, as a GET leaves them out of its address
      */
     public static Map<String, String> signParams(Map<String, Object> params, Map<String, String> headers) {
         Map<String, String> signed = new TreeMap<>();
+        Map<String, String> content = new TreeMap<>();
         for (Map.Entry<String, Object> param : params.entrySet()) {
             if (param.getValue() != null) {
                 signed.put(param.getKey(), String.valueOf(param.getValue()));
+                if (!signed.get(param.getKey()).isEmpty()) {
+                    content.put(param.getKey(), signed.get(param.getKey()));
+                }
             }
         }
-        Map<String, String> content = new TreeMap<>(signed);
         for (String name : SIGNED_HEADERS) {
             String value = headers.get(name);
             content.put(name, value == null ? "" : value);

@@ -89,8 +89,8 @@ public class FourGridCommonGameTest {
         return screen.get();
     }
 
-    @Test
-    public void aMiniGameTabSectionTitleOpensItsGamesInTheFourGrid() {
+    /** The main screen with the home page's mini-game tab chosen. */
+    private ActivityController<MainActivity> miniGameTab() {
         ActivityController<MainActivity> main = Start.toMainScreen();
         screens.add(main);
         View decor = main.get().getWindow().getDecorView();
@@ -103,13 +103,26 @@ public class FourGridCommonGameTest {
             }
         }
         MainLooper.idleUntil(() -> true);
+        return main;
+    }
 
+    @Test
+    public void aMiniGameTabSectionTitleOpensItsGamesInTheFourGrid() {
         // a list module of the home feed
-        FourGridCommonGameActivity grid = openSection(main, "更多好游");
+        FourGridCommonGameActivity grid = openSection(miniGameTab(), "更多好游");
         RecyclerView list = grid.findViewById(R.id.recyclerView);
         MainLooper.idleUntil(() -> games(list).size() == 4);
         assertEquals("更多好游", ((TextView) grid.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(4, games(list).size());
         assertEquals(4, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void aWeChatSectionTitleOpensItsRecommendedGamesFromTheFirstPage() {
+        FourGridCommonGameActivity grid = openSection(miniGameTab(), "好玩小游戏");
+        RecyclerView list = grid.findViewById(R.id.recyclerView);
+        MainLooper.idleUntil(() -> games(list).size() == 2);
+        // the first page of recommendations, as the home section asks for it (page 1)
+        assertEquals(List.of("羊了个羊", "合成大西瓜"), games(list));
     }
 }
