@@ -19,7 +19,7 @@ import io.melrevan.virtualapp.ServiceInterface;
  * {"head": {...device...}, "body": {...}}, how WeChat opens the mini games asked for by appID
  * (getgameinfolist, a bare JSON answer), and keeps the exposure and click reports
  * (reportexposure, reportclick). The app's server gives the recommended mini games a page at a
- * time.
+ * time, pages counted from 0 (the four-grid list, their one caller, asks for page - 1).
  */
 public class WxGames {
     private final JsonObject seed;
@@ -96,7 +96,7 @@ public class WxGames {
         int from;
         try {
             rows = Integer.parseInt(call.required("list_rows"));
-            from = (Integer.parseInt(call.required("page")) - 1) * rows;
+            from = Integer.parseInt(call.required("page")) * rows;
         } catch (NumberFormatException e) {
             throw new StandInServer.ServiceError(StandInServer.BAD_REQUEST, "page and list_rows must be numbers");
         }

@@ -158,10 +158,10 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
                 private void loadPage(int page, ObservableEmitter emitter) throws Exception {
                     // 微游
                     if (wxCommand == 1) {
-                        // The WxGameManager path uses pages of 10, numbered from 1 as the home
-                        // feed asks for them.
+                        // The WxGameManager path uses pages of 10, and page - 1 turns the 1-based
+                        // page into a 0-based index.
                         pageSize = 10;
-                        WxGameManager.getInstance().getRecommendGameList(page, pageSize, 1, new ResultCallback<List<HomeGameCardBean>>() {
+                        WxGameManager.getInstance().getRecommendGameList(page - 1, pageSize, 1, new ResultCallback<List<HomeGameCardBean>>() {
                             @Override
                             public void onResult(List<HomeGameCardBean> homeGameCardBeans, int backCode) {
                                 // A short page (fewer than pageSize items) marks the end of the

@@ -122,7 +122,7 @@ public class FourGridCommonGameTest {
         FourGridCommonGameActivity grid = openSection(miniGameTab(), "好玩小游戏");
         RecyclerView list = grid.findViewById(R.id.recyclerView);
         MainLooper.idleUntil(() -> games(list).size() == 2);
-        // the first page of recommendations, as the home section asks for it (page 1)
+        // the first page of recommendations
         assertEquals(List.of("羊了个羊", "合成大西瓜"), games(list));
     }
 }
