@@ -18,7 +18,8 @@ import io.melrevan.virtualapp.ServiceInterface;
  * Stand-in backend: the game lists, computed from the "games" catalogue of seed.json and the lists
  * of "game_lists" (tags, categories, list modules, discover sections and game menus); the home
  * feed's sections of games and its game menus are lists here too, and the list modules of the home
- * page's recommend pools are left to HomeRecommend. Each list
+ * page's recommend pools are left to HomeRecommend. A ranking module of all games also holds the
+ * games of "rank_search"/"more_games", as the rank tab's rankings do. Each list
  * answers one page (page from 1, list_rows a page), after the request's filters: tags ("tag", ids
  * joined by commas: a game must carry every one; 0 is "all"), size ("size": -n smaller than, n
  * larger than the n-th size step, 0 any) and order ("order" or "sort": 1 the list's own order, 2
@@ -35,6 +36,8 @@ public class GameLists {
     private final JsonObject modules;
     private final JsonArray discover;
     private final JsonArray menus;
+    /** The games only the rankings hold besides the catalogue ("rank_search"/"more_games"). */
+    private final List<JsonObject> rankedOnly = new ArrayList<>();
     /** The home feed's sections that list games, by id: their "more" pages are list modules too. */
     private final Map<String, JsonObject> homeSections = new LinkedHashMap<>();
     /** The answer to a list module this class does not hold (the home feed's pools). */
@@ -52,6 +55,11 @@ public class GameLists {
         modules = lists.getAsJsonObject("modules");
         discover = lists.getAsJsonArray("discover");
         menus = lists.getAsJsonArray("menus").deepCopy();
+        if (server.seed.has("rank_search")) {
+            for (JsonElement game : server.seed.getAsJsonObject("rank_search").getAsJsonArray("more_games")) {
+                rankedOnly.add(game.getAsJsonObject());
+            }
+        }
         if (server.seed.has("home_feed")) {
             // The home feed's sections: their games' "more" pages and their game menus are lists
             // here too.
@@ -126,6 +134,10 @@ public class GameLists {
         }
         List<JsonObject> list = module.has("games") ? gamesOf(module) : new ArrayList<>(games.values());
         if (module.has("rank_by")) {
+            // a ranking of all games holds the rankings' longer catalogue, as the rank tab's do
+            if (!module.has("games")) {
+                list.addAll(rankedOnly);
+            }
             list.sort(order(module.get("rank_by").getAsString()));
         }
         return list;
