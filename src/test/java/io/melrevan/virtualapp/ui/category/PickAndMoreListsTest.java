@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -29,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.StandInServer;
-import io.melrevan.virtualapp.bean.CategoryTabBean;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
@@ -90,25 +88,6 @@ public class PickAndMoreListsTest {
         return names;
     }
 
-    /** Taps the tag of the given name in a row of tags, scrolled into view. */
-    private static void tapTag(RecyclerView tags, String name) {
-        List<?> items = ((MultiTypeAdapter) tags.getAdapter()).getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (name.equals(((CategoryTabBean) items.get(i)).getName())) {
-                tags.scrollToPosition(i);
-                ListRows.layout(tags);
-                tags.findViewHolderForAdapterPosition(i).itemView.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no tag " + name);
-    }
-
-    private static boolean showsEmpty(Activity page, DefaultLoadingView loading) {
-        View message = GamePages.viewWith(loading, page.getString(R.string.loading_empty));
-        return loading.getVisibility() == View.VISIBLE && message != null && message.getVisibility() == View.VISIBLE;
-    }
-
     private static View clickable(View view) {
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -140,7 +119,7 @@ public class PickAndMoreListsTest {
             if (name == null) {
                 view.findViewById(R.id.tv_reset).performClick();
             } else {
-                tapTag(tags, name);
+                GameListsTest.tapTab(tags, name);
             }
         }
         view.findViewById(R.id.tv_confirm).performClick();
@@ -170,8 +149,8 @@ public class PickAndMoreListsTest {
 
         // a sixth tag is one too many: the pick keeps the first five, which no game carries together
         pick(page, "休闲", "单机", "联网", "多人", "冒险", "模拟经营");
-        MainLooper.idleUntil(() -> showsEmpty(page, loading));
-        assertTrue(showsEmpty(page, loading));
+        MainLooper.idleUntil(() -> GameListsTest.showsEmpty(page, loading));
+        assertTrue(GameListsTest.showsEmpty(page, loading));
         RecyclerView tags = page.findViewById(R.id.rv_tab);
         assertTrue(GameListsTest.tabNamed(tags, "冒险").isCheck());
         assertFalse(GameListsTest.tabNamed(tags, "模拟经营").isCheck());
