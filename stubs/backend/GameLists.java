@@ -19,7 +19,8 @@ import io.melrevan.virtualapp.ServiceInterface;
  * of "game_lists" (tags, categories, list modules, discover sections and game menus; a list may
  * also name the games of "game_lists"/"more_games" and "rank_search"/"more_games"); the home
  * feed's sections of games and its game menus are lists here too, and the list modules of the home
- * page's recommend pools are left to HomeRecommend. Each list
+ * page's recommend pools are left to HomeRecommend. A ranking module of all games also holds the
+ * games of "rank_search"/"more_games", as the rank tab's rankings do. Each list
  * answers one page (page from 1, list_rows a page), after the request's filters: tags ("tag", ids
  * joined by commas: a game must carry every one; 0 is "all"), size ("size": -n smaller than, n
  * larger than the n-th size step, 0 any) and order ("order" or "sort": 1 the list's own order, 2
@@ -38,6 +39,8 @@ public class GameLists {
     private final JsonObject modules;
     private final JsonArray discover;
     private final JsonArray menus;
+    /** The games only the rankings hold besides the catalogue ("rank_search"/"more_games"). */
+    private final List<JsonObject> rankedOnly = new ArrayList<>();
     /** The home feed's sections that list games, by id: their "more" pages are list modules too. */
     private final Map<String, JsonObject> homeSections = new LinkedHashMap<>();
     /** The answer to a list module this class does not hold (the home feed's pools). */
@@ -48,12 +51,17 @@ public class GameLists {
             games.put(game.getAsJsonObject().get("id").getAsInt(), game.getAsJsonObject());
         }
         JsonObject lists = server.seed.getAsJsonObject("game_lists");
-        JsonArray more = lists.has("more_games") ? lists.getAsJsonArray("more_games").deepCopy() : new JsonArray();
         if (server.seed.has("rank_search")) {
-            more.addAll(server.seed.getAsJsonObject("rank_search").getAsJsonArray("more_games"));
+            for (JsonElement game : server.seed.getAsJsonObject("rank_search").getAsJsonArray("more_games")) {
+                rankedOnly.add(game.getAsJsonObject());
+            }
         }
+        JsonArray more = lists.has("more_games") ? lists.getAsJsonArray("more_games") : new JsonArray();
         for (JsonElement game : more) {
             listedGames.put(game.getAsJsonObject().get("id").getAsInt(), game.getAsJsonObject());
+        }
+        for (JsonObject game : rankedOnly) {
+            listedGames.put(game.get("id").getAsInt(), game);
         }
         for (JsonElement tag : lists.getAsJsonArray("tags")) {
             tags.put(tag.getAsJsonObject().get("id").getAsInt(), tag.getAsJsonObject());
@@ -136,6 +144,10 @@ public class GameLists {
         }
         List<JsonObject> list = module.has("games") ? gamesOf(module) : new ArrayList<>(games.values());
         if (module.has("rank_by")) {
+            // a ranking of all games holds the rankings' longer catalogue, as the rank tab's do
+            if (!module.has("games")) {
+                list.addAll(rankedOnly);
+            }
             list.sort(order(module.get("rank_by").getAsString()));
         }
         return list;
