@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,7 @@ import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.view.DefaultLoadingView;
+import io.melrevan.virtualapp.view.SmartListGroup;
 import me.drakeet.multitype.MultiTypeAdapter;
 import testing.GamePages;
 import testing.ListRows;
@@ -76,6 +80,13 @@ public class GameListsTest {
 
     /** Taps the tag tab of the given name, scrolled into view. */
     static void tapTab(RecyclerView tabs, String name) {
+        // as a user taps, once the list has loaded: a tap while a page loads starts no load itself
+        Context page = tabs.getContext();
+        while (!(page instanceof Activity)) {
+            page = ((ContextWrapper) page).getBaseContext();
+        }
+        SmartListGroup<?> listGroup = ReflectionHelpers.getField(page, "listGroup");
+        MainLooper.idleUntil(() -> listGroup == null || !listGroup.isLoading);
         List<?> items = ((MultiTypeAdapter) tabs.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (name.equals(((CategoryTabBean) items.get(i)).getName())) {
