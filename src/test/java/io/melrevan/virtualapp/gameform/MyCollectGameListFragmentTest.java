@@ -48,7 +48,7 @@ public class MyCollectGameListFragmentTest {
         server.stop();
     }
 
-    private static void collect(int gameId) {
+    static void collect(int gameId) {
         Map<String, Object> params = new HashMap<>();
         params.put("game_id", gameId);
         boolean[] done = new boolean[1];
