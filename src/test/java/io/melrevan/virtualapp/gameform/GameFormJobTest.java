@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -285,6 +290,21 @@ public class GameFormJobTest {
         assertTrue(edit.findViewById(R.id.btn_commit).isEnabled());
     }
 
+    /** A long press at (x, y) on the list, then a drag by dy, then the finger lifted. */
+    private static void drag(RecyclerView list, float x, float y, float dy) {
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        long now = SystemClock.uptimeMillis();
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, now + step * 16, MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
+            ListRows.layout(list);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        MainLooper.idleUntil(() -> true);
+        ListRows.layout(list);
+    }
+
     /** Makes a form for the logged-in user as the edit screen sends it. */
     private static int makeForm(String title, int isPublic, int... gameIds) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -309,7 +329,7 @@ public class GameFormJobTest {
     }
 
     @Test
-    public void anOwnFormIsEditedAndSavedPublicWithAReason_whileAnotherUsersPrivateFormIsNotOpened() {
+    public void anOwnFormIsReorderedByDragAndSavedPublicWithAReason_whileAnotherUsersPrivateFormIsNotOpened() {
         Backend.logIn("owner");
         int formId = makeForm("私藏", 0, 103, 104);
         ActivityController<MainActivity> mainScreen = Start.toMainScreen();
@@ -324,10 +344,15 @@ public class GameFormJobTest {
         tap(edit, R.id.image_add_game_more);
         GameFormGameListActivity sort = next(edit, GameFormGameListActivity.class);
         RecyclerView sorted = sort.findViewById(R.id.recyclerView);
-        ListRows.layout(sorted);
+        List<String> before = names(sorted);
         EditText reason = ListRows.row(sorted, 1).findViewById(R.id.edit_game_intro);
         reason.requestFocus();
         reason.setText("关卡设计很妙");
+        // The second game, held and dragged up past the first, goes first.
+        View second = ListRows.row(sorted, 1);
+        drag(sorted, second.getWidth() / 2f, (second.getTop() + second.getBottom()) / 2f, -second.getHeight() * 1.2f);
+        List<String> after = List.of(before.get(1), before.get(0));
+        assertEquals(after, names(sorted));
         tap(sort, R.id.btn_save);
         answer(edit, sort);
         tap(edit, R.id.checek_game_form_public);
@@ -342,9 +367,9 @@ public class GameFormJobTest {
         tap(again, R.id.image_add_game_more);
         GameFormGameListActivity sortAgain = next(again, GameFormGameListActivity.class);
         RecyclerView rows = sortAgain.findViewById(R.id.recyclerView);
-        ListRows.layout(rows);
-        assertEquals("关卡设计很妙", ((EditText) ListRows.row(rows, 1).findViewById(R.id.edit_game_intro)).getText().toString());
-        assertEquals("", ((EditText) ListRows.row(rows, 0).findViewById(R.id.edit_game_intro)).getText().toString());
+        assertEquals(after, names(rows));
+        assertEquals("关卡设计很妙", ((EditText) ListRows.row(rows, 0).findViewById(R.id.edit_game_intro)).getText().toString());
+        assertEquals("", ((EditText) ListRows.row(rows, 1).findViewById(R.id.edit_game_intro)).getText().toString());
 
         // Someone else's private form cannot be read, so it is not opened for editing.
         int hidden = makeForm("别人的", 0, 105);
