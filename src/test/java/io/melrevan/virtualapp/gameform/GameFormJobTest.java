@@ -220,7 +220,7 @@ public class GameFormJobTest {
     }
 
     @Test
-    public void aFormNeedsATitleAndAGame_andPicksAgreeAcrossTheAddTabs() {
+    public void aFormNeedsATitleAndAGameAndPicksAgreeAcrossTheAddTabs() {
         Backend.logIn("picker");
         MyCollectGameListFragmentTest.collect(101);
         MyCollectGameListFragmentTest.collect(102);
@@ -329,7 +329,7 @@ public class GameFormJobTest {
     }
 
     @Test
-    public void anOwnFormIsReorderedByDragAndSavedPublicWithAReason_whileAnotherUsersPrivateFormIsNotOpened() {
+    public void anOwnFormIsReorderedByDragAndSavedPublicWithAReasonWhileAnotherUsersPrivateFormIsNotOpened() {
         Backend.logIn("owner");
         int formId = makeForm("私藏", 0, 103, 104);
         ActivityController<MainActivity> mainScreen = Start.toMainScreen();
