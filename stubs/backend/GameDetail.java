@@ -18,13 +18,13 @@ import io.melrevan.virtualapp.ServiceInterface;
 /**
  * Stand-in backend: a game's detail page. The detail (getGameDetailInfo, answered from the
  * catalogue by CloudQueue) gets the game's download from GameFiles (downurl, apk_md5, obb_md5) and
- * its gift count. The dynamic info (game_dgi) is computed for the asking user: collected or not,
- * the game's vouchers and gifts (from Benefits) with how many the user has not received, its
- * rebates and comments, whether the user booked it, its rank and current download. Taps on the
- * page's gold cards are counted (gamePv). Comments are listed by game, newest first, and a
- * logged-in user publishes them. The guides list (cg_gs) also holds the catalogue games' guides.
- * The exchange shop sells its goods (seed: exchange_shop) for each user's coins, which start at the
- * seed's balance.
+ * its gift count and the game menus that hold it. The dynamic info (game_dgi) is computed for the
+ * asking user: collected or not, the game's vouchers and gifts (from Benefits) with how many the
+ * user has not received, its rebates and comments, whether the user booked it, its rank and
+ * current download. Taps on the page's gold cards are counted (gamePv). Comments are listed by
+ * game, newest first, and a logged-in user publishes them. The guides list (cg_gs) also holds the
+ * catalogue games' guides. The exchange shop sells its goods (seed: exchange_shop) for each user's
+ * coins, which start at the seed's balance.
  */
 public class GameDetail {
     private final StandInServer server;
@@ -156,6 +156,20 @@ public class GameDetail {
         int gameId = number(call, "game_id");
         addDownload(detail, gameId);
         detail.addProperty("gift_count", giftCount(gameId));
+        // The game menus that hold the game, for the page's game-list strip.
+        JsonArray menus = new JsonArray();
+        Object allMenus = askOther(ServiceInterface.gameMenuList, call);
+        if (allMenus instanceof JsonArray) {
+            for (JsonElement menu : (JsonArray) allMenus) {
+                for (JsonElement game : menu.getAsJsonObject().getAsJsonArray("game_icons")) {
+                    if (game.getAsJsonObject().get("id").getAsInt() == gameId) {
+                        menus.add(menu);
+                        break;
+                    }
+                }
+            }
+        }
+        detail.add("collection_recommend", menus);
         return detail;
     }
 

@@ -353,6 +353,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
                 || "0.01MB".equals(item.getSizeTxt())) {
             holder.mGameSize.setVisibility(View.GONE);
         } else {
+            holder.mGameSize.setVisibility(View.VISIBLE);
             holder.mGameSize.setText("大小: " + item.getSizeTxt());
         }
         holder.mUpdateTime.setText(item.getFormatUpdateTime() + "更新");
