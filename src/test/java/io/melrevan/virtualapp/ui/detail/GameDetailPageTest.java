@@ -227,7 +227,7 @@ public class GameDetailPageTest {
     }
 
     @Test
-    public void theBookingExtensionBooksAfterALoginAndCancels() {
+    public void theBookingExtensionBooksAfterALoginAndCancelsAndABookingGameBooks() {
         GameDetailActivity page = open(108);
         View booking = page.findViewById(R.id.ll_expand_reservation);
         assertEquals(View.VISIBLE, booking.getVisibility());
@@ -245,6 +245,14 @@ public class GameDetailPageTest {
         booking.performClick();
         MainLooper.idleUntil(() -> "预约新资料片".equals(text(page, R.id.tv_expand_reservation_game)));
         assertEquals("预约新资料片", text(page, R.id.tv_expand_reservation_game));
+
+        // A booking game: its button books instead of downloading.
+        GameDetailActivity bookingGame = open(104);
+        TextView button = bookingGame.findViewById(R.id.game_detail_download_progress).findViewById(R.id.tv_start);
+        assertEquals("预约游戏", button.getText().toString());
+        button.performClick();
+        MainLooper.idleUntil(() -> "已预约".equals(button.getText().toString()));
+        assertEquals("已预约", button.getText().toString());
     }
 
     @Test
