@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -32,10 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.StandInServer;
 import io.melrevan.virtualapp.bean.HomeGameBean;
@@ -122,7 +123,7 @@ public class GameDetailPageTest {
     public void aHomeCardOpensItsGamesPageWithInfoMediaTagsTabsAndGoldCards() {
         ViewPager home = main.get().findViewById(R.id.vpHome);
         MainLooper.idleUntil(() -> home.getAdapter() != null);
-        androidx.fragment.app.Fragment recommend = (androidx.fragment.app.Fragment) home.getAdapter().instantiateItem(home, 0);
+        Fragment recommend = (Fragment) home.getAdapter().instantiateItem(home, 0);
         MainLooper.idleUntil(() -> recommend.getView() != null);
         RecyclerView feed = recommend.getView().findViewById(R.id.recyclerView);
         MainLooper.idleUntil(() -> {
@@ -142,10 +143,9 @@ public class GameDetailPageTest {
         assertNotNull(GamePages.viewWith(page.findViewById(R.id.ll_tabs), "独家"));
         assertNotNull(GamePages.viewWith(page.findViewById(R.id.ll_tabs), "128M"));
         // Save support, benefits and strategy: the full layout, and the gift tab for its gifts.
-        assertEquals(Arrays.asList(GameIntroductionFragment.class, GameDetailBenefitFragment.class, GameStrategyFragment.class,
-                GameDetailArchiveFragment.class, GameDetailGiftListFragment.class).size(), tabs(page).size());
-        assertTrue(tabs(page).containsAll(Arrays.asList(GameIntroductionFragment.class, GameDetailBenefitFragment.class,
-                GameStrategyFragment.class, GameDetailArchiveFragment.class, GameDetailGiftListFragment.class)));
+        assertEquals(new HashSet<>(Arrays.asList(GameIntroductionFragment.class, GameDetailBenefitFragment.class, GameStrategyFragment.class,
+                GameDetailArchiveFragment.class, GameDetailGiftListFragment.class)), new HashSet<>(tabs(page)));
+        assertEquals(5, tabs(page).size());
 
         // The intro tab: the game's size and the strip of game menus that hold it.
         View intro = page.findViewById(R.id.viewPager);
