@@ -41,8 +41,13 @@ public class ArchiveList {
         accounts = server.accounts;
         this.archives = archives;
         catalogue = server.seed.getAsJsonArray("games");
+        // A cloud game here is one whose page plays it in the cloud (its catalogue entry has a
+        // cloud_game_conf); another game the cloud server knows is played in the engine, with uploads.
         for (JsonElement game : server.seed.getAsJsonObject("cloud_queue").getAsJsonArray("games")) {
-            cloudKeys.put(game.getAsJsonObject().get("game_id").getAsInt(), game.getAsJsonObject().get("game_key").getAsString());
+            int id = game.getAsJsonObject().get("game_id").getAsInt();
+            if (catalogueGame(id) != null && catalogueGame(id).has("cloud_game_conf")) {
+                cloudKeys.put(id, game.getAsJsonObject().get("game_key").getAsString());
+            }
         }
         // What answers these for cloud archives (CloudQueue), routed before this.
         cloudArchives = server.endpoint(ServiceInterface.archiveGsl);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the BlackBox virtual-app engine, which is not rebuilt here: it cannot run a guest
  * app's code. It keeps its own record of installed apps (an install parses the APK with
- * PackageManager.getPackageArchiveInfo and stores an InstalledAppInfo, an uninstall removes it),
+ * PackageManager.getPackageArchiveInfo, keeps a copy of an APK from storage as the app's base.apk
+ * in its folder, as the engine does, and stores an InstalledAppInfo; an uninstall removes both),
  * and "launches" an installed app by telling the lifecycle callback that its application is being
  * created, and the UI listeners that it opened.
  */
@@ -113,6 +114,16 @@ public class BlackBoxCore {
             result.msg = "not a valid APK: " + source;
             return result;
         }
+        File baseApk = BEnvironment.getBaseApkDir(info.packageName);
+        if (!option.isSystem() && !new File(apkPath).equals(baseApk)) {
+            try {
+                baseApk.getParentFile().mkdirs();
+                java.nio.file.Files.copy(new File(apkPath).toPath(), baseApk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                result.msg = "no room for " + info.packageName;
+                return result;
+            }
+        }
         InstalledAppInfo app = new InstalledAppInfo();
         app.packageName = info.packageName;
         app.apkPath = apkPath;
@@ -127,6 +138,7 @@ public class BlackBoxCore {
 
     public synchronized void uninstallPackageAsUser(String packageName, int userId) {
         if (records().remove(packageName) != null) {
+            BEnvironment.getBaseApkDir(packageName).delete();
             save();
         }
     }
@@ -212,6 +224,7 @@ public class BlackBoxCore {
      */
     public synchronized void updatePackageData(String packageName, int userId) {
         if (records().remove(packageName) != null) {
+            BEnvironment.getBaseApkDir(packageName).delete();
             save();
         }
         com.blankj.utilcode.util.FileUtils.delete(BEnvironment.getAppDir(packageName));
