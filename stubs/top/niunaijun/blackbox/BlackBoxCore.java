@@ -24,6 +24,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -118,7 +120,7 @@ public class BlackBoxCore {
         if (!option.isSystem() && !new File(apkPath).equals(baseApk)) {
             try {
                 baseApk.getParentFile().mkdirs();
-                java.nio.file.Files.copy(new File(apkPath).toPath(), baseApk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(new File(apkPath).toPath(), baseApk.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException e) {
                 result.msg = "no room for " + info.packageName;
                 return result;
