@@ -44,6 +44,11 @@ public class Accounts {
         return null;
     }
 
+    /** The user binds a phone (the stand-in sends no SMS): only a test's own call does, as with markPaid. */
+    public void bindPhone(String username) {
+        users.get(username).getAsJsonObject("user_limit").addProperty("is_mobile", 1);
+    }
+
     /** Deletes the account: the user, its password and every token it was given. */
     void delete(JsonObject user) {
         String username = user.get("username").getAsString();

@@ -36,7 +36,7 @@ public class StandInServer extends NanoHTTPD {
     final JsonObject seed;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     public final DeviceIds deviceIds;
-    final Accounts accounts;
+    public final Accounts accounts;
     public final Payments payments;
     public final AppUpdate appUpdate;
     public final CloudGames cloudGames;

@@ -11,8 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
-
 import com.calromex.yunyou.R;
 import com.xmbz.base.utils.DensityUtils;
 import com.xmbz.base.utils.SpacingDecoration;
@@ -42,7 +40,7 @@ import me.drakeet.multitype.ItemViewBinder;
  * by page, greyed out and marked "已过期"; their instructions still open and close.
  */
 public class MyCouponExpireFragment extends BaseLogicFragment {
-    @BindView(R.id.rv)
+    // No binding class is generated for this page, so the list is found in initView.
     RecyclerView rv;
     private final int pageSize = 20;
     private SmartListGroup<CouponInfoBean> listGroup;
@@ -54,6 +52,7 @@ public class MyCouponExpireFragment extends BaseLogicFragment {
 
     @Override
     protected void initView() {
+        rv = getViewById(R.id.rv);
         listGroup = new SmartListGroup<CouponInfoBean>()
                 .bindRecyclerView(rv, pageSize)
                 .setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false))
