@@ -176,17 +176,33 @@ public class GameDetailBenefitFragmentTest {
         assertEquals("领取", button(tab, R.id.rv_coupon, 0).getText().toString());
     }
 
-    @Test
-    public void goingToTheGameFromTheGiftTabsDialogKeepsTheDetailPageOpen() {
-        Taps.tab(page, "礼包");
-        GameDetailGiftListFragment giftTab = find(GameDetailGiftListFragment.class);
-        MainLooper.idleUntil(() -> giftTab.getChildFragmentManager().getFragments().size() == 2);
-        Fragment normal = giftTab.getChildFragmentManager().getFragments().get(0);
-        ListRows.layout(giftTab.getView());
+    /** Opens the first normal pack's dialog on the gift list and taps "前往游戏" (result 199). */
+    private static void goToGameFromFirstGift(GameDetailGiftListFragment giftList) {
+        MainLooper.idleUntil(() -> giftList.getChildFragmentManager().getFragments().size() == 2);
+        Fragment normal = giftList.getChildFragmentManager().getFragments().get(0);
+        ListRows.layout(giftList.getView());
         ((RecyclerView) normal.getView().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         MainLooper.idleUntil(() -> GamePages.dialogWith("前往游戏") != null);
-        GamePages.viewWith(GamePages.dialogWith("前往游戏").getWindow().getDecorView(), "前往游戏").performClick();
+        Dialog dialog = GamePages.dialogWith("前往游戏");
+        GamePages.viewWith(dialog.getWindow().getDecorView(), "前往游戏").performClick();
         MainLooper.idleUntil(() -> true);
+        dialog.dismiss();
+    }
+
+    @Test
+    public void goingToTheGameFromTheGiftTabKeepsTheDetailPageOpenAndClosesTheGiftPage() {
+        Taps.tab(page, "礼包");
+        goToGameFromFirstGift(find(GameDetailGiftListFragment.class));
+        assertFalse(page.get().isFinishing());
+
+        // On the gift card's own page the same answer closes that page for the detail page.
+        Taps.tap(page.get().getWindow().getDecorView(), "游戏礼包");
+        ActivityController<FunctionActivity> gifts = GamePages.next(page.get(), FunctionActivity.class);
+        screens.add(gifts);
+        goToGameFromFirstGift((GameDetailGiftListFragment) gifts.get().getSupportFragmentManager()
+                .findFragmentByTag(GameDetailGiftListFragment.class.getSimpleName()));
+        assertTrue(gifts.get().isFinishing());
+        assertEquals(GameDetailActivity.RESULT_CODE_CLOSE, shadowOf(gifts.get()).getResultCode());
         assertFalse(page.get().isFinishing());
     }
 }
