@@ -19,7 +19,7 @@ import io.melrevan.virtualapp.ServiceInterface;
 /**
  * Stand-in backend: what the app does with the uploaded archives (Archives), kept per user and
  * game. A game's public archives, a page at a time, newest first (order 1) or most liked first
- * (order 2); a user's own archives of a game with the game's card (a cloud game's are the cloud
+ * (order 2), a cloud game's being those its players shared at the cloud server; a user's own archives of a game with the game's card (a cloud game's are the cloud
  * server's, answered by CloudQueue); likes, one per user; download counts; publishing, renaming
  * and deleting one's own upload (a cloud archive's id goes on to CloudQueue); and each upload's
  * zip, at archive/file/id/ID, the url every archive carries.
@@ -27,6 +27,7 @@ import io.melrevan.virtualapp.ServiceInterface;
 public class ArchiveList {
     private final Accounts accounts;
     private final Archives archives;
+    private final CloudGames cloudGames;
     private final JsonArray catalogue;
     private final Map<Integer, String> cloudKeys = new HashMap<>();
     /** Who likes which upload, by archive id. */
@@ -40,6 +41,7 @@ public class ArchiveList {
     ArchiveList(StandInServer server, Archives archives) {
         accounts = server.accounts;
         this.archives = archives;
+        cloudGames = server.cloudGames;
         catalogue = server.seed.getAsJsonArray("games");
         // A cloud game here is one whose page plays it in the cloud (its catalogue entry has a
         // cloud_game_conf); another game the cloud server knows is played in the engine, with uploads.
@@ -113,6 +115,21 @@ public class ArchiveList {
         int rows = number(call, "list_rows");
         int page = number(call, "page");
         List<JsonObject> found = new ArrayList<>();
+        // A cloud game's shared cloud archives, newest first, each marked as such with its maker.
+        String cloudKey = cloudKeys.get(number(call, "game_id"));
+        if (cloudKey != null) {
+            for (Map.Entry<String, List<JsonObject>> maker : cloudGames.archivesOfGame(cloudKey).entrySet()) {
+                for (JsonObject archive : maker.getValue()) {
+                    if (archive.get("is_share").getAsInt() == 1) {
+                        JsonObject copy = archive.deepCopy();
+                        copy.addProperty("user_id", maker.getKey());
+                        copy.addProperty("is_cloud_game", 1);
+                        found.add(copy);
+                    }
+                }
+            }
+            found.sort(Comparator.comparingInt((JsonObject archive) -> archive.get("id").getAsInt()).reversed());
+        }
         for (JsonObject archive : archives.all()) {
             if (archive.get("game_id").getAsString().equals(gameId) && archive.get("is_share").getAsInt() == 1) {
                 found.add(archive);
@@ -124,7 +141,13 @@ public class ArchiveList {
         }
         JsonArray list = new JsonArray();
         for (int i = Math.max(0, (page - 1) * rows); i < found.size() && i < page * rows; i++) {
-            list.add(view(call, found.get(i)));
+            JsonObject archive = found.get(i);
+            if (archive.has("is_cloud_game")) {
+                archive.addProperty("good", good(archive.get("id").getAsInt()));
+                list.add(archive);
+            } else {
+                list.add(view(call, archive));
+            }
         }
         return list;
     }

@@ -118,6 +118,17 @@ public class CloudGames {
         return archivesOf(clientSid, gameKey);
     }
 
+    /** Every user's archives of a game (its key), by the user's client sid. */
+    Map<String, List<JsonObject>> archivesOfGame(String gameKey) {
+        Map<String, List<JsonObject>> found = new LinkedHashMap<>();
+        for (Map.Entry<String, List<JsonObject>> entry : archives.entrySet()) {
+            if (entry.getKey().endsWith("/" + gameKey)) {
+                found.put(entry.getKey().substring(0, entry.getKey().length() - gameKey.length() - 1), entry.getValue());
+            }
+        }
+        return found;
+    }
+
     /** Ends a user's game: the slot goes to the head of the queue. */
     public void endGame(String clientSid) {
         synchronized (server) {

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import fi.iki.elonen.NanoHTTPD;
 import io.melrevan.virtualapp.ServiceInterface;
 
 /**
@@ -24,7 +26,8 @@ import io.melrevan.virtualapp.ServiceInterface;
  * current download. Taps on the page's gold cards are counted (gamePv). Comments are listed by
  * game, newest first, and a logged-in user publishes them. The guides list (cg_gs) also holds the
  * catalogue games' guides. The exchange shop sells its goods (seed: exchange_shop) for each user's
- * coins, which start at the seed's balance.
+ * coins, which start at the seed's balance. An emulator game's core (resource_vendor_core, its
+ * "file" of "size" bytes) is served at cores/FILE, the down_url its detail carries.
  */
 public class GameDetail {
     private final StandInServer server;
@@ -60,6 +63,17 @@ public class GameDetail {
         startBalance = shop.get("start_balance").getAsInt();
         for (JsonElement item : shop.getAsJsonArray("goods")) {
             goods.add(item.getAsJsonObject().deepCopy());
+        }
+        for (JsonElement game : catalogue) {
+            JsonObject core = game.getAsJsonObject().getAsJsonObject("resource_vendor_core");
+            if (core != null && core.has("file")) {
+                byte[] content = new byte[core.get("size").getAsInt()];
+                for (int i = 0; i < content.length; i++) {
+                    content[i] = (byte) (i * 31 + core.get("version_code").getAsInt());
+                }
+                server.route("cores/" + core.get("file").getAsString(), call -> NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.OK, "application/octet-stream", new ByteArrayInputStream(content), content.length));
+            }
         }
         catalogueDetail = server.endpoint(ServiceInterface.getGameDetailInfo);
         cloudGuides = server.endpoint(ServiceInterface.cg_gs);
@@ -156,6 +170,11 @@ public class GameDetail {
         int gameId = number(call, "game_id");
         addDownload(detail, gameId);
         detail.addProperty("gift_count", giftCount(gameId));
+        JsonObject core = detail.getAsJsonObject("resource_vendor_core");
+        if (core != null && core.has("file")) {
+            core.addProperty("down_url", server.baseUrl() + "cores/" + core.remove("file").getAsString());
+            core.remove("size");
+        }
         // The game menus that hold the game, for the page's game-list strip.
         JsonArray menus = new JsonArray();
         Object allMenus = askOther(ServiceInterface.gameMenuList, call);

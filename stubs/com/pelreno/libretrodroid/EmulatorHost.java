@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Lemuroid emulator host (LibretroDroid), which is not rebuilt: it cannot run a
  * libretro core. Asked to run a game, it checks that the core and the game's file are there and
- * tells whether the game could start.
+ * tells whether the game could start, keeping the game it last started.
  */
 package com.pelreno.libretrodroid;
 
@@ -10,6 +10,8 @@ import android.content.Context;
 import java.io.File;
 
 public class EmulatorHost {
+    /** The game (its path) last started, or null. */
+    public static String running;
 
     /**
      * @param corePath  the libretro core's file
@@ -17,6 +19,10 @@ public class EmulatorHost {
      * @param systemDir the folder of BIOS and other system files the core reads
      */
     public static boolean start(Context context, String corePath, String gamePath, String systemDir) {
-        return new File(corePath).isFile() && new File(gamePath).exists();
+        if (!new File(corePath).isFile() || !new File(gamePath).exists()) {
+            return false;
+        }
+        running = gamePath;
+        return true;
     }
 }

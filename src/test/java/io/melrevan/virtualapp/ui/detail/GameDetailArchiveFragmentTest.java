@@ -3,15 +3,26 @@ package io.melrevan.virtualapp.ui.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Select;
+import com.bz.bzcloudlibrary.CloudConfig;
+import com.bz.bzcloudlibrary.CloudGameApi;
+import com.bz.bzcloudlibrary.CloudGameManager;
+import com.bz.bzcloudlibrary.CloudGameSdk;
+import com.bz.bzcloudlibrary.HttpUtils.HttpCallback;
+import com.bz.bzcloudlibrary.entity.zjrx.GamePara;
+import com.bz.bzcloudlibrary.zjrx.ZjrxGameActivity;
 import com.calromex.yunyou.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +43,14 @@ import java.util.List;
 import backend.StandInServer;
 import io.melrevan.virtualapp.bean.GameArchiveBean;
 import io.melrevan.virtualapp.db.ArchivePraiseModel;
+import io.melrevan.virtualapp.manager.ArchiveManager;
 import io.melrevan.virtualapp.manager.GameArchiveManager;
 import io.melrevan.virtualapp.ui.MainActivity;
 import testing.Backend;
 import testing.GamePages;
 import testing.MainLooper;
 import testing.Start;
+import com.pelreno.libretrodroid.EmulatorHost;
 import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.BlackBoxCore;
 import top.niunaijun.blackbox.entity.pm.InstallOption;
@@ -50,6 +63,7 @@ import top.niunaijun.blackbox.entity.pm.InstallOption;
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailArchiveFragmentTest {
     private static final String STAR_VOYAGE = "com.example.starvoyage";
+    private static final String PIXEL_HERO = "com.example.pixelhero";
     private StandInServer server;
     private ActivityController<MainActivity> main;
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -66,6 +80,8 @@ public class GameDetailArchiveFragmentTest {
         for (ActivityController<?> screen : screens) {
             Start.close(screen);
         }
+        CloudGameManager.exitGame();
+        CloudGameManager.destroy();
         server.stop();
         BlackBoxCore.get().uninstallPackageAsUser(STAR_VOYAGE, 0);
     }
@@ -82,6 +98,10 @@ public class GameDetailArchiveFragmentTest {
 
     /** The logged-in user uploads the game's progress as the in-game panel does. */
     static void upload(int gameId, String packageName, String title, int share) {
+        upload(archive(gameId, packageName, title, share));
+    }
+
+    private static GameArchiveBean archive(int gameId, String packageName, String title, int share) {
         GameArchiveBean bean = new GameArchiveBean();
         bean.setGameId(String.valueOf(gameId));
         bean.setPackageName(packageName);
@@ -90,6 +110,10 @@ public class GameDetailArchiveFragmentTest {
         bean.setBbh("1.2");
         bean.setIsShare(share);
         bean.setSaveTime("2026-12-16 20:00");
+        return bean;
+    }
+
+    private static void upload(GameArchiveBean bean) {
         int[] code = {0};
         GameArchiveManager.getInstance().uploadArchive(RuntimeEnvironment.getApplication(), bean, (result, c) -> code[0] = c);
         MainLooper.idleUntil(() -> code[0] != 0);
@@ -105,6 +129,16 @@ public class GameDetailArchiveFragmentTest {
         tab.performClick();
         MainLooper.idleUntil(() -> list(page) != null && list(page).getChildCount() > 1);
         return page;
+    }
+
+    /** The emulator game's save in its save folder, as the emulator keeps it. */
+    private static File emulatorSave() {
+        return new File(GameArchiveManager.getInstance().getLemuroidArchiveDir("120"), "slot1.state");
+    }
+
+    private static void playEmulator(String progress) throws Exception {
+        emulatorSave().getParentFile().mkdirs();
+        Files.write(emulatorSave().toPath(), progress.getBytes(StandardCharsets.UTF_8));
     }
 
     private static RecyclerView list(ActivityController<GameDetailActivity> page) {
@@ -211,6 +245,76 @@ public class GameDetailArchiveFragmentTest {
         MainLooper.idleUntil(() -> GamePages.dialogWith("覆盖完成") != null);
         assertNotNull(GamePages.dialogWith("覆盖完成"));
         assertEquals("level 7", new String(Files.readAllBytes(saveFile(STAR_VOYAGE).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void anEmulatorGamesArchiveOverridesItsSaveAndTheGameStartsWithIt() throws Exception {
+        Backend.logIn("maker" + System.nanoTime() % 100000);
+        playEmulator("boss stage");
+        GameArchiveBean save = archive(120, PIXEL_HERO, "打到魔王的存档", 1);
+        save.setArchiveType(1);
+        save.setLemuroidArchiveDir(GameArchiveManager.getInstance().getLemuroidArchiveDir("120"));
+        upload(save);
+        playEmulator("stage 1");
+
+        // The game is downloaded from its page, with its emulator core, and runs.
+        shadowOf(main.get().getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ActivityController<GameDetailActivity> page = GamePages.open(main, 120);
+        screens.add(page);
+        GamePages.downloadButton(page).findViewById(R.id.tv_start).performClick();
+        MainLooper.idleUntil(() -> EmulatorHost.running != null);
+        assertTrue(ArchiveManager.getInstance().isDownloaded(120));
+        EmulatorHost.running = null;
+
+        TextView tab = GamePages.viewWith(page.get().findViewById(R.id.indicator), "存档");
+        tab.performClick();
+        MainLooper.idleUntil(() -> list(page) != null && list(page).getChildCount() > 1);
+        action(page, "打到魔王的存档").performClick();
+        MainLooper.idleUntil(() -> "覆盖".contentEquals(action(page, "打到魔王的存档").getText()));
+        action(page, "打到魔王的存档").performClick();
+        tapInDialog("确定覆盖", "确定覆盖");
+        tapInDialog("覆盖完成", "进入游戏");
+        MainLooper.idleUntil(() -> EmulatorHost.running != null);
+        assertEquals(new File(ArchiveManager.getInstance().getArchivePath("120"), PIXEL_HERO).getAbsolutePath(), EmulatorHost.running);
+        assertEquals("boss stage", new String(Files.readAllBytes(emulatorSave().toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aCloudGamesSharedArchiveOverridesByStartingTheGameWithItsSaveKey() {
+        CloudConfig.BASE_URL = server.baseUrl();
+        CloudConfig.DURATION_WS_URL = server.cloudGames.wsUrl();
+        // The maker saves in the cloud game and shares the save, as the game's save button does.
+        String maker = Backend.logIn("maker" + System.nanoTime() % 100000).getCalromexUid();
+        CloudGameSdk.userId = maker;
+        String[] saved = {null};
+        CloudGameApi.getInstance().shareSave(RuntimeEnvironment.getApplication(), "g21", "1", "云端第九关", 1, new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String response, int id) {
+                saved[0] = response;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                saved[0] = msg;
+            }
+        });
+        MainLooper.idleUntil(() -> saved[0] != null);
+        JsonObject archive = JsonParser.parseString(JsonParser.parseString(saved[0]).getAsJsonObject().get("save_config").getAsString()).getAsJsonObject();
+        Backend.logIn("player" + System.nanoTime() % 100000);
+
+        ActivityController<GameDetailActivity> page = archiveTab(121);
+        assertEquals("覆盖", action(page, "云端第九关").getText().toString());
+        action(page, "云端第九关").performClick();
+        tapInDialog("确定覆盖", "确定覆盖");
+        MainLooper.idleUntil(() -> GamePages.dialogWith("流量") != null);
+        GamePages.dialogWith("流量").findViewById(R.id.btn_sure).performClick();
+        MainLooper.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ZjrxGameActivity.class.getName(), game.getComponent().getClassName());
+        GamePara started = game.getParcelableExtra("gameInfo");
+        assertEquals("g21", started.getGame_key());
+        assertEquals(archive.get("save_key").getAsString(), started.getSave_time());
+        assertEquals(maker, started.getSave_from());
     }
 
     /** Installs the game in the engine from the stand-in's package file (a block file's APK block). */
