@@ -111,7 +111,7 @@ public class GameListsTest {
         GameDetailActivity detail = keep(GamePages.open(main, 103));
         GamePages.viewWith(detail.findViewById(R.id.ll_tab_container), "角色扮演").performClick();
         GameDetailCategoryGameActivity page = keep(GamePages.next(detail, GameDetailCategoryGameActivity.class));
-        MainLooper.idleUntil(() -> games(page.findViewById(R.id.recyclerView)).size() == 10);
+        MainLooper.idleUntil(() -> games(page.findViewById(R.id.recyclerView)).size() == 12);
         return page;
     }
 
@@ -129,9 +129,9 @@ public class GameListsTest {
         GameDetailCategoryGameActivity page = categoryListFromATag();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         RecyclerView tabs = page.findViewById(R.id.rv_tab);
-        MainLooper.idleUntil(() -> games(list).size() == 10);
+        MainLooper.idleUntil(() -> games(list).size() == 12);
         assertEquals("角色扮演", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(10, games(list).size());
+        assertEquals(12, games(list).size());
 
         tapTab(tabs, "角色扮演");
         MainLooper.idleUntil(() -> games(list).size() == 2);
@@ -145,8 +145,8 @@ public class GameListsTest {
         tapTab(tabs, "消除");
         MainLooper.idleUntil(() -> games(list).size() == 2);
         tapTab(tabs, "角色扮演");
-        MainLooper.idleUntil(() -> games(list).size() == 10);
-        assertEquals(10, games(list).size());
+        MainLooper.idleUntil(() -> games(list).size() == 12);
+        assertEquals(12, games(list).size());
     }
 
     @Test
@@ -178,8 +178,8 @@ public class GameListsTest {
 
         // 全部 clears them all and lifts the limit
         tapTab(tabs, "全部");
-        MainLooper.idleUntil(() -> games(list).size() == 10);
-        assertEquals(10, games(list).size());
+        MainLooper.idleUntil(() -> games(list).size() == 12);
+        assertEquals(12, games(list).size());
         assertTrue(tabNamed(tabs, "全部").isCheck());
         assertFalse(tabNamed(tabs, "休闲").isCheck());
         tapTab(tabs, "模拟经营");

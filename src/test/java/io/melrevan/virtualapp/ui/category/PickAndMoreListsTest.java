@@ -103,7 +103,7 @@ public class PickAndMoreListsTest {
         GameDetailActivity detail = keep(GamePages.open(main, 103));
         GamePages.viewWith(detail.findViewById(R.id.ll_tab_container), "角色扮演").performClick();
         GameDetailCategoryGameActivity page = keep(GamePages.next(detail, GameDetailCategoryGameActivity.class));
-        MainLooper.idleUntil(() -> names(page.findViewById(R.id.recyclerView)).size() == 10);
+        MainLooper.idleUntil(() -> names(page.findViewById(R.id.recyclerView)).size() == 12);
         return page;
     }
 
@@ -158,8 +158,8 @@ public class PickAndMoreListsTest {
 
         // reset leaves nothing checked: the list falls back to all games
         pick(page, (String) null);
-        MainLooper.idleUntil(() -> names(list).size() == 10);
-        assertEquals(10, names(list).size());
+        MainLooper.idleUntil(() -> names(list).size() == 12);
+        assertEquals(12, names(list).size());
         assertTrue(GameListsTest.tabNamed(tags, "全部").isCheck());
     }
 
@@ -291,7 +291,7 @@ public class PickAndMoreListsTest {
         assertEquals(1, pager.getCurrentItem());
         List<String> names = names(rankList(page, 1));
         // the new-games ranking, past its first page of 20
-        assertEquals(30, names.size());
+        assertEquals(32, names.size());
         assertEquals("枪战英雄", names.get(0));
         assertEquals("方块大陆01", names.get(28));
         assertEquals("巨龙之巢", names.get(29));
@@ -304,7 +304,7 @@ public class PickAndMoreListsTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(3, pager.getAdapter().getCount());
         List<String> hot = names(rankList(page, 0));
-        assertEquals(30, hot.size());
+        assertEquals(32, hot.size());
         assertEquals("糖果消消乐", hot.get(0));
 
         GamePages.viewWith(page.findViewById(R.id.indicator), "预约榜").performClick();

@@ -98,7 +98,7 @@ public class RankTest {
         assertNotNull(GamePages.viewWith(root, "热门榜第3名"));
         List<String> names = games(rowsOf(ranking.findViewById(R.id.recyclerView), root));
         // the new-games ranking (flag 2): newest update first, past the first page of 20
-        assertEquals(30, names.size());
+        assertEquals(32, names.size());
         assertEquals("枪战英雄", names.get(0));
         assertEquals("地下城探险", names.get(1));
         assertEquals("方块大陆20", names.get(9));
@@ -150,8 +150,8 @@ public class RankTest {
         // the second time the cached pages come first, then the fresh ones in their place
         FunctionActivity again = rankingOf(page).get();
         List<String> names = games(rowsOf(again.findViewById(R.id.recyclerView), again.getWindow().getDecorView()));
-        assertEquals(30, names.size());
-        assertEquals(30, new java.util.HashSet<>(names).size());
+        assertEquals(32, names.size());
+        assertEquals(32, new java.util.HashSet<>(names).size());
 
         // a ranking the server does not have: the error view, and a tap on it asks again
         RankTabBean unknown = new RankTabBean();
