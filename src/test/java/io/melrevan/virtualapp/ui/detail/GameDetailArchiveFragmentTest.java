@@ -58,7 +58,9 @@ import top.niunaijun.blackbox.entity.pm.InstallOption;
 /**
  * The archive tab of a save-supported game's page (101): its public archives in both orders, likes
  * per user, loading one into the installed game and overriding its progress. The archives are
- * uploaded beforehand as the in-game panel uploads them.
+ * uploaded beforehand as the in-game panel uploads them. The override's other two paths: an emulator
+ * game (120), whose save folder takes the archive before the emulator starts it, and a cloud game
+ * (121), which starts with the shared archive's save key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailArchiveFragmentTest {
