@@ -8,7 +8,7 @@ import android.widget.TextView;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The text of the app's toast in an activity's window, or null when none shows. */
+/** The text of the app's latest toast in an activity's window, or null when none shows. */
 public final class Toasts {
 
     private Toasts() {
@@ -16,11 +16,12 @@ public final class Toasts {
 
     public static String shownIn(Activity activity) {
         ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        String latest = null;
         for (View view : windowManager.getViews()) {
             if (view instanceof TextView) {
-                return ((TextView) view).getText().toString();
+                latest = ((TextView) view).getText().toString();
             }
         }
-        return null;
+        return latest;
     }
 }
