@@ -277,6 +277,8 @@ public class GameDetailPageTest {
         assertTrue(again.isShowing());
 
         Backend.logIn("collector");
+        // the day's login reward is told first (one toast shows at a time, the latest)
+        MainLooper.idleUntil(() -> String.valueOf(Toasts.shownIn(page)).startsWith("每日登录奖励"));
         again.findViewById(R.id.iv_collect).performClick();
         MainLooper.idleUntil(() -> "收藏成功".equals(Toasts.shownIn(page)));
         assertEquals("收藏成功", Toasts.shownIn(page));
