@@ -28,8 +28,7 @@ import com.calromex.yunyou.R;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
 
-import backend.StandInServer;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.event.MainTabJumpEvent;
 import io.melrevan.virtualapp.dialog.UserAuthenticationDialog;
@@ -60,6 +56,7 @@ import io.melrevan.virtualapp.ui.splash.SplashActivity;
 import testing.Backend;
 import testing.GameApk;
 import testing.MainLooper;
+import testing.Screens;
 import testing.Start;
 import testing.Toasts;
 
@@ -67,21 +64,8 @@ import testing.Toasts;
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     private static final String FARM = "com.example.pixelfarm";
-    private StandInServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Start.backend();
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Start.close(screens.get(i));
-        }
-        server.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     private MainActivity mainScreen() {
         ActivityController<MainActivity> main = Start.toMainScreen();

@@ -21,8 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calromex.yunyou.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,35 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
-import backend.StandInServer;
 import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import testing.MainLooper;
+import testing.Screens;
 import testing.Start;
 
 /** Teenager mode's daily minutes and forbidden hours on the main screen, and the anti-addiction dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerLimitsTest {
-    private StandInServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Start.backend();
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Start.close(screens.get(i));
-        }
-        server.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     /** The device's clock: today (plus days) at the hour. */
     private static void clockAt(int days, int hour, int minute) {

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calromex.yunyou.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import backend.StandInServer;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 import io.melrevan.virtualapp.bean.MainHomeBannerBean;
 import io.melrevan.virtualapp.ui.MainActivity;
@@ -31,28 +30,20 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import testing.GamePages;
 import testing.ListRows;
 import testing.MainLooper;
+import testing.Screens;
 import testing.Start;
 
 /** The common game list a home banner opens: its pages up to the end, and its empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonGameTest {
-    private StandInServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    @Rule
+    public final Screens screens = new Screens();
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        server = Start.backend();
         main = Start.toMainScreen();
         screens.add(main);
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Start.close(screens.get(i));
-        }
-        server.stop();
     }
 
     /** Taps the home feed's banner of that title; the list it opens, once built. */

@@ -12,8 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calromex.yunyou.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import backend.StandInServer;
 import io.melrevan.virtualapp.bean.FindGameTitleBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 import io.melrevan.virtualapp.ui.MainActivity;
@@ -32,26 +30,14 @@ import io.melrevan.virtualapp.ui.home.MainQQFragment;
 import me.drakeet.multitype.MultiTypeAdapter;
 import testing.GamePages;
 import testing.MainLooper;
+import testing.Screens;
 import testing.Start;
 
 /** The four-grid list a mini-game tab's section title opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FourGridCommonGameTest {
-    private StandInServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Start.backend();
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Start.close(screens.get(i));
-        }
-        server.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     /** The home page's tab pager (inside the main screen's own pager). */
     private static ViewPager homeTabs(View view) {

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calromex.yunyou.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.StandInServer;
 import io.melrevan.virtualapp.bean.CategoryTabBean;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.ui.MainActivity;
@@ -36,32 +34,14 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import testing.GamePages;
 import testing.ListRows;
 import testing.MainLooper;
+import testing.Screens;
 import testing.Start;
 
 /** The game lists, opened where the app opens them: their pages, tag filters and empty views. */
 @RunWith(RobolectricTestRunner.class)
 public class GameListsTest {
-    private StandInServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Start.backend();
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Start.close(screens.get(i));
-        }
-        server.stop();
-    }
-
-    private <T> T keep(ActivityController<?> screen) {
-        screens.add(screen);
-        @SuppressWarnings("unchecked") T activity = (T) screen.get();
-        return activity;
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     /** The names of the games the list shows. */
     static List<String> games(RecyclerView list) {
@@ -108,9 +88,9 @@ public class GameListsTest {
     private GameDetailCategoryGameActivity categoryListFromATag() {
         ActivityController<MainActivity> main = Start.toMainScreen();
         screens.add(main);
-        GameDetailActivity detail = keep(GamePages.open(main, 103));
+        GameDetailActivity detail = screens.keep(GamePages.open(main, 103));
         GamePages.viewWith(detail.findViewById(R.id.ll_tab_container), "角色扮演").performClick();
-        GameDetailCategoryGameActivity page = keep(GamePages.next(detail, GameDetailCategoryGameActivity.class));
+        GameDetailCategoryGameActivity page = screens.keep(GamePages.next(detail, GameDetailCategoryGameActivity.class));
         MainLooper.idleUntil(() -> games(page.findViewById(R.id.recyclerView)).size() == 12);
         return page;
     }

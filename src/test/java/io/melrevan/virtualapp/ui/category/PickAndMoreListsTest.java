@@ -17,8 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calromex.yunyou.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.StandInServer;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
@@ -43,32 +41,14 @@ import testing.Backend;
 import testing.GamePages;
 import testing.ListRows;
 import testing.MainLooper;
+import testing.Screens;
 import testing.Start;
 
 /** The tag pick of the category list, discover more and rank-more, each opened where the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PickAndMoreListsTest {
-    private StandInServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Start.backend();
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Start.close(screens.get(i));
-        }
-        server.stop();
-    }
-
-    private <T> T keep(ActivityController<?> screen) {
-        screens.add(screen);
-        @SuppressWarnings("unchecked") T activity = (T) screen.get();
-        return activity;
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     /** The names of the games a list shows, whatever bean its rows are. */
     private static List<String> names(RecyclerView list) {
@@ -100,9 +80,9 @@ public class PickAndMoreListsTest {
     private GameDetailCategoryGameActivity categoryListFromATag() {
         ActivityController<MainActivity> main = Start.toMainScreen();
         screens.add(main);
-        GameDetailActivity detail = keep(GamePages.open(main, 103));
+        GameDetailActivity detail = screens.keep(GamePages.open(main, 103));
         GamePages.viewWith(detail.findViewById(R.id.ll_tab_container), "角色扮演").performClick();
-        GameDetailCategoryGameActivity page = keep(GamePages.next(detail, GameDetailCategoryGameActivity.class));
+        GameDetailCategoryGameActivity page = screens.keep(GamePages.next(detail, GameDetailCategoryGameActivity.class));
         MainLooper.idleUntil(() -> names(page.findViewById(R.id.recyclerView)).size() == 12);
         return page;
     }
@@ -171,7 +151,7 @@ public class PickAndMoreListsTest {
         ((RadioButton) main.get().findViewById(R.id.rbMine)).performClick();
         MainLooper.idleUntil(() -> false);
         main.get().findViewById(R.id.iv_vip_bg).performClick();
-        CloudGameVipActivity vip = keep(GamePages.next(main.get(), CloudGameVipActivity.class));
+        CloudGameVipActivity vip = screens.keep(GamePages.next(main.get(), CloudGameVipActivity.class));
         RecyclerView powers = vip.findViewById(R.id.rv_vip_power_container);
         MainLooper.idleUntil(() -> powers.getAdapter() != null && powers.getAdapter().getItemCount() > 0);
         ListRows.layout(vip.getWindow().getDecorView());
@@ -181,7 +161,7 @@ public class PickAndMoreListsTest {
     /** Discover more, from the VIP page's perk so named. */
     private DiscoverMoreActivity discoverMore(CloudGameVipActivity vip, String perk) {
         clickable(GamePages.viewWith(vip.findViewById(R.id.rv_vip_power_container), perk)).performClick();
-        DiscoverMoreActivity more = keep(GamePages.next(vip, DiscoverMoreActivity.class));
+        DiscoverMoreActivity more = screens.keep(GamePages.next(vip, DiscoverMoreActivity.class));
         ListRows.layout(more.getWindow().getDecorView());
         MainLooper.idleUntil(() -> false);
         return more;
@@ -266,7 +246,7 @@ public class PickAndMoreListsTest {
             MainLooper.idleUntil(() -> false);
         }
         GamePages.viewWith(feed, title).performClick();
-        FunctionActivity page = keep(GamePages.next(main.get(), FunctionActivity.class));
+        FunctionActivity page = screens.keep(GamePages.next(main.get(), FunctionActivity.class));
         ListRows.layout(page.getWindow().getDecorView());
         return page;
     }

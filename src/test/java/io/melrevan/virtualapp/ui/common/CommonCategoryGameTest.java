@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calromex.yunyou.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.StandInServer;
 import io.melrevan.virtualapp.bean.CategoryTabBean;
 import io.melrevan.virtualapp.bean.FindGameTitleBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
@@ -32,26 +30,14 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import testing.GamePages;
 import testing.ListRows;
 import testing.MainLooper;
+import testing.Screens;
 import testing.Start;
 
 /** The category list a home section's title opens: its tag rows, filters, empty view and modes. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonCategoryGameTest {
-    private StandInServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Start.backend();
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Start.close(screens.get(i));
-        }
-        server.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     /** The shown list (a RecyclerView under {@code view}) that holds the given item, or null. */
     public static RecyclerView listWith(View view, java.util.function.Predicate<Object> item) {

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calromex.yunyou.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import backend.StandInServer;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
@@ -41,6 +38,7 @@ import testing.Backend;
 import testing.GamePages;
 import testing.ListRows;
 import testing.MainLooper;
+import testing.Screens;
 import testing.Start;
 import testing.Taps;
 
@@ -50,13 +48,12 @@ import testing.Taps;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailBenefitFragmentTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-    private StandInServer server;
+    @Rule
+    public final Screens screens = new Screens();
     private ActivityController<GameDetailActivity> page;
 
     @Before
     public void setUp() throws Exception {
-        server = Start.backend();
         ActivityController<MainActivity> main = Start.toMainScreen();
         screens.add(main);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -64,14 +61,6 @@ public class GameDetailBenefitFragmentTest {
         }
         Backend.logIn("bella");
         screens.add(page = GamePages.open(main, 101));
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Start.close(screens.get(i));
-        }
-        server.stop();
     }
 
     /** The benefit tab, selected, its lists filled and laid out. */

@@ -13,8 +13,8 @@ import android.widget.EditText;
 
 import com.calromex.yunyou.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import backend.StandInServer;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
@@ -35,6 +32,7 @@ import testing.Backend;
 import testing.GamePages;
 import testing.ListRows;
 import testing.MainLooper;
+import testing.Screens;
 import testing.Start;
 import testing.Taps;
 import testing.Toasts;
@@ -42,26 +40,17 @@ import testing.Toasts;
 /** Game 101's rebate pages, from its gold card, and its server openings, from its notice. */
 @RunWith(RobolectricTestRunner.class)
 public class RebateAndOpenServerPagesTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-    private StandInServer server;
+    @Rule
+    public final Screens screens = new Screens();
     private ActivityController<GameDetailActivity> page;
 
     @Before
     public void setUp() throws Exception {
-        server = Start.backend();
         ActivityController<MainActivity> main = Start.toMainScreen();
         screens.add(main);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Start.close(screens.get(i));
-        }
-        server.stop();
     }
 
     private void openGame() {
@@ -136,7 +125,7 @@ public class RebateAndOpenServerPagesTest {
         assertEquals(8, bind.getIntExtra("typeid", 0));
 
         // The user binds a phone and logs in again on that screen.
-        server.accounts.bindPhone("omar");
+        screens.server().accounts.bindPhone("omar");
         ActivityController<LoginResigterActivity> screen = Robolectric.buildActivity(LoginResigterActivity.class, bind).setup();
         screens.add(screen);
         ((EditText) screen.get().findViewById(R.id.et_username)).setText("omar");

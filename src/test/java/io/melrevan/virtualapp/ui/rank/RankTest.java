@@ -15,8 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calromex.yunyou.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.StandInServer;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
 import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.RankTabBean;
@@ -39,31 +37,14 @@ import testing.FragmentHost;
 import testing.GamePages;
 import testing.ListRows;
 import testing.MainLooper;
+import testing.Screens;
 import testing.Start;
 
 /** The rankings: a game's place opens its ranking, the rank tabs and their lists, paging, cache and failure. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
-    private StandInServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = Start.backend();
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Start.close(screens.get(i));
-        }
-        server.stop();
-    }
-
-    private <T extends android.app.Activity> ActivityController<T> keep(ActivityController<T> screen) {
-        screens.add(screen);
-        return screen;
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     /** The rows of a list once its first page is there, then (laid out) once nothing more loads. */
     private static List<?> rowsOf(RecyclerView list, View root) {
@@ -85,13 +66,13 @@ public class RankTest {
 
     private ActivityController<FunctionActivity> rankingOf(GameDetailActivity page) {
         page.findViewById(R.id.tv_score).performClick();
-        return keep(GamePages.next(page, FunctionActivity.class));
+        return screens.add(GamePages.next(page, FunctionActivity.class));
     }
 
     @Test
     public void theScoreOnAGamesPageOpensItsRankingNewestFirstAndItsSecondPageFollows() {
-        ActivityController<MainActivity> main = keep(Start.toMainScreen());
-        GameDetailActivity page = keep(GamePages.open(main, 101)).get();
+        ActivityController<MainActivity> main = screens.add(Start.toMainScreen());
+        GameDetailActivity page = screens.add(GamePages.open(main, 101)).get();
 
         FunctionActivity ranking = rankingOf(page).get();
         View root = ranking.getWindow().getDecorView();
@@ -108,7 +89,7 @@ public class RankTest {
     @Test
     public void theRankTabsShowEachRankingWithTheRuleItsTabGives() {
         // the main screen holds no rank tab any more (its page is past the pager's count), so the page shows alone
-        keep(Start.toMainScreen());
+        screens.add(Start.toMainScreen());
         MainRankFragment tabs = FragmentHost.show(MainRankFragment.newInstance());
         ViewPager pager = tabs.getView().findViewById(R.id.viewPager);
         MainLooper.idleUntil(() -> pager.getAdapter() != null);
@@ -142,8 +123,8 @@ public class RankTest {
 
     @Test
     public void aRankingSeenBeforeShowsEachGameOnceAndAnUnknownOneShowsItsErrorAndRetry() {
-        ActivityController<MainActivity> main = keep(Start.toMainScreen());
-        GameDetailActivity page = keep(GamePages.open(main, 101)).get();
+        ActivityController<MainActivity> main = screens.add(Start.toMainScreen());
+        GameDetailActivity page = screens.add(GamePages.open(main, 101)).get();
         ActivityController<FunctionActivity> first = rankingOf(page);
         rowsOf(first.get().findViewById(R.id.recyclerView), first.get().getWindow().getDecorView());
 
@@ -160,7 +141,7 @@ public class RankTest {
         Bundle extras = new Bundle();
         extras.putSerializable("tabBean", unknown);
         extras.putInt("type", FunctionActivity.PAGE_RANK_LIST);
-        FunctionActivity failed = keep(Robolectric.buildActivity(FunctionActivity.class,
+        FunctionActivity failed = screens.add(Robolectric.buildActivity(FunctionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class).putExtras(extras)).setup()).get();
         View loading = failed.findViewById(R.id.defaultLoading_view);
         String error = failed.getString(R.string.loading_error);

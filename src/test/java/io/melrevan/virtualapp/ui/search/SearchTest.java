@@ -16,8 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calromex.yunyou.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.StandInServer;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 import io.melrevan.virtualapp.bean.SearchEmptyFeedbackBean;
@@ -38,19 +37,19 @@ import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import testing.GamePages;
 import testing.ListRows;
 import testing.MainLooper;
+import testing.Screens;
 import testing.Start;
 import testing.Toasts;
 
 /** Search, reached from a game's page: results and their pages, no result and its feedback, the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private StandInServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    @Rule
+    public final Screens screens = new Screens();
     private SearchActivity search;
 
     @Before
     public void setUp() throws Exception {
-        server = Start.backend();
         ActivityController<MainActivity> main = Start.toMainScreen();
         screens.add(main);
         ActivityController<GameDetailActivity> page = GamePages.open(main, 101);
@@ -59,14 +58,6 @@ public class SearchTest {
         ActivityController<SearchActivity> screen = GamePages.next(page.get(), SearchActivity.class);
         screens.add(screen);
         search = screen.get();
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Start.close(screens.get(i));
-        }
-        server.stop();
     }
 
     private void searchFor(String keyword) {
@@ -143,12 +134,12 @@ public class SearchTest {
         feedback.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入想玩的游戏名称~", Toasts.shownIn(search));
         assertTrue(feedback.isShowing());
-        assertTrue(server.rankSearch.feedback().isEmpty());
+        assertTrue(screens.server().rankSearch.feedback().isEmpty());
 
         ((EditText) feedback.findViewById(R.id.et_feedback_game_name)).setText("星海物语");
         feedback.findViewById(R.id.tv_submit).performClick();
         MainLooper.idleUntil(() -> !feedback.isShowing());
-        assertEquals("星海物语", server.rankSearch.feedback().get(0).get("game_name").getAsString());
+        assertEquals("星海物语", screens.server().rankSearch.feedback().get(0).get("game_name").getAsString());
         assertEquals("感谢您的反馈，我们会尽快上架", Toasts.shownIn(search));
     }
 
