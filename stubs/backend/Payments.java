@@ -36,13 +36,17 @@ public class Payments {
 
     /**
      * The payment provider's word that the order is paid, which only a test gives: the order is
-     * paid (3) and its goods go to the user; a cloud VIP makes the account a member.
+     * paid (3) and its goods go to the user; a cloud VIP makes the account a member, a savings card
+     * gives the account that card.
      */
     public synchronized void markPaid(String orderNo) {
         JsonObject order = orders.get(orderNo);
         order.addProperty("pay_status", PAID);
         if ("cloud_vip".equals(order.get("goods_type").getAsString())) {
             accounts.userByUid(order.get("uid").getAsString()).addProperty("member_status", "1");
+        } else if ("save_money_card".equals(order.get("goods_type").getAsString())) {
+            accounts.userByUid(order.get("uid").getAsString()).addProperty("savings_card_status", 1);
+            accounts.userByUid(order.get("uid").getAsString()).add("savings_card_id", order.get("goods_id"));
         }
     }
 
