@@ -15,6 +15,7 @@ import io.melrevan.virtualapp.AppConstants;
 import io.melrevan.virtualapp.aidlserver.HostService;
 import io.melrevan.virtualapp.bean.ArchInfoBean;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
+import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
 
 import toast.window.ToastUtil;
 import top.niunaijun.blackbox.BlackBoxCore;
@@ -120,7 +121,7 @@ public class ArchInfoManager {
 
     /**
      * Hands a game to the helper to start, with the host's service and translate binders
-     * ("sw_sender") that the helper talks back through.
+     * ("sw_sender") that the helper talks back through, and the user's VIP queue grade (u_level).
      *
      * @param installType "line_apk" for a downloaded game, "local_apk"/"local_clone" for local ones
      */
@@ -131,6 +132,7 @@ public class ArchInfoManager {
         intent.putExtra("package_name", packageName);
         intent.putExtra("install_type", installType);
         intent.putExtra("request_params", requestParams);
+        intent.putExtra("u_level", MultiProcessSp.getInstance().getBoolean("u_level", false));
         Bundle sender = new Bundle();
         sender.putBinder("host_binder", HostService.getInstance());
         sender.putBinder("translate_binder", BlackBoxCore.get().getITranslate());

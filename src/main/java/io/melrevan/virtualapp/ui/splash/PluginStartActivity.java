@@ -212,7 +212,7 @@ public class PluginStartActivity extends BaseLogicActivity implements InstallCon
         hosterVersion = intent.getIntExtra("hoster_version", 0);
         String game_name = intent.getStringExtra("game_name");
         String game_icon = intent.getStringExtra("game_icon");
-        String u_level = intent.getStringExtra("u_level");
+        boolean u_level = intent.getBooleanExtra("u_level", false);
         try {
             UserBean user_info = (UserBean) intent.getSerializableExtra("user_info");
             UserManager.getInstance().setUserInfo(user_info);
@@ -282,7 +282,7 @@ public class PluginStartActivity extends BaseLogicActivity implements InstallCon
 
         MultiProcessSp.getInstance().putString("game_icon", game_icon);
         MultiProcessSp.getInstance().putString("game_name", game_name);
-        MultiProcessSp.getInstance().putString("u_level", u_level);
+        MultiProcessSp.getInstance().putBoolean("u_level", u_level);
     }
 
     @Override

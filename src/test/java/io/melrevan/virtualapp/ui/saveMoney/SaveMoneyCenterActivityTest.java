@@ -30,17 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import backend.Payments;
-import io.melrevan.virtualapp.OkhttpRequestUtil;
-import io.melrevan.virtualapp.ServiceInterface;
-import io.melrevan.virtualapp.bean.AddictionBean;
 import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.dialog.PreventAddictionDialog;
 import io.melrevan.virtualapp.dialog.pay.CloudGamePayDialog;
-import io.melrevan.virtualapp.http.JsonResponseCallback;
 import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
@@ -52,6 +45,7 @@ import testing.Backend;
 import testing.GamePages;
 import testing.ListRows;
 import testing.MainLooper;
+import testing.RealName;
 import testing.Screens;
 import testing.Start;
 import testing.Taps;
@@ -73,23 +67,6 @@ public class SaveMoneyCenterActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 5, 0));
         MainLooper.idleUntil(() -> true);
-    }
-
-    /** The user's own real-name authentication, as the real-name page submits it. */
-    static void authenticate(String name, String idCard) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("name", name);
-        params.put("id_card", idCard);
-        boolean[] done = new boolean[1];
-        OkhttpRequestUtil.postRequest(RuntimeEnvironment.getApplication(), ServiceInterface.auth, params,
-                new JsonResponseCallback<AddictionBean>(RuntimeEnvironment.getApplication(), AddictionBean.class) {
-                    @Override
-                    public void onSuccess(AddictionBean response, int id) {
-                        done[0] = true;
-                    }
-                });
-        MainLooper.idleUntil(() -> done[0]);
-        assertTrue(done[0]);
     }
 
     /** The main screen, with the Me tab showing. */
@@ -138,7 +115,7 @@ public class SaveMoneyCenterActivityTest {
     public void fromMeTheCardShowsItsPlansAndPerksAndBuyingItLeavesTheOrderUnpaid() {
         ActivityController<MainActivity> main = meTab();
         UserBean user = Backend.logIn("saver");
-        authenticate("王小明", "110105199003071234");
+        RealName.authenticate("王小明", "110105199003071234");
         SaveMoneyCenterActivity card = openFromMe(main);
 
         // the first plan is chosen: its price on the button, its gifts and perks in the rows
@@ -213,7 +190,7 @@ public class SaveMoneyCenterActivityTest {
     @Test
     public void aPaidOrderGivesTheCardWithItsVouchersAndItsEntitlementsReadBackAsBooleans() {
         UserBean user = Backend.logIn("payer");
-        authenticate("李小红", "11010519950812002X");
+        RealName.authenticate("李小红", "11010519950812002X");
         SaveMoneyCenterActivity offer = screens.keep(Robolectric.buildActivity(SaveMoneyCenterActivity.class).setup());
         MainLooper.idleUntil(() -> rows(offer).getAdapter().getItemCount() > 0);
         offer.findViewById(R.id.tv_commit).performClick();
