@@ -37,6 +37,7 @@ import io.melrevan.virtualapp.dialog.pay.CloudGamePayDialog;
 import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
+import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.ui.login.LoginResigterActivity;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
@@ -165,8 +166,10 @@ public class SaveMoneyCenterActivityTest {
 
     @Test
     public void withoutLoginTheScreenAsksForItAndWithoutRealNameItSellsNothing() {
-        // opened without a login (as the game page opens it): the login screen, and backing out of it closes the card
-        ActivityController<SaveMoneyCenterActivity> first = screens.add(Robolectric.buildActivity(SaveMoneyCenterActivity.class).setup());
+        // the card's tag on a game's page, without a login: the login screen, and backing out of it closes the card
+        ActivityController<GameDetailActivity> game = screens.add(GamePages.open(screens.add(Start.toMainScreen()), 102));
+        Taps.tap(game.get().getWindow().getDecorView(), "省钱卡");
+        ActivityController<SaveMoneyCenterActivity> first = screens.add(GamePages.next(game.get(), SaveMoneyCenterActivity.class));
         ShadowActivity.IntentForResult login = shadowOf(first.get()).getNextStartedActivityForResult();
         assertEquals(LoginResigterActivity.class.getName(), login.intent.getComponent().getClassName());
         shadowOf(first.get()).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
