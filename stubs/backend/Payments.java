@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -36,13 +37,20 @@ public class Payments {
 
     /**
      * The payment provider's word that the order is paid, which only a test gives: the order is
-     * paid (3) and its goods go to the user; a cloud VIP makes the account a member.
+     * paid (3) and its goods go to the user; a cloud VIP makes the account a member for the
+     * goods' days from today.
      */
     public synchronized void markPaid(String orderNo) {
         JsonObject order = orders.get(orderNo);
         order.addProperty("pay_status", PAID);
         if ("cloud_vip".equals(order.get("goods_type").getAsString())) {
-            accounts.userByUid(order.get("uid").getAsString()).addProperty("member_status", "1");
+            JsonObject user = accounts.userByUid(order.get("uid").getAsString());
+            user.addProperty("member_status", "1");
+            for (JsonElement item : goods.getAsJsonArray("cloud_vip")) {
+                if (item.getAsJsonObject().get("id").getAsInt() == order.get("goods_id").getAsInt() && item.getAsJsonObject().has("days")) {
+                    user.addProperty("member_end_time", LocalDate.now().plusDays(item.getAsJsonObject().get("days").getAsInt()).toString());
+                }
+            }
         }
     }
 

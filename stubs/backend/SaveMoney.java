@@ -77,6 +77,9 @@ public class SaveMoney {
             item.add("id", product.get("id"));
             item.add("name", product.get("name"));
             item.add("price", product.get("price"));
+            if (product.has("days")) {
+                item.add("days", product.get("days"));
+            }
             items.add(item);
         }
         return items;
