@@ -41,6 +41,7 @@ import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.manager.PayManager;
 import io.melrevan.virtualapp.ui.MainActivity;
+import io.melrevan.virtualapp.ui.archive.MyArchiveActivity;
 import io.melrevan.virtualapp.ui.cloud.CloudGameTimeDetailActivity;
 import io.melrevan.virtualapp.ui.cloud.CloudGameVipActivity;
 import io.melrevan.virtualapp.ui.cloud.CloudInviteFriendActivity;
@@ -69,6 +70,7 @@ public class MainMeFragmentTest {
     private static final String JADE = "com.example.jadegarden";
     @Rule
     public final Screens screens = new Screens();
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     /** The main screen on its Me tab. */
@@ -76,7 +78,8 @@ public class MainMeFragmentTest {
         // the static settings, as the app's start fetches them (here it started before the backend was there)
         AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
         MainLooper.idleUntil(() -> "1".equals(AppConfigManager2.getInstance().getConfigValue(AppConfigManager2.MODE_SAVINGS_CARD_SWITCH)));
-        main = screens.keep(Start.toMainScreen());
+        mainScreen = screens.add(Start.toMainScreen());
+        main = mainScreen.get();
         tab(R.id.rbMine);
         return meView();
     }
@@ -175,7 +178,7 @@ public class MainMeFragmentTest {
             }
         });
         try {
-            ActivityController<GameDetailActivity> page = screens.add(GamePages.open(mainController(), 109));
+            ActivityController<GameDetailActivity> page = screens.add(GamePages.open(mainScreen, 109));
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             GamePages.downloadButton(page).findViewById(R.id.tv_start).performClick();
             for (int i = 0; i < 6 && launched.isEmpty(); i++) {
@@ -201,11 +204,6 @@ public class MainMeFragmentTest {
         assertEquals(109, detail.getIntExtra("id", 0));
     }
 
-    @SuppressWarnings("unchecked")
-    private ActivityController<MainActivity> mainController() {
-        return (ActivityController<MainActivity>) screens.get(0);
-    }
-
     @Test
     public void eachEntryAsksAGuestToLogInAndOnceLoggedInOpensItsPage() {
         View me = meTab();
@@ -214,7 +212,7 @@ public class MainMeFragmentTest {
         for (int id : gated) {
             tapOpens(me.findViewById(id), LoginResigterActivity.class);
         }
-        // open to guests: 安心玩, real-name, the settings, and the grid
+        // open to guests: 安心玩, real-name and the settings
         Intent safePlay = tapOpens(me.findViewById(R.id.tv_safe_play), FunctionActivity.class);
         assertEquals(33, safePlay.getIntExtra("type", 0));
         assertEquals("http://mobile.vendor.example/pages/safe/index", safePlay.getStringExtra("url"));
@@ -223,13 +221,12 @@ public class MainMeFragmentTest {
 
         UserBean user = Backend.logIn("zhoulan");
         me = meView();
-        Class<?>[] pages = {CloudGameVipActivity.class, CloudGameTimeDetailActivity.class, MyBenefitActivity.class, FunctionActivity.class,
-                SaveMoneyCenterActivity.class, FunctionActivity.class, ShanbTaskActivity.class, ExchangeShopActivity.class, MyCollectionActivity.class,
-                io.melrevan.virtualapp.ui.archive.MyArchiveActivity.class, UserInfoSettingActivity.class};
+        List<Class<? extends Activity>> pages = List.of(CloudGameVipActivity.class, CloudGameTimeDetailActivity.class,
+                MyBenefitActivity.class, FunctionActivity.class, SaveMoneyCenterActivity.class, FunctionActivity.class,
+                ShanbTaskActivity.class, ExchangeShopActivity.class, MyCollectionActivity.class, MyArchiveActivity.class,
+                UserInfoSettingActivity.class);
         for (int i = 0; i < gated.length; i++) {
-            if (pages[i] != null) {
-                tapOpens(me.findViewById(gated[i]), (Class<? extends Activity>) pages[i]);
-            }
+            tapOpens(me.findViewById(gated[i]), pages.get(i));
         }
 
         // the grid: each function opens its page
