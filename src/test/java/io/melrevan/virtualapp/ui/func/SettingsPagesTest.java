@@ -310,4 +310,21 @@ public class SettingsPagesTest {
         assertTrue(shown instanceof ClearGameCacheFragment);
         assertNotNull(GamePages.viewWith(clear.getWindow().getDecorView(), "空间清理"));
     }
+
+    @Test
+    public void withoutTheServerTheProtocolsShowTheAppsOwnTextAndTheAreaCodesOfferARetry() {
+        FunctionActivity settings = settings(meTab());
+        FunctionActivity about = tapOpens(settings.findViewById(R.id.ll_setting_about), settings, FunctionActivity.class);
+        screens.server().stop();
+        FunctionActivity user = tapOpens(about.findViewById(R.id.ll_about_user_protocol), about, FunctionActivity.class);
+        MainLooper.idleUntil(() -> text(user, R.id.textview).length() > 0);
+        assertEquals(user.getString(R.string.function_user_protocol_text), text(user, R.id.textview));
+
+        FunctionActivity area = screens.keep(Robolectric.buildActivity(FunctionActivity.class,
+                new Intent().putExtra(FunctionActivity.EXTRA_TYPE, FunctionActivity.PAGE_AREA_CODE)).setup());
+        View loading = area.findViewById(R.id.defaultLoading_view);
+        MainLooper.idleUntil(() -> GamePages.viewWith(loading, "网络不给力，点击重试") != null);
+        assertNotNull(GamePages.viewWith(loading, "网络不给力，点击重试"));
+        assertEquals(0, ((RecyclerView) area.findViewById(R.id.rv_area_code)).getAdapter().getItemCount());
+    }
 }
