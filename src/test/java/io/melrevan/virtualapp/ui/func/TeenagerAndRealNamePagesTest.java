@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calromex.yunyou.R;
@@ -23,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
+import io.melrevan.virtualapp.ui.detail.CommentPublishActivity;
+import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.ui.login.LoginResigterActivity;
 import io.melrevan.virtualapp.ui.me.UserInfoSettingActivity;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
@@ -33,7 +37,7 @@ import testing.Screens;
 import testing.Start;
 import testing.Toasts;
 
-/** 青少年模式 (pages 37 and 39) from the settings page, and 实名认证 (page 46) from the Me tab's card. */
+/** 青少年模式 (pages 37, 38 and 39) from the settings page, and 实名认证 (page 46) from the Me tab's card and the comment prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerAndRealNamePagesTest {
     @Rule
@@ -112,6 +116,22 @@ public class TeenagerAndRealNamePagesTest {
         assertEquals("青少年模式已开启", text(on, R.id.tv_teenager_state));
         assertEquals("40分钟", text(on, R.id.tv_teenager_limit_time));
         assertEquals("22:00-06:00", text(on, R.id.tv_teenager_forbid_time));
+        // the daily minutes change after the password
+        on.findViewById(R.id.ll_teenager_limit_time).performClick();
+        Intent toCheck = shadowOf(on).peekNextStartedActivity();
+        FunctionActivity check = next(on, FunctionActivity.class);
+        enter(check, "1357");
+        shadowOf(on).receiveResult(toCheck, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        Intent toLimit = shadowOf(on).peekNextStartedActivity();
+        FunctionActivity limit = next(on, FunctionActivity.class);
+        assertTitle("单次可使用时长", limit);
+        RadioGroup lengths = limit.findViewById(R.id.rg_limit_time);
+        assertEquals(40, lengths.getCheckedRadioButtonId());
+        lengths.findViewById(60).performClick();
+        limit.findViewById(R.id.tv_limit_time_save).performClick();
+        shadowOf(on).receiveResult(toLimit, shadowOf(limit).getResultCode(), shadowOf(limit).getResultIntent());
+        assertEquals("60分钟", text(on, R.id.tv_teenager_limit_time));
+
         on.findViewById(R.id.tv_teenager_switch).performClick();
         Intent toVerify = shadowOf(on).peekNextStartedActivity();
         FunctionActivity verify = next(on, FunctionActivity.class);
@@ -194,5 +214,37 @@ public class TeenagerAndRealNamePagesTest {
         submit(page, "刘青", "11010119900507123X");
         assertEquals(LoginResigterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void theCommentPromptLeadsToTheRealNamePageAndClosesOnceTheUserIsAuthenticated() {
+        ActivityController<MainActivity> main = screens.add(Start.toMainScreen());
+        Backend.logIn("pinglun");
+        // the main screen's own fetch of the new user's details answers first
+        MainLooper.idleUntil(() -> false);
+        screens.server().accounts.bindPhone("pinglun");
+        UserManager.getInstance().syncUserInfo();
+        MainLooper.idleUntil(() -> UserManager.getInstance().getUser().getUser_limit().getIs_mobile() == 1);
+        GameDetailActivity detail = screens.keep(GamePages.open(main, 101));
+        detail.findViewById(R.id.btn_comment).performClick();
+        MainLooper.idleUntil(() -> GamePages.dialogWith("发表评论前需完成实名认证") != null);
+        Dialog prompt = GamePages.dialogWith("发表评论前需完成实名认证");
+        assertNotNull(prompt);
+        prompt.findViewById(R.id.tv_auth).performClick();
+        MainLooper.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent toAuth = shadowOf(detail).peekNextStartedActivity();
+        assertEquals(FunctionActivity.PAGE_AUTHENTICATION, toAuth.getIntExtra("type", 0));
+        FunctionActivity page = next(detail, FunctionActivity.class);
+        submit(page, "陈思远", "320102198811302617");
+        MainLooper.idleUntil(page::isFinishing);
+        MainLooper.idleUntil(() -> !prompt.isShowing());
+        assertFalse(prompt.isShowing());
+
+        // authenticated: the comment button opens the comment page
+        MainLooper.idleUntil(() -> false);
+        detail.findViewById(R.id.btn_comment).performClick();
+        // the button's click guard opens again on the main looper, for the next test's taps
+        MainLooper.idleUntil(() -> true);
+        assertEquals(CommentPublishActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
