@@ -20,7 +20,8 @@ import io.melrevan.virtualapp.ServiceInterface;
  * records (every game-coin order, filtered by record type: 0 all, 5 charge; consumption 4, refund
  * 3, recycling 1 and redemption 2 have no source here), the charge goods, and two game lists of the
  * catalogue: the games game coins can be used in and the ad-free games, each searchable by name
- * (key_word) and paged (page from 1, list_rows a page; an empty page is no data).
+ * (key_word) and paged (page from 1, list_rows a page; an empty page is no data); a game with a
+ * package file on this server carries the address of that file (downurl), as the home feed's do.
  */
 public class Wallet {
     /** The pay status of a paid order. */
@@ -36,6 +37,8 @@ public class Wallet {
     private final Map<Integer, JsonObject> games = new LinkedHashMap<>();
     /** The charge goods by id. */
     private final Map<Integer, JsonObject> goods = new HashMap<>();
+    /** The package file of each game that has one on this server. */
+    private final Map<Integer, String> gameFiles = new HashMap<>();
 
     Wallet(StandInServer server) {
         this.server = server;
@@ -44,6 +47,9 @@ public class Wallet {
         wallet = server.seed.getAsJsonObject("wallet");
         for (JsonElement game : server.seed.getAsJsonArray("games")) {
             games.put(game.getAsJsonObject().get("id").getAsInt(), game.getAsJsonObject());
+        }
+        for (JsonElement file : server.seed.getAsJsonArray("game_files")) {
+            gameFiles.put(file.getAsJsonObject().get("game_id").getAsInt(), file.getAsJsonObject().get("file").getAsString());
         }
         JsonArray chargeGoods = wallet.getAsJsonArray("charge_goods");
         for (JsonElement item : chargeGoods) {
@@ -131,7 +137,11 @@ public class Wallet {
         for (JsonElement id : ids) {
             JsonObject game = games.get(id.getAsInt());
             if (game != null && game.get("name").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
-                list.add(game);
+                JsonObject card = game.deepCopy();
+                if (gameFiles.containsKey(id.getAsInt())) {
+                    card.addProperty("downurl", server.baseUrl() + "gamefiles/" + gameFiles.get(id.getAsInt()));
+                }
+                list.add(card);
             }
         }
         return list;

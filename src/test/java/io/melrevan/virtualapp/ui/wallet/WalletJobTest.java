@@ -27,11 +27,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
+import io.melrevan.virtualapp.manager.BookingManager;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.ui.login.LoginResigterActivity;
 import testing.Backend;
 import testing.GamePages;
+import testing.ListRows;
 import testing.MainLooper;
 import testing.Screens;
 import testing.Start;
@@ -113,6 +116,40 @@ public class WalletJobTest {
         list.findViewById(R.id.iv_search_clear).performClick();
         MainLooper.idleUntil(() -> empty.getVisibility() == View.GONE);
         assertEquals(COIN_GAMES, Views.texts(root, R.id.tv_game_name));
+    }
+
+    /** The start button of the game's row in a list. */
+    private static TextView startButton(View list, String game) {
+        ListRows.layout(list);
+        View row = GamePages.viewWith(list, game);
+        while (row.findViewById(R.id.tv_start) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.tv_start);
+    }
+
+    @Test
+    public void theCoinGameButtonsDownloadOrBookAndCancel() {
+        FunctionActivity wallet = wallet(meTab("booker"));
+        wallet.findViewById(R.id.tv_game_list).performClick();
+        FunctionActivity list = screens.keep(GamePages.next(wallet, FunctionActivity.class));
+        View root = list.getWindow().getDecorView();
+        MainLooper.idleUntil(() -> !Views.texts(root, R.id.tv_game_name).isEmpty());
+
+        // a game with a package: its download is under way, first in the queue
+        startButton(root, "像素农场").performClick();
+        MainLooper.idleUntil(() -> !FeDownloadManager.getInstance().getHeadTasks().isEmpty());
+        assertEquals("com.example.pixelfarm", FeDownloadManager.getInstance().getHeadTasks().get(0).getPackageName());
+        FeDownloadManager.getInstance().cancelDownloadTask("com.example.pixelfarm", 1);
+
+        // a game not out yet is booked, and the button then cancels the booking
+        assertEquals("预约", startButton(root, "极速赛车").getText().toString());
+        startButton(root, "极速赛车").performClick();
+        MainLooper.idleUntil(() -> "已预约".equals(startButton(root, "极速赛车").getText().toString()));
+        assertTrue(BookingManager.getInstance().isBooked(104));
+        startButton(root, "极速赛车").performClick();
+        MainLooper.idleUntil(() -> "预约".equals(startButton(root, "极速赛车").getText().toString()));
+        assertFalse(BookingManager.getInstance().isBooked(104));
     }
 
     @Test
