@@ -30,6 +30,7 @@ import java.util.List;
 import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
 import io.melrevan.virtualapp.manager.BookingManager;
 import io.melrevan.virtualapp.ui.MainActivity;
+import io.melrevan.virtualapp.ui.cloud.ShanbTaskActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.ui.login.LoginResigterActivity;
 import testing.Backend;
@@ -95,6 +96,9 @@ public class WalletJobTest {
         assertEquals("0", text(page, R.id.tv_swcoin_count));
         assertTrue(text(page, R.id.tv_coin_introduce).startsWith("游戏币可在支持游戏币的游戏内充值时抵扣"));
         assertTrue(text(page, R.id.tv_swcoin_introduce).startsWith("闪币通过完成任务获得"));
+        // sw coins are earned in the task centre
+        wallet.findViewById(R.id.tv_swcoin_get).performClick();
+        assertEquals(ShanbTaskActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
 
         wallet.findViewById(R.id.tv_game_list).performClick();
         FunctionActivity list = screens.keep(GamePages.next(wallet, FunctionActivity.class));
