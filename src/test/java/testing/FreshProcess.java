@@ -10,6 +10,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 
 import app.install.loader.AppInfoCache;
+import butterknife.internal.DebouncingOnClickListener;
 import top.niunaijun.blackbox.BlackBoxCore;
 
 /**
@@ -29,5 +30,7 @@ public final class FreshProcess {
         ReflectionHelpers.setField(BlackBoxCore.get(), "installed", null);
         ((Map<?, ?>) ReflectionHelpers.getField(AppInfoCache.getInstance(), "appCache")).clear();
         ((Map<?, ?>) ReflectionHelpers.getField(AppInfoCache.getInstance(), "installedInfos")).clear();
+        // butterknife takes taps again once the main looper runs its re-enable, which a test's end can drop
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 }

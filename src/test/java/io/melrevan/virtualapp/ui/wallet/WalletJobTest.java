@@ -160,8 +160,6 @@ public class WalletJobTest {
     public void aGuestIsSentToLogInInsteadOfTheWallet() {
         MainActivity main = meTab(null);
         main.findViewById(R.id.mine_wallet).performClick();
-        // butterknife takes taps again once the main looper ran; its flag outlives the test
-        MainLooper.idleUntil(() -> true);
         assertEquals(LoginResigterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
