@@ -25,6 +25,7 @@ import io.melrevan.virtualapp.ui.qqminigame.QQMiniGameActivity;
 import io.melrevan.virtualapp.ui.saveMoney.SaveMoneyCenterActivity;
 import testing.Backend;
 import testing.GamePages;
+import testing.ListRows;
 import testing.MainLooper;
 import testing.Screens;
 import testing.Start;
@@ -50,7 +51,7 @@ public class ExcludeAdGameListFragmentTest {
         main.findViewById(R.id.tv_save_money).performClick();
         SaveMoneyCenterActivity card = screens.keep(GamePages.next(main, SaveMoneyCenterActivity.class));
         View perks = card.getWindow().getDecorView();
-        MainLooper.idleUntil(() -> names(perks, "免广告游戏") != null);
+        MainLooper.idleUntil(() -> shown(perks, "免广告游戏") != null);
         View perk = (View) GamePages.viewWith(perks, "免广告游戏").getParent();
         perk.findViewById(R.id.iv_bg_three).performClick();
         MainLooper.idleUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
@@ -89,8 +90,9 @@ public class ExcludeAdGameListFragmentTest {
         assertTrue(page.isFinishing());
     }
 
-    private static Object names(View root, String text) {
-        testing.ListRows.layout(root);
+    /** The view showing the text, once laid out; null while none does. */
+    private static View shown(View root, String text) {
+        ListRows.layout(root);
         return GamePages.viewWith(root, text);
     }
 
