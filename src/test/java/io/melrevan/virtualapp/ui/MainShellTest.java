@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -59,6 +58,7 @@ import testing.MainLooper;
 import testing.Screens;
 import testing.Start;
 import testing.Toasts;
+import testing.Views;
 
 /** The main shell: its tabs, the game link, leaving with back, the real-name prompts and the resumed install. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,14 +78,6 @@ public class MainShellTest {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
-    }
-
-    /** A finger on the tab: down and up, as the tab bar gets it. */
-    static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 5, 0));
-        MainLooper.idleUntil(() -> true);
     }
 
     static UserAuthenticationDialog realNamePrompt(MainActivity main) {
@@ -115,7 +107,7 @@ public class MainShellTest {
         RadioButton home = main.findViewById(R.id.rbHome);
         RadioButton me = main.findViewById(R.id.rbMine);
 
-        tap(me);
+        Views.press(me);
         assertEquals(1, pager.getCurrentItem());
         PagerAdapter pages = pager.getAdapter();
         assertTrue(pages.instantiateItem(pager, pager.getCurrentItem()) instanceof MainMeFragment);
@@ -123,7 +115,7 @@ public class MainShellTest {
         assertFalse(home.isChecked());
         assertFalse(((RadioButton) main.findViewById(R.id.rbFx)).isChecked());
 
-        tap(home);
+        Views.press(home);
         assertEquals(0, pager.getCurrentItem());
         assertTrue(home.isChecked());
         assertFalse(me.isChecked());
@@ -215,7 +207,7 @@ public class MainShellTest {
     @Test
     public void registeringAsksForRealNameUntilTheUserIsAuthenticated() {
         MainActivity main = mainScreen();
-        tap(main.findViewById(R.id.rbMine));
+        Views.press(main.findViewById(R.id.rbMine));
         main.findViewById(R.id.tv_login).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivity();
         LoginResigterActivity login = open(LoginResigterActivity.class, toLogin);
@@ -252,7 +244,7 @@ public class MainShellTest {
         Backend.logIn("zhaolei");
         UserManager.getInstance().logout();
         MainActivity main = mainScreen();
-        tap(main.findViewById(R.id.rbMine));
+        Views.press(main.findViewById(R.id.rbMine));
         main.findViewById(R.id.tv_login).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivity();
         LoginResigterActivity login = open(LoginResigterActivity.class, toLogin);

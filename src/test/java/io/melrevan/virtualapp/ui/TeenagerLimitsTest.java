@@ -38,6 +38,7 @@ import io.melrevan.virtualapp.utils.PreferenceHelper;
 import testing.MainLooper;
 import testing.Screens;
 import testing.Start;
+import testing.Views;
 
 /** Teenager mode's daily minutes and forbidden hours on the main screen, and the anti-addiction dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +114,7 @@ public class TeenagerLimitsTest {
         controller.newIntent(shadowOf(again).getNextStartedActivity());
 
         ViewPager pager = main.findViewById(R.id.viewPager);
-        MainShellTest.tap(main.findViewById(R.id.rbMine));
+        Views.press(main.findViewById(R.id.rbMine));
         // the default 40 minutes a day, counted minute by minute
         for (int minute = 1; minute < 40; minute++) {
             minutePasses();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -48,6 +46,7 @@ import testing.RealName;
 import testing.Screens;
 import testing.Start;
 import testing.Toasts;
+import testing.Views;
 
 /**
  * Cloud VIP from the Me tab's VIP entry: the products and perks, the terms checkbox and the
@@ -58,13 +57,6 @@ import testing.Toasts;
 public class CloudGameVipActivityTest {
     @Rule
     public final Screens screens = new Screens();
-
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 5, 0));
-        MainLooper.idleUntil(() -> true);
-    }
 
     /** The VIP screen, once its products show and the user's wealth has come. */
     private CloudGameVipActivity open(ActivityController<CloudGameVipActivity> controller) {
@@ -104,7 +96,7 @@ public class CloudGameVipActivityTest {
         ActivityController<MainActivity> main = screens.add(Start.toMainScreen());
         UserBean user = Backend.logIn("vipper");
         RealName.authenticate("赵大勇", "110105198801011235");
-        touch(main.get().findViewById(R.id.rbMine));
+        Views.press(main.get().findViewById(R.id.rbMine));
         main.get().findViewById(R.id.iv_vip_bg).performClick();
         CloudGameVipActivity vip = open(GamePages.next(main.get(), CloudGameVipActivity.class));
 

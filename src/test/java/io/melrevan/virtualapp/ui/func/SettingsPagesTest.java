@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -49,6 +47,7 @@ import testing.Screens;
 import testing.Start;
 import testing.Taps;
 import testing.Toasts;
+import testing.Views;
 
 /**
  * 系统设置 (page 31) from the Me tab and the pages it leads to: video, game install settings with
@@ -66,11 +65,7 @@ public class SettingsPagesTest {
     }
 
     private static MainActivity meTabOf(ActivityController<MainActivity> main) {
-        View me = main.get().findViewById(R.id.rbMine);
-        long now = SystemClock.uptimeMillis();
-        me.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        me.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 5, 0));
-        MainLooper.idleUntil(() -> true);
+        Views.press(main.get().findViewById(R.id.rbMine));
         return main.get();
     }
 

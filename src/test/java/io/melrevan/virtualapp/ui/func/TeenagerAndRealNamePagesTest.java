@@ -243,8 +243,6 @@ public class TeenagerAndRealNamePagesTest {
         // authenticated: the comment button opens the comment page
         MainLooper.idleUntil(() -> false);
         detail.findViewById(R.id.btn_comment).performClick();
-        // the button's click guard opens again on the main looper, for the next test's taps
-        MainLooper.idleUntil(() -> true);
         assertEquals(CommentPublishActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -87,8 +87,6 @@ public class WebPagesAndVipGiftListTest {
 
         // 小号回收 asks for login first
         main.findViewById(R.id.tv_safe_play1).performClick();
-        // the button's click guard opens again on the main looper, for the next test's taps
-        MainLooper.idleUntil(() -> true);
         assertEquals(LoginResigterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,6 +56,7 @@ import testing.ListRows;
 import testing.MainLooper;
 import testing.Screens;
 import testing.Start;
+import testing.Views;
 import top.niunaijun.blackbox.BlackBoxCore;
 import top.niunaijun.blackbox.client.hook.AppLifecycleCallback;
 
@@ -86,11 +85,7 @@ public class MainMeFragmentTest {
 
     /** A finger on a tab button, as the tab bar gets it. */
     private void tab(int id) {
-        View button = main.findViewById(id);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 5, 0));
-        MainLooper.idleUntil(() -> true);
+        Views.press(main.findViewById(id));
     }
 
     /** Back to the Me tab from the home tab: the tab shows again. */

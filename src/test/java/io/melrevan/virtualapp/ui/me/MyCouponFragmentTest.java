@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +34,7 @@ import testing.MainLooper;
 import testing.Screens;
 import testing.Start;
 import testing.Toasts;
+import testing.Views;
 
 /**
  * My coupons, from the Me tab's benefits: with none received, the coupons the user can still
@@ -53,11 +52,7 @@ public class MyCouponFragmentTest {
             dialog.dismiss();
         }
         Backend.logIn("tanwei");
-        View meTab = main.get().findViewById(R.id.rbMine);
-        long now = SystemClock.uptimeMillis();
-        meTab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        meTab.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 5, 0));
-        MainLooper.idleUntil(() -> true);
+        Views.press(main.get().findViewById(R.id.rbMine));
         main.get().findViewById(R.id.tv_benefit).performClick();
         MyBenefitActivity benefits = screens.keep(GamePages.next(main.get(), MyBenefitActivity.class));
         benefits.findViewById(R.id.tv_coupon).performClick();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,6 +49,7 @@ import testing.Screens;
 import testing.Start;
 import testing.Taps;
 import testing.Toasts;
+import testing.Views;
 
 /**
  * The savings card, opened from the Me tab: its plans and perks, buying through the pay dialog
@@ -62,21 +61,13 @@ public class SaveMoneyCenterActivityTest {
     @Rule
     public final Screens screens = new Screens();
 
-    /** A finger on a view: down and up. */
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 5, 0));
-        MainLooper.idleUntil(() -> true);
-    }
-
     /** The main screen, with the Me tab showing. */
     private ActivityController<MainActivity> meTab() {
         // the static settings (the card's switch, rule and title, the real-name page), as the app's start fetches them
         AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
         MainLooper.idleUntil(() -> "1".equals(AppConfigManager2.getInstance().getConfigValue(AppConfigManager2.MODE_SAVINGS_CARD_SWITCH)));
         ActivityController<MainActivity> main = screens.add(Start.toMainScreen());
-        touch(main.get().findViewById(R.id.rbMine));
+        Views.press(main.get().findViewById(R.id.rbMine));
         return main;
     }
 
