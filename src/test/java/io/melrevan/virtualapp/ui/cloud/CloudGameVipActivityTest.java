@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Payments;
 import io.melrevan.virtualapp.AppConstants;
@@ -61,7 +62,8 @@ public class CloudGameVipActivityTest {
     /** The VIP screen, once its products show and the user's wealth has come. */
     private CloudGameVipActivity open(ActivityController<CloudGameVipActivity> controller) {
         CloudGameVipActivity vip = screens.keep(controller);
-        MainLooper.idleUntil(() -> prices(vip).getAdapter().getItemCount() > 0 && commit(vip).getText().length() > 0);
+        MainLooper.idleUntil(() -> prices(vip).getAdapter().getItemCount() > 0 && commit(vip).getText().length() > 0
+                && ReflectionHelpers.getField(page(vip), "userWealth") != null);
         ListRows.layout(vip.getWindow().getDecorView());
         return vip;
     }
