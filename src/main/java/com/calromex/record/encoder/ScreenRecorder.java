@@ -94,6 +94,13 @@ public class ScreenRecorder {
     public void start(String path) {
         try {
             collector = new MuxerCollector(path, audioEncoder == null ? 1 : 2);
+            // Android 14 refuses a capture without a callback; the projection's end ends the recording.
+            projection.registerCallback(new MediaProjection.Callback() {
+                @Override
+                public void onStop() {
+                    ScreenRecorder.this.stop();
+                }
+            }, null);
             display = projection.createVirtualDisplay("ScreenRecorder", config.getVideoSize().width,
                     config.getVideoSize().height, 1, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, inputSurface, null, null);
             videoEncoder.start();
