@@ -261,12 +261,9 @@ public class NetdiskUploadManager {
                 uploadingRecords.remove(item.getPkgName());
                 item.setState("finish");
                 item.save();
-                // The key stored in the bean is reported as down_url. The access URL goes only to
-                // the listeners.
+                // The key stored in the bean is reported as down_url. Listeners hear of the
+                // completion once, when the report succeeds.
                 reportUploadedApp(item, ((UploadArchiveBean) result).getCosPath());
-                for (NetdiskUploadListener listener : NetdiskUploadManager.this.listeners) {
-                    listener.onUploadFinished(item, result1.accessUrl);
-                }
             }
 
             @Override

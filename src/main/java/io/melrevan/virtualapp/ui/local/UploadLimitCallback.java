@@ -23,8 +23,9 @@ class UploadLimitCallback implements ResultCallback<Integer> {
 
     @Override
     public void onResult(Integer count, int statusCode) {
-        // Example: 18 stored plus 3 new makes 21, so the dialog is shown.
-        if (count + uploadList.size() > 20 && manager.limitWarningPending) {
+        // Example: 18 stored plus 3 new makes 21, so the dialog is shown. A failed query (null
+        // count) skips the check and goes on to the credentials.
+        if (count != null && count + uploadList.size() > 20 && manager.limitWarningPending) {
             DialogHelper.showTwoButtonDialog(ActivityUtils.getTopActivity(),
                     "最多支持20个应用，继续上传会覆盖最早上传的应用，是否继续上传？", "继续上传", "取消", (index, tag) -> onConfirmResult(uploadList, index, tag));
         } else {
