@@ -121,7 +121,8 @@ public class ArchInfoManager {
 
     /**
      * Hands a game to the helper to start, with the host's service and translate binders
-     * ("sw_sender") that the helper talks back through, and the user's VIP queue grade (u_level).
+     * ("sw_sender") that the helper talks back through, the user's VIP queue grade (u_level) and
+     * login (user_info), which the helper hands back to the host (PluginStartActivity.sendUserInfo).
      *
      * @param installType "line_apk" for a downloaded game, "local_apk"/"local_clone" for local ones
      */
@@ -133,6 +134,7 @@ public class ArchInfoManager {
         intent.putExtra("install_type", installType);
         intent.putExtra("request_params", requestParams);
         intent.putExtra("u_level", MultiProcessSp.getInstance().getBoolean("u_level", false));
+        intent.putExtra("user_info", UserManager.getInstance().getUser());
         Bundle sender = new Bundle();
         sender.putBinder("host_binder", HostService.getInstance());
         sender.putBinder("translate_binder", BlackBoxCore.get().getITranslate());
