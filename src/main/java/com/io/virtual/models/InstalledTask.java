@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 
+import top.niunaijun.blackbox.BlackBoxCore;
 import top.niunaijun.blackbox.entity.pm.InstalledAppInfo;
 
 /**
- * A game installed in the virtual engine; its name and icon are the label and icon in its APK.
+ * A game installed in the virtual engine; its name and icon are the label and icon in its APK. It
+ * runs with the engine's own bitness.
  */
 public class InstalledTask extends GameModel {
     private final Drawable icon;
@@ -16,6 +18,7 @@ public class InstalledTask extends GameModel {
         packageName = info.packageName;
         userId = info.userId;
         versionCode = info.versionCode;
+        is64Bit = BlackBoxCore.is64Bit();
         PackageInfo pkg = info.apkPath == null ? null : context.getPackageManager().getPackageArchiveInfo(info.apkPath, 0);
         if (pkg != null) {
             pkg.applicationInfo.sourceDir = info.apkPath;
