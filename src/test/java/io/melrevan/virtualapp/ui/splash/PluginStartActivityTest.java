@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -227,5 +229,32 @@ public class PluginStartActivityTest {
         UserManager.getInstance().logout();
         PluginStartActivity.sendUserInfo();
         assertTrue(toHost.isEmpty());
+    }
+
+    @Test
+    public void aDeviceGameIsClonedIntoTheHelperAndReportedWithoutSync() throws Exception {
+        Backend.logIn("cloner");
+        GameApk.uninstall();
+        PackageInfo onDevice = new PackageInfo();
+        onDevice.packageName = GameApk.PACKAGE;
+        onDevice.applicationInfo = new ApplicationInfo();
+        onDevice.applicationInfo.packageName = GameApk.PACKAGE;
+        onDevice.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE;
+        onDevice.applicationInfo.sourceDir = GameApk.copyTo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "device.apk")).getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(onDevice);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT);
+
+        ArchInfoManager.getInstance().launchGame(RuntimeEnvironment.getApplication(), 0, GameApk.PACKAGE, "local_clone", "");
+        Intent handed = heardByHost(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        try {
+            PluginStartActivity helper = screens.keep(Robolectric.buildActivity(PluginStartActivity.class, handed).setup());
+            MainLooper.idleUntil(helper::isFinishing);
+            assertTrue(helper.isFinishing());
+            assertNotNull(BlackBoxCore.get().getInstalledAppInfo(GameApk.PACKAGE, 0));
+            // a clone stays the helper's own: the host is not asked to record it
+            assertEquals(List.of("binding_plugin_binder", "request_install " + GameApk.PACKAGE, "binding_plugin_binder", "launched"), typesToHost());
+        } finally {
+            GameApk.uninstall();
+        }
     }
 }
