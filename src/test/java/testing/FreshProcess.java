@@ -14,9 +14,9 @@ import butterknife.internal.DebouncingOnClickListener;
 import top.niunaijun.blackbox.BlackBoxCore;
 
 /**
- * Each test is a new process here: utilcode, FileProvider, the engine and the app's cache of the
- * engine's games must not keep the last test's application, its folders and what was installed in
- * them.
+ * Each test is a new process here: utilcode, FileProvider, the engine, the app's cache of the
+ * engine's games and the screen recorder must not keep the last test's application, its folders,
+ * what was installed in them and the capture consent.
  */
 public final class FreshProcess {
 
@@ -32,5 +32,7 @@ public final class FreshProcess {
         ((Map<?, ?>) ReflectionHelpers.getField(AppInfoCache.getInstance(), "installedInfos")).clear();
         // butterknife takes taps again once the main looper runs its re-enable, which a test's end can drop
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // no capture session yet: the screen recorder's consent is given in this process
+        com.calromex.record.RecordManager.getInstance().setMediaProjection(null);
     }
 }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.record.aidl.callback.IRecordCallback;
+import testing.FreshProcess;
 import testing.Toasts;
 import toast.window.ToastUtil;
 
@@ -58,6 +59,7 @@ public class RecordPermissionTest {
 
     @Before
     public void setUp() {
+        FreshProcess.forgetLastTest();
         app = RuntimeEnvironment.getApplication();
         ToastUtil.init(app);
     }
