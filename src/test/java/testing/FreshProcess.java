@@ -11,12 +11,14 @@ import java.util.Map;
 
 import app.install.loader.AppInfoCache;
 import butterknife.internal.DebouncingOnClickListener;
+import io.melrevan.virtualapp.manager.GameInstallListManager;
 import top.niunaijun.blackbox.BlackBoxCore;
 
 /**
  * Each test is a new process here: utilcode, FileProvider, the engine, the app's cache of the
- * engine's games and the screen recorder must not keep the last test's application, its folders,
- * what was installed in them and the capture consent.
+ * engine's games, the screen recorder and the install allow-list must not keep the last test's
+ * application, its folders, what was installed in them, the capture consent and the list the
+ * last test's device was given.
  */
 public final class FreshProcess {
 
@@ -34,5 +36,7 @@ public final class FreshProcess {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // no capture session yet: the screen recorder's consent is given in this process
         com.calromex.record.RecordManager.getInstance().setMediaProjection(null);
+        // the install allow-list is fetched again by this test's main screen, for this test's device
+        ReflectionHelpers.setStaticField(GameInstallListManager.class, "instance", null);
     }
 }
