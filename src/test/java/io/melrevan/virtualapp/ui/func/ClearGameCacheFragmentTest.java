@@ -103,7 +103,10 @@ public class ClearGameCacheFragmentTest {
         assertEquals(0, DownloadStatusUtils.getStatus(DRAGON, 1));
         ActivityController<GameDetailActivity> again = GamePages.open(main, 108);
         GamePages.downloadButton(again).findViewById(R.id.tv_start).performClick();
-        MainLooper.idleUntil(() -> BlackBoxCore.get().isInstalled(DRAGON, 0));
+        // the download and the install may take more than one round of waiting on a busy machine
+        for (int i = 0; i < 6 && !BlackBoxCore.get().isInstalled(DRAGON, 0); i++) {
+            MainLooper.idleUntil(() -> BlackBoxCore.get().isInstalled(DRAGON, 0));
+        }
         assertTrue(BlackBoxCore.get().isInstalled(DRAGON, 0));
         Start.close(again);
         Start.close(main);

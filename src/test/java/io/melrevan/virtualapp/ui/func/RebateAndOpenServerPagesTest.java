@@ -59,6 +59,7 @@ public class RebateAndOpenServerPagesTest {
 
     /** The function screen a tap on the text in {@code from} opens, once the text {@code shows} is on it. */
     private View open(android.app.Activity from, String text, String shows) {
+        MainLooper.idleUntil(() -> GamePages.viewWith(from.getWindow().getDecorView(), text) != null);
         Taps.tap(from.getWindow().getDecorView(), text);
         ActivityController<FunctionActivity> next = GamePages.next(from, FunctionActivity.class);
         screens.add(next);
