@@ -151,7 +151,10 @@ public class LocalGameJobTest {
         ActivityController<LocalGameListActivity> screen = screens.add(Robolectric.buildActivity(LocalGameListActivity.class, toPicker).setup());
         LocalGameListActivity picker = screen.get();
         RecyclerView apps = picker.findViewById(R.id.recyclerView);
-        MainLooper.idleUntil(() -> apps.getAdapter() != null && find(apps, "Sandbox") != null);
+        // the device's apps are read on a worker, which may take more than one round of waiting on a busy machine
+        for (int i = 0; i < 6 && (apps.getAdapter() == null || find(apps, "Sandbox") == null); i++) {
+            MainLooper.idleUntil(() -> apps.getAdapter() != null && find(apps, "Sandbox") != null);
+        }
         if (confirm) {
             row(apps, "Sandbox").performClick();
             picker.findViewById(R.id.add_game).performClick();

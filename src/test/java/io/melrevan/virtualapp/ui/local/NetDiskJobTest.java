@@ -111,7 +111,10 @@ public class NetDiskJobTest {
         Intent pick = shadowOf(disk.get()).getNextStartedActivityForResult().intent;
         ActivityController<LocalGameListActivity> picker = screens.add(Robolectric.buildActivity(LocalGameListActivity.class, pick).setup());
         View pickerRoot = picker.get().getWindow().getDecorView();
-        MainLooper.idleUntil(() -> GamePages.viewWith(pickerRoot, label) != null);
+        // the device's apps are read on a worker, which may take more than one round of waiting on a busy machine
+        for (int i = 0; i < 6 && GamePages.viewWith(pickerRoot, label) == null; i++) {
+            MainLooper.idleUntil(() -> GamePages.viewWith(pickerRoot, label) != null);
+        }
         Taps.tap(pickerRoot, label);
         picker.get().findViewById(R.id.checkbox_netdisk_protocol).performClick();
         picker.get().findViewById(R.id.add_game).performClick();
