@@ -243,7 +243,7 @@ public class InstallAndLaunchTest {
         installOnDevice(3);
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + GameApk.PACKAGE)));
-        MainLooper.idleUntil(() -> "本地打开".contentEquals(startButton(detail).getText()));
+        waitFor(() -> "本地打开".contentEquals(startButton(detail).getText()));
         assertEquals("本地打开", startButton(detail).getText().toString());
         startButton(detail).performClick();
         MainLooper.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
