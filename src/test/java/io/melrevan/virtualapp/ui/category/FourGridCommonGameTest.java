@@ -40,7 +40,7 @@ public class FourGridCommonGameTest {
     public final Screens screens = new Screens();
 
     /** The home page's tab pager (inside the main screen's own pager). */
-    private static ViewPager homeTabs(View view) {
+    public static ViewPager homeTabs(View view) {
         if (view instanceof ViewPager && view.getId() != R.id.viewPager && ((ViewPager) view).getAdapter() instanceof FragmentStatePagerAdapter) {
             return (ViewPager) view;
         }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,6 +31,7 @@ import java.util.function.Predicate;
 import io.melrevan.virtualapp.bean.FindGameTitleBean;
 import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.ui.MainActivity;
+import io.melrevan.virtualapp.ui.category.FourGridCommonGameTest;
 import io.melrevan.virtualapp.ui.cloud.CloudGameVipActivity;
 import io.melrevan.virtualapp.ui.common.CommonCategoryGameTest;
 import io.melrevan.virtualapp.ui.home.MainQQFragment;
@@ -90,28 +90,12 @@ public class WebPagesAndVipGiftListTest {
         assertEquals(LoginResigterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The home page's tab pager (inside the main screen's own pager). */
-    private static ViewPager homeTabs(View view) {
-        if (view instanceof ViewPager && view.getId() != R.id.viewPager) {
-            return (ViewPager) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewPager found = homeTabs(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aMiniGameSectionOfJumpType5OpensItsWeChatGamePage() {
         MainActivity main = mainScreen();
         View decor = main.getWindow().getDecorView();
-        MainLooper.idleUntil(() -> homeTabs(decor) != null);
-        ViewPager tabs = homeTabs(decor);
+        MainLooper.idleUntil(() -> FourGridCommonGameTest.homeTabs(decor) != null);
+        ViewPager tabs = FourGridCommonGameTest.homeTabs(decor);
         FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) tabs.getAdapter();
         for (int i = 0; i < pages.getCount(); i++) {
             if (pages.getItem(i) instanceof MainQQFragment) {

@@ -32,30 +32,7 @@ import toast.window.ToastUtil;
 @RunWith(RobolectricTestRunner.class)
 public class RecordPermissionTest {
     private Application app;
-    private final List<String> answers = new ArrayList<>();
-
-    /** The game that asked for a recording, listening for the answers. */
-    private final IRecordCallback.Stub game = new IRecordCallback.Stub() {
-        @Override
-        public void rewordScreenPermission() {
-            answers.add("screen allowed");
-        }
-
-        @Override
-        public void rewordAudioPermission() {
-            answers.add("microphone allowed");
-        }
-
-        @Override
-        public void onStopSuccess() {
-            answers.add("started");
-        }
-
-        @Override
-        public void onError() {
-            answers.add("error");
-        }
-    };
+    private final GameAnswers answers = new GameAnswers();
 
     @Before
     public void setUp() {
@@ -70,7 +47,7 @@ public class RecordPermissionTest {
         record.putBoolean("is_Port", true);
         record.putInt("video_quality", 1);
         record.putBoolean("is_audio_restart", audioRestart);
-        record.putBinder("callback", game);
+        record.putBinder("callback", answers);
         return new Intent(app, RecordPermissionActivity.class).putExtra("record", record);
     }
 
@@ -100,5 +77,35 @@ public class RecordPermissionTest {
 
         assertTrue(activity.isFinishing());
         assertEquals("[microphone allowed]", answers.toString());
+    }
+
+    /** The game that asked for a recording, keeping the answers it hears in order. */
+    static final class GameAnswers extends IRecordCallback.Stub {
+        private final List<String> heard = new ArrayList<>();
+
+        @Override
+        public void rewordScreenPermission() {
+            heard.add("screen allowed");
+        }
+
+        @Override
+        public void rewordAudioPermission() {
+            heard.add("microphone allowed");
+        }
+
+        @Override
+        public void onStopSuccess() {
+            heard.add("started");
+        }
+
+        @Override
+        public void onError() {
+            heard.add("error");
+        }
+
+        @Override
+        public String toString() {
+            return heard.toString();
+        }
     }
 }

@@ -34,10 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
-import app.record.aidl.callback.IRecordCallback;
 import io.melrevan.virtualapp.AppConstants;
 import io.melrevan.virtualapp.db.RecordVideoModel;
 import io.melrevan.virtualapp.dialog.VideoRecordShareDialog;
@@ -61,30 +58,8 @@ public class RecordingJobTest {
     @Rule
     public final Screens screens = new Screens();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> answers = new ArrayList<>();
-
     /** The float menu in the game, listening for the answers. */
-    private final IRecordCallback.Stub floatMenu = new IRecordCallback.Stub() {
-        @Override
-        public void rewordScreenPermission() {
-            answers.add("screen allowed");
-        }
-
-        @Override
-        public void rewordAudioPermission() {
-            answers.add("microphone allowed");
-        }
-
-        @Override
-        public void onStopSuccess() {
-            answers.add("started");
-        }
-
-        @Override
-        public void onError() {
-            answers.add("error");
-        }
-    };
+    private final RecordPermissionTest.GameAnswers answers = new RecordPermissionTest.GameAnswers();
 
     /** The float menu's record toggle: the recording screen by its class name. */
     private Intent recordToggle() {
@@ -93,7 +68,7 @@ public class RecordingJobTest {
         record.putBoolean("is_Port", false);
         record.putInt("video_quality", 2);
         record.putBoolean("is_audio_restart", false);
-        record.putBinder("callback", floatMenu);
+        record.putBinder("callback", answers);
         return new Intent().setClassName(app, AppConstants.RECORD_PERMISSION_ACTIVITY).putExtra("record", record);
     }
 
