@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calromex.yunyou.R;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -169,6 +170,8 @@ public class SettingsPagesTest {
         Backend.logIn("nick_setter");
         MainActivity main = meTab();
         UserInfoSettingActivity profile = tapOpens(main.findViewById(R.id.avatar), main, UserInfoSettingActivity.class);
+        // the profile's own fetch of the user's details answers first (its answer keeps the old name)
+        MainLooper.idleUntil(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         FunctionActivity nick = tapOpens(profile.findViewById(R.id.ll_user_nick), profile, FunctionActivity.class);
         EditText input = nick.findViewById(R.id.et_nick);
         TextView save = GamePages.viewWith(nick.getWindow().getDecorView(), "保存");
