@@ -21,6 +21,7 @@ import java.io.IOException;
 
 import backend.StandInServer;
 import io.melrevan.virtualapp.dialog.UserProtocolDialog;
+import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.splash.SplashActivity;
 
@@ -77,6 +78,15 @@ public final class Start {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainLooper.idleUntil(() -> false);
         return main;
+    }
+
+    /**
+     * The server's settings, fetched as the app's start fetches them (a test's start runs before its
+     * stand-in is up), and kept before this returns.
+     */
+    public static void serverSettings() {
+        AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
+        MainLooper.idleUntilAnswered();
     }
 
     /** Closes a screen so that its observers leave the app's singletons. */

@@ -85,9 +85,7 @@ public class CloudGameQueueManagerTest {
         CloudConfig.BASE_URL = server.baseUrl();
         CloudConfig.DURATION_WS_URL = server.cloudGames.wsUrl();
         CloudGameManager.destroy();
-        // the app's settings, which its start fetches (here it started before the backend was there)
-        AppConfigManager2.getInstance().fetchStaticUrl(app);
-        MainLooper.idleUntil(() -> !"0".equals(AppConfigManager2.getInstance().getConfigValue(AppConfigManager2.MODE_GAME_TIME)));
+        Start.serverSettings();
         main = Start.toMainScreen();
         screens.add(main);
     }

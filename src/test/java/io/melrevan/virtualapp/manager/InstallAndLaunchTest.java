@@ -263,9 +263,7 @@ public class InstallAndLaunchTest {
 
         // Anti-addiction is on (the settings the app reads at its start): a guest is asked to log
         // in and nothing is downloaded.
-        AppConfigManager2 settings = AppConfigManager2.getInstance();
-        settings.fetchStaticUrl(RuntimeEnvironment.getApplication());
-        MainLooper.idleUntil(() -> "1".equals(settings.getConfigValue(AppConfigManager2.MODE_IS_ANTI_ADDICTION)));
+        Start.serverSettings();
         startButton(detail).performClick();
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue(login.isShowing());

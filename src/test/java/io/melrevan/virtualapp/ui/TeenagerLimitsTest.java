@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import testing.MainLooper;
@@ -173,9 +172,7 @@ public class TeenagerLimitsTest {
 
     @Test
     public void theAntiAddictionDialogHoldsTheScreenWithoutChangingItsWindow() {
-        // the static settings, with the play-time limit (game_time), as the app's start fetches them
-        AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
-        MainLooper.idleUntil(() -> "5400".equals(AppConfigManager2.getInstance().getConfigValue(1026)));
+        Start.serverSettings();
         ActivityController<MainActivity> controller = mainScreen();
         MainActivity main = controller.get();
         WindowManager.LayoutParams before = new WindowManager.LayoutParams();

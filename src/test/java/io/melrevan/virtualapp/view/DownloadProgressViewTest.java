@@ -99,6 +99,7 @@ public class DownloadProgressViewTest {
         detail = Robolectric.buildActivity(GameDetailActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
         button = detail.get().findViewById(R.id.game_detail_download_progress);
         MainLooper.idleUntil(() -> button.getVisibility() == View.VISIBLE);
+        MainLooper.idleUntilAnswered();
     }
 
     private TextView view(int id) {

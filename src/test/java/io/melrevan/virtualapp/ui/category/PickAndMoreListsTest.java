@@ -259,7 +259,7 @@ public class PickAndMoreListsTest {
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
         MainLooper.idleUntil(() -> !names(list).isEmpty() || tab.getView().findViewById(R.id.loadingView).getVisibility() == View.VISIBLE);
         ListRows.layout(tab.getView());
-        MainLooper.idleUntil(() -> false);
+        MainLooper.idleUntilAnswered();
         ListRows.layout(tab.getView());
         return list;
     }

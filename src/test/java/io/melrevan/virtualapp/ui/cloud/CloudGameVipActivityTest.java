@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,8 +34,6 @@ import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.dialog.PreventAddictionDialog;
 import io.melrevan.virtualapp.dialog.pay.CloudGamePayDialog;
 import io.melrevan.virtualapp.dialog.pay.CloudVipPayCloseDialog;
-import io.melrevan.virtualapp.manager.AppConfigManager2;
-import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
 import testing.Backend;
@@ -94,7 +91,7 @@ public class CloudGameVipActivityTest {
 
     @Test
     public void fromMeTheVipPageShowsProductsAndPerksAndBuyingLeavesTheOrderUnpaid() {
-        AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
+        Start.serverSettings();
         ActivityController<MainActivity> main = screens.add(Start.toMainScreen());
         UserBean user = Backend.logIn("vipper");
         RealName.authenticate("赵大勇", "110105198801011235");
@@ -144,8 +141,7 @@ public class CloudGameVipActivityTest {
 
     @Test
     public void realNameComesFirstClosingThePayDialogOffersToStayAndAPaidOrderMakesAMember() {
-        AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
-        MainLooper.idleUntil(() -> UserManager.getInstance().getRealNameConfig() != null);
+        Start.serverSettings();
         Backend.logIn("newbie");
         CloudGameVipActivity first = open(Robolectric.buildActivity(CloudGameVipActivity.class).setup());
         ((CheckBox) first.findViewById(R.id.check_protocol)).setChecked(true);

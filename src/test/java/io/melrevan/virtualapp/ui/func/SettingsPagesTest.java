@@ -20,17 +20,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calromex.yunyou.R;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.manager.GameGimManager;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
@@ -98,9 +95,7 @@ public class SettingsPagesTest {
 
     @Test
     public void theSettingsPageKeepsTheVideoInstallAndSpaceClearChoicesAndShowsAboutUs() {
-        // the server's settings, as the application fetches them when it starts (here before the stand-in was up)
-        AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
-        MainLooper.idleUntil(() -> !AppConfigManager2.getInstance().getConfigValue(AppConfigManager2.MODE_FILINGS_CODE).isEmpty());
+        Start.serverSettings();
         MainActivity main = meTab();
         FunctionActivity settings = settings(main);
         // a guest: no account deletion or logout
@@ -171,7 +166,7 @@ public class SettingsPagesTest {
         MainActivity main = meTab();
         UserInfoSettingActivity profile = tapOpens(main.findViewById(R.id.avatar), main, UserInfoSettingActivity.class);
         // the profile's own fetch of the user's details answers first (its answer keeps the old name)
-        MainLooper.idleUntil(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        MainLooper.idleUntilAnswered();
         FunctionActivity nick = tapOpens(profile.findViewById(R.id.ll_user_nick), profile, FunctionActivity.class);
         EditText input = nick.findViewById(R.id.et_nick);
         TextView save = GamePages.viewWith(nick.getWindow().getDecorView(), "保存");

@@ -23,13 +23,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Predicate;
 
 import io.melrevan.virtualapp.bean.FindGameTitleBean;
-import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.category.FourGridCommonGameTest;
 import io.melrevan.virtualapp.ui.cloud.CloudGameVipActivity;
@@ -70,9 +68,7 @@ public class WebPagesAndVipGiftListTest {
 
     @Test
     public void theMeTabsSafePlayOpensTheConfiguredPageAndBackClosesIt() {
-        // the static settings, as the app's start fetches them
-        AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
-        MainLooper.idleUntil(() -> "http://mobile.vendor.example/pages/safe/index".equals(AppConfigManager2.getInstance().getConfigValue(1047)));
+        Start.serverSettings();
         MainActivity main = mainScreen();
         main.findViewById(R.id.rbMine).performClick();
         MainLooper.idleUntil(() -> true);

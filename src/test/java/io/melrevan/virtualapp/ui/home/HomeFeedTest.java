@@ -107,6 +107,7 @@ public class HomeFeedTest {
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(tab.mRefreshLayout, "mListener");
         tab.mRefreshLayout.setRefreshing(true);
         listener.onRefresh();
+        MainLooper.idleUntilAnswered();
         MainLooper.idleUntil(() -> !tab.listGroup.isLoading && !tab.listGroup.getData().isEmpty());
         ListRows.layout(tab.recyclerView);
     }

@@ -36,7 +36,6 @@ import java.util.List;
 import app.install.loader.AppInfoCache;
 import io.melrevan.virtualapp.bean.CloudVipBean;
 import io.melrevan.virtualapp.bean.UserBean;
-import io.melrevan.virtualapp.manager.AppConfigManager2;
 import io.melrevan.virtualapp.manager.PayManager;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.archive.MyArchiveActivity;
@@ -74,9 +73,7 @@ public class MainMeFragmentTest {
 
     /** The main screen on its Me tab. */
     private View meTab() {
-        // the static settings, as the app's start fetches them (here it started before the backend was there)
-        AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
-        MainLooper.idleUntil(() -> "1".equals(AppConfigManager2.getInstance().getConfigValue(AppConfigManager2.MODE_SAVINGS_CARD_SWITCH)));
+        Start.serverSettings();
         mainScreen = screens.add(Start.toMainScreen());
         main = mainScreen.get();
         tab(R.id.rbMine);

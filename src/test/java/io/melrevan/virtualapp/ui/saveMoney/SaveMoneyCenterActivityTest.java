@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,8 +31,6 @@ import backend.Payments;
 import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.dialog.PreventAddictionDialog;
 import io.melrevan.virtualapp.dialog.pay.CloudGamePayDialog;
-import io.melrevan.virtualapp.manager.AppConfigManager2;
-import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
@@ -63,9 +60,7 @@ public class SaveMoneyCenterActivityTest {
 
     /** The main screen, with the Me tab showing. */
     private ActivityController<MainActivity> meTab() {
-        // the static settings (the card's switch, rule and title, the real-name page), as the app's start fetches them
-        AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
-        MainLooper.idleUntil(() -> "1".equals(AppConfigManager2.getInstance().getConfigValue(AppConfigManager2.MODE_SAVINGS_CARD_SWITCH)));
+        Start.serverSettings();
         ActivityController<MainActivity> main = screens.add(Start.toMainScreen());
         Views.press(main.get().findViewById(R.id.rbMine));
         return main;
@@ -168,8 +163,7 @@ public class SaveMoneyCenterActivityTest {
 
         // a user without real-name authentication is stopped by its prompt: no pay dialog, no order
         Backend.logIn("anon");
-        AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
-        MainLooper.idleUntil(() -> UserManager.getInstance().getRealNameConfig() != null);
+        Start.serverSettings();
         SaveMoneyCenterActivity card = screens.keep(Robolectric.buildActivity(SaveMoneyCenterActivity.class).setup());
         MainLooper.idleUntil(() -> rows(card).getAdapter().getItemCount() > 0);
         card.findViewById(R.id.tv_go_buy).performClick();
