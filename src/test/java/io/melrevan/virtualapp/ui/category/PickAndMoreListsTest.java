@@ -258,6 +258,8 @@ public class PickAndMoreListsTest {
         MainLooper.idleUntil(() -> tab.getView() != null);
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
         MainLooper.idleUntil(() -> !names(list).isEmpty() || tab.getView().findViewById(R.id.loadingView).getVisibility() == View.VISIBLE);
+        // the first page, then the next one that its footer asks for once laid out
+        MainLooper.idleUntilAnswered();
         ListRows.layout(tab.getView());
         MainLooper.idleUntilAnswered();
         ListRows.layout(tab.getView());
