@@ -11,14 +11,15 @@ import java.util.Map;
 
 import app.install.loader.AppInfoCache;
 import butterknife.internal.DebouncingOnClickListener;
+import io.melrevan.virtualapp.manager.DownloadRecordManager;
 import io.melrevan.virtualapp.manager.GameInstallListManager;
 import top.niunaijun.blackbox.BlackBoxCore;
 
 /**
  * Each test is a new process here: utilcode, FileProvider, the engine, the app's cache of the
  * engine's games, the screen recorder and the install allow-list must not keep the last test's
- * application, its folders, what was installed in them, the capture consent and the list the
- * last test's device was given.
+ * application, its folders, what was installed in them, the capture consent, the list the
+ * last test's device was given and the package listeners of its screens.
  */
 public final class FreshProcess {
 
@@ -38,5 +39,8 @@ public final class FreshProcess {
         com.calromex.record.RecordManager.getInstance().setMediaProjection(null);
         // the install allow-list is fetched again by this test's main screen, for this test's device
         ReflectionHelpers.setStaticField(GameInstallListManager.class, "instance", null);
+        // the package listeners of the last test's screens went with its process: this test's
+        // first listener registers the package receiver with this test's application
+        ReflectionHelpers.setStaticField(DownloadRecordManager.class, "instance", null);
     }
 }
