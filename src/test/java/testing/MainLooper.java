@@ -31,6 +31,13 @@ public final class MainLooper {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** As idleUntil, for up to six of its rounds: for work on workers that a busy machine slows. */
+    public static void idleLongUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 6 && !condition.getAsBoolean(); i++) {
+            idleUntil(condition);
+        }
+    }
+
     /** Runs the main looper until no request is out and each answer has reached its callback. */
     public static void idleUntilAnswered() {
         idleUntil(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0

@@ -43,7 +43,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
 import io.melrevan.virtualapp.dialog.GameDetailMoreDialog;
@@ -119,12 +118,6 @@ public class InstallAndLaunchTest {
     }
 
     /** Waits for what a download brings, which may take more than one round of the main looper. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 6 && !condition.getAsBoolean(); i++) {
-            MainLooper.idleUntil(condition);
-        }
-    }
-
     private static TextView startButton(ActivityController<GameDetailActivity> detail) {
         return detail.get().findViewById(R.id.game_detail_download_progress).findViewById(R.id.tv_start);
     }
@@ -159,7 +152,7 @@ public class InstallAndLaunchTest {
         assertEquals("启动游戏", startButton(detail).getText().toString());
 
         startButton(detail).performClick();
-        waitFor(() -> !launched.isEmpty());
+        MainLooper.idleLongUntil(() -> !launched.isEmpty());
 
         assertEquals(List.of(GameApk.PACKAGE), launched);
         assertNotNull(BlackBoxCore.get().getInstalledAppInfo(GameApk.PACKAGE, 0));
@@ -171,7 +164,7 @@ public class InstallAndLaunchTest {
         // Started again, the installed game launches at once, behind a new wait dialog.
         wait.findViewById(R.id.close_ly).performClick();
         startButton(detail).performClick();
-        waitFor(() -> launched.size() == 2);
+        MainLooper.idleLongUntil(() -> launched.size() == 2);
         assertEquals(List.of(GameApk.PACKAGE, GameApk.PACKAGE), launched);
         assertTrue(ShadowDialog.getLatestDialog() != wait && ShadowDialog.getLatestDialog().isShowing());
 
@@ -222,7 +215,7 @@ public class InstallAndLaunchTest {
         LifecycleRegistry lifecycle = (LifecycleRegistry) detail.get().getLifecycle();
         int observers = lifecycle.getObserverCount();
         // The finished download's install prompt waits for the user to come back.
-        waitFor(() -> lifecycle.getObserverCount() > observers);
+        MainLooper.idleLongUntil(() -> lifecycle.getObserverCount() > observers);
         assertEquals(10, DownloadStatusUtils.getStatus(GameApk.PACKAGE, 2));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -243,7 +236,7 @@ public class InstallAndLaunchTest {
         installOnDevice(3);
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + GameApk.PACKAGE)));
-        waitFor(() -> "本地打开".contentEquals(startButton(detail).getText()));
+        MainLooper.idleLongUntil(() -> "本地打开".contentEquals(startButton(detail).getText()));
         assertEquals("本地打开", startButton(detail).getText().toString());
         startButton(detail).performClick();
         MainLooper.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -276,7 +269,7 @@ public class InstallAndLaunchTest {
         login.findViewById(R.id.btn_cancel).performClick();
         Backend.logIn("player" + System.nanoTime() % 100000);
         startButton(detail).performClick();
-        waitFor(() -> "抱歉，可能数据有误".equals(Toasts.shownIn(detail.get())));
+        MainLooper.idleLongUntil(() -> "抱歉，可能数据有误".equals(Toasts.shownIn(detail.get())));
         assertEquals("抱歉，可能数据有误", Toasts.shownIn(detail.get()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

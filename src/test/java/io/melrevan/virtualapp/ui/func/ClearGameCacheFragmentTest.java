@@ -104,9 +104,7 @@ public class ClearGameCacheFragmentTest {
         ActivityController<GameDetailActivity> again = GamePages.open(main, 108);
         GamePages.downloadButton(again).findViewById(R.id.tv_start).performClick();
         // the download and the install may take more than one round of waiting on a busy machine
-        for (int i = 0; i < 6 && !BlackBoxCore.get().isInstalled(DRAGON, 0); i++) {
-            MainLooper.idleUntil(() -> BlackBoxCore.get().isInstalled(DRAGON, 0));
-        }
+        MainLooper.idleLongUntil(() -> BlackBoxCore.get().isInstalled(DRAGON, 0));
         assertTrue(BlackBoxCore.get().isInstalled(DRAGON, 0));
         Start.close(again);
         Start.close(main);

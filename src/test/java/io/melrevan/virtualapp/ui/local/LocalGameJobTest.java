@@ -152,9 +152,7 @@ public class LocalGameJobTest {
         LocalGameListActivity picker = screen.get();
         RecyclerView apps = picker.findViewById(R.id.recyclerView);
         // the device's apps are read on a worker, which may take more than one round of waiting on a busy machine
-        for (int i = 0; i < 6 && (apps.getAdapter() == null || find(apps, "Sandbox") == null); i++) {
-            MainLooper.idleUntil(() -> apps.getAdapter() != null && find(apps, "Sandbox") != null);
-        }
+        MainLooper.idleLongUntil(() -> apps.getAdapter() != null && find(apps, "Sandbox") != null);
         if (confirm) {
             row(apps, "Sandbox").performClick();
             picker.findViewById(R.id.add_game).performClick();

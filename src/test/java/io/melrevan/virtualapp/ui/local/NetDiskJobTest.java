@@ -112,9 +112,7 @@ public class NetDiskJobTest {
         ActivityController<LocalGameListActivity> picker = screens.add(Robolectric.buildActivity(LocalGameListActivity.class, pick).setup());
         View pickerRoot = picker.get().getWindow().getDecorView();
         // the device's apps are read on a worker, which may take more than one round of waiting on a busy machine
-        for (int i = 0; i < 6 && GamePages.viewWith(pickerRoot, label) == null; i++) {
-            MainLooper.idleUntil(() -> GamePages.viewWith(pickerRoot, label) != null);
-        }
+        MainLooper.idleLongUntil(() -> GamePages.viewWith(pickerRoot, label) != null);
         Taps.tap(pickerRoot, label);
         picker.get().findViewById(R.id.checkbox_netdisk_protocol).performClick();
         picker.get().findViewById(R.id.add_game).performClick();
