@@ -39,7 +39,7 @@ public final class Backend {
                         user[0] = response;
                     }
                 });
-        MainLooper.idleUntil(() -> user[0] != null);
+        MainLooper.idleLongUntil(() -> user[0] != null);
         UserManager.getInstance().setUserInfo(user[0]);
         return user[0];
     }

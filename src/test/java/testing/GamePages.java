@@ -41,6 +41,8 @@ public final class GamePages {
         main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("calromex://open?gameId=" + gameId)));
         ActivityController<GameDetailActivity> page = next(main.get(), GameDetailActivity.class);
         MainLooper.idleUntil(() -> downloadButton(page).getVisibility() == View.VISIBLE);
+        // the page's other parts (its tags, its rank) come with their own answers
+        MainLooper.idleUntilAnswered();
         return page;
     }
 

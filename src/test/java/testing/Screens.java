@@ -12,7 +12,8 @@ import backend.StandInServer;
 
 /**
  * A test's stand-in backend and the screens the test opened: the stand-in starts before each test
- * (as {@link Start#backend()}); after it the screens close last-first and the stand-in stops.
+ * (as {@link Start#backend()}); after it the answers still out reach the screens, which then close
+ * last-first, and the stand-in stops.
  */
 public final class Screens extends ExternalResource {
 
@@ -26,6 +27,8 @@ public final class Screens extends ExternalResource {
 
     @Override
     protected void after() {
+        // the test's requests answer its own screens, not the next test's process
+        MainLooper.idleUntilAnswered();
         for (int i = opened.size() - 1; i >= 0; i--) {
             Start.close(opened.get(i));
         }

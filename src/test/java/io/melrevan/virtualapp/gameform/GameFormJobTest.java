@@ -374,6 +374,8 @@ public class GameFormJobTest {
         // Someone else's private form cannot be read, so it is not opened for editing.
         int hidden = makeForm("别人的", 0, 105);
         Backend.logIn("visitor");
+        // the login's own answers (its daily reward's toast) come before the form is opened
+        MainLooper.idleUntilAnswered();
         EditOrCreateNewGameFormActivity other = open(main, EditOrCreateNewGameFormActivity.class, new Intent().putExtra("id", hidden));
         MainLooper.idleUntil(other::isFinishing);
         assertEquals("游戏单加载失败，请稍后再试", Toasts.shownIn(other));

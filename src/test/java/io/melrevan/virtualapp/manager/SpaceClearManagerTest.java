@@ -157,6 +157,12 @@ public class SpaceClearManagerTest {
         return page;
     }
 
+    /** The start's offer to go on with the download it was left in, once the start has made it. */
+    private static Dialog pausedPrompt() {
+        MainLooper.idleLongUntil(() -> GamePages.dialogWith("《龙之谷传说》加载已暂停") != null);
+        return GamePages.dialogWith("《龙之谷传说》加载已暂停");
+    }
+
     /** Time passes without the game being played. */
     private static void unplayedForDays(int gameId, int days) {
         MyGameBean game = new Select().from(MyGameBean.class).where("gameId = ?", gameId).executeSingle();
@@ -192,8 +198,7 @@ public class SpaceClearManagerTest {
         assertEquals(0, DownloadStatusUtils.getStatus(STAR, 2));
         assertTrue(new Select().from(BlockData.class).where("pkgName=?", STAR).execute().isEmpty());
         // the download the app was left in is offered again, on mobile data, and goes on to the end
-        Dialog prompt = GamePages.dialogWith("《龙之谷传说》加载已暂停");
-        prompt.findViewById(R.id.btn_sure).performClick();
+        pausedPrompt().findViewById(R.id.btn_sure).performClick();
         MainLooper.idleUntil(() -> GamePages.dialogWith("下载完成") != null);
         Dialog done = GamePages.dialogWith("下载完成");
         assertEquals("龙之谷传说", ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
@@ -228,7 +233,7 @@ public class SpaceClearManagerTest {
         launch();
         downloadUntilTheProcessEnds(DRAGON_ID, DRAGON, 1);
         restart();
-        GamePages.dialogWith("《龙之谷传说》加载已暂停").findViewById(R.id.btn_cancel).performClick();
+        pausedPrompt().findViewById(R.id.btn_cancel).performClick();
         MainLooper.idleUntil(() -> true);
         assertEquals(13, DownloadStatusUtils.getStatus(DRAGON, 1));
 
@@ -256,7 +261,7 @@ public class SpaceClearManagerTest {
         }
 
         restart();
-        GamePages.dialogWith("《龙之谷传说》加载已暂停").findViewById(R.id.btn_sure).performClick();
+        pausedPrompt().findViewById(R.id.btn_sure).performClick();
         // the OBB's md5 does not match: the game's files and records go and a reload is offered
         MainLooper.idleUntil(() -> GamePages.dialogWith("游戏加载异常") != null);
         Dialog reload = GamePages.dialogWith("游戏加载异常");

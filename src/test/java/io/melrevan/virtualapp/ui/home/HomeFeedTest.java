@@ -236,7 +236,7 @@ public class HomeFeedTest {
 
         Backend.logIn("home-player");
         line(section(recommend, "热门精选"), "极速赛车").findViewById(R.id.tv_start).performClick();
-        MainLooper.idleUntil(() -> BookingManager.getInstance().isBooked(104));
+        MainLooper.idleLongUntil(() -> BookingManager.getInstance().isBooked(104));
         assertTrue(BookingManager.getInstance().isBooked(104));
         pull(recommend);
         TextView button = line(section(recommend, "热门精选"), "极速赛车").findViewById(R.id.tv_start);
