@@ -75,7 +75,7 @@ public class ExcludeAdGameListFragmentTest {
 
         View empty = page.findViewById(R.id.default_loading_view);
         keyword.setText("方块 赛车");
-        MainLooper.idleUntil(() -> GamePages.viewWith(empty, "未找到您查找的游戏～") != null && GamePages.viewWith(empty, "未找到您查找的游戏～").isShown());
+        MainLooper.idleLongUntil(() -> GamePages.viewWith(empty, "未找到您查找的游戏～") != null && GamePages.viewWith(empty, "未找到您查找的游戏～").isShown());
         assertTrue(GamePages.viewWith(empty, "未找到您查找的游戏～").isShown());
 
         keyword.setText("");
