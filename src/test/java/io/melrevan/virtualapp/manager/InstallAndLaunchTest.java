@@ -117,7 +117,6 @@ public class InstallAndLaunchTest {
         return detail;
     }
 
-    /** Waits for what a download brings, which may take more than one round of the main looper. */
     private static TextView startButton(ActivityController<GameDetailActivity> detail) {
         return detail.get().findViewById(R.id.game_detail_download_progress).findViewById(R.id.tv_start);
     }
