@@ -21,14 +21,33 @@ public final class MainLooper {
     public static void idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            if (!sleep()) {
+                return;
+            }
+        }
+        // A busy machine can answer later than that: while a request is still out, its answer is
+        // waited for, for up to a minute, without moving the clock on.
+        for (int i = 0; i < 6000 && !condition.getAsBoolean() && requestsOut(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!sleep()) {
                 return;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestsOut() {
+        return OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+    }
+
+    private static boolean sleep() {
+        try {
+            Thread.sleep(10);
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 
     /** As idleUntil, for up to six of its rounds: for work on workers that a busy machine slows. */
@@ -40,7 +59,6 @@ public final class MainLooper {
 
     /** Runs the main looper until no request is out and each answer has reached its callback. */
     public static void idleUntilAnswered() {
-        idleUntil(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        idleUntil(() -> !requestsOut() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }
