@@ -19,19 +19,23 @@ public final class MainLooper {
     }
 
     public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        // each check runs once: a condition may take what it finds
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (!sleep()) {
                 return;
             }
+            met = condition.getAsBoolean();
         }
         // A busy machine can answer later than that: while a request is still out, its answer is
         // waited for, for up to a minute, without moving the clock on.
-        for (int i = 0; i < 6000 && !condition.getAsBoolean() && requestsOut(); i++) {
+        for (int i = 0; i < 6000 && !met && requestsOut(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!sleep()) {
                 return;
             }
+            met = condition.getAsBoolean();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
