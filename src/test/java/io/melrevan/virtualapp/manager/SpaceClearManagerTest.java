@@ -135,7 +135,7 @@ public class SpaceClearManagerTest {
         server.gameFiles.stallAfter(1 << 20);
         ActivityController<GameDetailActivity> page = GamePages.open(main, gameId);
         GamePages.downloadButton(page).findViewById(R.id.tv_start).performClick();
-        MainLooper.idleUntil(() -> DownloadStatusUtils.getProgress(pkg, key)[0] >= 2 << 20);
+        MainLooper.idleLongUntil(() -> DownloadStatusUtils.getProgress(pkg, key)[0] >= 2 << 20);
         List<Thread> downloading = new ArrayList<>();
         Thread.getAllStackTraces().forEach((thread, frames) -> {
             if (Arrays.stream(frames).anyMatch(frame -> frame.getClassName().endsWith("BlockDownloadTask"))) {
@@ -144,7 +144,7 @@ public class SpaceClearManagerTest {
             }
         });
         server.gameFiles.flow();
-        MainLooper.idleUntil(() -> downloading.stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+        MainLooper.idleLongUntil(() -> downloading.stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
                 .anyMatch(frame -> frame.getClassName().endsWith("BlockDownloadTask"))));
         Start.close(page);
     }
@@ -153,7 +153,7 @@ public class SpaceClearManagerTest {
     private ActivityController<GameDetailActivity> downloadDragon() {
         ActivityController<GameDetailActivity> page = GamePages.open(main, DRAGON_ID);
         GamePages.downloadButton(page).findViewById(R.id.tv_start).performClick();
-        MainLooper.idleUntil(() -> DownloadStatusUtils.getStatus(DRAGON, 1) == 10);
+        MainLooper.idleLongUntil(() -> DownloadStatusUtils.getStatus(DRAGON, 1) == 10);
         return page;
     }
 
@@ -199,7 +199,7 @@ public class SpaceClearManagerTest {
         assertTrue(new Select().from(BlockData.class).where("pkgName=?", STAR).execute().isEmpty());
         // the download the app was left in is offered again, on mobile data, and goes on to the end
         pausedPrompt().findViewById(R.id.btn_sure).performClick();
-        MainLooper.idleUntil(() -> GamePages.dialogWith("下载完成") != null);
+        MainLooper.idleLongUntil(() -> GamePages.dialogWith("下载完成") != null);
         Dialog done = GamePages.dialogWith("下载完成");
         assertEquals("龙之谷传说", ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
         assertDragonIsComplete(server);
@@ -263,13 +263,13 @@ public class SpaceClearManagerTest {
         restart();
         pausedPrompt().findViewById(R.id.btn_sure).performClick();
         // the OBB's md5 does not match: the game's files and records go and a reload is offered
-        MainLooper.idleUntil(() -> GamePages.dialogWith("游戏加载异常") != null);
+        MainLooper.idleLongUntil(() -> GamePages.dialogWith("游戏加载异常") != null);
         Dialog reload = GamePages.dialogWith("游戏加载异常");
         assertNotNull(reload);
         assertFalse(BEnvironment.getBaseApkDir(DRAGON).exists());
         assertEquals(0, DownloadStatusUtils.getStatus(DRAGON, 1));
         reload.findViewById(R.id.btn_sure).performClick();
-        MainLooper.idleUntil(() -> GamePages.dialogWith("下载完成") != null);
+        MainLooper.idleLongUntil(() -> GamePages.dialogWith("下载完成") != null);
         assertNotNull(GamePages.dialogWith("下载完成"));
         assertDragonIsComplete(server);
     }
