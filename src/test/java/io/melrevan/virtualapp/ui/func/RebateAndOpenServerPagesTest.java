@@ -132,17 +132,17 @@ public class RebateAndOpenServerPagesTest {
         ((EditText) screen.get().findViewById(R.id.et_username)).setText("omar");
         ((EditText) screen.get().findViewById(R.id.et_password)).setText("secret");
         screen.get().findViewById(R.id.btn_login).performClick();
-        MainLooper.idleLongUntil(() -> screen.get().isFinishing());
+        MainLooper.idleUntil(() -> screen.get().isFinishing());
         assertEquals(1, UserManager.getInstance().getUser().getUser_limit().getIs_mobile());
 
         tapLater(openings, "提醒");
-        MainLooper.idleLongUntil(() -> GamePages.dialogWith("已添加开服提醒") != null);
+        MainLooper.idleUntil(() -> GamePages.dialogWith("已添加开服提醒") != null);
         GamePages.dialogWith("已添加开服提醒").dismiss();
         ListRows.layout(openings);
         assertNotNull(GamePages.viewWith(openings, "取消"));
 
         tapLater(openings, "取消");
-        MainLooper.idleLongUntil(() -> "已取消提醒".equals(Toasts.shownIn(openingsScreen)));
+        MainLooper.idleUntil(() -> "已取消提醒".equals(Toasts.shownIn(openingsScreen)));
         ListRows.layout(openings);
         assertNull(GamePages.viewWith(openings, "取消"));
     }
