@@ -91,6 +91,8 @@ public class GameDetailPageTest {
         MainLooper.idleUntil(() -> page.findViewById(R.id.game_detail_download_progress).getVisibility() == View.VISIBLE
                 || page.findViewById(R.id.tv_view_stub_game_recommend) != null
                 || GamePages.viewWith(page.findViewById(R.id.defaultLoading_view), GONE_GAME) != null);
+        // the download button shows before the game's details have come: they are waited for too
+        MainLooper.idleUntilAnswered();
         return page;
     }
 
