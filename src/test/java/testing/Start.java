@@ -2,6 +2,7 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
@@ -87,6 +88,16 @@ public final class Start {
     public static void serverSettings() {
         AppConfigManager2.getInstance().fetchStaticUrl(RuntimeEnvironment.getApplication());
         MainLooper.idleUntilAnswered();
+    }
+
+    /**
+     * Opens a screen with its window shown before anything posted runs, as on a device, where its
+     * creation, start, resume and showing are one message. Robolectric's setup() runs the main
+     * looper after each step, so a worker's quick answer reached the app picker before its window
+     * showed, and the picker drops an answer it gets unseen.
+     */
+    public static <T extends Activity> ActivityController<T> shown(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).create().visible().start().postCreate(null).resume();
     }
 
     /** Closes a screen so that its observers leave the app's singletons. */

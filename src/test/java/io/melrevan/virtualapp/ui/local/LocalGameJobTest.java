@@ -148,7 +148,7 @@ public class LocalGameJobTest {
         MainLooper.idleUntil(() -> shadowOf(local).peekNextStartedActivity() != null);
         Intent toPicker = shadowOf(local).getNextStartedActivity();
         assertEquals(LocalGameListActivity.class.getName(), toPicker.getComponent().getClassName());
-        ActivityController<LocalGameListActivity> screen = screens.add(Robolectric.buildActivity(LocalGameListActivity.class, toPicker).setup());
+        ActivityController<LocalGameListActivity> screen = screens.add(Start.shown(LocalGameListActivity.class, toPicker));
         LocalGameListActivity picker = screen.get();
         RecyclerView apps = picker.findViewById(R.id.recyclerView);
         // the device's apps are read on a worker, which may take more than one round of waiting on a busy machine

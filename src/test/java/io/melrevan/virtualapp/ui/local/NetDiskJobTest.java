@@ -109,7 +109,7 @@ public class NetDiskJobTest {
         MainLooper.idleUntil(() -> GamePages.viewWith(root, "添加应用") != null);
         Taps.tap(root, "添加应用");
         Intent pick = shadowOf(disk.get()).getNextStartedActivityForResult().intent;
-        ActivityController<LocalGameListActivity> picker = screens.add(Robolectric.buildActivity(LocalGameListActivity.class, pick).setup());
+        ActivityController<LocalGameListActivity> picker = screens.add(Start.shown(LocalGameListActivity.class, pick));
         View pickerRoot = picker.get().getWindow().getDecorView();
         // the device's apps are read on a worker, which may take more than one round of waiting on a busy machine
         MainLooper.idleLongUntil(() -> GamePages.viewWith(pickerRoot, label) != null);
