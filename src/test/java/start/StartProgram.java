@@ -81,7 +81,7 @@ public class StartProgram {
         Dialog note = ShadowDialog.getLatestDialog();
         show("2-permission-note", note.getWindow().getDecorView());
         note.findViewById(R.id.tv_allow).performClick();
-        for (int i = 0; i < 300 && shadowOf(splash).getNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 300 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
             settle();
         }
         Intent main = shadowOf(splash).peekNextStartedActivity();

@@ -211,6 +211,7 @@ public class MainShellTest {
         main.findViewById(R.id.tv_login).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivity();
         LoginResigterActivity login = open(LoginResigterActivity.class, toLogin);
+        assertEquals("乐游", login.getSupportActionBar().getTitle().toString());
         ((EditText) login.findViewById(R.id.et_username)).setText("meilin");
         ((EditText) login.findViewById(R.id.et_password)).setText("pw2468");
         login.findViewById(R.id.btn_register).performClick();

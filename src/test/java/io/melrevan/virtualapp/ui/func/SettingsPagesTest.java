@@ -144,6 +144,7 @@ public class SettingsPagesTest {
 
         // 关于我们, and its two protocols from the server
         FunctionActivity about = tapOpens(settings.findViewById(R.id.ll_setting_about), settings, FunctionActivity.class);
+        assertEquals("乐游", text(about, R.id.tv_about_name));
         assertTrue(text(about, R.id.tv_about_version).startsWith("版本号 V"));
         // the filing number the server's settings show opens the filing site
         assertEquals(View.VISIBLE, about.findViewById(R.id.ll_about_filings).getVisibility());
