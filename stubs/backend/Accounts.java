@@ -10,7 +10,9 @@ import io.melrevan.virtualapp.ServiceInterface;
 
 /**
  * Stand-in backend: accounts. Register creates a user, log in checks the password; both hand out a
- * new token, which later requests send to act as that user.
+ * new token, which later requests send to act as that user. A logged-in user binds a phone number
+ * (area code and number; no SMS is sent): it is kept on the user, who then has a phone (is_mobile
+ * 1), and refused while another user has it bound.
  */
 public class Accounts {
     private final Map<String, JsonObject> users = new HashMap<>();
@@ -23,6 +25,7 @@ public class Accounts {
         server.route(ServiceInterface.register, this::register);
         server.route(ServiceInterface.login, this::login);
         server.route(ServiceInterface.userInfo, this::userOf);
+        server.route(ServiceInterface.bindMobile, this::bindMobile);
     }
 
     /** The user whose token the request carries. */
@@ -44,9 +47,20 @@ public class Accounts {
         return null;
     }
 
-    /** The user binds a phone (the stand-in sends no SMS): only a test's own call does, as with markPaid. */
-    public void bindPhone(String username) {
-        users.get(username).getAsJsonObject("user_limit").addProperty("is_mobile", 1);
+    private Object bindMobile(StandInServer.Call call) throws StandInServer.ServiceError {
+        JsonObject user = userOf(call);
+        String countryCode = call.required("country_code");
+        String mobile = call.required("mobile");
+        for (JsonObject other : users.values()) {
+            if (other != user && other.has("mobile") && other.get("mobile").getAsString().equals(mobile)
+                    && other.get("country_code").getAsString().equals(countryCode)) {
+                throw new StandInServer.ServiceError(StandInServer.CONFLICT, "该手机号已绑定其他账号");
+            }
+        }
+        user.addProperty("country_code", countryCode);
+        user.addProperty("mobile", mobile);
+        user.getAsJsonObject("user_limit").addProperty("is_mobile", 1);
+        return user.deepCopy();
     }
 
     /** Deletes the account: the user, its password and every token it was given. */

@@ -19,6 +19,7 @@ public enum ServiceInterface {
     areaCodeList("sys", "areaCodes", "1.0"),
     auth("user", "auth", "1.0"),
     authConfig("user", "authConfig", "1.0"),
+    bindMobile("user", "bindMobile", "1.0"),
     bookingGame("game", "booking", "1.0"),
     bookingList("game", "bookingList", "1.0"),
     cancelBookingGame("game", "cancelBooking", "1.0"),

@@ -1,15 +1,16 @@
 package io.melrevan.virtualapp.ui.func;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.calromex.yunyou.R;
 
@@ -32,6 +33,7 @@ import testing.Backend;
 import testing.GamePages;
 import testing.ListRows;
 import testing.MainLooper;
+import testing.PhoneBinding;
 import testing.Screens;
 import testing.Start;
 import testing.Taps;
@@ -73,6 +75,16 @@ public class RebateAndOpenServerPagesTest {
     private static void tapLater(View screen, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Taps.tap(screen, text);
+    }
+
+    /** 提醒 without a phone opens the binding screen, where the number is submitted. */
+    private LoginResigterActivity bindThroughTheScreen(View openings, FunctionActivity openingsScreen, String number) {
+        tapLater(openings, "提醒");
+        Intent bind = shadowOf(openingsScreen).getNextStartedActivity();
+        assertEquals(8, bind.getIntExtra("typeid", 0));
+        LoginResigterActivity screen = screens.keep(Robolectric.buildActivity(LoginResigterActivity.class, bind).setup());
+        PhoneBinding.submit(screen, number);
+        return screen;
     }
 
     private FunctionActivity last() {
@@ -119,20 +131,17 @@ public class RebateAndOpenServerPagesTest {
         Intent login = shadowOf(openingsScreen).getNextStartedActivity();
         assertEquals(LoginResigterActivity.class.getName(), login.getComponent().getClassName());
 
-        // Logged in without a phone: the phone binding screen (typeid 8) opens instead.
+        // Logged in without a phone: the phone binding screen (typeid 8) opens instead; a number
+        // another user has bound is refused, a free one is bound.
+        Backend.logIn("nadia");
+        assertTrue(bindThroughTheScreen(openings, openingsScreen, "13800138000").isFinishing());
         Backend.logIn("omar");
-        tapLater(openings, "提醒");
-        Intent bind = shadowOf(openingsScreen).getNextStartedActivity();
-        assertEquals(8, bind.getIntExtra("typeid", 0));
-
-        // The user binds a phone and logs in again on that screen.
-        screens.server().accounts.bindPhone("omar");
-        ActivityController<LoginResigterActivity> screen = Robolectric.buildActivity(LoginResigterActivity.class, bind).setup();
-        screens.add(screen);
-        ((EditText) screen.get().findViewById(R.id.et_username)).setText("omar");
-        ((EditText) screen.get().findViewById(R.id.et_password)).setText("secret");
-        screen.get().findViewById(R.id.btn_login).performClick();
-        MainLooper.idleUntil(() -> screen.get().isFinishing());
+        LoginResigterActivity omar = bindThroughTheScreen(openings, openingsScreen, "13800138000");
+        assertEquals("该手机号已绑定其他账号", Toasts.shownIn(omar));
+        assertFalse(omar.isFinishing());
+        assertEquals(0, UserManager.getInstance().getUser().getUser_limit().getIs_mobile());
+        PhoneBinding.submit(omar, "13900139000");
+        assertTrue(omar.isFinishing());
         assertEquals(1, UserManager.getInstance().getUser().getUser_limit().getIs_mobile());
 
         tapLater(openings, "提醒");

@@ -51,7 +51,7 @@ import testing.Views;
  * 系统设置 (page 31) from the Me tab and the pages it leads to: video, game install settings with
  * install way and space clear, about us with the two protocols, account deletion; the nickname
  * from the user's profile; the multi-open settings with the phone model; the game's permission
- * and privacy notices; the area codes; the cache-clear entry.
+ * and privacy notices; the cache-clear entry; the area codes' retry (their choice: CommentJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -261,7 +261,7 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void aGamesNoticesTheAreaCodesAndTheCacheClearEntryShowTheirPages() {
+    public void aGamesNoticesAndTheCacheClearEntryShowTheirPages() {
         ActivityController<MainActivity> main = screens.add(Start.toMainScreen());
         // 权限说明 and 隐私政策说明 from the game's intro
         ActivityController<GameDetailActivity> page = screens.add(GamePages.open(main, 102));
@@ -276,18 +276,6 @@ public class SettingsPagesTest {
         FunctionActivity privacy = tapOpens(intro.findViewById(R.id.tv_privacy_des), page.get(), FunctionActivity.class);
         assertNotNull(GamePages.viewWith(privacy.getWindow().getDecorView(), "隐私政策说明"));
         assertEquals("像素农场只在本机保存农场进度，不收集通讯录和位置信息。", text(privacy, R.id.textview));
-
-        // 选择国家和地区 (nothing in the app opens it yet): the chosen code goes back to the page that asked
-        FunctionActivity area = screens.keep(Robolectric.buildActivity(FunctionActivity.class,
-                new Intent().putExtra(FunctionActivity.EXTRA_TYPE, FunctionActivity.PAGE_AREA_CODE)).setup());
-        RecyclerView codes = area.findViewById(R.id.rv_area_code);
-        MainLooper.idleUntil(() -> codes.getAdapter().getItemCount() > 0);
-        assertEquals(12, codes.getAdapter().getItemCount());
-        Taps.tap(codes, "新加坡");
-        assertTrue(area.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(area).getResultCode());
-        assertEquals("+65", shadowOf(area).getResultIntent().getStringExtra(AreaCodeSelectedFragment.EXTRA_AREA_CODE));
-        assertEquals("新加坡", shadowOf(area).getResultIntent().getStringExtra(AreaCodeSelectedFragment.EXTRA_AREA_NAME));
 
         // the Me tab's 清理缓存 opens 空间清理
         MainActivity me = meTabOf(main);

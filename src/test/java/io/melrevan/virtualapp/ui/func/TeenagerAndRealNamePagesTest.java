@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,12 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
-import io.melrevan.virtualapp.ui.detail.CommentPublishActivity;
-import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.ui.login.LoginResigterActivity;
 import io.melrevan.virtualapp.ui.me.UserInfoSettingActivity;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
@@ -37,7 +33,7 @@ import testing.Screens;
 import testing.Start;
 import testing.Toasts;
 
-/** 青少年模式 (pages 37, 38 and 39) from the settings page, and 实名认证 (page 46) from the Me tab's card and the comment prompt. */
+/** 青少年模式 (pages 37, 38 and 39) from the settings page, and 实名认证 (page 46) from the Me tab's card (the comment prompt's: CommentJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerAndRealNamePagesTest {
     @Rule
@@ -214,35 +210,5 @@ public class TeenagerAndRealNamePagesTest {
         submit(page, "刘青", "11010119900507123X");
         assertEquals(LoginResigterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertFalse(page.isFinishing());
-    }
-
-    @Test
-    public void theCommentPromptLeadsToTheRealNamePageAndClosesOnceTheUserIsAuthenticated() {
-        ActivityController<MainActivity> main = screens.add(Start.toMainScreen());
-        Backend.logIn("pinglun");
-        // the main screen's own fetch of the new user's details answers first
-        MainLooper.idleUntil(() -> false);
-        screens.server().accounts.bindPhone("pinglun");
-        UserManager.getInstance().syncUserInfo();
-        MainLooper.idleUntil(() -> UserManager.getInstance().getUser().getUser_limit().getIs_mobile() == 1);
-        GameDetailActivity detail = screens.keep(GamePages.open(main, 101));
-        detail.findViewById(R.id.btn_comment).performClick();
-        MainLooper.idleUntil(() -> GamePages.dialogWith("发表评论前需完成实名认证") != null);
-        Dialog prompt = GamePages.dialogWith("发表评论前需完成实名认证");
-        assertNotNull(prompt);
-        prompt.findViewById(R.id.tv_auth).performClick();
-        MainLooper.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent toAuth = shadowOf(detail).peekNextStartedActivity();
-        assertEquals(FunctionActivity.PAGE_AUTHENTICATION, toAuth.getIntExtra("type", 0));
-        FunctionActivity page = next(detail, FunctionActivity.class);
-        submit(page, "陈思远", "320102198811302617");
-        MainLooper.idleUntil(page::isFinishing);
-        MainLooper.idleUntil(() -> !prompt.isShowing());
-        assertFalse(prompt.isShowing());
-
-        // authenticated: the comment button opens the comment page
-        MainLooper.idleUntil(() -> false);
-        detail.findViewById(R.id.btn_comment).performClick();
-        assertEquals(CommentPublishActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
