@@ -13,13 +13,14 @@ import app.install.loader.AppInfoCache;
 import butterknife.internal.DebouncingOnClickListener;
 import io.melrevan.virtualapp.manager.DownloadRecordManager;
 import io.melrevan.virtualapp.manager.GameInstallListManager;
+import io.melrevan.virtualapp.utils.HomePopupHelper;
 import top.niunaijun.blackbox.BlackBoxCore;
 
 /**
  * Each test is a new process here: utilcode, FileProvider, the engine, the app's cache of the
  * engine's games, the screen recorder and the install allow-list must not keep the last test's
  * application, its folders, what was installed in them, the capture consent, the list the
- * last test's device was given and the package listeners of its screens.
+ * last test's device was given, the package listeners of its screens and its home popups.
  */
 public final class FreshProcess {
 
@@ -42,5 +43,9 @@ public final class FreshProcess {
         // the package listeners of the last test's screens went with its process: this test's
         // first listener registers the package receiver with this test's application
         ReflectionHelpers.setStaticField(DownloadRecordManager.class, "instance", null);
+        // the home popups are asked for once a process, and none shows yet
+        ReflectionHelpers.setStaticField(HomePopupHelper.class, "popups", null);
+        ReflectionHelpers.setStaticField(HomePopupHelper.class, "loading", false);
+        ReflectionHelpers.setStaticField(HomePopupHelper.class, "showing", null);
     }
 }

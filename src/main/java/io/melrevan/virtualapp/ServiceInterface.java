@@ -8,6 +8,7 @@ public enum ServiceInterface {
     adOa("ad", "oa", "1.0"),
     ad_gads("ad", "gads", "1.0"),
     addCollect("collect", "add", "1.0"),
+    appUpdate("sys", "appUpdate", "1.0"),
     archiveDs("archive", "ds", "1.0"),
     archiveEs("archive", "es", "1.0"),
     archiveGol("archive", "gol", "1.0"),

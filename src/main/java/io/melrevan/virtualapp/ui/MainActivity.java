@@ -71,6 +71,7 @@ import io.melrevan.virtualapp.bean.GameDownloadBean;
 import io.melrevan.virtualapp.bean.LoginConfigure;
 import io.melrevan.virtualapp.bean.PluginDownloadBean;
 import io.melrevan.virtualapp.bean.TeenagerModelConfigBean;
+import io.melrevan.virtualapp.bean.UpdateBean;
 import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.bean.UserObserver;
 import io.melrevan.virtualapp.bean.event.KsDySpreadMainFloatWindowEvent;
@@ -83,6 +84,7 @@ import io.melrevan.virtualapp.bean.event.UserLoginSuccessEvent;
 import io.melrevan.virtualapp.bean.event.UserRegisterSuccessEvent;
 import io.melrevan.virtualapp.boardcast.HomekeyPressBroadcastReceiver;
 import io.melrevan.virtualapp.db.MyGameBean;
+import io.melrevan.virtualapp.dialog.UpdateApkDialog;
 import io.melrevan.virtualapp.dialog.UserAuthenticationDialog;
 import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
 import io.melrevan.virtualapp.download.strategy.CombinedFileDownloadTask;
@@ -419,11 +421,39 @@ public class MainActivity extends BaseLogicActivity {
 
     /**
      * 启动时的登录与实名检查结束
-     * The start's login and real-name check is over. The app-update step has no check of its own
-     * here, so it is over too, and the main screen's popups follow (UpdateDialogStateEvent).
+     * The start's login and real-name check is over; the app-update step follows: a newer version
+     * than this one is offered in UpdateApkDialog, and the main screen's popups follow once it is
+     * closed (STATE_CLOSED), or at once when there is none or the server cannot be asked (STATE_NONE).
      */
     private void onLogicReady() {
-        EventBus.getDefault().post(new UpdateDialogStateEvent(UpdateDialogStateEvent.STATE_NONE));
+        OkhttpRequestUtil.getRequest(this, ServiceInterface.appUpdate, new HashMap<>(), new JsonResponseCallback<UpdateBean>(this, UpdateBean.class) {
+            @Override
+            public void onSuccess(UpdateBean response, int id) {
+                if (response.getVersionCode() <= BaseParams.appVersionCode) {
+                    EventBus.getDefault().post(new UpdateDialogStateEvent(UpdateDialogStateEvent.STATE_NONE));
+                    return;
+                }
+                UpdateApkDialog dialog = new UpdateApkDialog(mActivity);
+                dialog.setOnDismissListener(d -> EventBus.getDefault().post(new UpdateDialogStateEvent(UpdateDialogStateEvent.STATE_CLOSED)));
+                dialog.showUpdate(response);
+                dialog.show();
+            }
+
+            @Override
+            public void onNoData(int code, String msg) {
+                EventBus.getDefault().post(new UpdateDialogStateEvent(UpdateDialogStateEvent.STATE_NONE));
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                onNoData(code, msg);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                onNoData(code, msg);
+            }
+        });
     }
 
     private void onAuthResult(Object result, int requestCode) {

@@ -1,8 +1,6 @@
 package io.melrevan.virtualapp.dialog;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
-
 
 import com.calromex.yunyou.R;
 import com.google.gson.Gson;
@@ -24,15 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import backend.StandInServer;
 import io.melrevan.virtualapp.bean.UpdateBean;
 import testing.Backend;
 import testing.FreshProcess;
 import testing.MainLooper;
 
+/** The update dialog's own rule (its offer at the start, download and install: StartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateApkDialogTest {
     private StandInServer server;
@@ -65,23 +59,6 @@ public class UpdateApkDialogTest {
         MainLooper.idleUntil(() -> (install[0] = app.getNextStartedActivity()) != null);
         assertNotNull(install[0]);
         return install[0];
-    }
-
-    @Test
-    public void theUpdateIsDownloadedFromTheServerAndHandedToTheInstaller() throws Exception {
-        UpdateApkDialog dialog = offer(1);
-        assertEquals("发现新版本V2.5.0", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        Intent install = startUpdate(dialog);
-
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.progressBar).getVisibility());
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("com.calromex.yunyou.fileProvider", install.getData().getAuthority());
-        assertEquals("/download/yunyou-update.apk", install.getData().getPath());
-        File apk = new File(host.getExternalFilesDir(null), "download/yunyou-update.apk");
-        assertArrayEquals(server.appUpdate.apk(), Files.readAllBytes(apk.toPath()));
-        assertEquals("100.0%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
-        assertFalse(dialog.isShowing());
     }
 
     @Test

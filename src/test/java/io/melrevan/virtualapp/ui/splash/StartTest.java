@@ -1,8 +1,10 @@
 package io.melrevan.virtualapp.ui.splash;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -26,7 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.StandInServer;
 import io.melrevan.virtualapp.dialog.UserProtocolDialog;
@@ -35,9 +42,11 @@ import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import testing.Backend;
 import testing.FreshProcess;
+import testing.GamePages;
 import testing.MainLooper;
+import testing.Start;
 
-/** The start: the launcher's splash, consent, the permission note and the main screen. */
+/** The start: the launcher's splash, consent, the permission note, the update offer and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final String ANDROID_ID = "7c1e5a90b3d24f68";
@@ -114,8 +123,45 @@ public class StartTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rbHome).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rbMine).getVisibility());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
+        // no newer version: no update offered, and the main screen's popup follows
+        MainLooper.idleUntil(() -> GamePages.dialogWith("像素农场 限时免费") != null);
+        assertNotNull(GamePages.dialogWith("像素农场 限时免费"));
+        assertNull(GamePages.dialogWith("发现新版本"));
         // the main screen's observers leave with it
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAtTheStartClosedForThePopupsOrDownloadedAndInstalled() throws Exception {
+        server.appUpdate.publish(247, "2.4.7", "新增云存档", 1);
+        ActivityController<MainActivity> first = Start.toMainScreen();
+        MainLooper.idleUntil(() -> GamePages.dialogWith("发现新版本V2.4.7") != null);
+        Dialog update = GamePages.dialogWith("发现新版本V2.4.7");
+        assertEquals("新增云存档", ((TextView) update.findViewById(R.id.tv_content)).getText().toString());
+        // the popups wait for the update dialog, and follow once it is closed
+        assertNull(GamePages.dialogWith("像素农场 限时免费"));
+        update.findViewById(R.id.iv_close).performClick();
+        MainLooper.idleUntil(() -> GamePages.dialogWith("像素农场 限时免费") != null);
+        assertNotNull(GamePages.dialogWith("像素农场 限时免费"));
+        Start.close(first);
+
+        // a second start: 立即更新 downloads the APK with progress and opens the system installer on it
+        ActivityController<MainActivity> second = Start.toMainScreen();
+        MainLooper.idleUntil(() -> GamePages.dialogWith("发现新版本V2.4.7") != null);
+        Dialog again = GamePages.dialogWith("发现新版本V2.4.7");
+        again.findViewById(R.id.tv_start_update).performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.progressBar).getVisibility());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] install = new Intent[1];
+        MainLooper.idleUntil(() -> (install[0] = app.getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.calromex.yunyou.fileProvider", install[0].getData().getAuthority());
+        assertEquals("/download/yunyou-update.apk", install[0].getData().getPath());
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download/yunyou-update.apk");
+        assertArrayEquals(server.appUpdate.apk(), Files.readAllBytes(apk.toPath()));
+        assertEquals("100.0%", ((TextView) again.findViewById(R.id.tv_progress)).getText().toString());
+        Start.close(second);
     }
 
     @Test
