@@ -32,7 +32,8 @@ import toast.window.ToastUtil;
  * 游戏预约
  * <p>
  * Books and unbooks games that are not out yet for the logged-in user, on the server, and keeps
- * the booked game ids (per user, in the preferences) for the buttons that show the booking state.
+ * the booked game ids (per user, in the preferences) for the buttons that show the booking state;
+ * ReservationUpdateEvent tells them once a booking or a cancellation is kept.
  */
 public class BookingManager {
     private static final String KEY_BOOKED = "booked_game_ids_";
@@ -76,6 +77,7 @@ public class BookingManager {
                 Set<String> ids = bookedIds();
                 ids.add(gameId);
                 saveBookedIds(ids);
+                EventBus.getDefault().post(new ReservationUpdateEvent());
                 showBookedNotice(activity);
                 callback.onResult(gameId, 200);
             }
@@ -109,6 +111,7 @@ public class BookingManager {
                 Set<String> ids = bookedIds();
                 ids.remove(gameId);
                 saveBookedIds(ids);
+                EventBus.getDefault().post(new ReservationUpdateEvent());
                 ToastUtil.show("已取消预约");
                 callback.onResult(gameId, 200);
             }

@@ -10,6 +10,7 @@ import com.calromex.yunyou.R;
 import com.xmbz.base.utils.ImageLoader2;
 
 import io.melrevan.virtualapp.bean.GameDetailBean;
+import io.melrevan.virtualapp.dialog.QqGameQuitDialog;
 import io.melrevan.virtualapp.ui.BaseLogicActivity;
 
 /**
@@ -17,7 +18,9 @@ import io.melrevan.virtualapp.ui.BaseLogicActivity;
  * <p>
  * Stand-in for the QQ mini-game host (Tencent's mini-game SDK, which is not rebuilt): it cannot
  * run a mini game, so it shows which one was opened (its name, icon and QQ app id) and that it
- * cannot be played in this build.
+ * cannot be played in this build. Leaving it (back, or its back button) shows the app's
+ * QqGameQuitDialog, as the host reports a user's leaving: 退出 closes the host, 继续玩 keeps it,
+ * and a game picked there goes to the app through the dialog's broadcast.
  */
 public class QQMiniGameActivity extends BaseLogicActivity {
     private static final String EXTRA_GAME = "game_detail";
@@ -38,7 +41,7 @@ public class QQMiniGameActivity extends BaseLogicActivity {
 
     @Override
     protected void initView() {
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_back).setOnClickListener(v -> showQuitDialog());
         GameDetailBean game = (GameDetailBean) getIntent().getSerializableExtra(EXTRA_GAME);
         if (game == null) {
             finish();
@@ -48,5 +51,20 @@ public class QQMiniGameActivity extends BaseLogicActivity {
         ((TextView) findViewById(R.id.tv_name)).setText(game.getName());
         ((TextView) findViewById(R.id.tv_content)).setText("QQ小游戏（" + game.getQq_appid() + "）需在QQ小游戏环境中运行，当前版本无法打开");
         ImageLoader2.loadImage(game.getLlLogo(), (ImageView) findViewById(R.id.iv_icon));
+    }
+
+    @Override
+    public void onBackPressed() {
+        showQuitDialog();
+    }
+
+    private void showQuitDialog() {
+        QqGameQuitDialog dialog = new QqGameQuitDialog(this);
+        dialog.setResultCallback((result, code) -> {
+            if (code == 200) {
+                finish();
+            }
+        });
+        dialog.show();
     }
 }

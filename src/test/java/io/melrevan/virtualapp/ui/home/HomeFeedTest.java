@@ -2,11 +2,11 @@ package io.melrevan.virtualapp.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,9 +44,12 @@ import io.melrevan.virtualapp.bean.MainFourGridListWrap;
 import io.melrevan.virtualapp.download.strategy.BaseDownloadTask;
 import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
 import io.melrevan.virtualapp.manager.BookingManager;
+import io.melrevan.virtualapp.manager.GameDatabase;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
+import io.melrevan.virtualapp.ui.login.LoginResigterActivity;
 import io.melrevan.virtualapp.ui.qqminigame.QQMiniGameActivity;
+import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
 import testing.Backend;
 import testing.GamePages;
 import testing.ListRows;
@@ -227,26 +231,24 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void cardActionsOpenAMiniGameACloudGameADownloadAndABookingWithItsCancellation() {
+    public void cardActionsOpenACloudGameADownloadAndABookingWithItsCancellation() {
         BaseMainHomeListFragment recommend = tab(0);
         // a guest who books is sent to log in, and nothing is booked
         line(section(recommend, "热门精选"), "极速赛车").findViewById(R.id.tv_start).performClick();
-        assertNotEquals(GameDetailActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(LoginResigterActivity.class.getName(), started().getComponent().getClassName());
         assertFalse(BookingManager.getInstance().isBooked(104));
 
+        // logged in: the button follows the booking and its cancellation, without a pull
         Backend.logIn("home-player");
-        line(section(recommend, "热门精选"), "极速赛车").findViewById(R.id.tv_start).performClick();
-        MainLooper.idleLongUntil(() -> BookingManager.getInstance().isBooked(104));
-        assertTrue(BookingManager.getInstance().isBooked(104));
-        pull(recommend);
         TextView button = line(section(recommend, "热门精选"), "极速赛车").findViewById(R.id.tv_start);
-        assertEquals("已预约", button.getText().toString());
         button.performClick();
-        MainLooper.idleUntil(() -> !BookingManager.getInstance().isBooked(104));
+        MainLooper.idleLongUntil(() -> "已预约".equals(button.getText().toString()));
+        assertEquals("已预约", button.getText().toString());
+        assertTrue(BookingManager.getInstance().isBooked(104));
+        button.performClick();
+        MainLooper.idleUntil(() -> "预约".equals(button.getText().toString()));
+        assertEquals("预约", button.getText().toString());
         assertFalse(BookingManager.getInstance().isBooked(104));
-
-        clickable(GamePages.viewWith(section(recommend, "猜你喜欢"), "跳跃方块")).performClick();
-        assertEquals(QQMiniGameActivity.class.getName(), started().getComponent().getClassName());
 
         line(section(recommend, "口碑榜单"), "地下城探险").findViewById(R.id.tv_start).performClick();
         Intent cloud = started();
@@ -259,6 +261,51 @@ public class HomeFeedTest {
         List<BaseDownloadTask> queue = FeDownloadManager.getInstance().getHeadTasks();
         assertEquals("com.example.pixelfarm", queue.get(0).getPackageName());
         FeDownloadManager.getInstance().cancelDownloadTask("com.example.pixelfarm", 1);
+    }
+
+    @Test
+    public void leavingAMiniGameFromTheFeedAsksWithRecommendedGamesAndHandsAPickedOneToTheApp() {
+        BaseMainHomeListFragment recommend = tab(0);
+        clickable(GamePages.viewWith(section(recommend, "猜你喜欢"), "跳跃方块")).performClick();
+        Intent mini = started();
+        assertEquals(QQMiniGameActivity.class.getName(), mini.getComponent().getClassName());
+        ActivityController<QQMiniGameActivity> host = Robolectric.buildActivity(QQMiniGameActivity.class, mini).setup();
+
+        // back: the quit dialog with the host's recommended games; 继续玩 keeps the host
+        host.get().onBackPressed();
+        MainLooper.idleUntil(() -> quitDialog() != null);
+        Dialog quit = quitDialog();
+        List<String> recommended = List.of("消消乐", "跳一跳", "斗地主", "贪吃蛇", "五子棋");
+        for (int slot : new int[]{R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four}) {
+            assertTrue(recommended.contains(((TextView) quit.findViewById(slot)).getText().toString()));
+        }
+        quit.findViewById(R.id.btn_sure).performClick();
+        assertFalse(quit.isShowing());
+        assertFalse(host.get().isFinishing());
+
+        // its back button: a picked game is kept and handled by the main screen as one being played
+        host.get().findViewById(R.id.iv_back).performClick();
+        MainLooper.idleUntil(() -> quitDialog() != null);
+        Dialog again = quitDialog();
+        String picked = ((TextView) again.findViewById(R.id.tv_one)).getText().toString();
+        again.findViewById(R.id.iv_one).performClick();
+        MainLooper.idleUntil(() -> GameDatabase.getInstance().getLastGame() != null);
+        assertTrue(MultiProcessSp.getInstance().getString("qq_game_detail_json_bean", "").contains(picked));
+        assertEquals(picked, GameDatabase.getInstance().getLastGame().getGameName());
+        assertFalse(host.get().isFinishing());
+
+        // 退出 closes the host
+        host.get().onBackPressed();
+        MainLooper.idleUntil(() -> quitDialog() != null);
+        quitDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(host.get().isFinishing());
+        Start.close(host);
+    }
+
+    /** The QQ quit dialog, while it shows. */
+    private static Dialog quitDialog() {
+        Dialog dialog = GamePages.dialogWith("再玩一会儿吧");
+        return dialog != null && dialog.findViewById(R.id.btn_sure) != null ? dialog : null;
     }
 
     @Test
