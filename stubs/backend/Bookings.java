@@ -14,6 +14,7 @@ import io.melrevan.virtualapp.ServiceInterface;
 /**
  * Stand-in backend: game bookings. A logged-in user books a game of the catalogue that is not out
  * yet and can cancel the booking; each user's booked game ids are kept, and listed to the user.
+ * A game's booking count is the number of users who booked it.
  */
 public class Bookings {
     private final Accounts accounts;
@@ -29,6 +30,15 @@ public class Bookings {
         server.route(ServiceInterface.bookingGame, this::book);
         server.route(ServiceInterface.cancelBookingGame, this::cancel);
         server.route(ServiceInterface.bookingList, call -> bookedBy(call));
+    }
+
+    /** How many users have booked the game. */
+    int count(int gameId) {
+        int count = 0;
+        for (Set<Integer> games : booked.values()) {
+            count += games.contains(gameId) ? 1 : 0;
+        }
+        return count;
     }
 
     private Set<Integer> bookedBy(StandInServer.Call call) throws StandInServer.ServiceError {

@@ -25,8 +25,8 @@ import io.melrevan.virtualapp.ServiceInterface;
  * user has not received, its rebates and comments, whether the user booked it, its rank and
  * current download. Taps on the page's gold cards are counted (gamePv). Comments are listed by
  * game, newest first, and a logged-in user publishes them. The guides list (cg_gs) also holds the
- * catalogue games' guides. The exchange shop sells its goods (seed: exchange_shop) for each user's
- * coins, which start at the seed's balance. An emulator game's core (resource_vendor_core, its
+ * catalogue games' guides. The detail carries the game's booking count (Bookings). The exchange
+ * shop sells its goods (seed: exchange_shop) for each user's sw coins, the one balance MePage keeps. An emulator game's core (resource_vendor_core, its
  * "file" of "size" bytes) is served at cores/FILE, the down_url its detail carries.
  */
 public class GameDetail {
@@ -39,8 +39,6 @@ public class GameDetail {
     private final JsonArray strategies;
     private final Map<Integer, Integer> goldClicks = new HashMap<>();
     private final List<JsonObject> goods = new ArrayList<>();
-    private final Map<String, Integer> balances = new HashMap<>();
-    private final int startBalance;
     private final StandInServer.Endpoint catalogueDetail;
     private final StandInServer.Endpoint cloudGuides;
     private int nextCommentId;
@@ -59,9 +57,7 @@ public class GameDetail {
             nextCommentId = Math.max(nextCommentId, c.get("id").getAsInt() + 1);
         }
         strategies = seed.getAsJsonArray("strategies");
-        JsonObject shop = server.seed.getAsJsonObject("exchange_shop");
-        startBalance = shop.get("start_balance").getAsInt();
-        for (JsonElement item : shop.getAsJsonArray("goods")) {
+        for (JsonElement item : server.seed.getAsJsonObject("exchange_shop").getAsJsonArray("goods")) {
             goods.add(item.getAsJsonObject().deepCopy());
         }
         for (JsonElement game : catalogue) {
@@ -170,6 +166,7 @@ public class GameDetail {
         int gameId = number(call, "game_id");
         addDownload(detail, gameId);
         detail.addProperty("gift_count", giftCount(gameId));
+        detail.addProperty("booking_num", String.valueOf(server.bookings.count(gameId)));
         JsonObject core = detail.getAsJsonObject("resource_vendor_core");
         if (core != null && core.has("file")) {
             core.addProperty("down_url", server.baseUrl() + "cores/" + core.remove("file").getAsString());
@@ -358,7 +355,7 @@ public class GameDetail {
     }
 
     private int balanceOf(JsonObject user) {
-        return balances.computeIfAbsent(user.get("uid").getAsString(), uid -> startBalance);
+        return server.mePage.swCoinsOf(user.get("uid").getAsString());
     }
 
     private Object shop(StandInServer.Call call) throws StandInServer.ServiceError {
@@ -396,7 +393,7 @@ public class GameDetail {
             throw new StandInServer.ServiceError(StandInServer.CONFLICT, "闪币不足");
         }
         item.addProperty("stock", stock - 1);
-        balances.put(user.get("uid").getAsString(), balance - price);
+        server.mePage.spend(user.get("uid").getAsString(), price);
         JsonObject answer = new JsonObject();
         answer.addProperty("goods_id", id);
         answer.addProperty("balance", balance - price);

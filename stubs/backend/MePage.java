@@ -19,7 +19,8 @@ import io.melrevan.virtualapp.ServiceInterface;
  * perks shown on the Me tab, the game lists shown as its cards (list modules of game_lists), and
  * the logged-in user's own things: the comments they published, the games they keep archives of
  * (their uploads), the game forms they made, and the task centre (each reward task with how often
- * the user did it, and the sw coins the tasks earned). Accounts carry an invite code.
+ * the user did it, and the user's sw coins: the one balance, from exchange_shop's start balance,
+ * that the tasks add to and the exchange shop spends). Accounts carry an invite code.
  *
  * It learns the user's comments, forms and done tasks from the answers of the interfaces that
  * make them (GameDetail, GameForms, Benefits), which it hands the calls on to, so it must be made
@@ -37,12 +38,16 @@ public class MePage {
     private final Map<Integer, JsonObject> forms = new HashMap<>();
     /** How often each task was done, by task id and uid. */
     private final Map<String, Integer> tasksDone = new HashMap<>();
+    /** The sw coins each user spent in the exchange shop, by uid. */
+    private final Map<String, Integer> spent = new HashMap<>();
+    private final int startBalance;
 
     MePage(StandInServer server, Archives archives) {
         accounts = server.accounts;
         this.archives = archives;
         page = server.seed.getAsJsonObject("me_page");
         lists = server.seed.getAsJsonObject("game_lists");
+        startBalance = server.seed.getAsJsonObject("exchange_shop").get("start_balance").getAsInt();
         for (JsonElement game : server.seed.getAsJsonArray("games")) {
             games.put(game.getAsJsonObject().get("id").getAsInt(), game.getAsJsonObject());
         }
@@ -209,9 +214,13 @@ public class MePage {
         return answer.size() == 0 ? null : answer;
     }
 
-    /** The sw coins the user's tasks earned: each task's reward for each time done, up to its limit. */
+    /**
+     * The user's sw coins, the one balance of the wallet, the task centre and the exchange shop: the
+     * seed's start balance, with each task's reward for each time done (up to its limit), less what
+     * the shop spent.
+     */
     int swCoinsOf(String uid) {
-        int coins = 0;
+        int coins = startBalance - spent.getOrDefault(uid, 0);
         for (JsonElement element : page.getAsJsonArray("tasks")) {
             JsonObject task = element.getAsJsonObject();
             int times = tasksDone.getOrDefault(task.get("id").getAsInt() + "/" + uid, 0);
@@ -220,7 +229,12 @@ public class MePage {
         return coins;
     }
 
-    /** The requesting user's task centre: the tasks with how often each was done, and the coins earned. */
+    /** The exchange shop spends the user's sw coins. */
+    void spend(String uid, int coins) {
+        spent.merge(uid, coins, Integer::sum);
+    }
+
+    /** The requesting user's task centre: the tasks with how often each was done, and the sw coins. */
     private Object taskCenter(StandInServer.Call call) throws StandInServer.ServiceError {
         String uid = uidOf(call);
         JsonArray list = new JsonArray();

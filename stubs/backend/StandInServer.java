@@ -44,6 +44,8 @@ public class StandInServer extends NanoHTTPD {
     public final Feedback feedback;
     public final WxGames wxGames;
     public final RankSearch rankSearch;
+    final Bookings bookings;
+    final MePage mePage;
 
     /** One request as the endpoints see it. */
     public static class Call {
@@ -90,7 +92,7 @@ public class StandInServer extends NanoHTTPD {
         new Benefits(this);
         new GameConfig(this);
         new Games(this);
-        new Bookings(this);
+        bookings = new Bookings(this);
         new DownloadCounts(this);
         new Compliance(this);
         Archives archives = new Archives(this);
@@ -117,7 +119,7 @@ public class StandInServer extends NanoHTTPD {
         new GameDetail(this);
         new SaveMoney(this);
         new FunctionPages(this);
-        new MePage(this, archives);
+        mePage = new MePage(this, archives);
         new LocalGames(this);
         new LocalGameAdPlugin(this);
     }

@@ -16,7 +16,7 @@ import io.melrevan.virtualapp.ServiceInterface;
 /**
  * Stand-in backend: the wallet. A user's game coins are the coins of the game-coin orders paid
  * (goods "game_coin" of Payments, from the "wallet" seed's charge_goods); orders stay unpaid, so
- * only a paid one counts. The sw coins are those the task centre (MePage) counts. The wallet answers the balances with their descriptions, the game-coin
+ * only a paid one counts. The sw coins are the user's one balance that MePage keeps. The wallet answers the balances with their descriptions, the game-coin
  * records (every game-coin order, filtered by record type: 0 all, 5 charge; consumption 4, refund
  * 3, recycling 1 and redemption 2 have no source here), the charge goods, and two game lists of the
  * catalogue: the games game coins can be used in and the ad-free games, each searchable by name
@@ -78,7 +78,7 @@ public class Wallet {
         JsonObject answer = new JsonObject();
         answer.addProperty("ttb", String.valueOf(coins));
         answer.addProperty("ttb_text", wallet.get("ttb_text").getAsString());
-        answer.addProperty("sw_coin", swCoins(call));
+        answer.addProperty("sw_coin", String.valueOf(server.mePage.swCoinsOf(user.get("uid").getAsString())));
         answer.addProperty("sw_coin_text", wallet.get("sw_coin_text").getAsString());
         return answer;
     }
@@ -104,15 +104,6 @@ public class Wallet {
             }
         }
         return page(call, list);
-    }
-
-    /** The sw coins the user's reward tasks earned, as the task centre counts them; 0 without one. */
-    private String swCoins(StandInServer.Call call) throws StandInServer.ServiceError {
-        StandInServer.Endpoint taskCenter = server.endpoint(ServiceInterface.taskCenter);
-        if (taskCenter == null) {
-            return "0";
-        }
-        return ((JsonObject) taskCenter.answer(call)).get("sw_coin").getAsString();
     }
 
     private List<JsonObject> coinOrders(JsonObject user) {

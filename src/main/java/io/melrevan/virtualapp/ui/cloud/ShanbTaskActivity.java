@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The task centre: the sw coins the logged-in user's tasks have earned and each reward task with
+ * The task centre: the logged-in user's sw coins (which the tasks earn) and each reward task with
  * how often it was done (TaskManager.runTask, read again each time the page shows). A task not
  * done yet leads to where it is done; the coins are spent in the exchange shop. A guest is sent
  * to login and the page closes.
@@ -79,7 +79,7 @@ public class ShanbTaskActivity extends BaseLogicActivity {
                 loadingView.showError();
                 return;
             }
-            tvCoin.setText("任务已获得闪币：" + centre.getSwCoin());
+            tvCoin.setText("我的闪币：" + centre.getSwCoin());
             tasks.clear();
             tasks.addAll(centre.getList());
             rvTask.getAdapter().notifyDataSetChanged();

@@ -153,6 +153,7 @@ public class GameDetailPageTest {
         View intro = page.findViewById(R.id.viewPager);
         MainLooper.idleUntil(() -> GamePages.viewWith(intro, "科幻迷必备") != null);
         assertNotNull(GamePages.viewWith(intro, "大小: 128.0M"));
+        assertNotNull(GamePages.viewWith(intro, "版本: 21.0"));
         assertNotNull(GamePages.viewWith(page.findViewById(R.id.rv_game_menu), "科幻迷必备"));
 
         // The first gold card (jump type 2) opens the game's gift list.
@@ -248,13 +249,22 @@ public class GameDetailPageTest {
         MainLooper.idleUntil(() -> "预约新资料片".equals(text(page, R.id.tv_expand_reservation_game)));
         assertEquals("预约新资料片", text(page, R.id.tv_expand_reservation_game));
 
-        // A booking game: its button books instead of downloading.
+        // A booking game: its button books instead of downloading, and its page counts the bookings.
         GameDetailActivity bookingGame = open(104);
+        assertNotNull(introText(bookingGame, "0人预约"));
         TextView button = bookingGame.findViewById(R.id.game_detail_download_progress).findViewById(R.id.tv_start);
         assertEquals("预约游戏", button.getText().toString());
         button.performClick();
         MainLooper.idleUntil(() -> "已预约".equals(button.getText().toString()));
         assertEquals("已预约", button.getText().toString());
+        assertNotNull(introText(open(104), "1人预约"));
+    }
+
+    /** The intro tab's view showing the text, once it shows. */
+    private static TextView introText(GameDetailActivity page, String text) {
+        View intro = page.findViewById(R.id.viewPager);
+        MainLooper.idleUntil(() -> GamePages.viewWith(intro, text) != null);
+        return GamePages.viewWith(intro, text);
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.List;
 import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
 import io.melrevan.virtualapp.manager.BookingManager;
 import io.melrevan.virtualapp.ui.MainActivity;
+import io.melrevan.virtualapp.ui.cloud.ExchangeShopActivity;
 import io.melrevan.virtualapp.ui.cloud.ShanbTaskActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.ui.login.LoginResigterActivity;
@@ -46,7 +47,8 @@ import testing.Views;
 /**
  * The wallet and game coins, from Me: the balances, the games game coins are good for (with
  * search), the charge (real-name first; the order stays unpaid and the balance with it) and the
- * game-coin records with their type filter.
+ * game-coin records with their type filter; the one sw-coin balance of the wallet, the task centre
+ * and the exchange shop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
@@ -93,7 +95,8 @@ public class WalletJobTest {
         View page = wallet.getWindow().getDecorView();
         assertEquals("钱包", GamePages.viewWith(wallet.findViewById(R.id.view_title), "钱包").getText().toString());
         assertEquals("0", text(page, R.id.tv_coin_count));
-        assertEquals("0", text(page, R.id.tv_swcoin_count));
+        // the sw coins start at the shop's start balance
+        assertEquals("600", text(page, R.id.tv_swcoin_count));
         assertTrue(text(page, R.id.tv_coin_introduce).startsWith("游戏币可在支持游戏币的游戏内充值时抵扣"));
         assertTrue(text(page, R.id.tv_swcoin_introduce).startsWith("闪币通过完成任务获得"));
         // sw coins are earned in the task centre
@@ -120,6 +123,32 @@ public class WalletJobTest {
         list.findViewById(R.id.iv_search_clear).performClick();
         MainLooper.idleUntil(() -> empty.getVisibility() == View.GONE);
         assertEquals(COIN_GAMES, Views.texts(root, R.id.tv_game_name));
+    }
+
+    @Test
+    public void whatTheExchangeShopSpendsShowsInTheWalletAndTheTaskCentre() {
+        MainActivity main = meTab("shopper");
+        main.findViewById(R.id.mine_exchange_shop).performClick();
+        ExchangeShopActivity shop = screens.keep(GamePages.next(main, ExchangeShopActivity.class));
+        View shopPage = shop.getWindow().getDecorView();
+        MainLooper.idleUntil(() -> text(shopPage, R.id.tv_exchange_balance).length() > 0);
+        assertEquals("我的闪币：600", text(shopPage, R.id.tv_exchange_balance));
+        View goods = shop.findViewById(R.id.rv_exchange_goods);
+        ListRows.layout(goods);
+        View row = GamePages.viewWith(goods, "云游戏时长30分钟");
+        while (row.findViewById(R.id.tv_goods_exchange) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_goods_exchange).performClick();
+        GamePages.dialogWith("确定花费100闪币").findViewById(R.id.btn_sure).performClick();
+        MainLooper.idleUntil(() -> "我的闪币：500".equals(text(shopPage, R.id.tv_exchange_balance)));
+        assertEquals("我的闪币：500", text(shopPage, R.id.tv_exchange_balance));
+
+        assertEquals("500", text(wallet(main).getWindow().getDecorView(), R.id.tv_swcoin_count));
+        main.findViewById(R.id.mine_center_task).performClick();
+        ShanbTaskActivity tasks = screens.keep(GamePages.next(main, ShanbTaskActivity.class));
+        MainLooper.idleUntil(() -> text(tasks.getWindow().getDecorView(), R.id.tv_task_coin).length() > 0);
+        assertEquals("我的闪币：500", text(tasks.getWindow().getDecorView(), R.id.tv_task_coin));
     }
 
     /** The start button of the game's row in a list. */
