@@ -26,8 +26,9 @@ import io.melrevan.virtualapp.ServiceInterface;
  * current download. Taps on the page's gold cards are counted (gamePv). Comments are listed by
  * game, newest first, and a logged-in user publishes them. The guides list (cg_gs) also holds the
  * catalogue games' guides. The detail carries the game's booking count (Bookings). The exchange
- * shop sells its goods (seed: exchange_shop) for each user's sw coins, the one balance MePage keeps. An emulator game's core (resource_vendor_core, its
- * "file" of "size" bytes) is served at cores/FILE, the down_url its detail carries.
+ * shop sells its goods (seed: exchange_shop) for each user's sw coins, the one balance MePage
+ * keeps. An emulator game's core (resource_vendor_core, its "file" of "size" bytes) is served at
+ * cores/FILE, the down_url its detail carries.
  */
 public class GameDetail {
     private final StandInServer server;

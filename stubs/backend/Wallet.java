@@ -16,12 +16,13 @@ import io.melrevan.virtualapp.ServiceInterface;
 /**
  * Stand-in backend: the wallet. A user's game coins are the coins of the game-coin orders paid
  * (goods "game_coin" of Payments, from the "wallet" seed's charge_goods); orders stay unpaid, so
- * only a paid one counts. The sw coins are the user's one balance that MePage keeps. The wallet answers the balances with their descriptions, the game-coin
- * records (every game-coin order, filtered by record type: 0 all, 5 charge; consumption 4, refund
- * 3, recycling 1 and redemption 2 have no source here), the charge goods, and two game lists of the
- * catalogue: the games game coins can be used in and the ad-free games, each searchable by name
- * (key_word) and paged (page from 1, list_rows a page; an empty page is no data); a game with a
- * package file on this server carries the address of that file (downurl), as the home feed's do.
+ * only a paid one counts. The sw coins are the user's one balance that MePage keeps. The wallet
+ * answers the balances with their descriptions, the game-coin records (every game-coin order,
+ * filtered by record type: 0 all, 5 charge; consumption 4, refund 3, recycling 1 and redemption 2
+ * have no source here), the charge goods, and two game lists of the catalogue: the games game coins
+ * can be used in and the ad-free games, each searchable by name (key_word) and paged (page from 1,
+ * list_rows a page; an empty page is no data); a game with a package file on this server carries
+ * the address of that file (downurl), as the home feed's do.
  */
 public class Wallet {
     /** The pay status of a paid order. */

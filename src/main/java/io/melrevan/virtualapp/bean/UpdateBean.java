@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * A newer version of the app: its code and name, what changed, where its APK is, and whether the update may
- * be put off (force 0: it may not).
+ * A newer version of the app: its code and name, what changed, where its APK is, and whether the
+ * update may be put off (force 0: it may not).
  */
 public class UpdateBean implements Serializable {
     @SerializedName("version_code")

@@ -34,7 +34,7 @@ import toast.window.ToastUtil;
  * screen finishes with RESULT_OK.
  */
 public class LoginResigterActivity extends AppCompatActivity {
-    public static final int TYPE_BIND_PHONE = 8;
+    private static final int TYPE_BIND_PHONE = 8;
     private static final int REQUEST_AREA_CODE = 1;
     private static final String AREA_CODE_MAINLAND = "+86";
 
