@@ -273,7 +273,8 @@ public class HomeFeedTest {
 
         // back: the quit dialog with the host's recommended games; 继续玩 keeps the host
         host.get().onBackPressed();
-        MainLooper.idleUntil(() -> quitDialog() != null);
+        // the dialog shows at once; its games come with the answer
+        MainLooper.idleUntilAnswered();
         Dialog quit = quitDialog();
         List<String> recommended = List.of("消消乐", "跳一跳", "斗地主", "贪吃蛇", "五子棋");
         for (int slot : new int[]{R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four}) {
@@ -285,7 +286,7 @@ public class HomeFeedTest {
 
         // its back button: a picked game is kept and handled by the main screen as one being played
         host.get().findViewById(R.id.iv_back).performClick();
-        MainLooper.idleUntil(() -> quitDialog() != null);
+        MainLooper.idleUntilAnswered();
         Dialog again = quitDialog();
         String picked = ((TextView) again.findViewById(R.id.tv_one)).getText().toString();
         again.findViewById(R.id.iv_one).performClick();
