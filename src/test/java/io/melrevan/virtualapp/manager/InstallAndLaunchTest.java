@@ -52,6 +52,7 @@ import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import testing.Backend;
 import testing.GameApk;
+import testing.GamePages;
 import testing.MainLooper;
 import testing.Start;
 import testing.Toasts;
@@ -109,11 +110,8 @@ public class InstallAndLaunchTest {
 
     /** The game's detail page, opened by the game link on the main screen. */
     private ActivityController<GameDetailActivity> openDetail(ActivityController<MainActivity> main) {
-        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("calromex://open?gameId=109")));
-        ActivityController<GameDetailActivity> detail = Robolectric.buildActivity(GameDetailActivity.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup();
+        ActivityController<GameDetailActivity> detail = GamePages.open(main, 109);
         screens.add(detail);
-        MainLooper.idleUntil(() -> startButton(detail).isShown());
         return detail;
     }
 
