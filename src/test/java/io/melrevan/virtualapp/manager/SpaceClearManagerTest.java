@@ -189,8 +189,10 @@ public class SpaceClearManagerTest {
     public void theStartClearsAGameLeftUnplayedThenTheInterruptedDownloadGoesOnToTheEnd() {
         launch();
         downloadUntilTheProcessEnds(STAR_ID, STAR, 2);
-        unplayedForDays(STAR_ID, 31);
+        // the next download is in a new process: the ended one's download queue may have ended too
+        restart();
         downloadUntilTheProcessEnds(DRAGON_ID, DRAGON, 1);
+        unplayedForDays(STAR_ID, 31);
 
         restart();
 
