@@ -145,7 +145,7 @@ public class SettingsPagesTest {
         // 关于我们, and its two protocols from the server
         FunctionActivity about = tapOpens(settings.findViewById(R.id.ll_setting_about), settings, FunctionActivity.class);
         assertEquals("乐游", text(about, R.id.tv_about_name));
-        assertTrue(text(about, R.id.tv_about_version).startsWith("版本号 V"));
+        assertEquals("版本号 V2.4.6", text(about, R.id.tv_about_version));
         // the filing number the server's settings show opens the filing site
         assertEquals(View.VISIBLE, about.findViewById(R.id.ll_about_filings).getVisibility());
         assertEquals("示例ICP备00000000号-1", text(about, R.id.tv_about_filings_code));
