@@ -138,7 +138,7 @@ public final class Base642 {
         System.arraycopy(decodedData, 0, tmp, 0, i * 3);
         tmp[encodedIndex] = (byte) (b1 << 2 | b2 >> 4);
         return tmp;
-      } else if (!isPadChar(d7) && isPadChar(d8)) {
+      } else if (isBase64Char(d7) && isPadChar(d8)) {
         byte b3 = DECODE_TABLE[d7];
         // With "xxx=" only 16 bits are kept, so the low 2 bits of the third character must be
         // zero.
