@@ -129,8 +129,13 @@ public class InstallPresenterImpl implements InstallPresenter {
                         Analytics.onEvent("sw_launch_fail", params);
                         throw new IllegalStateException("error: " + data.packageName + "--the appData is null");
                 })
-                .fail(Throwable::printStackTrace)
-                .done(v -> onInstallDone(installState, v));
+                .fail(e -> {
+                    e.printStackTrace();
+                    view.onError(e);
+                })
+                .done(v -> {
+                    if (installState.game != null) onInstallDone(installState, v);
+                });
     }
 
     @Override
