@@ -55,12 +55,16 @@ public class AppInfoCache {
     }
 
     public InstalledAppInfo getInstalledAppInfo2(String pkg) {
-        return installedInfos.get(pkg);
+        synchronized (appCache) {
+            return installedInfos.get(pkg);
+        }
     }
 
     public void preloadInstalledApps() {
         for (InstalledAppInfo info : BlackBoxCore.get().getInstalledApps(0)) {
-            installedInfos.put(info.packageName, info);
+            synchronized (appCache) {
+                installedInfos.put(info.packageName, info);
+            }
         }
     }
 
