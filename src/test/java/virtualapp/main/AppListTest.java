@@ -104,13 +104,15 @@ public class AppListTest {
         installOnDevice("com.example.arm32", 10052, 0, "armeabi-v7a");
         installOnDevice("com.example.system", 10053, ApplicationInfo.FLAG_SYSTEM);
         installOnDevice("com.google.android.gms", 10054, 0);
+        // as a work profile or second user sees it, the uid carries the user's offset
+        installOnDevice("com.example.work", 1010055, 0, "arm64-v8a");
 
         new AppListPresenter(activity, view, null).start();
         MainLooper.idleUntil(() -> shown != null);
 
         assertEquals("[loading]", seen.toString());
         List<String> apps = shownWithAbis();
-        assertTrue(apps.containsAll(List.of("com.example.arm64:2", "com.example.both:3", "com.example.arm32:1")));
+        assertTrue(apps.containsAll(List.of("com.example.arm64:2", "com.example.both:3", "com.example.arm32:1", "com.example.work:2")));
         assertFalse(apps.stream().anyMatch(a -> a.startsWith("com.example.system") || a.startsWith("com.google")));
     }
 

@@ -123,6 +123,8 @@ public class AppListLoader implements AppRepository {
         appInfo.packageName = pkg.packageName;
         appInfo.path = sourceDir;
         appInfo.cloneMode = clone;
+        appInfo.versionCode = pkg.versionCode;
+        appInfo.installLocation = pkg.installLocation;
         appInfo.icon = applicationInfo.loadIcon(pm);
         appInfo.name = applicationInfo.loadLabel(pm);
         appInfo.targetSdkVersion = pkg.applicationInfo.targetSdkVersion;
@@ -222,6 +224,8 @@ public class AppListLoader implements AppRepository {
                             pkg = context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_PERMISSIONS);
                             pkg.applicationInfo.sourceDir = file.getAbsolutePath();
                             pkg.applicationInfo.publicSourceDir = file.getAbsolutePath();
+                            AbiUtils abiUtils = new AbiUtils(file);
+                            pkg.installLocation = abiUtils.isEmptyAib() ? 3 : (abiUtils.is64Bit() ? (abiUtils.is32Bit() ? 3 : 2) : 1);
                         } catch (Exception ignored) {
                         }
                         pkgInfo = pkg;
@@ -374,7 +378,7 @@ public class AppListLoader implements AppRepository {
     }
 
     private static boolean isSkippedPackage(PackageInfo pkg) {
-        int appId = pkg.applicationInfo.uid;
+        int appId = pkg.applicationInfo.uid % 100000;
         if (ClassUtils.isHarmonyOs()) {
             return (pkg.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
         }
