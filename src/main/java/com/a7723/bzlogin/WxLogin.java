@@ -128,6 +128,9 @@ public class WxLogin {
                             }
                         }
                     } else {
+                        if(msgType==MSG_LOGIN_TOKEN){
+                            notifyLoginTokenFailed();
+                        }
                         if (listener != null) {
                             listener.onStatus(msgType, "数据异常");
                         }
@@ -143,6 +146,9 @@ public class WxLogin {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(msgType==MSG_LOGIN_TOKEN){
+                        notifyLoginTokenFailed();
+                    }
                     if (listener != null) {
                         listener.onStatus(msgType, "数据异常");
                     }
@@ -178,6 +184,15 @@ public class WxLogin {
             }
         };
         thread.start();
+    }
+
+    private void notifyLoginTokenFailed(){
+        if(callerContext != null){
+            Intent broadCastIntent = new Intent();
+            broadCastIntent.setAction(ACTION_WX_LOGIN);
+            broadCastIntent.putExtra("code", 199);
+            callerContext.sendBroadcast(broadCastIntent, "com.calromex.yun.BroadcastReceiver.Auth");
+        }
     }
 
     //检查到期
@@ -357,6 +372,9 @@ public class WxLogin {
         req.scope = "snsapi_userinfo";
         req.state = "exampleandroidclient";
         wxApi.sendReq(req);
+        if(callerContext != null && receiver != null){
+            callerContext.unregisterReceiver(receiver);
+        }
         callerContext = context;
         receiver = new LoginReceiver(resultReceiver);
         context.registerReceiver(receiver,new IntentFilter(ACTION_WX_LOGIN),"com.calromex.yun.BroadcastReceiver.Auth",null);
@@ -364,6 +382,9 @@ public class WxLogin {
 
     public void loginWithToken(final Context context, final ResultReceiver resultReceiver){
 
+        if(callerContext != null && receiver != null){
+            callerContext.unregisterReceiver(receiver);
+        }
         callerContext = context;
         receiver = new LoginReceiver(resultReceiver);
         context.registerReceiver(receiver,new IntentFilter(ACTION_WX_LOGIN),"com.calromex.yun.BroadcastReceiver.Auth",null);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
@@ -88,10 +89,12 @@ public class WxLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** loginWithToken waits for the login's answer; its own token refresh can't reach WeChat. */
-    private void loginWithToken() {
-        wx.loginWithToken(app, resultReceiver);
-        MainLooper.idleUntil(() -> statuses.contains(MSG_LOGIN_TOKEN + " 数据异常"));
+    /** With WeChat on the device, login asks WeChat and waits for the login's answer. */
+    private void waitingLogin() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        wx.login(app, resultReceiver);
     }
 
     /** WeChat's answer to the login, as its WXEntryActivity hands it over. */
@@ -136,8 +139,18 @@ public class WxLoginTest {
     }
 
     @Test
+    public void tokenLoginThatCannotReachWeChatAnswers199AndEndsIt() {
+        wx.loginWithToken(app, resultReceiver);
+        MainLooper.idleUntil(() -> !answers.isEmpty());
+
+        assertEquals(List.of(199), answers);
+        assertTrue(statuses.contains(MSG_LOGIN_TOKEN + " 数据异常"));
+        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+    }
+
+    @Test
     public void tokenReplyAnswersTheWaitingLogin200WithTheTokenAndEndsIt() {
-        loginWithToken();
+        waitingLogin();
         authorise();
         callbackCodes.clear();
 
@@ -152,7 +165,7 @@ public class WxLoginTest {
 
     @Test
     public void errorReplyToTheTokenExchangeAnswers199AndFailsTheCallback() {
-        loginWithToken();
+        waitingLogin();
         authorise();
         callbackCodes.clear();
         statuses.clear();
@@ -166,7 +179,7 @@ public class WxLoginTest {
 
     @Test
     public void loginDeclinedInWeChatAnswersTheWaitingLogin199() {
-        loginWithToken();
+        waitingLogin();
 
         wx.setResult(authResp(BaseResp.ErrCode.ERR_USER_CANCEL), (code, tokenJson) -> callbackCodes.add(code));
         MainLooper.idleUntil(() -> !answers.isEmpty());
@@ -187,7 +200,8 @@ public class WxLoginTest {
 
     @Test
     public void tokenLoginAnswers200WithTheTokenOrAsksWeChatAgainOnAnErrorReply() {
-        loginWithToken();
+        waitingLogin();
+        shadowOf(app.getPackageManager()).removePackage("com.tencent.mm");
 
         post(MSG_LOGIN_TOKEN, ERROR);
         assertTrue(statuses.contains("404 未安装微信"));
