@@ -1,6 +1,7 @@
 package com.bz.bzcloudlibrary;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bz.bzcloudlibrary.HttpUtils.BaseCallback;
@@ -85,7 +86,7 @@ final class ApiRequests {
         for (String key : params.keySet()) {
             String value = String.valueOf(params.get(key));
             if (!TextUtils.isEmpty(value)) {
-                buffer.append("/" + key + "/" + value);
+                buffer.append("/" + key + "/" + Uri.encode(value));
             }
         }
 
