@@ -1,6 +1,7 @@
 package com.bz.bzcloudlibrary.archive;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -93,7 +94,9 @@ public class CloudGameArchiveUploadInfoDialog extends DialogFragment {
     }
 
     private void uploadArchive() {
-        CloudGameManager.shareArchive(nameInput.getText().toString().trim(), publicFlag, new HttpCallback<String>() {
+        final String title = nameInput.getText().toString().trim();
+        final Context appContext = getActivity().getApplicationContext();
+        CloudGameManager.shareArchive(title, publicFlag, new HttpCallback<String>() {
             @Override
             public void onSuccess(String response, int id) {
                 try {
@@ -110,6 +113,8 @@ public class CloudGameArchiveUploadInfoDialog extends DialogFragment {
 
             @Override
             public void onError(int code, String msg) {
+                SpUtils.putString("temp_archive_title", title);
+                Toast.makeText(appContext, "存档上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -200,8 +205,8 @@ public class CloudGameArchiveUploadInfoDialog extends DialogFragment {
             } else {
                 // The upload is asynchronous. The saved draft title is cleared and the dialog
                 // closed without waiting for the result.
-                uploadArchive();
                 SpUtils.removeKeys("temp_archive_title");
+                uploadArchive();
                 dismiss();
             }
         }
