@@ -109,7 +109,8 @@ public class CloudGameOperateSettingFragment extends Fragment {
         if (SpUtils.keyboardSupported) {
             keyboardState.setChecked(isKeyboardOn);
             keyboardState.setTag(isKeyboardOn);
-            listener.onViewClick(keyboardState);
+            if (null != listener)
+                listener.onViewClick(keyboardState);
         }
         keyboardState.setOnCheckedChangeListener((buttonView, isChecked) -> onKeyboardCheckChanged(buttonView, isChecked));
 
