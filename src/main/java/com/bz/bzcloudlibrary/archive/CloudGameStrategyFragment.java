@@ -117,6 +117,7 @@ public class CloudGameStrategyFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_PARAM1, gameKey);
         bundle.putString("gameName", name);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -193,6 +194,7 @@ public class CloudGameStrategyFragment extends Fragment {
                     }
                 } else {
                     strategyTitle.setText("攻略目录(0)");
+                    contentLayout.addView(strategyTitle, params);
                 }
             }
 
