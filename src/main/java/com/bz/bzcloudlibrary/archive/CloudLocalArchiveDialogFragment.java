@@ -72,7 +72,7 @@ public class CloudLocalArchiveDialogFragment extends Fragment {
         // The view model is scoped to the host activity, so this fragment and the public one
         // observe the same archive data.
         new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class)
-                .getArchiveData().observe(this,
+                .getArchiveData().observe(getViewLifecycleOwner(),
                         new Observer<List<CloudGameArchiveBean>>() {
                             @Override
                             public void onChanged(List<CloudGameArchiveBean> gameArchiveBeans) {
@@ -97,6 +97,7 @@ public class CloudLocalArchiveDialogFragment extends Fragment {
         // Before onCreateView the adapter is null. The data still lands in the shared list and is
         // bound when the views are built.
         if (this.adapter != null) {
+            emptyView.setVisibility(this.archives.size() > 0 ? View.GONE : View.VISIBLE);
             this.adapter.notifyDataSetChanged();
         }
 
