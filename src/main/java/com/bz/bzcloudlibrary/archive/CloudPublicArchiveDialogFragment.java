@@ -69,7 +69,7 @@ public class CloudPublicArchiveDialogFragment extends Fragment {
         // shared give 2 rows.
         new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory())
                 .get(CloudArchiveDataViewModel.class)
-                .getArchiveData().observe(this,
+                .getArchiveData().observe(getViewLifecycleOwner(),
                         new Observer<List<CloudGameArchiveBean>>() {
                             @Override
                             public void onChanged(List<CloudGameArchiveBean> gameArchiveBeans) {
@@ -98,6 +98,7 @@ public class CloudPublicArchiveDialogFragment extends Fragment {
         // Before onCreateView the adapter is null. The rows are picked up when initViews binds the
         // list.
         if (this.adapter != null) {
+            emptyView.setVisibility(this.archives.size() > 0 ? View.GONE : View.VISIBLE);
             this.adapter.notifyDataSetChanged();
         }
 
