@@ -30,8 +30,7 @@ public class FileUtils2{
         if (!new File(filePath).exists()){
             filePath = context.getExternalCacheDir()+ File.separator+filename;
         }
-        try {
-            FileInputStream inStream = new FileInputStream(filePath);
+        try (FileInputStream inStream = new FileInputStream(filePath)) {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             // The whole file is buffered in memory, 1024 bytes per read, before it is decoded as
             // UTF-8.
@@ -60,10 +59,9 @@ public class FileUtils2{
 
     public static void writeFile(Context context, String filename, String content) {
         String filePath = context.getExternalFilesDir("handleInfo")+ File.separator+filename;
-        try {
+        try (FileOutputStream outStream = new FileOutputStream(filePath)) {
             // FileOutputStream truncates an existing file, so each write replaces the whole
             // content.
-            FileOutputStream outStream = new FileOutputStream(filePath);
             //保存字节流
             outStream.write(content.getBytes(StandardCharsets.UTF_8));
             outStream.flush();
