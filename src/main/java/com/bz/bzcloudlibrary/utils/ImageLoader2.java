@@ -35,8 +35,15 @@ public class ImageLoader2 {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                byte[] bytes = response.body().bytes();
-                response.close();
+                byte[] bytes;
+                try {
+                    bytes = response.body().bytes();
+                } catch (IOException e) {
+                    MAIN.post(() -> callback.onError(e));
+                    return;
+                } finally {
+                    response.close();
+                }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 MAIN.post(() -> {
                     if (bitmap != null) {
