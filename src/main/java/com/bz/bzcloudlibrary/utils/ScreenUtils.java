@@ -275,7 +275,7 @@ public final class ScreenUtils {
      * Uses the given context's resources, unlike the system-resource lookups above. Returns 0 when
      * the dimen is not defined.
      */
-    public int getNavigationBarHeight(Context context) {
+    public static int getNavigationBarHeight(Context context) {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         //获取NavigationBar的高度
