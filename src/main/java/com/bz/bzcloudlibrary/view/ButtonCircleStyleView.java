@@ -82,7 +82,7 @@ public class ButtonCircleStyleView extends FrameLayout {
         if (!TextUtils.isEmpty(text)) {
             label.setText(text);
         } else if (iconRes != 0) {
-            icon.setImageResource(iconRes);
+            setImageResource(iconRes);
         }
         if (rotation != 0) {
             // The rotation attribute is in degrees and turns the whole button, background
