@@ -51,7 +51,8 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
     /**
      * The button press is handled first for every action. Only left and right mouse buttons then
      * also drive the cursor. While one of them is held, the other's touches still press their
-     * button but cannot steer the cursor. pressedSpecial is cleared only on ACTION_UP.
+     * button but cannot steer the cursor. pressedSpecial is cleared only on ACTION_UP or
+     * ACTION_CANCEL.
      */
     View.OnTouchListener buttonTouchListener = new View.OnTouchListener() {
         @Override
@@ -65,7 +66,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
                     }
                     pressedSpecial = key.getSpecial();
                     onMouseTouch(event, false);
-                    if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                         pressedSpecial = "";
                     }
                     return true;
@@ -802,7 +803,8 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
 
 
     /**
-     * Only DOWN and UP act; every other action is ignored. For non-type-1 keys, key_code must be
+     * Only DOWN, UP and CANCEL act, with CANCEL handled as UP; every other action is ignored.
+     * For non-type-1 keys, key_code must be
      * non-null and non-empty. Multi-key combos run completely on DOWN, including their own
      * releases, so UP does nothing for them.
      */
@@ -859,7 +861,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
                     sendKeyCombo(key.getClick_mod(), key_code,key.getKey_str());
                 }
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             v.setPressed(false);
             if (key.getType() == 1) {
                 String special = key.getSpecial();
@@ -988,7 +990,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
     }
     /**
      * Shared by the cursor layer (mouseClick true) and the left/right mouse buttons (mouseClick
-     * false). A finger on a mouse button also steers the cursor, but its click comes only from
+     * false). In mode 257 a finger on a mouse button also steers the cursor, but its click comes only from
      * handleButtonEvent. Always consumes the event except in mode 258.
      */
     private boolean onMouseTouch(MotionEvent event, boolean mouseClick) {
@@ -1086,18 +1088,18 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
             // fields above are updated.
             WhaleCloud.getInstance().sendMouseStatus(mouseEvent);
         } else {
-            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 if (mouseClick) {
                     mouseEvent.set_leftButton(false);
                     WhaleCloud.getInstance().sendMouseStatus(mouseEvent);
                 }
             } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                sendCursorMove(event);
                 if (mouseClick) {
+                    sendCursorMove(event);
                     mouseEvent.set_leftButton(true);
                     WhaleCloud.getInstance().sendMouseStatus(mouseEvent);
                 }
-            } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && mouseClick) {
                 sendCursorMove(event);
             }
 
@@ -1128,8 +1130,9 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
         }
     }
     /**
-     * Decodes the image and doubles its size. On API 24+ it becomes the window's pointer icon. A
-     * hotspot outside the doubled bitmap, including any negative byte value, leaves the icon
+     * Decodes the image and doubles its size. On API 24+ it becomes the window's pointer icon, with
+     * the hotspot doubled too. A doubled hotspot outside the doubled bitmap, including any negative
+     * byte value, leaves the icon
      * unchanged. Undecodable bytes make scaleBitmap return null, which installs the cursor_null
      * icon instead. Either way the drawn cursor view also shows the bitmap, and a null bitmap
      * clears it.
@@ -1145,10 +1148,10 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
                     public void run() {
                         if (bitmap != null) {
                             LogUtil.d("cursorLayout moveCursor bmp!=null (x_offset：" + hotspotX + " ," + "y_offset： " + hotspotY + ")");
-                            if (hotspotX < 0 || hotspotX >= bitmap.getWidth() || hotspotY < 0 || hotspotY >= bitmap.getHeight()) {
+                            if (hotspotX < 0 || hotspotX * 2 >= bitmap.getWidth() || hotspotY < 0 || hotspotY * 2 >= bitmap.getHeight()) {
                                 return;
                             }
-                            PointerIcon pointerIcon = PointerIcon.create(bitmap, hotspotX, hotspotY);
+                            PointerIcon pointerIcon = PointerIcon.create(bitmap, hotspotX * 2, hotspotY * 2);
                             window.getDecorView().setPointerIcon(pointerIcon);
                         } else {
                             LogUtil.d("bmp==null");
