@@ -104,7 +104,7 @@ public class VirtualGamePadView extends FrameLayout {
 
                 // Vibration happens only on press, never on release.
                 vibrateDefault();
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // Mirrors the press branch: triggers go back to 0 and the same mask is cleared.
                 if (comboCodes != null) {
                     short keyValue = 0;
@@ -182,7 +182,7 @@ public class VirtualGamePadView extends FrameLayout {
     }
 
     /**
-     * Only this constructor runs init, which fills the key map, adds the background layer and
+     * Every constructor runs init, which fills the key map, adds the background layer and
      * reads the screen size.
      */
     public VirtualGamePadView(@NonNull Context context) {
@@ -192,14 +192,17 @@ public class VirtualGamePadView extends FrameLayout {
 
     public VirtualGamePadView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public VirtualGamePadView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     public VirtualGamePadView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
     }
 
     /**
