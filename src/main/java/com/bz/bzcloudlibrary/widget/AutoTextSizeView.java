@@ -50,6 +50,7 @@ public class AutoTextSizeView extends AppCompatButton {
                 super.setTextSize(baseTextSize - 2.0F);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 恢复原来文本大小
                 super.setTextSize(baseTextSize);
                 break;
