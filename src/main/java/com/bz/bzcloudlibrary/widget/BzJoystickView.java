@@ -87,9 +87,9 @@ public class BzJoystickView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 1 is ACTION_UP and 6 is ACTION_POINTER_UP. Any pointer lifting recenters the knob and
-        // re-arms onVibrator for the next touch.
-        if (event.getActionMasked() == 1 || event.getActionMasked() == 6) {
+        // 1 is ACTION_UP and 6 is ACTION_POINTER_UP. Any pointer lifting, or a cancelled touch,
+        // recenters the knob and re-arms onVibrator for the next touch.
+        if (event.getActionMasked() == 1 || event.getActionMasked() == 6 || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             this.posX = this.centerX;
             this.posY = this.centerY;
             this.vibrated = false;
@@ -121,9 +121,11 @@ public class BzJoystickView extends View {
         }
 
         if (this.listener != null) {
-            // Reports only moves over 3 px since the last report. A recenter is reported the same
-            // way.
-            if (Math.abs(this.posX - this.lastReportedX) > 3.0F || Math.abs(this.posY - this.lastReportedY) > 3.0F) {
+            // Reports only moves over 3 px since the last report. A return to center is always
+            // reported.
+            if (Math.abs(this.posX - this.lastReportedX) > 3.0F || Math.abs(this.posY - this.lastReportedY) > 3.0F
+                    || (this.posX == this.centerX && this.posY == this.centerY
+                    && (this.lastReportedX != this.centerX || this.lastReportedY != this.centerY))) {
                 // Example with center 50: posX 100 gives 1.0 and posX 0 gives -1.0.
                 float normalizedX = (this.posX - this.centerX) / this.centerX;
                 float normalizedY = (this.posY - this.centerY) / this.centerY;
