@@ -68,7 +68,7 @@ public class CustomRouletteView extends View {
         strokeColor= array.getColor(R.styleable.CustomRouletteView_strokeColor,0x44666666);
         sliceTextColor = array.getColor(R.styleable.CustomRouletteView_sliceTextColor,0xff666666);
         selSliceColor = array.getColor(R.styleable.CustomRouletteView_selSliceColor,0x88000000);
-        centerText =  array.getString(R.styleable.CustomRouletteView_centerText);
+        if (array.hasValue(R.styleable.CustomRouletteView_centerText)) centerText =  array.getString(R.styleable.CustomRouletteView_centerText);
         centerTextColor =  array.getColor(R.styleable.CustomRouletteView_centerTextColor,0x99666666);
         sliceColor =  array.getColor(R.styleable.CustomRouletteView_backgroundColor,0x44000000);
         circleColor =  array.getColor(R.styleable.CustomRouletteView_circleColor,Color.TRANSPARENT);
@@ -93,7 +93,7 @@ public class CustomRouletteView extends View {
             canvas.drawCircle(width/2,height/2,width/6 - circleStrokeWidth/2,strokePaint);
         }else{
             int srcId=centerSrcId;
-            if (pressed)srcId=selCenterSrcId;
+            if (pressed&&selCenterSrcId!=0)srcId=selCenterSrcId;
             Bitmap bmp = BitmapFactory.decodeResource(getResources(),srcId);
             Rect srcRect = new Rect();
             srcRect.set(0, 0, bmp.getWidth(), bmp.getHeight());
@@ -113,11 +113,11 @@ public class CustomRouletteView extends View {
             Rect textBounds = new Rect();
             textBounds.left = 0;
             textBounds.right = 20;
+            textPaint.setTextSize(scaledDensity * 4200 / width);
             textPaint.getTextBounds(ct, 0, ct.length(), textBounds);
             float textHeight = textBounds.height();
             float textWidth = textBounds.width();
             textPaint.setColor(centerTextColor);
-            textPaint.setTextSize(scaledDensity * 4200 / width);
             // A single line is centered vertically. With several lines, the first sits 7 px above
             // center and each later one lines down plus 3 px.
             if (centerTexts.length==1){
@@ -143,10 +143,10 @@ public class CustomRouletteView extends View {
         String text_1 = "startAngle:"+startAngle +"--sweepAngle:"+sweepAngle+"--textAngle:"+radians;
         String text_2 = "Math.cos(radians):"+Math.cos(radians)+"--Math.sin(radians):"+Math.sin(radians);
         Rect textBounds = new Rect();
+        textPaint.setTextSize(scaledDensity * 5040 / width);
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         float textHeight = textBounds.height();
         float textWidth = textBounds.width();
-        textPaint.setTextSize(scaledDensity * 5040 / width);
 
         textPaint.setColor(sliceTextColor);
         String text_3 = "text - HW:"+textHeight+"--"+textWidth;
@@ -344,7 +344,7 @@ public class CustomRouletteView extends View {
                     listener.onSliceSelected(this.selectedIndex);
                 }
             }
-        }else if (event.getAction() == MotionEvent.ACTION_UP) {
+        }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Lifting clears the selection and hides the slices without notifying the listener.
             pressed = false;
             selectedIndex = -1;
