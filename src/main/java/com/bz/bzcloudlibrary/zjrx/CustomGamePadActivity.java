@@ -82,8 +82,8 @@ public class CustomGamePadActivity extends AbcActivity {
                 // The tag holds the bean placed for this view, so the same entry leaves both the
                 // screen and the saved list.
                 locations.remove(bean);
-                // Deletion sets isModified, not hasUnsavedChanges. The back key checks both flags,
-                // but the save button checks only hasUnsavedChanges.
+                // Deletion sets isModified, not hasUnsavedChanges. The back key and the save button
+                // check both flags.
                 isModified = true;
             } else if (id == R.id.tv_to_modify_name) {
                 showRenameDialog(keyOptionPopup.getAnchorView());
@@ -240,9 +240,9 @@ public class CustomGamePadActivity extends AbcActivity {
     }
 
     private void onSaveClick(View viewstub) {
-        // Only adding or dragging keys enables saving here. Renames and deletions set isModified
-        // instead.
-        if (hasUnsavedChanges) {
+        // Adding or dragging keys sets hasUnsavedChanges. Renames and deletions set isModified.
+        // Either enables saving here.
+        if (hasUnsavedChanges || isModified) {
             saveConfig(false);
         }
     }
@@ -345,9 +345,9 @@ public class CustomGamePadActivity extends AbcActivity {
                     params = new FrameLayout.LayoutParams(ScreenUtils.dp2px(100), ScreenUtils.dp2px(100));
                     params.gravity = Gravity.LEFT | Gravity.TOP;
                     params.leftMargin = bean.getLeftMargin() != 0 ? bean.getLeftMargin() : ScreenUtils.dp2px(190);
-                    // The top margin of the direction pad is always recomputed from the screen
-                    // height. The saved value is not read here and is overwritten at 382.
-                    params.topMargin = screenHeight - ScreenUtils.dp2px(120);
+                    // The top margin of the direction pad falls back to a value computed from the
+                    // screen height when none is saved.
+                    params.topMargin = bean.getTopMargin() != 0 ? bean.getTopMargin() : screenHeight - ScreenUtils.dp2px(120);
                     addToContainer(imageView, params);
                 }
                 break;
@@ -396,9 +396,9 @@ public class CustomGamePadActivity extends AbcActivity {
                     button.setOnTouchListener(dragListener);
                     params = new FrameLayout.LayoutParams(ScreenUtils.dp2px(78), ScreenUtils.dp2px(44));
                     params.gravity = Gravity.LEFT | Gravity.TOP;
-                    // The left margin of position 13 is always half the screen width plus 30dp,
-                    // whatever was saved.
-                    params.leftMargin = screenWidth / 2 + ScreenUtils.dp2px(30);
+                    // The left margin of position 13 falls back to half the screen width plus
+                    // 30dp when none is saved.
+                    params.leftMargin = bean.getLeftMargin() != 0 ? bean.getLeftMargin() : screenWidth / 2 + ScreenUtils.dp2px(30);
                     params.topMargin = bean.getTopMargin() != 0 ? bean.getTopMargin() : ScreenUtils.dp2px(30);
                     addToContainer(button, params);
                 }
@@ -781,7 +781,12 @@ public class CustomGamePadActivity extends AbcActivity {
                                 // addStyledButton, now seeing style "2", would find the old
                                 // ButtonCircleStyleView at the same position and cast it to
                                 // ButtonCircleTextStyle2View.
+                                int keptLeft = oBean.getLeftMargin();
+                                int keptTop = oBean.getTopMargin();
                                 container.removeView(key);
+                                placeBean(oBean);
+                                oBean.setLeftMargin(keptLeft);
+                                oBean.setTopMargin(keptTop);
                                 placeBean(oBean);
                             } else if (key instanceof Button) {
                                 ((Button) key).setText(name);
@@ -830,8 +835,9 @@ public class CustomGamePadActivity extends AbcActivity {
         // Only the file copy is written. The SpUtils copy is left as it is.
         FileUtils2.writeFile(this, gameKey + "_customPad", json);
         Toast.makeText(CustomGamePadActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
-        // Set only after the write, so a toast of success always clears the flag.
+        // Set only after the write, so a toast of success always clears the flags.
         hasUnsavedChanges = false;
+        isModified = false;
         if (close) {
             finish();
         }

@@ -109,6 +109,20 @@ public class LayoutEditorsTest {
     }
 
     @Test
+    public void aKeyDeletedInTheGamepadEditorIsSavedByTheSaveButton() {
+        FileUtils2.writeFile(RuntimeEnvironment.getApplication(), "g1_officialPad", Cloud.PAD_LAYOUT);
+        CustomGamePadActivity editor = open(CustomGamePadActivity.class);
+        ViewGroup container = editor.findViewById(R.id.fl_container);
+        tap(padKey(container, 0));
+        latestPopup().getContentView().findViewById(R.id.tv_delete_btn).performClick();
+
+        editor.findViewById(R.id.tv_save_case).performClick();
+        String saved = FileUtils2.readFile(editor, "g1_customPad");
+        assertTrue(saved, saved.contains("\"special\":\"lt\""));
+        assertTrue(saved, !saved.contains("\"special\":\"a\""));
+    }
+
+    @Test
     public void theMouseKeyboardEditorAddsRenamesDeletesAndMergesKeysIntoARouletteAndSavesThem() {
         FileUtils2.writeFile(RuntimeEnvironment.getApplication(), "g1_official_keyboard", Cloud.KEYBOARD_LAYOUT);
         CustomMouseKeyboardActivity editor = open(CustomMouseKeyboardActivity.class);
