@@ -107,6 +107,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
 
     private boolean useOfficialLayout;
     private boolean officialSaved;
+    private boolean layoutLoaded;
     private void initViews() {
         container = (FrameLayout) findViewById(R.id.fl_container);
         topLayout = findViewById(R.id.top_layout);
@@ -292,6 +293,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
             }
         }
         LogUtil.d("newAddViewPosition:" + minPosition);
+        layoutLoaded = true;
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -395,7 +397,12 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
         intent.putExtra("ischange", true);
         setResult(RESULT_OK, intent);
         //将按钮列表转化为Json保存
-        String btndata_json = new Gson().toJson(buttons);
+        // A roulette open for editing is saved as it stood before editing began.
+        List<LocationBean> savedButtons = new ArrayList<>(buttons);
+        if (editingBean != null) {
+            savedButtons.add(editingBean);
+        }
+        String btndata_json = new Gson().toJson(savedButtons);
         // Saves go to the file only. The SpUtils copy read at load is left unchanged.
         FileUtils2.writeFile(this , gameKey + "_custom_keyboard" , btndata_json);
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
@@ -510,6 +517,24 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
                 addButtonView(merg);
                 optionDialog1.setVisibility(View.GONE);
                 editMode = 0;
+                // Keys left unmerged from an edited roulette stay as standalone keys.
+                if (editingBean != null) {
+                    buttons.addAll(editingBean.getButtonList());
+                    editingBean = null;
+                    splitButton.setVisibility(View.GONE);
+                }
+                int childCount = container.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    View child = container.getChildAt(i);
+                    Object childTag = child.getTag();
+                    if (childTag == null) {
+                        continue;
+                    }
+                    int childPosition = (int) childTag;
+                    if (childPosition == 37 || childPosition == 38 || childPosition == 39) {
+                        child.setVisibility(padVisibility(childPosition));
+                    }
+                }
             }
         } else {
             //添加组合键
@@ -590,7 +615,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
             }
             int position = (int) tag;
             if ( position == 37 || position == 38 || position == 39) {
-                child.setVisibility(View.VISIBLE);
+                child.setVisibility(padVisibility(position));
             }
         }
         Iterator<Object> iterator = selectedViews.keySet().iterator();
@@ -611,6 +636,15 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
             hasChanges = true;
             splitButton.setVisibility(View.GONE);
         }
+    }
+
+    private int padVisibility(int position) {
+        for (LocationBean bean : buttons) {
+            if (bean.getPosition() == position) {
+                return bean.getVisible();
+            }
+        }
+        return View.VISIBLE;
     }
 
     /**
@@ -1240,9 +1274,11 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
             }
             container.addView(btn, params);
         }
-        // With a saved custom layout, the bean's own margins override the grid slot chosen above.
-        // With the official layout, the grid slot stands.
-        if (!useOfficialLayout && btn != null) {
+        // With a saved custom layout, or once the layout has loaded and the bean has margins, the
+        // bean's own margins override the grid slot chosen above. While the official layout loads,
+        // the grid slot stands.
+        boolean beanPlaced = locationBean.getLeftMargin() != 0 || locationBean.getTopMargin() != 0;
+        if ((!useOfficialLayout || (layoutLoaded && beanPlaced)) && btn != null) {
             FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) btn.getLayoutParams();
             params1.leftMargin = locationBean.getLeftMargin();
             params1.topMargin = locationBean.getTopMargin();
