@@ -172,6 +172,7 @@ public class GameQueueController{
                                     queuePollTask.cancel();
                                     queuePollTask = null;
                                 }
+                                releaseQueueTimer();
                             }
                         }
 
@@ -260,8 +261,10 @@ public class GameQueueController{
                     WhaleCloud.getInstance().stopGame();
                     startGame(openId, duration,timeStatus);
                 } else if (errorMsg.contains("status:419")) {
+                    releaseQueueTimer();
                     GameEventNotifier.notifyError(419, "另一设备在同一游戏中!");
                 } else {
+                    releaseQueueTimer();
                     GameEventNotifier.notifyError(1001, "游戏链接失败！" + errorMsg);
                 }
             }
@@ -291,6 +294,7 @@ public class GameQueueController{
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("start_game_mode", JyConfig.START_GAME_MODE.GAME_MODE_NORMAL);//普通游戏
                         context.startActivity(intent);
+                        releaseQueueTimer();
                     } else if (status == 201) {
                         JSONObject child = json.getJSONObject("data");
                         queueInfo.setPlay_queue_id(child.getInt("play_queue_id"));
@@ -298,9 +302,11 @@ public class GameQueueController{
                         GameEventNotifier.notifyQueueStatus(201, queueInfo.getQueue_pos());
                         startQueuePolling();
                     }else {
+                        releaseQueueTimer();
                         GameEventNotifier.notifyError(1003, "游戏链接失败-status："+status);
                     }
                 } catch (JsonSyntaxException | JSONException e) {
+                    releaseQueueTimer();
                     GameEventNotifier.notifyError(1002, "游戏链接失败！");
                 }
             }
@@ -322,6 +328,12 @@ public class GameQueueController{
         pollQueue();
     }
     private HttpCallback queueCallback;
+    private synchronized void releaseQueueTimer() {
+        if (queueTimer != null && queuePollTask == null && countdownTask == null) {
+            queueTimer.cancel();
+            queueTimer = null;
+        }
+    }
     public void stopCountdown(){
         if (countdownTask!=null){
             countdownTask.cancel();
@@ -337,10 +349,11 @@ public class GameQueueController{
             queuePollTask.cancel();
             queuePollTask = null;
         }
-        // A call while a cancel is pending still sends another request. The 2004 report goes
+        // A call while a cancel is pending sends no other request. The 2004 report goes
         // through notifyError, which also calls CloudGameManager.destroy().
         if (cancelingQueue) {
             GameEventNotifier.notifyError(2004, "--正在取消游戏排队！");
+            return;
         }
         cancelingQueue = true;
         CloudGameApi.getInstance().queryPlayQueue(context, gamePara.getGame_key(), queueInfo.getPlay_queue_id(), new HttpCallback() {
@@ -348,6 +361,7 @@ public class GameQueueController{
             public void onSuccess(Object response, int id) {
                 cancelingQueue = false;
                 queueInfo.setPlay_queue_id(0);
+                releaseQueueTimer();
                 GameEventNotifier.notifyGameExit();
             }
 
@@ -355,6 +369,7 @@ public class GameQueueController{
             public void onError(int cacheType, String errorMsg) {
                 cancelingQueue = false;
                 queueInfo.setPlay_queue_id(0);
+                releaseQueueTimer();
                 GameEventNotifier.notifyError(2003, "--取消游戏排队失败！：code:" + cacheType + "--msg:" + errorMsg);
             }
         });
