@@ -77,7 +77,7 @@ public class KeyOptionsPopup extends PopupWindow {
             int bottom = anchorViewInScreenY + anchorView.getHeight();
             // Estimated at 43dp per row: 129dp for three options, 86dp for two.
             int popHeight = ScreenUtils.dp2px(editAgainText.getVisibility() != View.GONE ? 129f : 86f);
-            boolean outOfScreen = anchorViewInScreenY + popHeight > screenHeight;
+            boolean outOfScreen = bottom + popHeight > screenHeight;
             if (outOfScreen) {
                 // Places it above: at 3 px per dp, an anchor top of 900 px, a popup of 387 px and
                 // an anchor of 150 px give y = 363.
