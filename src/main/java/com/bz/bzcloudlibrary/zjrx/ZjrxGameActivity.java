@@ -400,17 +400,17 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     break;
                 case 54110:
                     showMessageToast("手动存档成功");
-                    videoView.postDelayed(() -> GameEventNotifier.notifyGameStopped(), 1500);
+                    gameLayout.postDelayed(() -> GameEventNotifier.notifyGameStopped(), 1500);
                     break;
                 case 94000:
                     showMessageToast("竖屏：");
                     setOrientation(true);
-                    videoView.setFrameRotation(0);
+                    if (videoView != null) videoView.setFrameRotation(0);
                     break;
                 case 94001:
                     showMessageToast("横屏：");
                     setOrientation(false);
-                    videoView.setFrameRotation(270);
+                    if (videoView != null) videoView.setFrameRotation(270);
                     break;
 
                 default:
