@@ -43,7 +43,14 @@ public class ApiRequest {
             public void onResponse(Call call, Response response) throws IOException {
                 int httpCode = response.code();
                 String message = response.message();
-                String text = response.isSuccessful() ? response.body().string() : null;
+                String text;
+                try {
+                    text = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                    response.close();
+                    MAIN.post(() -> callback.onHttpError(-1, e.getMessage()));
+                    return;
+                }
                 response.close();
                 MAIN.post(() -> {
                     if (text == null) {
