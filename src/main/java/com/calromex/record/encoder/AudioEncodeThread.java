@@ -16,7 +16,7 @@ public class AudioEncodeThread extends Thread {
     private MediaCodec codec;
     private FlvDataCollector collector;
     private long firstTimestampMs;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     public AudioEncodeThread(String name, MediaCodec encoder, FlvDataCollector writer) {
         super(name);
