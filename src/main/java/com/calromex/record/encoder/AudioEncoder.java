@@ -158,6 +158,7 @@ public class AudioEncoder extends AntsBaseEncoder {
     }
 
     @Override
+    @SuppressLint("MissingPermission")
     public int start2(FlvDataCollector writer) {
         synchronized (lock) {
             // Clears pause bookkeeping so timestamps start unshifted.
@@ -173,6 +174,10 @@ public class AudioEncoder extends AntsBaseEncoder {
                 // format.
                 if (encoder == null) {
                     encoder = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
+                }
+                if (audioRecord == null) {
+                    audioRecord = new AudioRecord(audioSource, recordSampleRate, channelConfig, audioFormat, AudioRecord.getMinBufferSize(recordSampleRate, channelConfig, audioFormat) * bufferCount);
+                    audioRecord.setPositionNotificationPeriod(notifyPeriodFrames);
                 }
                 encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 encoder.start();
@@ -253,6 +258,7 @@ public class AudioEncoder extends AntsBaseEncoder {
             if (audioRecord != null) {
                 audioRecord.stop();
                 audioRecord.release();
+                audioRecord = null;
             }
         }
         return 0;
@@ -273,7 +279,6 @@ public class AudioEncoder extends AntsBaseEncoder {
     public void pause() {
         // Audio keeps flowing as silence while timestamps freeze at pauseStartMs.
         pauseStartMs = SystemClock.uptimeMillis();
-        muted = true;
     }
 
     /**
@@ -298,7 +303,6 @@ public class AudioEncoder extends AntsBaseEncoder {
         // ms.
         pausedTotalMs += (SystemClock.uptimeMillis() - pauseStartMs);
         pauseStartMs = 0;
-        muted = false;
     }
 
     /**
@@ -329,7 +333,7 @@ public class AudioEncoder extends AntsBaseEncoder {
     class AudioRecordThread extends Thread {
         private byte[] readBuffer;
         private int lastIndex;
-        private boolean running = true;
+        private volatile boolean running = true;
 
         AudioRecordThread() {
             running = true;
@@ -425,8 +429,9 @@ public class AudioEncoder extends AntsBaseEncoder {
                         unlockFilter();
                     }
 
-                    if (muted) {
+                    if (muted || pauseStartMs != 0) {
                         Arrays.fill(rawInput.data, (byte) 0);
+                        isFiltered = false;
                     }
 
                     int queueIndex = -1;
