@@ -115,6 +115,9 @@ public class ScreenRecorder {
         } catch (IOException | RuntimeException e) {
             recording = false;
             release();
+            if (collector != null) {
+                collector.close();
+            }
             if (listener != null) {
                 listener.onStartFailure(RecordErrors.START);
             }
