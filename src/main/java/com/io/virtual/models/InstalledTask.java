@@ -31,6 +31,7 @@ public class InstalledTask extends GameModel {
         } else {
             name = info.packageName;
             icon = context.getPackageManager().getDefaultActivityIcon();
+            is64Bit = true;
         }
     }
 
