@@ -149,15 +149,16 @@ public class VirtualGBAFcHandleView extends FrameLayout implements View.OnTouchL
             keyCode = (int) v.getTag();
         }
 
-        // Only ACTION_DOWN (action 0, haptic 2) and ACTION_UP (action 1, haptic 1) send an event;
-        // every other action sends nothing.
+        // Only ACTION_DOWN (action 0, haptic 2) and ACTION_UP or ACTION_CANCEL (action 1, haptic 1)
+        // send an event; every other action sends nothing.
         if (gamePadListener!=null&&keyCode!=-1) {
             int action;
             int haptic;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 action=0;
                 haptic=2;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 action = 1;
                 haptic = 1;
             } else {
