@@ -169,15 +169,16 @@ public class VirtualNdsHandleView extends FrameLayout implements View.OnTouchLis
             keyCode = (int) v.getTag();
         }
 
-        // Only ACTION_DOWN (action 0, haptic 2) and ACTION_UP (action 1, haptic 1) send an event;
-        // other actions send nothing.
+        // Only ACTION_DOWN (action 0, haptic 2) and ACTION_UP or ACTION_CANCEL (action 1, haptic 1)
+        // send an event; other actions send nothing.
         if (gamePadListener!=null&&keyCode!=-1) {
             int action;
             int haptic;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 action=0;
                 haptic=2;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 action = 1;
                 haptic = 1;
             } else {
