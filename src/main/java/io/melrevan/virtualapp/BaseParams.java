@@ -48,7 +48,8 @@ public class BaseParams {
 
     /**
      * Shared by initOaid and initMdidSdk, so a second request while one is pending returns at
-     * once. Only resolveOaid clears it, which allows a later attempt.
+     * once. initOaid clears it just before handing over to initMdidSdk; otherwise only
+     * resolveOaid clears it, which allows a later attempt.
      */
     private static boolean oaidInitStarted;
 
@@ -127,6 +128,7 @@ public class BaseParams {
         oaidInitStarted = true;
         if (AppContext2.isMainProcess) {
             try {
+                oaidInitStarted = false;
                 initMdidSdk(c, callback);
             } catch (Exception e) {
                 resolveOaid(c, callback);
@@ -141,6 +143,7 @@ public class BaseParams {
                 public void onSuccess(Void v) {
                     if (AppContext2.isMainProcess) {
                         try {
+                            oaidInitStarted = false;
                             initMdidSdk(c, callback);
                             cancel();
                         } catch (Exception e) {
@@ -243,7 +246,7 @@ public class BaseParams {
                     // both cases.
                     oaid = AppUtils.encodeId(oaid);
                 }
-            } else {
+            } else if (oaid.equals(PreferenceHelper.getInstance().getString("oaid_key"))) {
                 oaid = AppUtils.encodeId(oaid);
             }
 
@@ -305,16 +308,17 @@ public class BaseParams {
     private static String readOaidCert(Context context) {
         try {
             String path = context.getFilesDir() + File.separator + "oaidCer" + File.separator + "oaid.cert.pem";
-            FileInputStream fis = new FileInputStream(path);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-            StringBuilder sb = new StringBuilder();
-            String text;
-            while ((text = br.readLine()) != null) {
-                // Every line, the last one included, gets a trailing '\n'. Any IOException,
-                // including a missing file, yields "".
-                sb.append(text).append('\n');
+            try (FileInputStream fis = new FileInputStream(path);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
+                StringBuilder sb = new StringBuilder();
+                String text;
+                while ((text = br.readLine()) != null) {
+                    // Every line, the last one included, gets a trailing '\n'. Any IOException,
+                    // including a missing file, yields "".
+                    sb.append(text).append('\n');
+                }
+                return sb.toString();
             }
-            return sb.toString();
         } catch (IOException e) {
             return "";
         }
