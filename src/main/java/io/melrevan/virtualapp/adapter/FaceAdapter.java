@@ -75,6 +75,7 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder
             // The tag is what the click handler reads, so it is set even for empty names.
             this.image.setTag(faceName);
             if (!TextUtils.isEmpty(faceName)) {
+                this.image.setClickable(true);
                 if ("<".equals(faceName))
                     this.image.setImageResource(R.drawable.icon_face_delete);
                 else {
