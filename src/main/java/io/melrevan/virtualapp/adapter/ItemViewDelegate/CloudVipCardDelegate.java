@@ -39,8 +39,9 @@ public class CloudVipCardDelegate extends ItemViewBinder<CloudVipBean.ProductBea
         holder.itemView.setSelected(isSelected(item, getPosition(holder)));
         holder.itemView.setOnClickListener(v -> {
             selected = item;
+            int position = getPosition(holder);
             getAdapter().notifyDataSetChanged();
-            itemClickListener.onItemClick(item, getPosition(holder));
+            itemClickListener.onItemClick(item, position);
         });
     }
 
