@@ -100,7 +100,7 @@ public class GameDetailVerticalListRvDelegate extends
                     int position = parent.getChildAdapterPosition(view);
                     RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
                     // extra bottom space for the last row of the two-column grid
-                    if (layoutManager != null && (position == layoutManager.getItemCount() - 1 || position == layoutManager.getItemCount() - 2)) {
+                    if (layoutManager != null && position >= layoutManager.getItemCount() - (layoutManager.getItemCount() % 2 == 0 ? 2 : 1)) {
                         outRect.bottom = DensityUtils.dp2px(8.0f);
                     }
                 }
