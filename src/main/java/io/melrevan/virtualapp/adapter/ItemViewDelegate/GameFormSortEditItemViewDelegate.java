@@ -57,7 +57,7 @@ public class GameFormSortEditItemViewDelegate extends ItemViewBinder<HomeGameBea
         holder.tvScore.setText(item.getScore());
 
         String content = item.getLlJie();
-        Spanned spanned = Html.fromHtml(content);
+        Spanned spanned = Html.fromHtml(content == null ? "" : content);
         String reason = item.getRecommendReason();
 
         // Detach the watcher left on this recycled view by a previous bind
@@ -84,13 +84,15 @@ public class GameFormSortEditItemViewDelegate extends ItemViewBinder<HomeGameBea
 
         // With no recommend reason, the field is cleared and the intro shows as a hint. An intro
         // longer than 20 characters is cut; for example, a 25-character intro shows its first 20
-        // characters plus "...". An empty intro leaves the view's existing hint unchanged.
+        // characters plus "...". An empty intro restores the layout's default hint.
         if (TextUtils.isEmpty(reason)) {
             holder.editGameIntro.setText("");
             if (!TextUtils.isEmpty(content) && spanned.length() > 20) {
                 holder.editGameIntro.setHint(spanned.subSequence(0, 20) + "...");
             } else if (!TextUtils.isEmpty(content)) {
                 holder.editGameIntro.setHint(spanned);
+            } else {
+                holder.editGameIntro.setHint(holder.defaultHint);
             }
         } else {
             // A chosen reason replaces the intro and is shown as editable text, not as a hint.
@@ -140,10 +142,13 @@ public class GameFormSortEditItemViewDelegate extends ItemViewBinder<HomeGameBea
         @BindView(R.id.edit_game_intro)
         EditText editGameIntro;
 
+        CharSequence defaultHint;
+
 
         ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultHint = editGameIntro.getHint();
         }
 
 

@@ -131,12 +131,15 @@ public class LocalAndGameFormRowsTest {
         }));
         HomeGameBean first = gson.fromJson("{\"name\":\"a\",\"ll_jie\":\"<b>abcdefghijklmnopqrstuvwxy</b>\"}", HomeGameBean.class);
         HomeGameBean second = gson.fromJson("{\"name\":\"b\",\"ll_jie\":\"\",\"recommend_reason\":\"mine\"}", HomeGameBean.class);
-        RecyclerView list = ListRows.show(activity, adapter, Arrays.asList(first, second));
+        HomeGameBean noIntro = gson.fromJson("{\"name\":\"c\"}", HomeGameBean.class);
+        RecyclerView list = ListRows.show(activity, adapter, Arrays.asList(first, second, noIntro));
         EditText firstIntro = ListRows.row(list, 0).findViewById(R.id.edit_game_intro);
         EditText secondIntro = ListRows.row(list, 1).findViewById(R.id.edit_game_intro);
         assertEquals("", firstIntro.getText().toString());
         assertEquals("abcdefghijklmnopqrst...", firstIntro.getHint().toString());
         assertEquals("mine", secondIntro.getText().toString());
+        EditText noIntroHint = ListRows.row(list, 2).findViewById(R.id.edit_game_intro);
+        assertEquals(activity.getString(R.string.rows_intro_hint), noIntroHint.getHint().toString());
 
         firstIntro.requestFocus();
         firstIntro.setText("great");
