@@ -71,10 +71,12 @@ public class MyCouponReceiveDelegate extends ItemViewBinder<CouponInfoBean, MyCo
         } else {
             holder.ivNarrow.setSelected(false);
         }
-        // The description is only updated while the arrow is visible.
+        // The description is only shown while the arrow is visible.
         if (holder.ivNarrow.getVisibility() == View.VISIBLE) {
             holder.tvDes.setVisibility(holder.ivNarrow.isSelected() ? View.VISIBLE : View.GONE);
             holder.tvDes.setText(item.getInstruc());
+        } else {
+            holder.tvDes.setVisibility(View.GONE);
         }
     }
 
