@@ -72,10 +72,12 @@ public class MyCouponReceiveSaveMoneyDelegate extends ItemViewBinder<CouponInfoB
         } else {
             holder.ivNarrow.setSelected(false);
         }
-        // The description's visibility and text are set only while the arrow is shown.
+        // The description's text is set only while the arrow is shown; otherwise it is hidden.
         if (holder.ivNarrow.getVisibility() == View.VISIBLE) {
             holder.tvDes.setVisibility(holder.ivNarrow.isSelected() ? View.VISIBLE : View.GONE);
             holder.tvDes.setText(item.getInstruc());
+        } else {
+            holder.tvDes.setVisibility(View.GONE);
         }
         // Opens FunctionActivity with the int extra "type" = 55. The launch context is the top
         // activity, not the item view.
