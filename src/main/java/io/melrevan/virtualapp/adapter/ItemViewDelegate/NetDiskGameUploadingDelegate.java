@@ -144,9 +144,8 @@ public class NetDiskGameUploadingDelegate extends ItemViewBinder<NetdiskUploadLo
                 long size = apkInfo.getSize();
 
                 // pro * 100 is computed in long before dividing, then truncated, so 1023 of 2048
-                // gives 49. A size of 0 throws, and the empty catch leaves the bar and text
-                // unchanged.
-                int p = (int) (pro * 100 / size);
+                // gives 49. A size of 0 shows 0 so the row does not keep a previous record's state.
+                int p = size > 0 ? (int) (pro * 100 / size) : 0;
                 mProgressbar.setProgress(p);
 
                 // Only an exact 100 shows the finished text, so 2047 of 2048 still reads 99%.
