@@ -157,7 +157,9 @@ public class OftenPlayGameItemViewDelegate extends ItemViewBinder<MyGameBean, Of
         @Override
         public void onComplete(GameDownloadBean bean, String status) {
             // gameBean comes from bindData, and events for other packages are ignored.
-            if (bean.getPackageName().equals(gameBean.getPackageName())) {
+            GameDetailBean downBean = bean.getGameDetailBean();
+            if (bean.getPackageName().equals(gameBean.getPackageName())
+                    && (downBean == null || (downBean.isBlackStart() == (gameBean.getAppStart() == 1)))) {
                 ivIcon.setDownloadState(false, false);
                 ivIcon.setPercent(100.0F);
                 // Stores the game id and this row's start mode joined by "_", for example 1024_2,
