@@ -68,6 +68,7 @@ public class HostService extends IHostService.Stub {
             return true;
         } catch (IOException e) {
             Slog.e(TAG, "copy failed: " + e);
+            baseApk.delete();
             return false;
         }
     }
