@@ -10,7 +10,7 @@ public class PluginDownloadBean {
     private final String packageName;
     private final String savePath;
     private volatile long currentLength;
-    private volatile long totalLength;
+    private volatile long totalLength = -1;
     private String msg;
 
     public PluginDownloadBean(String url, String packageName, String savePath) {
