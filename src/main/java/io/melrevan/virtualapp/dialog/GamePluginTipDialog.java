@@ -83,6 +83,10 @@ public class GamePluginTipDialog extends AbsDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (gameDetailBean == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         String packageName = gameDetailBean.getApk_name();
         ImageView ivIcon = view.findViewById(R.id.iv_plugin_tip_icon);
         ivIcon.setImageDrawable(icon);
