@@ -241,6 +241,7 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
                 blockData.setdlState(10);
                 blockData.save();
                 Slog.i("Lemuroid", "lemoroid fbneo game down success");
+                progressTask.cancel(true);
                 LocalRecordUtil.addRecord("sw_lemuroid_download_finish_game_id", String.valueOf(gameBean.getGameId()));
                 taskCallback.onComplete(gameBean, blockData.getSavePath());
             } else {
@@ -548,6 +549,8 @@ public class CombinedFileDownloadTask extends BaseDownloadTask {
                 }
                 taskCallback.onError(9000, "网络连接失败");
             }
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             // 切换到备用地址重新下载
