@@ -76,14 +76,14 @@ public class FeDownloadManager {
      * iterating, without ConcurrentModificationException.
      */
     static List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
-    private static FeDownloadManager instance;
+    private static volatile FeDownloadManager instance;
     private InstallPermissionCallback callback;
     private final ObbPermissionHelper obbPermissionHelper = new ObbPermissionHelper();
     // 下载队列
     private DownloadQueue downloadQueue;
     // 正在下载的任务头部数据 只有一个
-    private volatile List<BaseDownloadTask> headTasks = new ArrayList<>();
-    private volatile List<PluginDownloadBean> pluginTasks = new ArrayList<>();
+    private volatile List<BaseDownloadTask> headTasks = new CopyOnWriteArrayList<>();
+    private volatile List<PluginDownloadBean> pluginTasks = new CopyOnWriteArrayList<>();
     private List<GameDownloadBean> gameDownloads = new ArrayList<>();
     DownloadCallback listenerNotifier = new DownloadCallback() {
 
@@ -152,8 +152,8 @@ public class FeDownloadManager {
                     blockChildDataMap.remove(blockData.getPkgName() + blockData.getType() + blockData.getFileAttrs());
                 }
             }
-            // The break right after remove is required. Continuing a for-each over the ArrayList
-            // after removing from it would throw ConcurrentModificationException.
+            // The break right after remove is required. Only the first matching task for the
+            // package is removed.
             for (BaseDownloadTask headTask : headTasks) {
                 if (headTask.packageName.equals(bean.getPackageName())) {
                     headTasks.remove(headTask);
@@ -242,10 +242,10 @@ public class FeDownloadManager {
             }
             // Prompt dispatch: FunctionActivity never prompts. GameDetailActivity prompts only for
             // combined beans and CombinedDetailActivity only for game-detail beans. Any other
-            // activity must be a ComponentActivity.
+            // activity must be an AppCompatActivity.
             if (currentActivity != null && ActivityUtils.isActivityAlive(currentActivity) && !(currentActivity instanceof FunctionActivity)) {
                 if (!(currentActivity instanceof GameDetailActivity) && !(currentActivity instanceof CombinedDetailActivity)) {
-                    if (!(currentActivity instanceof ComponentActivity)) {
+                    if (!(currentActivity instanceof AppCompatActivity)) {
                         return;
                     }
                     if (bean.getGameDetailBean() != null) {
@@ -338,9 +338,10 @@ public class FeDownloadManager {
 
     private void recoverLastDownload() {
 
-        // The top activity is read before any checks. The reload dialog is later shown on whatever
-        // activity was on top at this moment.
-        final AppCompatActivity currentActivity = (AppCompatActivity) ActivityUtils.getTopActivity();
+        // The top activity is read before any checks. The reload dialog is later shown on the
+        // activity that was on top at this moment, if it is an AppCompatActivity.
+        final Activity topActivity = ActivityUtils.getTopActivity();
+        final AppCompatActivity currentActivity = topActivity instanceof AppCompatActivity ? (AppCompatActivity) topActivity : null;
 
         GameDownloadBean DownloadBean = (GameDownloadBean) CacheDiskUtils.getInstance().getSerializable("last_game_download_info");
         if (DownloadBean == null) {
@@ -360,7 +361,9 @@ public class FeDownloadManager {
 
         // The dialog touches views, so it is posted to the UI thread.
         ThreadUtils.runOnUiThread(()->{
-            showReloadDialog(currentActivity, gameDetailBean, DownloadBean);
+            if (currentActivity != null) {
+                showReloadDialog(currentActivity, gameDetailBean, DownloadBean);
+            }
         });
     }
 
