@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -80,7 +81,14 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
     });
     private List<String> completedPackages = new ArrayList<>();
 
-    private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    private final ScheduledExecutorService scheduler = newIdleScheduler();
+
+    private static ScheduledExecutorService newIdleScheduler() {
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setKeepAliveTime(60L, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
     private long lastSyncTime = 0;
     private long lastBlockLength;
     MultiBlockListener multiBlockListener = new MultiBlockListener() {
@@ -852,6 +860,12 @@ public class FileBlockDownloadTask extends BaseDownloadTask {
                                 FileUtils.copyFile(new File(localPath), BEnvironment.getBaseApkDir(packageName));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                BEnvironment.getBaseApkDir(packageName).delete();
+                                if (localProgressFuture != null) {
+                                    localProgressFuture.cancel(true);
+                                }
+                                callback.onError(9007, "存储空间不足");
+                                return;
                             }
                             if (localProgressFuture != null) {
                                 localProgressFuture.cancel(true);
