@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class AppConfigManager2 {
 
-    private static AppConfigManager2 instance;
+    private static volatile AppConfigManager2 instance;
     private String staticUrlKey = "static_url";
 
     private String nativeInfoKey = "native_info";
