@@ -153,6 +153,12 @@ public class CloudGameQueueManager {
                         ToastUtil.show("云游戏已排队成功,请知悉！");
                     }
                 }
+                if (stateCode == 300) {
+                    if (queueDialog != null && queueDialog.getDialog() != null) {
+                        queueDialog.getDialog().dismiss();
+                    }
+                    return;
+                }
                 Slog.d("CloudGameRevicer", "-------------sendBroadcast position:" + position + "--topActivity:" + topActivity);
                 // A positive position here is read as the seconds left to accept, e.g. 25 gives
                 // "…25秒后自动放弃". Zero or below means the countdown ran out and goes to the timeout
@@ -323,7 +329,11 @@ public class CloudGameQueueManager {
 
         @Override
         public void onGameStopped(String gameUrl) {
-            AppCompatActivity appCompatActivity = (AppCompatActivity) ActivityUtils.getTopActivity();
+            Activity stoppedTopActivity = ActivityUtils.getTopActivity();
+            if (!(stoppedTopActivity instanceof AppCompatActivity)) {
+                return;
+            }
+            AppCompatActivity appCompatActivity = (AppCompatActivity) stoppedTopActivity;
             // The archive view model is scoped to the activity from
             // ActivityUtils.getTopActivity(), so the list shown is the one held by that activity's
             // instance.
@@ -813,8 +823,8 @@ public class CloudGameQueueManager {
                             ActivityLauncher.start(topActivity, CloudGameVipActivity.class);
                         }
                     });
-                } else if (result1 == 400) {
-                    resultCallback.onResult("", 400);
+                } else {
+                    resultCallback.onResult("", result1);
                 }
             });
         } else {
