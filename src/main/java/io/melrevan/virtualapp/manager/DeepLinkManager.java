@@ -26,7 +26,6 @@ import io.melrevan.virtualapp.ui.category.CommonGameActivity;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.utils.DialogHelper;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -203,7 +202,7 @@ public class DeepLinkManager {
         if ("ks".equals(channelType)) {
             try {
                 backUrl = URLDecoder.decode(uri.getQueryParameter("backurl"), "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 blockError = true;
             }
@@ -211,7 +210,7 @@ public class DeepLinkManager {
         } else if ("dy".equals(channelType)) {
             try {
                 backUrl = URLDecoder.decode(uri.getQueryParameter("backurl"), "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 blockError = true;
             }
