@@ -38,6 +38,7 @@ public class GameCacheManager {
     private final Map<Integer, HomeGameCardBean> cards = new LinkedHashMap<>();
     private final Set<String> hiddenIds = new HashSet<>();
     private final Set<String> noScreenshotIds = new HashSet<>();
+    private final Set<String> listedIds = new HashSet<>();
     private CacheDiskUtils diskCache;
 
     public static GameCacheManager getInstance() {
@@ -68,8 +69,12 @@ public class GameCacheManager {
             }
             cards.putAll(newer);
         }
-        hiddenIds.addAll(readIds(KEY_HIDDEN));
-        noScreenshotIds.addAll(readIds(KEY_NO_SCREENSHOT));
+        List<String> storedHidden = readIds(KEY_HIDDEN);
+        storedHidden.removeAll(listedIds);
+        hiddenIds.addAll(storedHidden);
+        List<String> storedNoScreenshot = readIds(KEY_NO_SCREENSHOT);
+        storedNoScreenshot.removeAll(listedIds);
+        noScreenshotIds.addAll(storedNoScreenshot);
         save();
     }
 
@@ -124,6 +129,9 @@ public class GameCacheManager {
 
     private void mark(int gameId, int hide, int screenshot) {
         String id = String.valueOf(gameId);
+        if (diskCache == null) {
+            listedIds.add(id);
+        }
         if (hide == 1) {
             hiddenIds.add(id);
         } else {
