@@ -124,7 +124,8 @@ public class LemuroidManager {
         File zip = new File(systemDir(), DownloadFileHelper.getInstance().getFileName(url));
         File unpacked = new File(systemDir(), core.getCoreName());
         PluginDownloadBean bean = new PluginDownloadBean(url, "lemuroid_plugin_" + gameId, zip.getAbsolutePath());
-        if (unpacked.isDirectory()) {
+        // the archive is only removed after a complete unpack, so while it remains the folder may be partial
+        if (unpacked.isDirectory() && !zip.exists()) {
             callback.onSuccess(bean);
             return;
         }
