@@ -211,6 +211,7 @@ public class RecommendReplaceManager {
 
             pendingCards.clear();
             pendingCards.addAll(dailyCards);
+            pendingCards.removeAll(selectedCards);
 
             filterPendingCards();
 
