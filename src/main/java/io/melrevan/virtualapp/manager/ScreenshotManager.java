@@ -185,11 +185,11 @@ public class ScreenshotManager {
                 }
 
                 if (isScreenshot) {
-                    // The lower-cased path is what is de-duplicated and passed to the listener.
+                    // The lower-cased path is de-duplicated and the original path is passed to the listener.
                     // isDuplicate runs only when a listener is set, so paths seen without one are
                     // not recorded.
                     if (listener != null && !isDuplicate(lowerPath)) {
-                        listener.onScreenshot(lowerPath, type);
+                        listener.onScreenshot(imagePath, type);
                     }
                 }
             }

@@ -89,7 +89,7 @@ public class ScreenshotManagerTest {
         mediaAdded("/storage/emulated/0/Pictures/Screenshots/Screenshot_20261216.png", System.currentTimeMillis());
         mediaAdded("/storage/emulated/0/Pictures/Screenshots/Screenshot_20261216.png", System.currentTimeMillis());
 
-        assertEquals("[0:/storage/emulated/0/pictures/screenshots/screenshot_20261216.png]", reported.toString());
+        assertEquals("[0:/storage/emulated/0/Pictures/Screenshots/Screenshot_20261216.png]", reported.toString());
     }
 
     @Test
