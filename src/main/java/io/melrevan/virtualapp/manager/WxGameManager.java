@@ -557,7 +557,9 @@ public class WxGameManager {
 
             @Override
             public void onFailure(int errorCode, String msg) {
-
+                if (null != callback) {
+                    callback.onResult(new ArrayList<>(), errorCode);
+                }
             }
 
             @Override
