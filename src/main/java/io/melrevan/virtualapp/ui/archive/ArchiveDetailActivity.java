@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -168,6 +169,15 @@ public class ArchiveDetailActivity extends BaseLogicActivity {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0 && item instanceof LocalGameArchiveFloatWindowFragment) {
+                    localFragment = (LocalGameArchiveFloatWindowFragment) item;
+                }
+                return item;
             }
         });
         CommonNavigator commonNavigator = new CommonNavigator(this);
