@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -164,6 +165,15 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0 && item instanceof LocalGameArchiveFloatWindowFragment) {
+                    localFragment = (LocalGameArchiveFloatWindowFragment) item;
+                }
+                return item;
             }
         });
 
@@ -552,6 +562,15 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (blackBoxListener != null) {
+            BlackBoxCore.get().removelistener(blackBoxListener);
+            blackBoxListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
