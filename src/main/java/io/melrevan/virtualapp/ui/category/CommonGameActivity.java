@@ -191,6 +191,7 @@ public class CommonGameActivity extends BaseLogicActivity {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
+                if (childAdapterPosition == RecyclerView.NO_POSITION) return;
                 // Indexes listGroup's items with the adapter position, so both lists must hold the
                 // same items. Only a game card at position 0 gets the 5dp top gap; every other
                 // item is reset to 0.
@@ -417,20 +418,19 @@ public class CommonGameActivity extends BaseLogicActivity {
 
                 @Override
                 public void onNoData(int code, String msg) {
-                    // In this branch and the second-level one, no data on page 1 only shows the
-                    // empty state and emits nothing, while later pages emit an empty list and
-                    // complete. Failures never reach the emitter; only page 1 shows the error
-                    // state.
+                    // In this branch and the second-level one, no data emits an empty list and
+                    // completes on every page; page 1 also shows the empty state. Failures are
+                    // passed on as ErrorThrowable; only page 1 shows the error state.
+                    emitter.onNext(new ArrayList<>());
+                    emitter.onComplete();
                     if (page == 1) {
                         mLoadingView.showEmpty();
-                    } else {
-                        emitter.onNext(new ArrayList<>());
-                        emitter.onComplete();
                     }
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    emitter.onError(new ErrorThrowable(code, msg));
                     if (page == 1) {
                         mLoadingView.showError();
                     }
@@ -459,16 +459,16 @@ public class CommonGameActivity extends BaseLogicActivity {
 
                 @Override
                 public void onNoData(int code, String msg) {
+                    emitter.onNext(new ArrayList<>());
+                    emitter.onComplete();
                     if (page == 1) {
                         mLoadingView.showEmpty();
-                    } else {
-                        emitter.onNext(new ArrayList<>());
-                        emitter.onComplete();
                     }
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    emitter.onError(new ErrorThrowable(code, msg));
                     if (page == 1) {
                         mLoadingView.showError();
                     }
