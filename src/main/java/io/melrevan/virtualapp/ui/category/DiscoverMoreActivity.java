@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -138,6 +139,28 @@ public class DiscoverMoreActivity extends BaseLogicActivity {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                DiscoverMoreFragment item = (DiscoverMoreFragment) super.instantiateItem(container, position);
+                DiscoverMoreFragment built = fragments.get(position);
+                if (item != built) {
+                    // A fragment restored by the fragment manager takes the place of the one built above.
+                    if (built == currentFragment) {
+                        currentFragment = item;
+                        // A restored page may have run initData already, so it loads now instead.
+                        if (item.getRecyclerView() != null) {
+                            mViewPager.post(() -> {
+                                if (item.getRecyclerView() != null) item.refreshList();
+                            });
+                        } else {
+                            item.markPendingLoad();
+                        }
+                    }
+                    fragments.set(position, item);
+                }
+                return item;
             }
         });
 
