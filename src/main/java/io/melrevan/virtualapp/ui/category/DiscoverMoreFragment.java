@@ -385,7 +385,9 @@ public class DiscoverMoreFragment extends BaseLogicFragment {
                                 // An empty first page shows the no-data view. An empty later page
                                 // emits an empty list and completes, which ends paging.
                                 if (page == 1) {
-                                    mLoadingView.showNoData();
+                                    if (mLoadingView != null) {
+                                        mLoadingView.showNoData();
+                                    }
                                 } else {
                                     emitter.onNext(new ArrayList<>());
                                     emitter.onComplete();
@@ -400,7 +402,11 @@ public class DiscoverMoreFragment extends BaseLogicFragment {
                             @Override
                             public void onFailure(int code, String msg) {
                                 if (page == 1){
-                                    mLoadingView.showError();
+                                    if (mLoadingView != null) {
+                                        mLoadingView.showError();
+                                    }
+                                } else {
+                                    emitter.tryOnError(new Exception(msg));
                                 }
                             }
 
@@ -414,7 +420,9 @@ public class DiscoverMoreFragment extends BaseLogicFragment {
                                 emitter.onNext(response);
                                 // The loading view is hidden 100ms after the data is emitted.
                                 // hideLoading null-checks mLoadingView because unbind clears it.
-                                recyclerView.postDelayed(this::hideLoading, 100L);
+                                if (recyclerView != null) {
+                                    recyclerView.postDelayed(this::hideLoading, 100L);
+                                }
                             }
                         });
                     });
