@@ -189,6 +189,7 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
 
                                         @Override
                                         public void onError(int code, String errorMsg) {
+                                            emitter.onError(new ErrorThrowable(code, errorMsg));
                                             // An error on the first page shows the error view in
                                             // place of the list.
                                             if (page == 1) {
@@ -240,6 +241,7 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
 
                                             @Override
                                             public void onError(int code, String errorMsg) {
+                                                emitter.onError(new ErrorThrowable(code, errorMsg));
                                                 if (page == 1) {
                                                     mLoadingView.showError();
                                                 }
@@ -282,8 +284,8 @@ public class FourGridCommonGameActivity extends BaseLogicActivity {
 
                                             @Override
                                             public void onError(int code, String errorMsg) {
-                                                // The tab and gmg sources also pass the error to the
-                                                // emitter, not just to the first-page view.
+                                                // The error is passed to the emitter as well, not
+                                                // just to the first-page view.
                                                 emitter.onError(new ErrorThrowable(code, errorMsg));
                                                 if (page == 1) {
                                                     mLoadingView.showError();
