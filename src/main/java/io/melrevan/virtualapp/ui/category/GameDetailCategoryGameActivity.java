@@ -339,17 +339,19 @@ public class GameDetailCategoryGameActivity extends BaseLogicActivity {
 
                     tabAdapter.setItems(tabList);
                     tabAdapter.notifyDataSetChanged();
-                    // Only a successful tab response triggers this refresh; failure and error do
-                    // nothing here.
+                    // Only a successful tab response triggers this refresh; failure and error show
+                    // the loading view's failure or error state instead.
                     listGroup.refresh();
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    mLoadingView.showFailure();
                 }
 
                 @Override
                 public void onError(int code, String msg) {
+                    mLoadingView.showError();
                 }
             });
     }
