@@ -126,6 +126,9 @@ public class MainCategoryMenuFragment extends BaseLogicFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void tabToggle(MainTabJumpEvent mainTabJumpEvent) {
+        if (mViewPager == null) {
+            return;
+        }
         // Indices are positions in fragments: 2 is gameMenuFragment, 1 is categoryFragment.
         if (mainTabJumpEvent.getPage() == 291 && mainTabJumpEvent.getSecondPage() == SUB_PAGE_CODE) {
             mViewPager.setCurrentItem(2);
