@@ -433,6 +433,7 @@ public class CommonCategoryGameActivity extends BaseLogicActivity {
 
                         @Override
                         public void onFailure(int code, String errorMsg) {
+                            smartListGroup.refresh();
                         }
                     });
         }
@@ -521,6 +522,7 @@ public class CommonCategoryGameActivity extends BaseLogicActivity {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int p = parent.getChildAdapterPosition(view);
+                if (p == RecyclerView.NO_POSITION) return;
                 Object o = smartListGroup.getData().get(p);
                 // 第一项不留顶部间距
                 if (p == 0 && o instanceof HomeGameCardBean) {
