@@ -1068,7 +1068,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         // Bottom-bar visibility is set per page in onPageSelected. ViewPager does not call it for
         // the page it starts on, so page 0 is applied by hand here.
         if (fragments != null && pageChangeListener != null) {
-            pageChangeListener.onPageSelected(0);
+            pageChangeListener.onPageSelected(mViewPager.getCurrentItem());
         }
     }
 
@@ -1740,6 +1740,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) return;
                 // The video item gets no left inset. Portrait images get 10 dp on the left, and
                 // the last one also gets 10 dp on the right. Landscape images sit flush.
                 if (mainAdapter.getItems().get(position) instanceof DetailVideoBean) {
@@ -2502,10 +2503,15 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         OkhttpRequestUtil.postRequest(this, ServiceInterface.game_dgi, paramsMap, new JsonResponseCallback<GameDetailDynamicBean>(this, GameDetailDynamicBean.class) {
             @Override
             public void onError(int i, String s) {
+                onFailure(i, s);
             }
 
             @Override
             public void onFailure(int i, String s) {
+                if (mLoadingView != null && mLoadingView.getImageNoData() != null) {
+                    mLoadingView.showNoData();
+                }
+                lyBottomMenu.setVisibility(View.GONE);
             }
 
             @Override
@@ -2593,12 +2599,14 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
             loadingDialog = DialogHelper.createGeneralConfirmWithCloseDialog(mActivity, "温馨提示", "本次游戏时间较短, 如您遇到游戏无法游玩等问题, 您可以选择下载至本地体验游戏。", "免流量安装", (o, i) -> onInstallConfirm(o, i));
             // The first prompt ever shows anywhere inside the 20 s window; after that, only within
             // 10 s. Back after 15 s prompts only the first time; back after 8 s always prompts.
-            // loadingDialog stays set, so each activity instance prompts at most once.
+            // A shown loadingDialog stays set, so each activity instance prompts at most once.
             if (PreferenceHelper.getInstance().getBoolean("isFirstStartGame", true)) {
                 PreferenceHelper.getInstance().putBoolean("isFirstStartGame", false);
                 loadingDialog.show();
             } else if (diffTime < 10000L) {
                 loadingDialog.show();
+            } else {
+                loadingDialog = null;
             }
         }
         autoLaunchPending = true;
