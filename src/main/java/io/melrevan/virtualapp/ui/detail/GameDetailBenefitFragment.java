@@ -129,6 +129,9 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
                     @Override
                     public void onSuccess(BenefitInfoBean benefitInfoBean, int i) {
                         benefitInfo = benefitInfoBean;
+                        if (tvCoupon == null) {
+                            return;
+                        }
                         // A null or empty list leaves the title and list visibility unchanged. A
                         // later reload never hides a section that was shown earlier.
                         if (benefitInfoBean.getVoucher() != null && benefitInfoBean.getVoucher().size() > 0) {
