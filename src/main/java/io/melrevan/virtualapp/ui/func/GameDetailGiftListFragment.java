@@ -104,6 +104,8 @@ public class GameDetailGiftListFragment extends BaseLogicFragment {
         // empty.
         if (fragments.size() < 2) {
             mIndicator.setVisibility(View.GONE);
+        } else {
+            mIndicator.setVisibility(View.VISIBLE);
         }
 
         // Mode 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT. getItem returns the instances already
@@ -257,6 +259,8 @@ public class GameDetailGiftListFragment extends BaseLogicFragment {
             // A null or empty list from the server just leaves its tab out.
             @Override
             public void onSuccess(BenefitInfoBean response, int id) {
+                normalGifts = new ArrayList<>();
+                vipGifts = new ArrayList<>();
                 // 普通礼包
                 if (response.getNormalGift() != null && response.getNormalGift().size() > 0) {
                     normalGifts.addAll(response.getNormalGift());
