@@ -1038,7 +1038,10 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
                                     recyclerView.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mAdapter.notifyItemChanged(length);
+                                            int index = mAdapter.getItems().indexOf(mainHomeHorizonCommonBeanWrap);
+                                            if (index >= 0) {
+                                                mAdapter.notifyItemChanged(index);
+                                            }
                                         }
                                     }, 300);
                                 }
@@ -1257,7 +1260,10 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
                                     recyclerView.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mAdapter.notifyItemChanged(length);
+                                            int index = mAdapter.getItems().indexOf(mainHomeBgBottomBeanWrap);
+                                            if (index >= 0) {
+                                                mAdapter.notifyItemChanged(index);
+                                            }
                                         }
                                     }, 300);
                                 }
@@ -1335,11 +1341,14 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
 
 
             int position = parent.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) return;
             // Rows are looked up in listGroup's data by adapter position, so the data and the
             // adapter must stay in step.
             Object bean = listGroup.getData().get(position);
             if (position > 0) {
                 previousItem = listGroup.getData().get(position - 1);
+            } else {
+                previousItem = null;
             }
             // The footer gets no offsets.
             if (!(bean instanceof FootBean)) {
