@@ -122,6 +122,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
     private int pendingCount = -1;
     private NetDiskGameListDelegate gameListDelegate;
     private Dialog progressDialog;
+    private boolean uploadListenerAdded;
 
     /**
      * Registered only once, on the first onPause2 call. It closes the launch loading dialog when
@@ -331,6 +332,13 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
             @Override
             public void onSuccess(NetDiskInfoBean response, int id) {
                 List<?> datas = adapter.getItems();
+                // Remote entries already listed are dropped so that a reload replaces them.
+                Iterator<?> itemIterator = datas.iterator();
+                while (itemIterator.hasNext()) {
+                    if (itemIterator.next() instanceof NetDiskInfoBean.ApKinfo) {
+                        itemIterator.remove();
+                    }
+                }
                 List<NetDiskInfoBean.ApKinfo> list = response.getList();
                 // Drops remote entries whose md5 matches a local upload record, so one file is not
                 // listed twice. Every remote entry must carry a non-null md5, because equals is
@@ -357,6 +365,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                 } else {
                     adapter.addItems(response.getList());
                 }
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -823,34 +832,33 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                         defaultLoadingView.showLoading();
                     }
                 }
-                // A new listener is added on every such result; all of them are cleared in
+                // One listener is added for the fragment's lifetime; it is cleared in
                 // onDestroy.
+                if (!uploadListenerAdded) {
+                uploadListenerAdded = true;
                 NetdiskUploadManager.getInstance().addListener(new NetdiskUploadListener<NetdiskUploadLocalRecode>() {
                     @Override
                     public void onUploadFinished(NetdiskUploadLocalRecode data, String filePath) {
-                        pendingCount--;
-                        if (pendingCount == 0) {
-                            loadData(false);
-                            pendingCount = -1;
-                        }
+                        recyclerView.post(() -> {
+                            pendingCount--;
+                            if (pendingCount == 0) {
+                                loadData(false);
+                                pendingCount = -1;
+                            }
+                        });
                     }
 
                     @Override
                     public void onProgress(NetdiskUploadLocalRecode data, long progress, long total) {
-                        // Posted so the adapter and the counter are changed on the main thread.
+                        // Posted so the adapter is changed on the main thread.
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Only the first progress event for each record adds a row and
-                                // counts it. This relies on the record's equals.
+                                // Only the first progress event for each record adds a row.
+                                // This relies on the record's equals.
                                 if (!uploadRecords.contains(data)) {
                                     uploadRecords.add(data);
-                                    pendingCount--;
                                     adapter.addItem(data);
-                                    if (pendingCount == 0) {
-                                        loadData(false);
-                                        pendingCount = -1;
-                                    }
                                     defaultLoadingView.setVisible(View.GONE);
                                 }
                             }
@@ -861,6 +869,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                     public void onUploadFailed(NetdiskUploadLocalRecode data, String error) {
                     }
                 });
+                }
             }
         }
     }
