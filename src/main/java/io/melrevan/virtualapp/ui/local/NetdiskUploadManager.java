@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -57,7 +58,7 @@ public class NetdiskUploadManager {
      */
     private Map<String, Disposable> disposables = new Hashtable<>();
     private Map<String, NetdiskUploadLocalRecode> uploadingRecords = new Hashtable<>();
-    private List<NetdiskUploadListener> listeners = new ArrayList<>();
+    private List<NetdiskUploadListener> listeners = new CopyOnWriteArrayList<>();
     private static NetdiskUploadManager instance;
     boolean limitWarningPending;
 
@@ -165,7 +166,8 @@ public class NetdiskUploadManager {
                 }
                 ToastUtil.show("文件解析异常");
             } else {
-                if (uploadingRecords.get(item.getPkgName()) == null) {
+                if (uploadingRecords.get(item.getPkgName()) == null && (disposables.get(item.getPkgName()) == null
+                        || disposables.get(item.getPkgName()).isDisposed())) {
                     final Context context = AppContext2.getApplication();
                     // uploadFile runs on the IO scheduler. The task it emits is bound on the main
                     // thread, and errors go to onUploadError.
@@ -341,11 +343,18 @@ public class NetdiskUploadManager {
                     for (NetdiskUploadListener listener : listeners) {
                         listener.onUploadFinished(item, item.getSrcPath());
                     }
+                } else {
+                    for (NetdiskUploadListener listener : listeners) {
+                        listener.onUploadFailed(item, "reportErr");
+                    }
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String errorMessage) {
+                for (NetdiskUploadListener listener : listeners) {
+                    listener.onUploadFailed(item, "reportErr");
+                }
             }
         });
     }
