@@ -169,8 +169,8 @@ public class MyCouponReceiveFragment extends BaseLogicFragment {
                         }
                     }
 
-                    // Wraps the callback request in an Observable for SmartListGroup. Only
-                    // onSuccess emits and completes it.
+                    // Wraps the callback request in an Observable for SmartListGroup. onSuccess,
+                    // and the old endpoint's failure or no-data replies, end it.
                     @Override
                     public Observable<List<?>> loadPage(int pageIndex) {
                         return Observable.create(e -> loadPage(pageIndex, e));
@@ -191,7 +191,11 @@ public class MyCouponReceiveFragment extends BaseLogicFragment {
                             @Override
                             public void onFailure(int code, String error) {
                                 // The equals guard makes the switch to the old endpoint happen at
-                                // most once. A failure on the old endpoint emits nothing.
+                                // most once. A failure on the old endpoint ends the page with an error.
+                                if (apiInterface.equals(ServiceInterface.myBenefitCoupon)) {
+                                    e.tryOnError(new Exception(error));
+                                    return;
+                                }
                                 if (!apiInterface.equals(ServiceInterface.myBenefitCoupon)) {
                                     apiInterface = ServiceInterface.myBenefitCoupon;
                                     listGroup.resetPage();
@@ -204,6 +208,11 @@ public class MyCouponReceiveFragment extends BaseLogicFragment {
                             public void onNoData(int code, String error) {
                                 // The no-more-data flag is set before switching; the delayed
                                 // switch in onSuccess clears it instead.
+                                if (apiInterface.equals(ServiceInterface.myBenefitCoupon)) {
+                                    e.onNext(new ArrayList<>());
+                                    e.onComplete();
+                                    return;
+                                }
                                 if (!apiInterface.equals(ServiceInterface.myBenefitCoupon)) {
                                     listGroup.setNoMoreData(true);
                                     apiInterface = ServiceInterface.myBenefitCoupon;
