@@ -125,8 +125,8 @@ public class MainRankListFragment extends BaseLogicFragment {
 
                         // The first row gets a 5dp top gap only when it is a game, which means
                         // there is no rule header above it.
-                        Object listItem = listGroup.getData().get(position);
-                        if (position == 0 && listItem instanceof HomeGameBean) {
+                        if (position == 0 && !listGroup.getData().isEmpty()
+                                && listGroup.getData().get(position) instanceof HomeGameBean) {
                             outRect.top = DensityUtils.dp2px(5);
                         } else {
                             outRect.top = 0;
