@@ -70,8 +70,11 @@ public class RecordPermissionService extends Service {
      */
     private void startForegroundNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent notificationIntent = new Intent(this,
-                    RecordPermissionService.class);
+            Intent notificationIntent = getPackageManager()
+                    .getLaunchIntentForPackage(getPackageName());
+            if (notificationIntent == null) {
+                notificationIntent = new Intent();
+            }
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, 0);
 
