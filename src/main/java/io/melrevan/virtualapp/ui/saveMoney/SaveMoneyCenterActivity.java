@@ -224,6 +224,7 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int index = parent.getChildAdapterPosition(view);
+                if (index == RecyclerView.NO_POSITION) return;
                 Object object = adapter.getItems().get(index);
                 if (object instanceof SaveMoneyCenterBean) {
                     outRect.top = DensityUtils.dp2px(14.0F);
@@ -532,6 +533,8 @@ public class SaveMoneyCenterActivity extends BaseLogicActivity {
                 (context, type) {
             @Override
             public void onSuccess(ArrayList<HomeGameCardBean> response, int id) {
+                if (!ActivityUtils.isActivityAlive(activity) || getSupportFragmentManager().isStateSaved())
+                    return;
                 SaveMoneyRecentGameDialog dialog = new SaveMoneyRecentGameDialog();
                 dialog.setGameList(response);
                 dialog.show(getSupportFragmentManager(), SaveMoneyRecentGameDialog.class.getSimpleName());
