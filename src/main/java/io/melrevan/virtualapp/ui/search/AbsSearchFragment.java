@@ -214,6 +214,9 @@ public abstract class AbsSearchFragment extends BaseLogicFragment implements Gam
                                         @Override
                                         public void onSuccess(GameSearchListBean2 bean, int id) {
                                             GameCacheManager.getInstance().cacheGames(bean.getList());
+                                            if (page == 1) {
+                                                insertedAdCount = 0;
+                                            }
                                             // Unfiltered first page. For 20 results where the
                                             // first carries a top card, the list is: top card,
                                             // results 1–7, collection menu, results 8–15, feedback
@@ -276,10 +279,10 @@ public abstract class AbsSearchFragment extends BaseLogicFragment implements Gam
                                                         PreNativeAdInfo nativeAdInfo = AbsSearchFragment.this.nativeAdInfo.clone();
                                                         nativeAdInfo.setMapKey(keyWord);
                                                         nativeAdInfo.setIndex(ints[i]);
-                                                        // Adding i moves each later position past the ads
-                                                        // already inserted. For positions {3, 5}, with
-                                                        // neither skipped, the ads land at 3 and 6.
-                                                        items.add(ints[i] + i, nativeAdInfo);
+                                                        // Adding the inserted count moves each later position
+                                                        // past the ads already inserted. For positions {3, 5},
+                                                        // with neither skipped, the ads land at 3 and 6.
+                                                        items.add(ints[i] + insertedAdCount, nativeAdInfo);
                                                         insertedAdCount++;
                                                     }
                                                 }
