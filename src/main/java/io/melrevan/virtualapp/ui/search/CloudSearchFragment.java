@@ -53,7 +53,8 @@ public class CloudSearchFragment extends AbsSearchFragment {
                 }
                 // The feedback item spans the full width; all other items are inset 22dp on each
                 // side.
-                if (null != adapter && !(adapter.getItems().get(position) instanceof SearchEmptyFeedbackBean)) {
+                if (null != adapter && (position == RecyclerView.NO_POSITION
+                        || !(adapter.getItems().get(position) instanceof SearchEmptyFeedbackBean))) {
                     outRect.left = DensityUtils.dp2px(22);
                     outRect.right = DensityUtils.dp2px(22);
                 }
