@@ -3,6 +3,7 @@ package io.melrevan.virtualapp.ui.search;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -65,6 +66,14 @@ public class GameSearchResultView extends LinearLayout {
             @Override
             public Fragment getItem(int position) {
                 return pages.get(position);
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                pages.set(position, (AbsSearchFragment) item);
+                return item;
             }
 
             @Override
