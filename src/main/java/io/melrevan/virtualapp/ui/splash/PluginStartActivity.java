@@ -109,7 +109,7 @@ public class PluginStartActivity extends BaseLogicActivity implements InstallCon
     private boolean checkPluginPermissions(File apkFile) {
         if (BuildCompat.isN()) {
             PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_PERMISSIONS);
-            String[] requestedPermissions = packageArchiveInfo.requestedPermissions;
+            String[] requestedPermissions = packageArchiveInfo == null ? null : packageArchiveInfo.requestedPermissions;
             if (requestedPermissions == null) {
                 return true;
             }
@@ -117,7 +117,7 @@ public class PluginStartActivity extends BaseLogicActivity implements InstallCon
             boolean normalPermissionsGranted = true;
             for (String permission : requestedPermissions) {
                 if (BuildCompat.isS()) {
-                    if (Manifest.permission.BLUETOOTH_CONNECT.equals(permission) && checkCallingPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (Manifest.permission.BLUETOOTH_CONNECT.equals(permission) && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                         permissionsToRequest.add(permission);
                     }
 
