@@ -294,6 +294,9 @@ public class AppUtils {
             Intent result = new Intent(ACTION_XAPK_INSTALLED).setPackage(app.getPackageName());
             int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             session.commit(PendingIntent.getBroadcast(app, sessionId, result, flags).getIntentSender());
+        } catch (IOException | RuntimeException e) {
+            installer.abandonSession(sessionId);
+            throw e;
         }
     }
 
