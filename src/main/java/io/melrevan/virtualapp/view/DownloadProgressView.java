@@ -490,11 +490,12 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            FileOutputStream outputStream = new FileOutputStream(file);
-            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-            outputStream.write(bytes, 0, bytes.length);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+                outputStream.write(bytes, 0, bytes.length);
+                outputStream.flush();
+                outputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
