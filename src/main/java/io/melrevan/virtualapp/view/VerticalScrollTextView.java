@@ -78,6 +78,10 @@ public class VerticalScrollTextView extends TextSwitcher {
         }
         index = 0;
         setCurrentText(textList.isEmpty() ? "" : textList.get(0));
+        if (scrolling) {
+            handler.removeCallbacks(nextLine);
+            handler.postDelayed(nextLine, stillTime);
+        }
     }
 
     /** Text size in sp, padding in px round the text, and the text colour. */
