@@ -212,7 +212,7 @@ public class CloudGameArchiveFragment extends Fragment {
         // Scoped to the activity, so every fragment in that activity shares the same archive list.
         // NewInstanceFactory needs a no-argument constructor on the view model.
         CloudArchiveDataViewModel model = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(CloudArchiveDataViewModel.class);
-        model.getArchiveData().observe(this, new Observer<List<CloudGameArchiveBean>>() {
+        model.getArchiveData().observe(getViewLifecycleOwner(), new Observer<List<CloudGameArchiveBean>>() {
             @Override
             public void onChanged(List<CloudGameArchiveBean> gameArchiveBeans) {
                 // The count is always stored, but the title text is only rewritten while this

@@ -119,8 +119,8 @@ public class GameIntroductionFragment extends BaseLogicFragment {
         // The view model is scoped to the activity, so detail data is shared with the activity and
         // its other tabs.
         GameDetailActivityViewModel vm = ViewModelProviders.of(getActivity()).get(GameDetailActivityViewModel.class);
-        vm.getGameDetail().observe(this, this::onGameDetailLoaded);
-        vm.getDynamicDetail().observe(this, this::onDynamicLoaded);
+        vm.getGameDetail().observe(getViewLifecycleOwner(), this::onGameDetailLoaded);
+        vm.getDynamicDetail().observe(getViewLifecycleOwner(), this::onDynamicLoaded);
         // Notices load on their own request. Whichever of notices, detail and dynamic data arrives
         // last completes the header.
         loadGameNotices();

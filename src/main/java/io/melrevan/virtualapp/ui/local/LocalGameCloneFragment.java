@@ -257,7 +257,7 @@ public class LocalGameCloneFragment extends BaseLogicFragment implements AppList
         });
 
         GameFilterViewModel viewModel = ViewModelProviders.of(getActivity()).get(GameFilterViewModel.class);
-        viewModel.getFilterList().observe(this, this::onExcludedLoaded);
+        viewModel.getFilterList().observe(getViewLifecycleOwner(), this::onExcludedLoaded);
     }
 
     private void onExcludedLoaded(List<String> list) {
