@@ -96,9 +96,9 @@ public class ButtonCircleTextStyle2View extends FrameLayout {
         addView(imageView, layoutParams3);
 
         // With an image attribute, the description moves to the bottom text and keyName is not
-        // used. The image itself stays hidden until setImageResource.
+        // used. setImageResource shows the image and hides the top text.
         if (imageRes != 0) {
-            imageView.setImageResource(imageRes);
+            setImageResource(imageRes);
             bottomText.setText(!TextUtils.isEmpty(descText) ? descText : "");
         } else {
             topText.setText(!TextUtils.isEmpty(descText) ? descText : "");
