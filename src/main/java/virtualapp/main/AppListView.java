@@ -70,7 +70,10 @@ public class AppListView implements AppListContract.View2 {
             dialog.dismiss();
             LocalCloneDbManager.getInstance().removeCloneGame(new FailedTask(info.packageName));
         })
-        .done(d -> onInstalled(state, dialog, d));
+        .done(d -> {
+            if (state.task != null) onInstalled(state, dialog, d);
+            else dialog.dismiss();
+        });
     }
 
     // Keeps the progress dialog visible for at least 1.5 seconds before finishing
