@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class CloudGameApi {
 
-    private static CloudGameApi instance;
+    private static volatile CloudGameApi instance;
     /**
      * Set through setValidTimeListener. fetchPlayDuration sends it the remaining duration, and
      * onTimeout sends it onFinish. While it is null, both signals are dropped.
