@@ -117,8 +117,7 @@ public class NetdiskUploadLocalRecode extends Model {
         Context context = AppContext2.getApplication();
         File dir = context.getExternalFilesDir("netTemp");
         String path = dir+ File.separator+pkgName+".png";
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG,100,fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
