@@ -66,7 +66,7 @@ public class OverlaysTest {
     public void theGamepadSendsButtonsCombosTriggersTheDpadAndSticksAndItsBackgroundMovesTheMouse() {
         VirtualGamePadView pad = new VirtualGamePadView(activity);
         pad.loadLayout(Cloud.PAD_LAYOUT, "g1", true);
-        // A second layout keeps the background layer (area6 E2).
+        // A second layout keeps the background layer.
         pad.loadLayout(Cloud.PAD_LAYOUT, "g1", true);
         layOut(pad, 1280, 720);
 

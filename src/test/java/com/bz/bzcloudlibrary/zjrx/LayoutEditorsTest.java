@@ -94,7 +94,7 @@ public class LayoutEditorsTest {
         tagged(picker, "b").performClick();
         editor.findViewById(R.id.tv_merge_button).performClick();
         assertEquals("X", ((LocationBean) padKey(container, -11).getTag()).getName());
-        // A plain tap on a key opens its options and keeps the edits unsaved (area6 E4).
+        // A plain tap on a key opens its options and keeps the edits unsaved.
         tap(padKey(container, 0));
         latestPopup().dismiss();
 
@@ -144,7 +144,7 @@ public class LayoutEditorsTest {
         tap(tagged(container, 1));
         tap(tagged(container, 2));
         editor.findViewById(R.id.tv_merge_button).performClick();
-        // A plain tap afterwards keeps the edits unsaved (area6 E5).
+        // A plain tap afterwards keeps the edits unsaved.
         tap(tagged(container, 3));
         latestPopup().dismiss();
 

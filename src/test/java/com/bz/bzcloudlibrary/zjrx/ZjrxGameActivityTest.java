@@ -267,7 +267,7 @@ public class ZjrxGameActivityTest {
         MainLooper.idleUntil(() -> listener.heard.contains("archive 1 我的存档2"));
         assertEquals(1, rows.getAdapter().getItemCount());
 
-        // The app's list emptied: the rows go and the empty note shows (area6 E9).
+        // The app's list emptied: the rows go and the empty note shows.
         archives.getArchiveData().setValue(new ArrayList<>());
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_empty).getVisibility());
@@ -334,7 +334,7 @@ public class ZjrxGameActivityTest {
     public void theOfficialPadIsAskedForOnceAndAgainWhenTheGamesLayoutChanges() {
         play("me", 600, 1);
         waitForControls();
-        // The cached layout is used while its id is the game's (area6 E1).
+        // The cached layout is used while its id is the game's.
         endAndPlayAgain("");
         assertEquals(1, Collections.frequency(listener.heard, "asks 3 1"));
         endAndPlayAgain(",\"handles_id\":9");

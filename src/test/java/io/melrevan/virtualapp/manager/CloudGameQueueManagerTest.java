@@ -226,7 +226,7 @@ public class CloudGameQueueManagerTest {
 
         server.cloudGames.endGame("someone");
         await(() -> showing("排队成功") != null);
-        // the countdown, with the game's title, which holds a '%' (area5 E14)
+        // the countdown, with the game's title, which holds a '%'
         String countdown = ((TextView) showing("排队成功").findViewById(R.id.tv_content)).getText().toString();
         assertTrue(countdown, countdown.matches("《" + TITLE + "》排队成功，是否进入游戏？(40|39)秒后自动放弃"));
         showing("排队成功").findViewById(R.id.btn_sure).performClick();
@@ -273,7 +273,7 @@ public class CloudGameQueueManagerTest {
         await(() -> showing("排队成功") != null);
         assertFalse(EasyFloat.isShow());
         // the user gives up while the next second of the countdown is on its way: no countdown
-        // comes back (area5 E1)
+        // comes back
         Thread.sleep(1100);
         showing("排队成功").findViewById(R.id.btn_cancel).performClick();
         MainLooper.idleUntil(() -> false);

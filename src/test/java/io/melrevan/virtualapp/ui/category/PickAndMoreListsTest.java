@@ -174,7 +174,7 @@ public class PickAndMoreListsTest {
         assertEquals(3, pager.getAdapter().getCount());
         View indicator = more.findViewById(R.id.indicator);
         assertEquals(View.VISIBLE, indicator.getVisibility());
-        // the tabs' line under the current title (area1 E10: it was built and then dropped)
+        // the tabs' line under the current title (it was built and then dropped)
         assertNotNull(find(indicator, LinePagerIndicator.class));
         assertEquals(List.of("星际远航", "地下城探险"), names(discoverList(pager, 0)));
 
