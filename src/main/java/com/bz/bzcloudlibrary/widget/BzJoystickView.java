@@ -87,9 +87,9 @@ public class BzJoystickView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 1 is ACTION_UP and 6 is ACTION_POINTER_UP. Any pointer lifting, or a cancelled touch,
-        // recenters the knob and re-arms onVibrator for the next touch.
-        if (event.getActionMasked() == 1 || event.getActionMasked() == 6 || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+        // Any pointer lifting, or a cancelled touch, recenters the knob and re-arms onVibrator for
+        // the next touch.
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_POINTER_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             this.posX = this.centerX;
             this.posY = this.centerY;
             this.vibrated = false;

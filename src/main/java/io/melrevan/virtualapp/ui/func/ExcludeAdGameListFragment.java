@@ -1,6 +1,7 @@
 package io.melrevan.virtualapp.ui.func;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -228,8 +229,7 @@ public class ExcludeAdGameListFragment extends BaseLogicFragment {
                                         // The posted hide can run after unbind has set
                                         // defaultLoadingView to null, hence the check.
                                         if (defaultLoadingView != null) {
-                                            // 8 is View.GONE.
-                                            defaultLoadingView.setVisible(8);
+                                            defaultLoadingView.setVisible(View.GONE);
                                         }
                                     }
 

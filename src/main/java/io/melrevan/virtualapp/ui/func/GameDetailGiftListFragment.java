@@ -272,8 +272,7 @@ public class GameDetailGiftListFragment extends BaseLogicFragment {
                 }
 
                 setupTabs();
-                // 8 is the value of View.GONE.
-                defaultLoadingView.setVisible(8);
+                defaultLoadingView.setVisible(View.GONE);
             }
         });
     }

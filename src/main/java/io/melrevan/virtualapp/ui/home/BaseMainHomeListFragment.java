@@ -893,7 +893,7 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
     protected abstract RecyclerView.ItemDecoration createItemDecoration();
 
     private void onRetryLoad() {
-        mLoadingView.setVisible(0);
+        mLoadingView.setVisible(View.VISIBLE);
         listGroup.refresh();
     }
 
