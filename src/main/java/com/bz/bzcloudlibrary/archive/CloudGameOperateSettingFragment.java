@@ -85,8 +85,8 @@ public class CloudGameOperateSettingFragment extends Fragment {
         View custom_layout = view.findViewById(R.id.custom_layout);
         View title_layout = view.findViewById(R.id.title_layout);
 
-        // When intSettingF is 2, the custom and title sections are hidden.
-        if (2 == SpUtils.intSettingF) {
+        // When controlMode is 2, the custom and title sections are hidden.
+        if (2 == SpUtils.controlMode) {
             custom_layout.setVisibility(View.GONE);
             title_layout.setVisibility(View.GONE);
         }
@@ -215,7 +215,7 @@ public class CloudGameOperateSettingFragment extends Fragment {
         // Unchecking the others calls their handlers with isChecked false, which do nothing.
         if (isChecked) {
 
-            SpUtils.intSettingF = 0;
+            SpUtils.controlMode = 0;
             SpUtils.putInt(gameKey + "control_mode", 0);
 
             myVirtual.setChecked(false);
@@ -223,8 +223,8 @@ public class CloudGameOperateSettingFragment extends Fragment {
             ivVirtual.setVisibility(View.GONE);
             listener.onSlotSelected(1);
 
-            // intSettingF was just set to 0, so the mouse view is hidden.
-            mouseView.setVisibility(SpUtils.intSettingF == 1 ? View.VISIBLE : View.GONE);
+            // controlMode was just set to 0, so the mouse view is hidden.
+            mouseView.setVisibility(SpUtils.controlMode == 1 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -233,7 +233,7 @@ public class CloudGameOperateSettingFragment extends Fragment {
      */
     private void onControlModeOneChecked(RadioButton myVirtual, RadioButton vritualOne, ImageView ivVirtual, CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            SpUtils.intSettingF = 1;
+            SpUtils.controlMode = 1;
             SpUtils.putInt(gameKey + "control_mode", 1);
 
             myVirtual.setChecked(false);
@@ -241,8 +241,8 @@ public class CloudGameOperateSettingFragment extends Fragment {
             ivVirtual.setVisibility(View.GONE);
             listener.onSlotSelected(1);
 
-            // intSettingF was just set to 1, so the mouse view is shown.
-            mouseView.setVisibility(SpUtils.intSettingF == 1 ? View.VISIBLE : View.GONE);
+            // controlMode was just set to 1, so the mouse view is shown.
+            mouseView.setVisibility(SpUtils.controlMode == 1 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -275,27 +275,27 @@ public class CloudGameOperateSettingFragment extends Fragment {
         RadioButton vritualTwo = view.findViewById(R.id.virtual_operate_type2);
         RadioButton myVritual = view.findViewById(R.id.my_virtual_operate);
 
-        // With intSettingK at 0, only the preset matching intSettingF is shown. Otherwise both are
+        // With switchOp at 0, only the preset matching controlMode is shown. Otherwise both are
         // shown and the non-matching one is cleared.
-        if (SpUtils.intSettingK == 0){
-            if (SpUtils.intSettingF == 0){
+        if (SpUtils.switchOp == 0){
+            if (SpUtils.controlMode == 0){
                 vritualTwo.setVisibility(View.GONE);
                 vritualOne.setChecked(SpUtils.lastBooleanValue);
-            }else if (1 == SpUtils.intSettingF){
+            }else if (1 == SpUtils.controlMode){
                 vritualOne.setVisibility(View.GONE);
                 vritualTwo.setChecked(SpUtils.lastBooleanValue);
             }
         }else {
-            if (SpUtils.intSettingF == 0){
+            if (SpUtils.controlMode == 0){
                 vritualTwo.setChecked(false);
                 vritualOne.setChecked(SpUtils.lastBooleanValue);
-            }else if (1 == SpUtils.intSettingF){
+            }else if (1 == SpUtils.controlMode){
                 vritualOne.setChecked(false);
                 vritualTwo.setChecked(SpUtils.lastBooleanValue);
             }
         }
 
-        mouseView.setVisibility(SpUtils.intSettingF == 1 ? View.VISIBLE : View.GONE);
+        mouseView.setVisibility(SpUtils.controlMode == 1 ? View.VISIBLE : View.GONE);
 
         // lastBooleanValue true means a preset is active. False means the custom layout is active,
         // with its edit icon visible.
@@ -353,9 +353,9 @@ public class CloudGameOperateSettingFragment extends Fragment {
                                         // the group must hold exactly these views in list order.
                                         WaitTime waitTime = standbyList.get(j);
                                         int duration = waitTime.getDuration();
-                                        // Assigns intSettingL and stores the same duration under
+                                        // Assigns idleLimitMinutes and stores the same duration under
                                         // "time_limit" in one step.
-                                        SpUtils.putInt("time_limit", SpUtils.intSettingL = duration);
+                                        SpUtils.putInt("time_limit", SpUtils.idleLimitMinutes = duration);
                                     }
                                 }
                             }
@@ -371,12 +371,12 @@ public class CloudGameOperateSettingFragment extends Fragment {
                     if (defaultDuration == standby.getDuration()) {
                         timeView.setChecked(true);
                         selectedStandbyView = timeView;
-                        SpUtils.intSettingL = standby.getDuration();
+                        SpUtils.idleLimitMinutes = standby.getDuration();
                     }
                 } else if (standby.getType() == 1) {
                     timeView.setChecked(true);
                     selectedStandbyView = timeView;
-                    SpUtils.intSettingL = standby.getDuration();
+                    SpUtils.idleLimitMinutes = standby.getDuration();
                 }
             }
         }

@@ -98,22 +98,22 @@ public class CloudGameScreenSettingFragment extends Fragment {
             }
         });
 
-        // intSettingD must be 0–2 to index a child.
+        // screenMode must be 0–2 to index a child.
         RadioGroup mouse = view.findViewById(R.id.display_mode_set);
-        ((RadioButton) mouse.getChildAt(SpUtils.intSettingD)).setChecked(true);
+        ((RadioButton) mouse.getChildAt(SpUtils.screenMode)).setChecked(true);
         mouse.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.display_origin_ratio) {//原始比例
-                    SpUtils.intSettingD = 0;
+                    SpUtils.screenMode = 0;
                 } else if (i == R.id.display_center_extend) {//中央扩展
-                    SpUtils.intSettingD = 1;
+                    SpUtils.screenMode = 1;
                 } else if (i == R.id.display_fullscreen_extend) {//全屏扩展
-                    SpUtils.intSettingD = 2;
+                    SpUtils.screenMode = 2;
                 }
                 // Stored per game through the gameKey suffix, then sent to the listener.
-                SpUtils.putInt("screen_model_" + gameKey, SpUtils.intSettingD);
-                listener.onKeyUp(SpUtils.intSettingD);
+                SpUtils.putInt("screen_model_" + gameKey, SpUtils.screenMode);
+                listener.onKeyUp(SpUtils.screenMode);
             }
         });
     }

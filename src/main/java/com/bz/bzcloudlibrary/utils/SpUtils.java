@@ -20,8 +20,8 @@ public final class SpUtils {
      */
     public static boolean lastBooleanValue;
     public static int lastIntValue;
-    public static int intSettingD;
-    public static int intSettingF;
+    public static int screenMode;
+    public static int controlMode;
     public static boolean booleanSettingG;
     public static boolean booleanSettingH;
     public static boolean booleanSettingI;
@@ -30,9 +30,9 @@ public final class SpUtils {
      * Defaults to 1.0 until assigned.
      */
     public static float scaleFactor = 1.0F;
-    public static int intSettingK;
+    public static int switchOp;
 
-    public static int intSettingL;
+    public static int idleLimitMinutes;
     public static boolean booleanSettingM;
 
 

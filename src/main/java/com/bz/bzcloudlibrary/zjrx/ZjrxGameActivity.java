@@ -375,7 +375,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     break;
                 case 54106: {
                     ZjrxGameActivity.this.showWaitingMessage("游戏重启成功", Toast.LENGTH_LONG);
-                    int controlType = SpUtils.intSettingF;
+                    int controlType = SpUtils.controlMode;
                     if (controlType == 1) {
                         String keyCfg2 = FileUtils2.readFile(context, gamePara.getGame_key() + ("_official_keyboard"));
                         if (TextUtils.isEmpty(keyCfg2)) {
@@ -629,7 +629,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                 if (SpUtils.hideControls) {
                     return;
                 }
-                int controlType = SpUtils.intSettingF;
+                int controlType = SpUtils.controlMode;
                 if (controlType == 0) {
                     if (type == 1) {
                         SpUtils.putCachedBoolean(gamePara.getGame_key()+"_defaultHandle", true);
@@ -673,7 +673,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                         }
                     });
                 } else if (id == R.id.custom_virtual_handle_enter) {
-                    int controlType = SpUtils.intSettingF;
+                    int controlType = SpUtils.controlMode;
                     if (controlType == 0) {
                         Intent intent5 = new Intent(ZjrxGameActivity.this, CustomGamePadActivity.class);
                         intent5.putExtra("openId", openId);
@@ -721,7 +721,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                         }
                         showTouchPad();
                     } else {
-                        int controlType = SpUtils.intSettingF;
+                        int controlType = SpUtils.controlMode;
                         if (controlType == 1) {
                             showMouseKeyboard(SpUtils.lastBooleanValue);
                         } else if (controlType == 0) {
@@ -844,7 +844,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
 
     private void removeKeyboard() {
         gameLayout.removeView(keyboardView);
-        int controlType = SpUtils.intSettingF;
+        int controlType = SpUtils.controlMode;
         if (controlType == 0) {
             showGamePad(SpUtils.lastBooleanValue);
         } else if (controlType == 1) {
@@ -1036,9 +1036,9 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                                                 GameEventNotifier.notifyStateChanged(remainingDuration);
                                             }
                                             if (idleCheckEnabled) {
-                                                if (idleCounter >=  SpUtils.intSettingL) {
+                                                if (idleCounter >=  SpUtils.idleLimitMinutes) {
                                                     stopAndFinish();
-                                                } else if(idleCounter == (SpUtils.intSettingL -1)){
+                                                } else if(idleCounter == (SpUtils.idleLimitMinutes -1)){
                                                     showWaitingMessage("检测到您长时间没有操作，1分钟后将退出游戏", Toast.LENGTH_LONG);
                                                 }
                                                 ++idleCounter;
@@ -1181,7 +1181,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     LogUtil.i("updateLayoutSize gameLayout : " + legacyVideoView.getLayoutParams().width
                             + " x " + legacyVideoView.getLayoutParams().height);
                     try {
-                        int controlType = SpUtils.intSettingF;
+                        int controlType = SpUtils.controlMode;
                         if (controlType == 0) {
                             if (gamePadView != null) gameLayout.removeView(gamePadView);
                             gamePadView = null;
@@ -1199,7 +1199,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     LogUtil.i("updateLayoutSize gameLayout : " + legacyVideoView.getLayoutParams().width
                             + " x " + legacyVideoView.getLayoutParams().height);
                     try {
-                        int controlType = SpUtils.intSettingF;
+                        int controlType = SpUtils.controlMode;
                         if (controlType == 0) {
                             showGamePad(SpUtils.lastBooleanValue);
                         } else if (controlType == 1) {
@@ -1220,7 +1220,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     LogUtil.i("ORIENTATION_PORTRAIT updateLayoutSize gameLayout: " + gameLayout.getLayoutParams().width
                             + " x " + gameLayout.getLayoutParams().height);
                     try {
-                        int controlType = SpUtils.intSettingF;
+                        int controlType = SpUtils.controlMode;
                         if (controlType == 0) {
                             gameLayout.removeView(gamePadView);
                             gamePadView = null;
@@ -1238,7 +1238,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                     LogUtil.i("ORIENTATION_LAND updateLayoutSize gameLayout: " + gameLayout.getLayoutParams().width
                             + " x " + gameLayout.getLayoutParams().height);
                     try {
-                        int controlType = SpUtils.intSettingF;
+                        int controlType = SpUtils.controlMode;
                         if (controlType == 0) {
                             showGamePad(SpUtils.lastBooleanValue);
                         } else if (controlType == 1) {
@@ -1252,7 +1252,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                 }
             }
         }
-        applyScreenMode(SpUtils.intSettingD);
+        applyScreenMode(SpUtils.screenMode);
     }
 
 
@@ -1387,15 +1387,15 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
         String gameKey = gamePara.getGame_key();
         SpUtils.engineType = 2;
         SpUtils.lastBooleanValue = SpUtils.getFlag(gameKey + "_defaultHandle", true);
-        SpUtils.intSettingF = SpUtils.getIntWithDefault(gameKey+"control_mode", gamePara.getControllMode());//控制类型（1：键鼠  0：虚拟手柄  2：多点触控）
+        SpUtils.controlMode = SpUtils.getIntWithDefault(gameKey+"control_mode", gamePara.getControllMode());//控制类型（1：键鼠  0：虚拟手柄  2：多点触控）
         SpUtils.keyboardSupported = gamePara.getShow_keyboard()==1;
         SpUtils.vibrateEnabled = SpUtils.getSwitch(gameKey + "vibrator", true);
-        SpUtils.intSettingK = gamePara.getIs_switch_op();
-        SpUtils.intSettingL = SpUtils.getIntWithDefault("time_limit",
+        SpUtils.switchOp = gamePara.getIs_switch_op();
+        SpUtils.idleLimitMinutes = SpUtils.getIntWithDefault("time_limit",
                 (gamePara.getHang()!=null && gamePara.getHang().size()>0)?gamePara.getHang().get(0).getDuration():3);//多长时间后断开连接时间
         SpUtils.isVip = gamePara.getQueue_grade()==2;
         SpUtils.hideControls = false;
-        SpUtils.intSettingD = SpUtils.getIntWithDefault("screen_model_" + gameKey, 0);
+        SpUtils.screenMode = SpUtils.getIntWithDefault("screen_model_" + gameKey, 0);
 
         LogUtil.isDebug(true);
         LogUtil.d("getWindow().getAttributes().screenBrightness:"+getWindow().getAttributes().screenBrightness);

@@ -200,7 +200,7 @@ public class ZjrxGameActivityTest {
         assertTrue(vipOnly.isChecked());
         assertFalse(free.isChecked());
         assertEquals(30, SpUtils.getInt("time_limit"));
-        assertEquals(30, SpUtils.intSettingL);
+        assertEquals(30, SpUtils.idleLimitMinutes);
     }
 
     private static View row(RecyclerView rows, int index) {
