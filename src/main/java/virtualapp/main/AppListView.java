@@ -97,7 +97,7 @@ public class AppListView implements AppListContract.View2 {
     @Override
     public void showAppDetails(GameModel app) {
         try {
-            view.onPause2();
+            view.onLaunchStarting();
             // The try covers only scheduling. An exception from launchApk 500 ms later happens
             // outside it.
             ThreadUtils.runOnUiThreadDelayed(new Runnable() {
@@ -136,7 +136,7 @@ public class AppListView implements AppListContract.View2 {
 
     @Override
     public void refresh() {
-        view.onDestroy2();
+        view.onReloadStarting();
         installer.loadVirtualAppsAsync()
         .done(view::onAppsLoaded)
         .fail(view::onLoadFailed);

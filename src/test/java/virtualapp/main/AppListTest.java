@@ -179,15 +179,15 @@ public class AppListTest {
         }
 
         @Override
-        public void onResume2() {
+        public void onLoadingDone() {
         }
 
         @Override
-        public void onPause2() {
+        public void onLaunchStarting() {
         }
 
         @Override
-        public void onDestroy2() {
+        public void onReloadStarting() {
         }
 
         @Override

@@ -27,7 +27,7 @@ public class AppInfoCache {
     }
 
     private InstalledTask fetchApp(String pkg) {
-        InstalledAppInfo installed = getInstalledAppInfo2(pkg);
+        InstalledAppInfo installed = getCachedInstalledAppInfo(pkg);
         if (installed == null) {
             installed = BlackBoxCore.get().getInstalledAppInfo(pkg, 0);
         }
@@ -54,7 +54,7 @@ public class AppInfoCache {
         TaskExecutor.getInstance().submit(() -> getAppOrThrow(pkg)).done(callback::onResult);
     }
 
-    public InstalledAppInfo getInstalledAppInfo2(String pkg) {
+    public InstalledAppInfo getCachedInstalledAppInfo(String pkg) {
         synchronized (appCache) {
             return installedInfos.get(pkg);
         }

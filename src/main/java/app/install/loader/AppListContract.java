@@ -31,11 +31,11 @@ public class AppListContract {
     }
 
     public interface Presenter extends MvpView<View2> {
-        void onResume2();
+        void onLoadingDone();
 
-        void onPause2();
+        void onLaunchStarting();
 
-        void onDestroy2();
+        void onReloadStarting();
 
         void onLoadFailed(Throwable err);
 

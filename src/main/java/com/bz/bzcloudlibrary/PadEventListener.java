@@ -3,11 +3,12 @@ package com.bz.bzcloudlibrary;
 import android.view.View;
 
 /**
- * Pad input callbacks. Key presses arrive as separate down and up calls.
+ * Callbacks of the cloud game's setting pages: the mouse mode and the screen mode chosen, the
+ * views tapped.
  */
 public interface PadEventListener {
-    void onKeyDown(int keyCode);
-    void onKeyUp(int keyCode);
+    void onMouseModeChanged(int mode);
+    void onScreenModeChanged(int mode);
     void onViewClick(View view);
     void onSlotSelected(int slotNumber);
     void onModeChanged(int newMode);

@@ -203,7 +203,7 @@ public class CloudGameOperateSettingFragment extends Fragment {
             msg = 257;
 
         }
-        listener.onKeyDown(msg);
+        listener.onMouseModeChanged(msg);
         SpUtils.putInt("mouse_model", msg);
     }
 

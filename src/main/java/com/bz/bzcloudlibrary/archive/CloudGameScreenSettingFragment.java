@@ -113,7 +113,7 @@ public class CloudGameScreenSettingFragment extends Fragment {
                 }
                 // Stored per game through the gameKey suffix, then sent to the listener.
                 SpUtils.putInt("screen_model_" + gameKey, SpUtils.screenMode);
-                listener.onKeyUp(SpUtils.screenMode);
+                listener.onScreenModeChanged(SpUtils.screenMode);
             }
         });
     }

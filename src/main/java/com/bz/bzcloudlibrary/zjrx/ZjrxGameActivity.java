@@ -644,15 +644,15 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
             }
 
             @Override
-            public void onKeyDown(int i) {
+            public void onMouseModeChanged(int mode) {
                 if (mouseKeyboardView != null) {
-                    mouseKeyboardView.setMode(i);
+                    mouseKeyboardView.setMode(mode);
                 }
             }
 
             @Override
-            public void onKeyUp(int type) {
-                applyScreenMode(type);
+            public void onScreenModeChanged(int mode) {
+                applyScreenMode(mode);
             }
 
             @Override

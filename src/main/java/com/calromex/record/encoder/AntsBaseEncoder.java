@@ -13,7 +13,7 @@ public abstract class AntsBaseEncoder {
 
     public abstract int prepare(VideoConfig config);
 
-    public abstract int start2(FlvDataCollector writer);
+    public abstract int start(FlvDataCollector writer);
 
     public abstract int stop();
 }

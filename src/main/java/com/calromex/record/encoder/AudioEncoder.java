@@ -159,7 +159,7 @@ public class AudioEncoder extends AntsBaseEncoder {
 
     @Override
     @SuppressLint("MissingPermission")
-    public int start2(FlvDataCollector writer) {
+    public int start(FlvDataCollector writer) {
         synchronized (lock) {
             // Clears pause bookkeeping so timestamps start unshifted.
             pauseStartMs = 0;

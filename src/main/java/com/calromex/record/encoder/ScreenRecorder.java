@@ -109,7 +109,7 @@ public class ScreenRecorder {
             recording = true;
             videoThread = new Thread(this::drainVideo, "VideoEncodeThread");
             videoThread.start();
-            if (audioEncoder != null && audioEncoder.start2(collector) != 0) {
+            if (audioEncoder != null && audioEncoder.start(collector) != 0) {
                 throw new IllegalStateException("audio did not start");
             }
         } catch (IOException | RuntimeException e) {

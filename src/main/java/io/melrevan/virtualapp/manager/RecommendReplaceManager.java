@@ -149,7 +149,7 @@ public class RecommendReplaceManager {
                 // 锁定的游戏保留
                 continue;
             }
-            if (AppUtils.isAppInstalled(card.getApkName()) || AppInfoCache.getInstance().getInstalledAppInfo2(card.getApkName()) != null) {
+            if (AppUtils.isAppInstalled(card.getApkName()) || AppInfoCache.getInstance().getCachedInstalledAppInfo(card.getApkName()) != null) {
                 // 已安装 | 已启动的游戏
                 iterator.remove();
             } else if (isRecentlyUnoperated(card.getGameId())) {
@@ -342,7 +342,7 @@ public class RecommendReplaceManager {
                 HomeGameCardBean card = iterator.next();
                 if (card.isLock() == 1) {
                     // 锁定游戏保留
-                } else if (AppUtils.isAppInstalled(card.getApkName()) || AppInfoCache.getInstance().getInstalledAppInfo2(card.getApkName()) != null) {
+                } else if (AppUtils.isAppInstalled(card.getApkName()) || AppInfoCache.getInstance().getCachedInstalledAppInfo(card.getApkName()) != null) {
                     // 已安装 | 已启动的游戏
                     iterator.remove();
                     unInstalledCount++;

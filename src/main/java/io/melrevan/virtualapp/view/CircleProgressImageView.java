@@ -51,7 +51,7 @@ public class CircleProgressImageView extends AppCompatImageView {
     }
 
     /** Grey (true) while the game is not on the device, in colour otherwise. */
-    public void setView2Greey(boolean grey) {
+    public void setGrey(boolean grey) {
         this.grey = grey;
         postInvalidate();
     }

@@ -950,7 +950,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
             // honored only when no sandbox install info exists. An installed copy always takes the
             // branches below.
             int status = DownloadStatusUtils.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
-            InstalledAppInfo info = AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name());
+            InstalledAppInfo info = AppInfoCache.getInstance().getCachedInstalledAppInfo(gameDetail.getApk_name());
             long[] progress = DownloadStatusUtils.getProgress(gameDetail.getApk_name(),
                 gameDetail.isBlackStart() ? 1 : 2);
             if (info == null && status == 14) {
@@ -2268,7 +2268,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
         params.startToStart = 0;
         params.topToTop = 0;
 
-        if (AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name()) != null
+        if (AppInfoCache.getInstance().getCachedInstalledAppInfo(gameDetail.getApk_name()) != null
             || com.blankj.utilcode.util.AppUtils.isAppInstalled(gameDetail.getApk_name())) {
             leftStartButton.setBackgroundResource(R.drawable.bg_game_detail_local_start_all_mode);
         } else {

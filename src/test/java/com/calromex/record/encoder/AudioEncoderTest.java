@@ -56,7 +56,7 @@ public class AudioEncoderTest {
         });
         AudioEncoder encoder = new AudioEncoder();
         assertEquals(0, encoder.prepare(VideoConfig.createDefault()));
-        assertEquals(0, encoder.start2(new FlvDataCollector() {
+        assertEquals(0, encoder.start(new FlvDataCollector() {
             @Override
             public void writeFormat(MediaFormat format, boolean isVideo) {
             }

@@ -81,9 +81,9 @@ public class MyGameItemViewDelegate extends ItemViewBinder<HomeGameBean, MyGameI
 
             if (item.isLemuroidGame()) {
                 boolean downloaded = ArchiveManager.getInstance().isDownloaded(item.getId());
-                holder.ivAvatar.setView2Greey(!downloaded);
+                holder.ivAvatar.setGrey(!downloaded);
             } else {
-                InstalledAppInfo installedAppInfo = AppInfoCache.getInstance().getInstalledAppInfo2(item.getApkName());
+                InstalledAppInfo installedAppInfo = AppInfoCache.getInstance().getCachedInstalledAppInfo(item.getApkName());
                 holder.tvStart.setBackgroundResource(R.drawable.bg_game_start_reservation_btn);
 
                 boolean xyx = gameType == 3;
@@ -99,10 +99,10 @@ public class MyGameItemViewDelegate extends ItemViewBinder<HomeGameBean, MyGameI
                     // A package counts as installed if either the cache or the device reports it.
                     installed = installed || AppUtils.isAppInstalled(item.getApkName());
                     boolean flag = !installed;
-                    holder.ivAvatar.setView2Greey(flag);
+                    holder.ivAvatar.setGrey(flag);
 
                 } else {
-                    holder.ivAvatar.setView2Greey(false);
+                    holder.ivAvatar.setGrey(false);
                 }
             }
             // Runs after setGame_type, so the button sees any rewritten type.

@@ -58,7 +58,7 @@ public class OftenPlayGameItemViewDelegate extends ItemViewBinder<MyGameBean, Of
                 || WxGameManager.getInstance().isWxGameType(item.getGameType())
                 || WxGameManager.getInstance().isSpecialLaunchType(item.getGameType())) {
             ImageLoader2.loadImage(item.getIcon(), holder.ivIcon, R.drawable.bz_often_game_default_icon);
-            holder.ivIcon.setView2Greey(false);
+            holder.ivIcon.setGrey(false);
             holder.ivIcon.setVisibleProgress(false);
         } else {
             // floats[0] is the downloaded amount and floats[1] the total for this package and
@@ -67,17 +67,17 @@ public class OftenPlayGameItemViewDelegate extends ItemViewBinder<MyGameBean, Of
             if (item.getAppStart() == 2) {
                 // With start mode 2 the icon is greyed only when the package is not installed on
                 // the device and nothing has been downloaded.
-                holder.ivIcon.setView2Greey(!AppUtils.isAppInstalled(item.getPackageName()) && floats[0] == 0);
+                holder.ivIcon.setGrey(!AppUtils.isAppInstalled(item.getPackageName()) && floats[0] == 0);
             } else {
                 if (item.getGameType() == 6) {
                     // Type 6 depends only on ArchiveManager's downloaded flag, not on download
                     // progress.
-                    holder.ivIcon.setView2Greey(!ArchiveManager.getInstance().isDownloaded(item.getGameId()));
+                    holder.ivIcon.setGrey(!ArchiveManager.getInstance().isDownloaded(item.getGameId()));
                 } else {
                     InstalledTask installedTask = AppInfoCache.getInstance().getApp(item.getPackageName());
                     // Type 3 is never greyed here. Other types are greyed only when there is no
                     // cached InstalledTask and no download progress.
-                    holder.ivIcon.setView2Greey(item.getGameType() != 3
+                    holder.ivIcon.setGrey(item.getGameType() != 3
                             && installedTask == null
                             && floats[0] == 0);
                 }
@@ -187,7 +187,7 @@ public class OftenPlayGameItemViewDelegate extends ItemViewBinder<MyGameBean, Of
             if (bean.getPackageName().equals(gameBean.getPackageName())
                     && (downBean == null || (downBean.isBlackStart() == (gameBean.getAppStart() == 1)))) {
                 ivIcon.setVisibleProgress(true);
-                ivIcon.setView2Greey(false);
+                ivIcon.setGrey(false);
                 ivIcon.setPercent(percent);
             }
         }
@@ -198,7 +198,7 @@ public class OftenPlayGameItemViewDelegate extends ItemViewBinder<MyGameBean, Of
             if (bean.getPackageName().equals(gameBean.getPackageName())
                     && (downBean == null || (downBean.isBlackStart() == (gameBean.getAppStart() == 1)))) {
                 ivIcon.setVisibleProgress(true);
-                ivIcon.setView2Greey(false);
+                ivIcon.setGrey(false);
                 // Same integer scaling as at bind time, so 45 of 180 gives 25.
                 ivIcon.setPercent(downloadlength * 100 / totallength);
             }

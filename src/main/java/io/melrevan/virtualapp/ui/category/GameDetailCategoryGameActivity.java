@@ -200,11 +200,11 @@ public class GameDetailCategoryGameActivity extends BaseLogicActivity {
                                 break;
                             case 1004:
                                 //预约
-                                BookingManager.getInstance().book((AppCompatActivity) activity, String.valueOf(gameBean.getId()), gameBean.getBookingTime(), (preTime, code) -> preTime(preTime, code));
+                                BookingManager.getInstance().book((AppCompatActivity) activity, String.valueOf(gameBean.getId()), gameBean.getBookingTime(), (result, code) -> onBookingChanged(result, code));
                                 break;
                             case 1005:
                                 //取消预约
-                                BookingManager.getInstance().cancelBooking((AppCompatActivity) activity, String.valueOf(gameBean.getId()), (unTime, code) -> unPre(unTime, code));
+                                BookingManager.getInstance().cancelBooking((AppCompatActivity) activity, String.valueOf(gameBean.getId()), (result, code) -> onBookingCancelled(result, code));
                                 break;
                         }
                     });
@@ -417,13 +417,13 @@ public class GameDetailCategoryGameActivity extends BaseLogicActivity {
         }
     }
 
-    private void preTime(Object o, int code) {
+    private void onBookingChanged(Object o, int code) {
         if (code == 200) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
-    private void unPre(Object o, int code) {
+    private void onBookingCancelled(Object o, int code) {
         if (code == 200) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }

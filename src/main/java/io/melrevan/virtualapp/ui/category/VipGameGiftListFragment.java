@@ -175,7 +175,7 @@ public class VipGameGiftListFragment extends BaseLogicFragment {
 
     /** A black-start game also counts when the app keeps it installed inside. */
     private static boolean isInstalled(VipGameGiftBean bean) {
-        if (bean.isBlackStart() && AppInfoCache.getInstance().getInstalledAppInfo2(bean.getApk_name()) != null) {
+        if (bean.isBlackStart() && AppInfoCache.getInstance().getCachedInstalledAppInfo(bean.getApk_name()) != null) {
             return true;
         }
         return AppUtils.isAppInstalled(bean.getApk_name());

@@ -1440,7 +1440,7 @@ public class GameDetailActivity extends BaseLogicActivity implements DownloadPro
         }
         // Needs the game installed in AppInfoCache or loaded by GameLoadManager. Otherwise it
         // offers a launch, which switches to the intro tab and starts the download.
-        if (AppInfoCache.getInstance().getInstalledAppInfo2(gameDetailBean.getApk_name()) == null && !GameLoadManager.getInstance().isGameLoaded(gameDetailBean.getGameId())) {
+        if (AppInfoCache.getInstance().getCachedInstalledAppInfo(gameDetailBean.getApk_name()) == null && !GameLoadManager.getInstance().isGameLoaded(gameDetailBean.getGameId())) {
             DialogHelper.showCustomButtonTitleDialog(mActivity, "温馨提醒", "游趣盒检测到您还未加载该游戏，请加载之后在使用存档哦～", "取消", "启动游戏", (o, i) -> {
                 onLaunchGameConfirm(o, i);
             });

@@ -366,7 +366,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
                 // When useBlackBox returns true, the game counts as loaded only if its base APK
                 // directory exists. Otherwise it must be present in AppInfoCache.
                 boolean is64Bit = !ArchInfoManager.getInstance().needsPluginLaunch(gameDetail.isIs64Bit());
-                InstalledAppInfo gameInfo = AppInfoCache.getInstance().getInstalledAppInfo2(bean.getPackageName());
+                InstalledAppInfo gameInfo = AppInfoCache.getInstance().getCachedInstalledAppInfo(bean.getPackageName());
                 File baseApkDir = BEnvironment.getBaseApkDir(bean.getPackageName());
                 if ((!is64Bit && gameInfo == null)
                         || (is64Bit && !FileUtils.isFileExists(baseApkDir.getAbsolutePath()))) {
@@ -529,7 +529,7 @@ public class GameDetailArchiveFragment extends BaseLogicFragment {
                 ArchiveDownloadFeedbackDialog feedbackDialog = new ArchiveDownloadFeedbackDialog();
                 feedbackDialog.setData(String.valueOf(gameDetail.getGameId()), gameDetail.getName(), bean.getId());
                 feedbackDialog.show(getChildFragmentManager(), ArchiveDownloadFeedbackDialog.class.getSimpleName());
-            }else if (AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name()) != null) {
+            }else if (AppInfoCache.getInstance().getCachedInstalledAppInfo(gameDetail.getApk_name()) != null) {
                 // 判断本地是否有此游戏存档
                 boolean b = GameArchiveManager.getInstance().isArchiveDownloaded(bean.getId());
                 if (b) {

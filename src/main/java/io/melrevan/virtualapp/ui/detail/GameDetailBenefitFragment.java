@@ -204,7 +204,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
             UserManager.getInstance().startLogin(activity);
         } else {
             boolean fromBlackStart = false;
-            InstalledAppInfo installedAppInfo = AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name());
+            InstalledAppInfo installedAppInfo = AppInfoCache.getInstance().getCachedInstalledAppInfo(gameDetail.getApk_name());
             // Coupon dialogs get true in three cases: a non-black-start game whose package is
             // installed, a black-start game with cached install info, or game type 3.
             if ((!gameDetail.isBlackStart() && AppUtils.isAppInstalled(gameDetail.getApk_name()) || gameDetail.isBlackStart() && installedAppInfo != null) || gameDetail.getGameType() == 3) {
@@ -273,7 +273,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
                         , "去看看", "取消", (dos, code) -> navigateToCloudVip(dos, code));
                 return;
             }
-            InstalledAppInfo installedAppInfo = AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name());
+            InstalledAppInfo installedAppInfo = AppInfoCache.getInstance().getCachedInstalledAppInfo(gameDetail.getApk_name());
             // Install is prompted only for games that are not type 3 and have no QQ app id. Both
             // prompt branches return, so the gift is not received in that case.
             if (gameDetail.getGameType() != 3 && TextUtils.isEmpty(gameDetail.getQq_appid())) {

@@ -395,7 +395,7 @@ public class GameIntroductionFragment extends BaseLogicFragment {
             UserManager.getInstance().startLogin(activity);
             return;
         }
-        InstalledAppInfo installedAppInfo = AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name());
+        InstalledAppInfo installedAppInfo = AppInfoCache.getInstance().getCachedInstalledAppInfo(gameDetail.getApk_name());
         // Counts as installed when a non-black-start game's package is installed, a
         // black-start game is in AppInfoCache, or the game type is 3. && binds tighter than ||.
         final boolean installed = !gameDetail.isBlackStart() && AppUtils.isAppInstalled(gameDetail.getApk_name())

@@ -170,7 +170,7 @@ public class GameDetailCouponFragment extends BaseLogicFragment {
         }
 
         boolean installed = false;
-        InstalledAppInfo info = AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name());
+        InstalledAppInfo info = AppInfoCache.getInstance().getCachedInstalledAppInfo(gameDetail.getApk_name());
         // Installed when the apk-name check passes on a non-black-start game, when AppInfoCache
         // knows the app on a black-start game, or when the game type is 3.
         if ((!gameDetail.isBlackStart() && com.blankj.utilcode.util.AppUtils.isAppInstalled(gameDetail.getApk_name())) || (gameDetail.isBlackStart() && info != null) || gameDetail.getGameType() == 3) {

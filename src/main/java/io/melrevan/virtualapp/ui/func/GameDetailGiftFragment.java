@@ -176,7 +176,7 @@ public class GameDetailGiftFragment extends BaseLogicFragment {
 			return;
 		}
         // The cached install info matters only for black-start games below.
-        InstalledAppInfo appInfo = AppInfoCache.getInstance().getInstalledAppInfo2(gameDetail.getApk_name());
+        InstalledAppInfo appInfo = AppInfoCache.getInstance().getCachedInstalledAppInfo(gameDetail.getApk_name());
         // Game type 3 is also exempt from the install requirement.
         if (gameDetail.getGameType() != 3
 				&& TextUtils.isEmpty(gameDetail.getQq_appid())) {	// 有qq_appid的游戏无需判断安装

@@ -681,7 +681,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
 
     /** The presenter is about to load the games again. */
     @Override
-    public void onDestroy2() {
+    public void onReloadStarting() {
 
     }
 
@@ -740,7 +740,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
         // its own time (none: last).
         Collections.sort(oldAppModels, (o1, o2) -> Long.compare(o2.time, o1.time));
         adapter.setData(oldAppModels);
-        onResume2();
+        onLoadingDone();
     }
 
     /**
@@ -771,7 +771,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
     @Override
     public void onLoadFailed(Throwable e) {
         e.printStackTrace();
-        onResume2();
+        onLoadingDone();
     }
 
     @Override
@@ -799,7 +799,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
 
     /** The presenter is about to launch a game: the wait dialog shows until the game opens. */
     @Override
-    public void onPause2() {
+    public void onLaunchStarting() {
         // The UI listener is registered only once, together with the first dialog. Later calls
         // just reshow the same dialog, which onAppOpen dismisses.
         if (openingDialog == null) {
@@ -812,7 +812,7 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
 
     /** The games are loaded (or failed to): the loading view goes. */
     @Override
-    public void onResume2() {
+    public void onLoadingDone() {
         if (loadingView != null) {
             loadingView.setVisible(View.GONE);
         }

@@ -125,7 +125,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
     private boolean uploadListenerAdded;
 
     /**
-     * Registered only once, on the first onPause2 call. It closes the launch loading dialog when
+     * Registered only once, on the first onLaunchStarting call. It closes the launch loading dialog when
      * an app opens in the virtual space.
      */
     UIListener uiListener = new UIListener() {
@@ -287,7 +287,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
     }
 
     @Override
-    public void onDestroy2() {
+    public void onReloadStarting() {
 
     }
 
@@ -371,7 +371,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
     }
 
     @Override
-    public void onPause2() {
+    public void onLaunchStarting() {
         // The first call registers uiListener and creates the dialog. Later calls reshow that same
         // dialog, so the listener is added only once.
         if (progressDialog == null) {
@@ -790,7 +790,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
     };
 
     @Override
-    public void onResume2() {
+    public void onLoadingDone() {
 
     }
 

@@ -128,7 +128,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
     }
 
     @Override
-    public void onDestroy2() {
+    public void onReloadStarting() {
 
     }
 
@@ -593,7 +593,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
         list.add(new AddAppModel(mActivity));
         Collections.sort(list, (o1, o2) -> Long.compare(o2.time, o1.time));
         adapter.setItems(list);
-        onResume2();
+        onLoadingDone();
     }
 
     @Override
@@ -604,7 +604,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
     @Override
     public void onLoadFailed(Throwable err) {
         err.printStackTrace();
-        onResume2();
+        onLoadingDone();
     }
 
     @Override
@@ -613,7 +613,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
     }
 
     @Override
-    public void onPause2() {
+    public void onLaunchStarting() {
         if (launchingDialog == null) {
             BlackBoxCore.get().addlistener(uiListener);
             launchingDialog = DialogHelper.showAppStartWaitDialog(mActivity);
@@ -623,7 +623,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
     }
 
     @Override
-    public void onResume2() {
+    public void onLoadingDone() {
         loadingView.setVisible(View.GONE);
     }
 

@@ -55,7 +55,7 @@ class ProtocolDialogCallback implements DialogActionCallback {
 
     private void onAdAuthResult(Object userAuth, int code) {
         if (code != 200) {
-            activity.toMain2();
+            activity.toMain();
         }
     }
 
@@ -65,7 +65,7 @@ class ProtocolDialogCallback implements DialogActionCallback {
 
     private void onAuthResult(Object userAuth, int code) {
         if (code != 200) {
-            activity.toMain2();
+            activity.toMain();
         }
     }
 

@@ -121,7 +121,7 @@ public class SplashActivity extends BaseLogicActivity {
                 }.getType()) {
             @Override
             public void onFailure(int code, String msg) {
-                toMain2();
+                toMain();
             }
 
             @Override
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseLogicActivity {
                 // 清除广告
                 PreferenceHelper.getInstance().putString("ad_app_id", "");
                 PreferenceHelper.getInstance().putString("code_id", "");
-                toMain2();
+                toMain();
             }
 
             @Override
@@ -137,7 +137,7 @@ public class SplashActivity extends BaseLogicActivity {
                 try {
                     Slog.i(TAG, "onSuccess");
                     if (null == object || object.size() <= 0) {
-                        toMain2();
+                        toMain();
                         return;
                     }
                     AppContext2.retryCount = object.get(0).getCron_time();
@@ -149,7 +149,7 @@ public class SplashActivity extends BaseLogicActivity {
                     }
                     showAdEnabled = PreferenceHelper.getInstance().getBoolean("is_show", true);
                     if (!showAdEnabled) {
-                        toMain2();
+                        toMain();
                         return;
                     }
                     SplashAdBean bean = object.get(0);
@@ -172,15 +172,15 @@ public class SplashActivity extends BaseLogicActivity {
                                         return;
                                     }
                                     Slog.i(TAG, "startJumpCountDown showTime:" + adWaitTime);
-                                    toMain2();
+                                    toMain();
                                 });
 
                     } else {
-                        toMain2();
+                        toMain();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    toMain2();
+                    toMain();
                 }
             }
         });
@@ -205,7 +205,7 @@ public class SplashActivity extends BaseLogicActivity {
         String appId = bean.getAd_app_id();
         codeId = bean.getCode_id();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(codeId)) {
-            toMain2();
+            toMain();
             return;
         }
         RewardAdManager.getInstance().initAdSdk(activity, appId);
@@ -244,7 +244,7 @@ public class SplashActivity extends BaseLogicActivity {
     private void toMainIfReady() {
         if (resumed && hasWindowFocus) {
             Slog.i(TAG, "delay to main");
-            toMain2();
+            toMain();
         }
     }
 
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseLogicActivity {
             return;
         }
         Slog.i(TAG, "startJumpCountDown adWaitTime:" + adWaitTime);
-        toMain2();
+        toMain();
     }
 
     private void startPluginAndFinish(Intent intent, String socketParams, int error, UserBean mUserBean) {
@@ -288,7 +288,7 @@ public class SplashActivity extends BaseLogicActivity {
             userProtocolDialog.setProtocolListener(new ProtocolDialogCallback(this, userProtocolDialog));
             userProtocolDialog.show(getSupportFragmentManager(), UserProtocolDialog.class.getSimpleName());
         } else {
-            toMain2();
+            toMain();
         }
     }
 
@@ -318,7 +318,7 @@ public class SplashActivity extends BaseLogicActivity {
         }
     }
 
-    final void toMain2() {
+    final void toMain() {
         Slog.d(TAG, "toMain()");
         if (mainStarted) {
             return;
@@ -487,7 +487,7 @@ public class SplashActivity extends BaseLogicActivity {
             return;
         }
         if (resumed && hasWindowFocus) {
-            toMain2();
+            toMain();
         }
         resumed = true;
     }
@@ -500,7 +500,7 @@ public class SplashActivity extends BaseLogicActivity {
         }
         lastFocusTime = System.currentTimeMillis();
         if (hasFocus && readyToJump) {
-            toMain2();
+            toMain();
         }
     }
 

@@ -208,7 +208,7 @@ public class LocalGameJobTest {
         MainLooper.idleUntil(() -> !names(local).contains("Sandbox"));
         assertEquals(List.of("添加游戏"), names(local));
         assertFalse(BlackBoxCore.get().isInstalled(GameApk.PACKAGE, 0));
-        assertNull(AppInfoCache.getInstance().getInstalledAppInfo2(GameApk.PACKAGE));
+        assertNull(AppInfoCache.getInstance().getCachedInstalledAppInfo(GameApk.PACKAGE));
         assertFalse(LocalCloneDbManager.getInstance().isCloned(GameApk.PACKAGE));
     }
 
