@@ -675,10 +675,10 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                 } else if (id == R.id.custom_virtual_handle_enter) {
                     int controlType = SpUtils.controlMode;
                     if (controlType == 0) {
-                        Intent intent5 = new Intent(ZjrxGameActivity.this, CustomGamePadActivity.class);
-                        intent5.putExtra("openId", openId);
-                        intent5.putExtra("gameKey", gamePara.getGame_key());
-                        startActivityForResult(intent5, 555);
+                        Intent intent = new Intent(ZjrxGameActivity.this, CustomGamePadActivity.class);
+                        intent.putExtra("openId", openId);
+                        intent.putExtra("gameKey", gamePara.getGame_key());
+                        startActivityForResult(intent, 555);
                     } else if (1 == controlType) {
                         String localCustom = FileUtils2.readFile(context, gamePara.getGame_key() + ("_custom_keyboard"));
                         String localOfficial = FileUtils2.readFile(context, gamePara.getGame_key() + ("_official_keyboard"));
@@ -686,10 +686,10 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
                             Toast.makeText(context, "未获取到操作配置，可刷新游戏试试！", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Intent intent5 = new Intent(ZjrxGameActivity.this, CustomMouseKeyboardActivity.class);
-                        intent5.putExtra("openId", openId);
-                        intent5.putExtra("gameKey", gamePara.getGame_key());
-                        startActivityForResult(intent5, 556);
+                        Intent intent = new Intent(ZjrxGameActivity.this, CustomMouseKeyboardActivity.class);
+                        intent.putExtra("openId", openId);
+                        intent.putExtra("gameKey", gamePara.getGame_key());
+                        startActivityForResult(intent, 556);
                     }
                     settingDialog.dismiss();
                 } else if (id == R.id.game_save_archive) {
@@ -919,10 +919,10 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
             if (TextUtils.isEmpty(localCustom) && TextUtils.isEmpty(localOfficial)) {
                 Toast.makeText(context, "未获取到操作配置，可刷新游戏试试！", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(localCustom)) {
-                Intent intent5 = new Intent(ZjrxGameActivity.this, CustomMouseKeyboardActivity.class);
-                intent5.putExtra("openId", openId);
-                intent5.putExtra("gameKey", gamePara.getGame_key());
-                startActivityForResult(intent5, 556);
+                Intent intent = new Intent(ZjrxGameActivity.this, CustomMouseKeyboardActivity.class);
+                intent.putExtra("openId", openId);
+                intent.putExtra("gameKey", gamePara.getGame_key());
+                startActivityForResult(intent, 556);
             } else {
                 SpUtils.putCachedBoolean(gamePara.getGame_key()+"_defaultHandle", false);
                 mouseKeyboardView.loadKeyboardConfig(localCustom, gamePara.getGame_key());

@@ -308,7 +308,7 @@ public class MainActivity extends BaseLogicActivity {
         UserManager.getInstance().addObserver(userObserver);
 
         /*登录*/
-        UserManager.getInstance().checkLogin(this, (int i, UserBean userBean) -> this.onUserUpdate(i, userBean));
+        UserManager.getInstance().checkLogin(this, (int loginState, UserBean userBean) -> this.onUserUpdate(loginState, userBean));
 
         GameInstallListManager.getInstance().fetchLocalInstallList(this);
 
@@ -355,14 +355,14 @@ public class MainActivity extends BaseLogicActivity {
         GameDetailActivity.start(mActivity, 93967);
     }
 
-    private void onUserUpdate(int i, UserBean u1) {
-        if (i != 1) {
+    private void onUserUpdate(int loginState, UserBean user) {
+        if (loginState != UserManager.LOGIN_VALID) {
             BookingManager.getInstance().refreshBookings(this, false);
         }
         AppConfigManager.getInstance().requestAuthConfig(this, (result, requestCode) -> {
-            onLoginResult(i, result, requestCode);
+            onLoginResult(loginState, result, requestCode);
         });
-        if (i == 0) {
+        if (loginState == UserManager.LOGIN_NONE) {
 
             UserManager.getInstance().syncUserInfo();
 
@@ -408,8 +408,8 @@ public class MainActivity extends BaseLogicActivity {
         FeDownloadManager.getInstance().resumeLastDownload(this);
     }
 
-    private void onLoginResult(int i, Object result, int requestCode) {
-        if (i == 1) {
+    private void onLoginResult(int loginState, Object result, int requestCode) {
+        if (loginState == UserManager.LOGIN_VALID) {
             if (!AppConfigManager.getInstance().isAuthenticated()) {
                 loginEventType = 2;
                 showAuthDialogIfNeeded();
@@ -1252,8 +1252,8 @@ public class MainActivity extends BaseLogicActivity {
                 String clipText = ClipboardUtils.getText().toString();
                 if (!TextUtils.isEmpty(clipText) && clipText.startsWith("calromex:")) {
                     int startIndex = clipText.indexOf("") + 3;
-                    String gg = clipText.substring(startIndex);
-                    launchGameById(Integer.valueOf(gg));
+                    String gameIdText = clipText.substring(startIndex);
+                    launchGameById(Integer.valueOf(gameIdText));
 
                     AppUtils.copyToClipboard("");
                 }

@@ -2561,8 +2561,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
         } else if (!permissions
             .isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
             DialogHelper.showEmptySavePermissionDialog(context,
-                (r1, c1) -> {
-                    if (c1 == 200) {
+                (result, code) -> {
+                    if (code == 200) {
                         PermissionUtils.launchAppDetailsSettings();
                     }
                 });
@@ -2570,8 +2570,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
         } else if (!permissions
             .isGranted("android.permission.READ_PHONE_STATE")) {
             DialogHelper.showDevicePermissionDialog(context,
-                (r1, c1) -> {
-                    if (c1 == 200) {
+                (result, code) -> {
+                    if (code == 200) {
                         PermissionUtils.launchAppDetailsSettings();
                     }
                 });

@@ -991,17 +991,17 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
                 //添加标题
                 list.add(titleBean);
                 for (HomeGameCardBean cardBean : homeBean.getList()) {
-                    String aa = "gameid:" + cardBean.getGameId() + "--name:" + cardBean.getName() + "--rank:" + cardBean.getRank();
+                    String cardText = "gameid:" + cardBean.getGameId() + "--name:" + cardBean.getName() + "--rank:" + cardBean.getRank();
                 }
-                String sjdsd = "*********************--" + pager;
+                String pageText = "*********************--" + pager;
                 // Cards are swapped only on the recommend tab, after a pull-to-refresh, and on
                 // pages after the first.
-                List<HomeGameCardBean> aa = filterRecommendList(homeBean.getList(), pager);
-                for (HomeGameCardBean cardBean : aa) {
-                    String aa2 = "gameid:" + cardBean.getGameId() + "--name:" + cardBean.getName() + "--rank:" + cardBean.getRank();
+                List<HomeGameCardBean> recommendCards = filterRecommendList(homeBean.getList(), pager);
+                for (HomeGameCardBean cardBean : recommendCards) {
+                    String recommendText = "gameid:" + cardBean.getGameId() + "--name:" + cardBean.getName() + "--rank:" + cardBean.getRank();
                 }
                 //添加list
-                List<HomeGameCardBean> list1 = ListCopier.copyGames(aa);
+                List<HomeGameCardBean> list1 = ListCopier.copyGames(recommendCards);
                 list.add(new HomeFindVerListBeanWrap(list1));
             } else if (homeBean.getStyle() == STYLE_HORIZON_COMMON) {
                 // With wx command 1 only the QQ tab shows this section. Other tabs add nothing for
@@ -1012,18 +1012,18 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
                         list.add(titleBean);
 
                         //生成空数据
-                        int hc = homeBean.getDisplayCount();
-                        List<HomeGameCardBean> aaa = new ArrayList<>();
-                        for (int k = 0; k < hc; k++) {
-                            HomeGameCardBean aa = new HomeGameCardBean();
-                            aa.setName("");
-                            aa.setCorner(PLACEHOLDER_CORNER_URL);
-                            aaa.add(aa);
+                        int displayCount = homeBean.getDisplayCount();
+                        List<HomeGameCardBean> placeholders = new ArrayList<>();
+                        for (int k = 0; k < displayCount; k++) {
+                            HomeGameCardBean placeholder = new HomeGameCardBean();
+                            placeholder.setName("");
+                            placeholder.setCorner(PLACEHOLDER_CORNER_URL);
+                            placeholders.add(placeholder);
                         }
 
                         //添加list
                         int length = list.size();
-                        final MainHomeHorizonCommonBeanWrap mainHomeHorizonCommonBeanWrap = new MainHomeHorizonCommonBeanWrap(aaa);
+                        final MainHomeHorizonCommonBeanWrap mainHomeHorizonCommonBeanWrap = new MainHomeHorizonCommonBeanWrap(placeholders);
                         list.add(mainHomeHorizonCommonBeanWrap);
                         WxGameManager.getInstance().getDefaultRecommendGameList(1, homeBean.getDisplayCount(), new ResultCallback<List<HomeGameCardBean>>() {
                             @Override
@@ -1238,18 +1238,18 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
                         list.add(titleBean);
 
                         //生成空数据
-                        int hc = homeBean.getDisplayCount();
-                        List<HomeGameCardBean> aaa = new ArrayList<>();
-                        for (int k = 0; k < hc; k++) {
-                            HomeGameCardBean aa = new HomeGameCardBean();
-                            aa.setName("");
-                            aa.setCorner(PLACEHOLDER_CORNER_URL);
-                            aaa.add(aa);
+                        int displayCount = homeBean.getDisplayCount();
+                        List<HomeGameCardBean> placeholders = new ArrayList<>();
+                        for (int k = 0; k < displayCount; k++) {
+                            HomeGameCardBean placeholder = new HomeGameCardBean();
+                            placeholder.setName("");
+                            placeholder.setCorner(PLACEHOLDER_CORNER_URL);
+                            placeholders.add(placeholder);
                         }
 
                         //添加list
                         int length = list.size();
-                        final MainHomeBgBottomBeanWrap mainHomeBgBottomBeanWrap = new MainHomeBgBottomBeanWrap(aaa);
+                        final MainHomeBgBottomBeanWrap mainHomeBgBottomBeanWrap = new MainHomeBgBottomBeanWrap(placeholders);
                         list.add(mainHomeBgBottomBeanWrap);
                         WxGameManager.getInstance().getDefaultRecommendGameList(1, homeBean.getDisplayCount(), new ResultCallback<List<HomeGameCardBean>>() {
                             @Override
@@ -1287,8 +1287,8 @@ public abstract class BaseMainHomeListFragment extends BaseLogicFragment impleme
                 //添加标题
                 list.add(titleBean);
                 //添加list
-                List<HomeGameCardBean> aa = ListCopier.copyGames(filterRecommendList(homeBean.getList(), pager));
-                list.add(new HomeFindHorListBeanWrap(aa));
+                List<HomeGameCardBean> cards = ListCopier.copyGames(filterRecommendList(homeBean.getList(), pager));
+                list.add(new HomeFindHorListBeanWrap(cards));
             } else if (homeBean.getStyle() == STYLE_GRID_BOTTOM) {
                 //添加标题
                 list.add(titleBean);

@@ -421,11 +421,11 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
                     launchGame(gameModel);
                 } else {
                     pendingGame = gameModel;
-                    DialogHelper.showDefaultPermissionDialog(mActivity, (result2, code1) -> requestFileAccess(gameModel, result2, code1));
+                    DialogHelper.showDefaultPermissionDialog(mActivity, (result, code) -> requestFileAccess(gameModel, result, code));
                 }
             }
 
-            private void requestFileAccess(GameModel gameModel, Object result2, int code1) {
+            private void requestFileAccess(GameModel gameModel, Object result, int code) {
                 // Below R a runtime permission request is made. From R on, the all-files settings
                 // screen is opened and its result arrives in onStorageResult.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
