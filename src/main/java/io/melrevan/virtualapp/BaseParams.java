@@ -197,7 +197,7 @@ public class BaseParams {
                 // 获取设备IMEI
                 if (TextUtils.isEmpty(imei) || "0000000000000000".equals(imei) || "null".equalsIgnoreCase(imei) || "unknown".equalsIgnoreCase(imei)) {
                     // 获取手机设备唯一id
-                    if (Build.VERSION.SDK_INT >= 29 && !AppUtils.isOaidSdkSkipped() && !AppUtils.isOaidSdkUnavailable()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !AppUtils.isOaidSdkSkipped() && !AppUtils.isOaidSdkUnavailable()) {
                         initMdidSdk(context, callback);
                     } else {
                         imei = Settings.System.getString(
@@ -231,7 +231,7 @@ public class BaseParams {
 
             if (TextUtils.isEmpty(oaid)) {
                 // 获取手机设备唯一id
-                if (Build.VERSION.SDK_INT >= 29 && !AppUtils.isOaidSdkSkipped() && !AppUtils.isOaidSdkUnavailable()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !AppUtils.isOaidSdkSkipped() && !AppUtils.isOaidSdkUnavailable()) {
                     initMdidSdk(context, callback);
                 } else {
                     oaid = Settings.System.getString(

@@ -57,7 +57,7 @@ public class CloudGameStrategyFragment extends Fragment {
         // (-1) in both directions. Index 0 places it beneath any other children of the frame.
         webView = new WebView(getContext());
         webView.setBackgroundColor(0xFF282832);
-        webContent.addView(webView, 0, new FrameLayout.LayoutParams(-1, -1));
+        webContent.addView(webView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.requestFocus();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);

@@ -28,6 +28,7 @@ import com.bz.bzcloudlibrary.utils.ScreenUtils;
 import com.bz.bzcloudlibrary.utils.SpUtils;
 import com.bz.bzcloudlibrary.widget.BzJoystickView;
 import com.bz.bzcloudlibrary.widget.CustomRouletteView;
+import com.bz.bzcloudlibrary.zjrx.KeyCodes;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zjrx.common.util.LogUtil;
@@ -680,7 +681,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
         layoutParam = new RelativeLayout.LayoutParams(keySize, keySize);
         child.setText("W");
         LocationBean keyCode = new LocationBean(-1, 0, 0);
-        keyCode.setKey_code(new int[]{87});
+        keyCode.setKey_code(new int[]{KeyCodes.KEY_W});
         child.setTag(keyCode);
         child.setOnTouchListener(buttonTouchListener);
         int direction_padding = ScreenUtils.dp2px(4);
@@ -691,7 +692,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
         RelativeLayout.LayoutParams layoutParam2 = new RelativeLayout.LayoutParams(keySize, keySize);
         child2.setText("S");
         LocationBean keyCode2 = new LocationBean(-1, 0, 0);
-        keyCode2.setKey_code(new int[]{83});
+        keyCode2.setKey_code(new int[]{KeyCodes.KEY_S});
         child2.setTag(keyCode2);
         child2.setOnTouchListener(buttonTouchListener);
         layoutParam2.leftMargin = direction_padding + keySize;
@@ -701,7 +702,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
         RelativeLayout.LayoutParams layoutParam3 = new RelativeLayout.LayoutParams(keySize, keySize);
         child3.setText("A");
         LocationBean keyCode3 = new LocationBean(-1, 0, 0);
-        keyCode3.setKey_code(new int[]{65});
+        keyCode3.setKey_code(new int[]{KeyCodes.KEY_A});
         child3.setTag(keyCode3);
         child3.setOnTouchListener(buttonTouchListener);
         layoutParam3.leftMargin = 0;
@@ -711,7 +712,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
         RelativeLayout.LayoutParams layoutParam4 = new RelativeLayout.LayoutParams(keySize, keySize);
         child4.setText("D");
         LocationBean keyCode4 = new LocationBean(-1, 0, 0);
-        keyCode4.setKey_code(new int[]{68});
+        keyCode4.setKey_code(new int[]{KeyCodes.KEY_D});
         child4.setTag(keyCode4);
         child4.setOnTouchListener(buttonTouchListener);
         layoutParam4.leftMargin = (direction_padding + keySize) * 2;
@@ -735,7 +736,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
         layoutParam = new RelativeLayout.LayoutParams(keySize, keySize);
         child.setText("↑");
         LocationBean keyCode = new LocationBean(-1, 0, 0);
-        keyCode.setKey_code(new int[]{38});
+        keyCode.setKey_code(new int[]{KeyCodes.KEY_UP});
         child.setTag(keyCode);
         child.setOnTouchListener(buttonTouchListener);
         int direction_padding = ScreenUtils.dp2px(4);
@@ -746,7 +747,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
         RelativeLayout.LayoutParams layoutParam2 = new RelativeLayout.LayoutParams(keySize, keySize);
         child2.setText("↓");
         LocationBean keyCode2 = new LocationBean(-1, 0, 0);
-        keyCode2.setKey_code(new int[]{40});
+        keyCode2.setKey_code(new int[]{KeyCodes.KEY_DOWN});
         child2.setTag(keyCode2);
         child2.setOnTouchListener(buttonTouchListener);
         layoutParam2.leftMargin = direction_padding + keySize;
@@ -756,7 +757,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
         RelativeLayout.LayoutParams layoutParam3 = new RelativeLayout.LayoutParams(keySize, keySize);
         child3.setText("←");
         LocationBean keyCode3 = new LocationBean(-1, 0, 0);
-        keyCode3.setKey_code(new int[]{37});
+        keyCode3.setKey_code(new int[]{KeyCodes.KEY_LEFT});
         child3.setTag(keyCode3);
         child3.setOnTouchListener(buttonTouchListener);
         layoutParam3.leftMargin = 0;
@@ -766,7 +767,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
         RelativeLayout.LayoutParams layoutParam4 = new RelativeLayout.LayoutParams(keySize, keySize);
         child4.setText("→");
         LocationBean keyCode4 = new LocationBean(-1, 0, 0);
-        keyCode4.setKey_code(new int[]{39});
+        keyCode4.setKey_code(new int[]{KeyCodes.KEY_RIGHT});
         child4.setTag(keyCode4);
         child4.setOnTouchListener(buttonTouchListener);
         layoutParam4.leftMargin = (direction_padding + keySize) * 2;
@@ -925,13 +926,13 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
                     if (!rightKeyPressed) {
                         rightKeyPressed = true;
                         LogUtil.d("cursorLayout position right down var1:" + x_offset);
-                        sendKeyDown(68);
+                        sendKeyDown(KeyCodes.KEY_D);
                     }
                 } else {
                     if (rightKeyPressed) {
                         rightKeyPressed = false;
                         LogUtil.d("cursorLayout position right up var1:" + x_offset);
-                        sendKeyUp(68);
+                        sendKeyUp(KeyCodes.KEY_D);
                     }
                 }
 
@@ -939,13 +940,13 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
                     if (!leftKeyPressed) {
                         leftKeyPressed = true;
                         LogUtil.d("cursorLayout position left down var1:" + x_offset);
-                        sendKeyDown(65);
+                        sendKeyDown(KeyCodes.KEY_A);
                     }
                 } else {
                     if (leftKeyPressed) {
                         leftKeyPressed = false;
                         LogUtil.d("cursorLayout position left up var1:" + x_offset);
-                        sendKeyUp(65);
+                        sendKeyUp(KeyCodes.KEY_A);
                     }
                 }
 
@@ -953,13 +954,13 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
                     if (!downKeyPressed) {
                         downKeyPressed = true;
                         LogUtil.d("cursorLayout position down touchDown var2:" + y_offset);
-                        sendKeyDown(83);
+                        sendKeyDown(KeyCodes.KEY_S);
                     }
                 } else {
                     if (downKeyPressed) {
                         downKeyPressed = false;
                         LogUtil.d("cursorLayout position down touchUp var2:" + y_offset);
-                        sendKeyUp(83);
+                        sendKeyUp(KeyCodes.KEY_S);
                     }
 
                 }
@@ -968,13 +969,13 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
                     if (!upKeyPressed) {
                         upKeyPressed = true;
                         LogUtil.d("cursorLayout position up touchDown var2:" + y_offset);
-                        sendKeyDown(87);
+                        sendKeyDown(KeyCodes.KEY_W);
                     }
                 } else {
                     if (upKeyPressed) {
                         upKeyPressed = false;
                         LogUtil.d("cursorLayout position up touchUp var2:" + y_offset);
-                        sendKeyUp(87);
+                        sendKeyUp(KeyCodes.KEY_W);
                     }
 
                 }

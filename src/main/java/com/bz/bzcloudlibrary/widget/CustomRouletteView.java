@@ -264,7 +264,7 @@ public class CustomRouletteView extends View {
         // Slices go into an offscreen layer so the DST_OUT hole cuts only them, not what lies
         // under the view.
         if (pressed||expand){
-            int saveFlags = canvas.saveLayer((RectF)null, (Paint)null, 31);
+            int saveFlags = canvas.saveLayer((RectF)null, (Paint)null, Canvas.ALL_SAVE_FLAG);
 
             for(int sliceIndex = 0; sliceIndex < this.sliceCount; ++sliceIndex) {
                 float startAngle = (float)sliceIndex * (360.0F / (float)this.sliceCount);

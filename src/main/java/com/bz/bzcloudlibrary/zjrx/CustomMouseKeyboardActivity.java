@@ -1313,7 +1313,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
         textView1.setText("↑");
         LocationBean locationBean2 = new LocationBean(-1, 0, 0);
         // Key codes follow the labels: 38 up, 40 down, 37 left, 39 right.
-        locationBean2.setKey_code(new int[]{38});
+        locationBean2.setKey_code(new int[]{KeyCodes.KEY_UP});
         textView1.setTag(locationBean2);
         textView1.setClickable(false);
         params1.leftMargin = iWeith + ScreenUtils.dp2px( 4);
@@ -1324,7 +1324,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(iWeith, iWeith);
         textView2.setText("↓");
         LocationBean locationBean = new LocationBean(-1, 0, 0);
-        locationBean.setKey_code(new int[]{40});
+        locationBean.setKey_code(new int[]{KeyCodes.KEY_DOWN});
         textView2.setTag(locationBean);
         textView2.setClickable(false);
         params2.leftMargin = iWeith + ScreenUtils.dp2px( 4);
@@ -1335,7 +1335,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(iWeith, iWeith);
         textView3.setText("←");
         LocationBean locationBean3 = new LocationBean(-1, 0, 0);
-        locationBean3.setKey_code(new int[]{37});
+        locationBean3.setKey_code(new int[]{KeyCodes.KEY_LEFT});
         textView3.setTag(locationBean3);
         textView3.setClickable(false);
         params3.leftMargin = 0;
@@ -1346,7 +1346,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(iWeith, iWeith);
         textView4.setText("→");
         LocationBean locationBean4 = new LocationBean(-1, 0, 0);
-        locationBean4.setKey_code(new int[]{39});
+        locationBean4.setKey_code(new int[]{KeyCodes.KEY_RIGHT});
         textView4.setTag(locationBean4);
         textView4.setClickable(false);
         params4.leftMargin = (iWeith + ScreenUtils.dp2px( 4)) * 2;
@@ -1370,7 +1370,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(iWeith, iWeith);
         textView1.setText("W");
         LocationBean locationBean2 = new LocationBean(-1, 0, 0);
-        locationBean2.setKey_code(new int[]{87});
+        locationBean2.setKey_code(new int[]{KeyCodes.KEY_W});
         textView1.setTag(locationBean2);
         textView1.setClickable(false);
         params1.leftMargin = iWeith + ScreenUtils.dp2px( 4);
@@ -1381,7 +1381,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(iWeith, iWeith);
         textView2.setText("S");
         LocationBean locationBean = new LocationBean(-1, 0, 0);
-        locationBean.setKey_code(new int[]{83});
+        locationBean.setKey_code(new int[]{KeyCodes.KEY_S});
         textView2.setTag(locationBean);
         textView2.setClickable(false);
         params2.leftMargin = iWeith + ScreenUtils.dp2px( 4);
@@ -1392,7 +1392,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(iWeith, iWeith);
         textView3.setText("A");
         LocationBean locationBean3 = new LocationBean(-1, 0, 0);
-        locationBean3.setKey_code(new int[]{65});
+        locationBean3.setKey_code(new int[]{KeyCodes.KEY_A});
         textView3.setTag(locationBean3);
         textView3.setClickable(false);
         params3.leftMargin = 0;
@@ -1403,7 +1403,7 @@ public class CustomMouseKeyboardActivity extends AbcActivity {
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(iWeith, iWeith);
         textView4.setText("D");
         LocationBean locationBean4 = new LocationBean(-1, 0, 0);
-        locationBean4.setKey_code(new int[]{68});
+        locationBean4.setKey_code(new int[]{KeyCodes.KEY_D});
         textView4.setTag(locationBean4);
         textView4.setClickable(false);
         params4.leftMargin = (iWeith + ScreenUtils.dp2px( 4)) * 2;

@@ -15,7 +15,7 @@ public class VibrationHelper {
      */
     public static void rumble(InputDevice inputDevice, short lowFreqMotor, short highFreqMotor) {
         // Only the input device's own vibrator below API 31 is driven here
-        if ((Build.VERSION.SDK_INT < 31 || inputDevice == null) && inputDevice != null) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S || inputDevice == null) && inputDevice != null) {
             rumbleVibrator(inputDevice.getVibrator(), lowFreqMotor, highFreqMotor);
         }
     }

@@ -458,7 +458,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
             keyboardView = new KeyboardView(this);
             keyboardView.setOnClickListener(this);
         }
-        FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         vlp.gravity = Gravity.BOTTOM;
         gameLayout.addView(keyboardView, vlp);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_enter_anim);
@@ -470,7 +470,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
         if (mouseKeyboardView == null) {
             mouseKeyboardView = new MouseKeyboardView(this, getWindow());
 
-            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             gameLayout.addView(mouseKeyboardView, vlp);
         } else if(mouseKeyboardView.getVisibility()==View.GONE){
             mouseKeyboardView.setVisibility(View.VISIBLE);
@@ -517,14 +517,14 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
     private void showTouchPad() {
         LogUtil.d("addTouchPad()");
         touchPadLayer = new TouchPad(this);
-        FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         gameLayout.addView(touchPadLayer, vlp);
     }
 
     private void showGamePad(boolean officialHandle) {
         if (gamePadView == null) {
             gamePadView = new VirtualGamePadView(this);
-            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             gameLayout.addView(gamePadView, vlp);
         } else if (gamePadView.getVisibility() == View.GONE) {
             gamePadView.setVisibility(View.VISIBLE);
@@ -839,7 +839,7 @@ public class ZjrxGameActivity extends AbcActivity implements View.OnClickListene
     }
 
     public static boolean isActivityAlive(final Activity activity) {
-        return activity != null && !activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+        return activity != null && !activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
     }
 
     private void removeKeyboard() {

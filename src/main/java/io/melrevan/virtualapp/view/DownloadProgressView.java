@@ -1321,7 +1321,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                     if (!bean.getGameDetailBean().isBlackStart()
                                         || (FileUtils
                                         .isFileExists(BEnvironment.getBaseApkDir(apkName))
-                                        && Build.VERSION.SDK_INT != 23)) {
+                                        && Build.VERSION.SDK_INT != Build.VERSION_CODES.M)) {
                                         rightStartButton.setText(downloadGameText);
                                     }
                                 }
@@ -2079,7 +2079,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadListene
                                 128
                             ).versionCode == gameDetail
                             .getVersionCode()
-                            && Build.VERSION.SDK_INT > 24) {
+                            && Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 
                             File baseObbFile = BEnvironment
                                 .getAppVirtualObbDir(

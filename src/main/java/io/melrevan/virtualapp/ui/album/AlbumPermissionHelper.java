@@ -19,7 +19,7 @@ public class AlbumPermissionHelper {
         }
         String permission;
         if (type == 1) {
-            permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+            permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES"
                     : Manifest.permission.READ_EXTERNAL_STORAGE;
         } else {
             // From Android 10 on an app saves into the album without a permission.

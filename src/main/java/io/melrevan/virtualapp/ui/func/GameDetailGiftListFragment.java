@@ -146,7 +146,7 @@ public class GameDetailGiftListFragment extends BaseLogicFragment {
                 titleView.setText((CharSequence) tabTitles.get(index));
                 titleView.setBackgroundResource(R.drawable.c15_f2f2f2);
                 titleView.setPadding(DensityUtils.dp2px(10.0F), DensityUtils.dp2px(4.0F), DensityUtils.dp2px(10.0F), DensityUtils.dp2px(4.0F));
-                ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-2, -2);
+                ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = DensityUtils.dp2px(5.0F);
                 params.leftMargin = DensityUtils.dp2px(5.0F);
                 titleView.setLayoutParams(params);

@@ -463,7 +463,7 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
         // Below API 30 the runtime permission is requested and its result handled on the main
         // thread. From API 30 the all-files-access settings screen is opened through
         // permissionLauncher.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             rxPermission.requestEach(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -65,7 +65,7 @@ public class RecordPermissionActivity extends AppCompatActivity {
             isPortrait = recordBundle.getBoolean("is_Port");
             videoQuality = recordBundle.getInt("video_quality");
             // 8.0 上不设置屏幕方向
-            if (android.os.Build.VERSION.SDK_INT != 26) {
+            if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.O) {
                 setRequestedOrientation(isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 
@@ -127,7 +127,7 @@ public class RecordPermissionActivity extends AppCompatActivity {
                             // This activity's own intent, which still carries the "record" bundle,
                             // is redirected to RecordPermissionService with the permission result
                             // under "data".
-                            if (android.os.Build.VERSION.SDK_INT >= 29) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                                 Intent data = getIntent();
                                 data.setClassName(getPackageName(), RecordPermissionService.class.getName());
                                 data.putExtra("data", activityResult.data);
