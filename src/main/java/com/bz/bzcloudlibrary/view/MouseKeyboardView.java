@@ -169,8 +169,7 @@ public class MouseKeyboardView extends FrameLayout implements View.OnClickListen
             Matrix matrix = new Matrix();
             // 设置缩放比例
             matrix.postScale(scale, scale);
-            Bitmap newBM = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-            return newBM;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -98,8 +98,7 @@ public class MyGameItemViewDelegate extends ItemViewBinder<HomeGameBean, MyGameI
                     boolean installed = installedAppInfo != null; // installedAppInfo在外面声明了, 如果安装就显示true
                     // A package counts as installed if either the cache or the device reports it.
                     installed = installed || AppUtils.isAppInstalled(item.getApkName());
-                    boolean flag = !installed;
-                    holder.ivAvatar.setGrey(flag);
+                    holder.ivAvatar.setGrey(!installed);
 
                 } else {
                     holder.ivAvatar.setGrey(false);

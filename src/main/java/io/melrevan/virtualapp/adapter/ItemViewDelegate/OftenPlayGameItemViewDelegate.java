@@ -118,8 +118,7 @@ public class OftenPlayGameItemViewDelegate extends ItemViewBinder<MyGameBean, Of
     protected @NonNull ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                        @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_recent_game, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     private void onItemClick(MyGameBean bean, ViewHolder holder, View view) {

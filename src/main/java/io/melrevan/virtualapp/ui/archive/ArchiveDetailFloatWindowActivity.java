@@ -143,8 +143,7 @@ public class ArchiveDetailFloatWindowActivity extends BaseLogicActivity {
      */
     private int getDisplayRotation() {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        int rotation = windowManager.getDefaultDisplay().getRotation();
-        return rotation;
+        return windowManager.getDefaultDisplay().getRotation();
     }
 
     private void initTabs() {

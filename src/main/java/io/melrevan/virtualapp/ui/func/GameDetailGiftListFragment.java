@@ -143,7 +143,7 @@ public class GameDetailGiftListFragment extends BaseLogicFragment {
                 titleView.setNormalColor(getResources().getColor(R.color.color_666));
                 titleView.setSelectedColor(getResources().getColor(R.color.color_333));
                 titleView.setTextSize(12);
-                titleView.setText((CharSequence) tabTitles.get(index));
+                titleView.setText(tabTitles.get(index));
                 titleView.setBackgroundResource(R.drawable.c15_f2f2f2);
                 titleView.setPadding(DensityUtils.dp2px(10.0F), DensityUtils.dp2px(4.0F), DensityUtils.dp2px(10.0F), DensityUtils.dp2px(4.0F));
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
