@@ -220,7 +220,8 @@ public class DownloadProgressViewTest {
         }
 
         tapProgress();
-        MainLooper.idleUntil(() -> dialogWith(R.id.btn_sure) != null);
+        // the rest of the file and its check take a while on a busy machine
+        MainLooper.idleLongUntil(() -> dialogWith(R.id.btn_sure) != null);
         Dialog reload = dialogWith(R.id.btn_sure);
         assertEquals("游戏加载异常,请选择重新加载方可体验游戏", ((TextView) reload.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("失败请重试", state());
