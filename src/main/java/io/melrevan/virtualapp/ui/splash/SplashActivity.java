@@ -2,6 +2,7 @@ package io.melrevan.virtualapp.ui.splash;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteFullException;
@@ -273,7 +274,7 @@ public class SplashActivity extends BaseLogicActivity {
 
     private void startPluginAndFinish(Intent intent, String socketParams, int error, UserBean mUserBean) {
         startMainActivity(intent);
-        ArchInfoManager.getInstance().launchGame(activity, Integer.parseInt(gameId), targetIntent.getPackage(), "line_apk", socketParams);
+        ArchInfoManager.getInstance().launchGame(activity, TextUtils.isEmpty(gameId) ? 0 : Integer.parseInt(gameId), targetIntent.getPackage(), "line_apk", socketParams);
         finish();
     }
 
@@ -355,7 +356,11 @@ public class SplashActivity extends BaseLogicActivity {
                 MultiProcessSp.getInstance().putString("request_params", socketParams);
                 if (isLaunchGame) {
                     startMainActivity(intent);
-                    startActivity(targetIntent);
+                    // Another app may name a screen of this app that it may not open itself.
+                    ActivityInfo target = targetIntent.resolveActivityInfo(getPackageManager(), 0);
+                    if (target == null || target.exported || !getPackageName().equals(target.packageName)) {
+                        startActivity(targetIntent);
+                    }
                 } else if (isShortcut) {
                     try {
                         Map<String, Object> hoverParamsMap = new HashMap<>();
@@ -381,7 +386,7 @@ public class SplashActivity extends BaseLogicActivity {
                     if (ArchInfoManager.getInstance().needsPluginLaunch(cloneGame)) {
                         if (UserManager.getInstance().isLogin()) {
                             startMainActivity(intent);
-                            ArchInfoManager.getInstance().launchGame(activity, Integer.parseInt(gameId), targetIntent.getPackage(), "line_apk", socketParams);
+                            ArchInfoManager.getInstance().launchGame(activity, TextUtils.isEmpty(gameId) ? 0 : Integer.parseInt(gameId), targetIntent.getPackage(), "line_apk", socketParams);
                             finish();
                         } else {
                             UserManager.getInstance().requestLogin(context, (error, mUserBean) -> startPluginAndFinish(intent, socketParams, error, mUserBean));

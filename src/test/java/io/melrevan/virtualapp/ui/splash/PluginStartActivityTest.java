@@ -187,6 +187,28 @@ public class PluginStartActivityTest {
     }
 
     @Test
+    public void aShortcutWithoutAGameIdStartsAsGame0AndAnotherAppsLaunchOpensNoScreenOfTheAppsOwn() {
+        Start.close(Start.toMainScreen());
+        Backend.logIn("shortcutplayer");
+        Intent shortcut = new Intent().setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())
+                .putExtra("isShortcut", true).putExtra("_BC_|_uri_", new Intent(Intent.ACTION_MAIN).setPackage(GameApk.PACKAGE).toUri(0))
+                .putExtra("hoverParams", "{\"game_save\":\"open\"}");
+        SplashActivity splash = screens.keep(Robolectric.buildActivity(SplashActivity.class, shortcut).setup());
+        MainLooper.idleUntil(splash::isFinishing);
+        assertEquals(0, startedOf(started(splash), PluginStartActivity.class).getIntExtra("game_id", -1));
+
+        // another app's launch names the login screen, which the app does not export
+        Intent inner = new Intent().setClassName(RuntimeEnvironment.getApplication(), LoginResigterActivity.class.getName());
+        Intent launch = new Intent().setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())
+                .putExtra("", true).putExtra("_BC_|_uri_", inner.toUri(0));
+        SplashActivity other = screens.keep(Robolectric.buildActivity(SplashActivity.class, launch).setup());
+        MainLooper.idleUntil(() -> shadowOf(other).peekNextStartedActivity() != null);
+        List<Intent> next = started(other);
+        startedOf(next, MainActivity.class);
+        assertEquals(1, next.size());
+    }
+
+    @Test
     public void theInGamePluginsWaitScreenHandsTheGameToTheHelper() {
         Intent fromPlugin = new Intent().setClassName(RuntimeEnvironment.getApplication(), PluginWaitActivity.class.getName())
                 .putExtra("game_id", 101).putExtra("package_name", "com.example.starvoyage")
