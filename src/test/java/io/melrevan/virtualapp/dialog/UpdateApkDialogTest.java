@@ -68,4 +68,14 @@ public class UpdateApkDialogTest {
         startUpdate(dialog);
         assertTrue(dialog.isShowing());
     }
+
+    @Test
+    public void anUpdateAddressWithoutAFileNameIsAskedForWithoutACrash() {
+        UpdateApkDialog dialog = new UpdateApkDialog(host);
+        dialog.showUpdate(new Gson().fromJson("{\"version_name\":\"2.5.0\",\"force\":1,\"url\":\"" + server.baseUrl() + "\"}", UpdateBean.class));
+        dialog.show();
+        dialog.findViewById(R.id.tv_start_update).performClick();
+        MainLooper.idleUntil(() -> true);
+        assertTrue(dialog.isShowing());
+    }
 }

@@ -1,7 +1,5 @@
 package com.xmbz.base.okhttp.download;
 
-import android.net.Uri;
-
 import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
@@ -19,7 +17,7 @@ import okhttp3.Response;
 
 /**
  * Downloads files over HTTP into the app's download folder (external files, "download"), each under
- * the last part of its URL, replacing an older file of that name.
+ * the name DownloadFileHelper gives its URL, replacing an older file of that name.
  */
 public class DownloadManager {
     private static final DownloadManager INSTANCE = new DownloadManager();
@@ -31,7 +29,7 @@ public class DownloadManager {
 
     /** Downloads url off the main thread, telling the callback of each 64 KiB, the last bytes and the end. */
     public void download(String url, DownloadCallback callback) {
-        File file = new File(new File(Utils.getApp().getExternalFilesDir(null), "download"), Uri.parse(url).getLastPathSegment());
+        File file = new File(new File(Utils.getApp().getExternalFilesDir(null), "download"), DownloadFileHelper.getInstance().getFileName(url));
         Observable.<DownloadInfo>create(emitter -> {
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                 if (!response.isSuccessful()) {
