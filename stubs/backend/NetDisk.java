@@ -179,7 +179,8 @@ public class NetDisk {
         JsonObject credentials = new JsonObject();
         credentials.addProperty("tmpSecretId", secretId);
         credentials.addProperty("tmpSecretKey", issued.get("secret_key").getAsString());
-        credentials.addProperty("sessionToken", randomHex(32));
+        issued.addProperty("session_token", randomHex(32));
+        credentials.addProperty("sessionToken", issued.get("session_token").getAsString());
         JsonObject answer = new JsonObject();
         answer.add("credentials", credentials);
         answer.addProperty("bucketname", bucket);
@@ -219,7 +220,8 @@ public class NetDisk {
 
     /**
      * Null when the request's Authorization carries an issued, unexpired secret id and a signature
-     * of this PUT, made with its secret key, valid now; else the COS error code.
+     * of this PUT, made with its secret key, valid now, and the key's session token in
+     * x-cos-security-token; else the COS error code.
      */
     private String checkSignature(StandInServer.Call call) {
         Map<String, String> auth = new HashMap<>();
@@ -237,6 +239,9 @@ public class NetDisk {
         }
         if (issued.get("expired_time").getAsLong() < now) {
             return "ExpiredToken";
+        }
+        if (!issued.get("session_token").getAsString().equals(call.headers.get("x-cos-security-token"))) {
+            return "InvalidToken";
         }
         String keyTime = auth.getOrDefault("q-key-time", "");
         String[] times = keyTime.split(";");

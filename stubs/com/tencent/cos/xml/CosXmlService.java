@@ -38,8 +38,8 @@ import okio.BufferedSink;
 /**
  * Puts objects into buckets: an HTTP PUT of the file's bytes to the object's URL (see
  * CosXmlServiceConfig), signed with the secret key (COS request signature, HMAC-SHA1, valid for
- * ten minutes). The service answers with the object's ETag, or an XML error with its code and
- * message.
+ * ten minutes), with the temporary key's session token in x-cos-security-token. The service answers
+ * with the object's ETag, or an XML error with its code and message.
  */
 public class CosXmlService {
     private static final String TAG = "CosXmlService";
@@ -54,11 +54,13 @@ public class CosXmlService {
     private final CosXmlServiceConfig config;
     private final String secretId;
     private final String secretKey;
+    private final String sessionToken;
 
-    public CosXmlService(Context context, CosXmlServiceConfig configuration, String secretId, String secretKey) {
+    public CosXmlService(Context context, CosXmlServiceConfig configuration, String secretId, String secretKey, String sessionToken) {
         this.config = configuration;
         this.secretId = secretId;
         this.secretKey = secretKey;
+        this.sessionToken = sessionToken;
     }
 
     /**
@@ -79,6 +81,7 @@ public class CosXmlService {
                 .url(httpUrl)
                 .put(new FileBody(file, request.getProgressListener()))
                 .header("Authorization", sign("put", httpUrl.encodedPath()))
+                .header("x-cos-security-token", sessionToken == null ? "" : sessionToken)
                 .build();
         if (config.isDebuggable()) {
             Log.d(TAG, "PUT " + url + " (" + file.length() + " bytes)");

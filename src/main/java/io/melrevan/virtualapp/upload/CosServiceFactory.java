@@ -11,7 +11,7 @@ import io.melrevan.virtualapp.AppConstants;
 /**
  * Builds the storage service the uploads go through. The storage is reached at the host of the
  * app's backend (AppConstants.currentBaseUrl), with its scheme and port; objects go path style,
- * host/bucket/key.
+ * host/bucket/key. Requests carry the session token of the temporary keys fetched last (CosConfig).
  */
 public class CosServiceFactory {
 
@@ -28,6 +28,6 @@ public class CosServiceFactory {
                 .setHostFormat(host)
                 .setDebuggable(debuggable)
                 .builder();
-        return new CosXmlService(context, config, secretId, secretKey);
+        return new CosXmlService(context, config, secretId, secretKey, CosConfig.sessionToken);
     }
 }
