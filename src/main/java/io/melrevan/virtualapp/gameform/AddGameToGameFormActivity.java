@@ -103,6 +103,8 @@ public class AddGameToGameFormActivity extends BaseLogicActivity implements Sele
         playedLoadingView = findViewById(R.id.played_loading_view);
         playedLoadingView.setNoDataText("还没有玩过的游戏");
 
+        // A recreated screen gets back the collected games' page the system restored.
+        collectFragment = (MyCollectGameListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_collect);
         rvAll = findViewById(R.id.rv_all);
         allLoadingView = findViewById(R.id.all_loading_view);
         allLoadingView.setOnDefaultLoadingListener(() -> allListGroup.refresh());

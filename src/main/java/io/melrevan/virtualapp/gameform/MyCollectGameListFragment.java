@@ -56,8 +56,14 @@ public class MyCollectGameListFragment extends BaseLogicFragment {
     protected void initView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
-        // callback and selectedGames are set only by newInstance, and not through the arguments
-        // Bundle. A fragment recreated by the system therefore has both null.
+        // A fragment recreated by the system has lost what newInstance set: the callback is its
+        // host's again, and the selection the one in the arguments.
+        if (callback == null && getActivity() instanceof SelectCallback) {
+            callback = (SelectCallback) getActivity();
+        }
+        if (selectedGames == null) {
+            selectedGames = (List<HomeGameBean>) getArguments().getSerializable("list");
+        }
         lastPlayedDelegate = new LastPlayedGameItemViewDelegate(callback);
 
         adapter = new MultiTypeAdapter();
@@ -90,16 +96,26 @@ public class MyCollectGameListFragment extends BaseLogicFragment {
 
             @Override
             public void onError(int code, String msg) {
+                // The page's view may be gone by now, as when the screen was recreated meanwhile.
+                if (getView() == null) {
+                    return;
+                }
                 defaultLoadingView.showError();
             }
 
             @Override
             public void onNoData(int code, String msg) {
+                if (getView() == null) {
+                    return;
+                }
                 defaultLoadingView.showEmpty();
             }
 
             @Override
             public void onSuccess(List<HomeGameBean> response, int id) {
+                if (getView() == null) {
+                    return;
+                }
                 defaultLoadingView.setVisible(View.GONE);
 
                 // Mark games that are already in the selection
@@ -123,6 +139,9 @@ public class MyCollectGameListFragment extends BaseLogicFragment {
 
     public static MyCollectGameListFragment newInstance(List<HomeGameBean> selectedGames, SelectCallback callback) {
         Bundle bundle = new Bundle();
+        if (selectedGames != null) {
+            bundle.putSerializable("list", new ArrayList<>(selectedGames));
+        }
         MyCollectGameListFragment myCollectGameListFragment = new MyCollectGameListFragment();
         myCollectGameListFragment.setArguments(bundle);
         myCollectGameListFragment.setCallback(callback);

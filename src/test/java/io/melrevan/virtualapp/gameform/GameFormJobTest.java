@@ -380,4 +380,30 @@ public class GameFormJobTest {
         MainLooper.idleUntil(other::isFinishing);
         assertEquals("游戏单加载失败，请稍后再试", Toasts.shownIn(other));
     }
+
+    @Test
+    public void theCollectedTabOfARecreatedAddScreenStillCountsItsPicks() {
+        Backend.logIn("keeper");
+        MyCollectGameListFragmentTest.collect(101);
+        ActivityController<MainActivity> mainScreen = Start.toMainScreen();
+        open.add(mainScreen);
+        EditOrCreateNewGameFormActivity edit = open(mainScreen.get(), EditOrCreateNewGameFormActivity.class, new Intent());
+        tap(edit, R.id.image_add_game_more);
+        GameFormGameListActivity sort = next(edit, GameFormGameListActivity.class);
+        tap(sort, R.id.tv_add_action);
+        tap(next(sort, AddGameToGameFormActivity.class), R.id.tv_tab_collect);
+
+        // the system recreates the screen, as after a rotation
+        ActivityController<?> addScreen = open.get(open.size() - 1);
+        addScreen.recreate();
+        AddGameToGameFormActivity add = (AddGameToGameFormActivity) addScreen.get();
+        tap(add, R.id.tv_tab_collect);
+        ViewGroup page = add.findViewById(R.id.fl_collect);
+        RecyclerView collected = page.findViewById(R.id.recyclerView);
+        MainLooper.idleUntil(() -> collected.getAdapter() != null && collected.getAdapter().getItemCount() == 1);
+        assertEquals(1, page.getChildCount());
+        ListRows.layout(collected);
+        ListRows.row(collected, 0).findViewById(R.id.tv_add).performClick();
+        assertEquals("已选 1 款", ((TextView) add.findViewById(R.id.tv_selected_num)).getText().toString());
+    }
 }
