@@ -76,6 +76,8 @@ public class GameQueueController{
     private TimerTask countdownTask;
 
     private boolean quickCardQueued,requestInFlight;
+    /** Set while the start is being retried once after a 417. */
+    private boolean retriedAfterStop;
     boolean cancelingQueue;
 
     /**
@@ -255,9 +257,11 @@ public class GameQueueController{
         CloudGameApi.getInstance().startGame(context, gamePara, new HttpCallback<String>() {
             @Override
             public void onError(int cacheType, String errorMsg) {
-                // A 417 or cacheType 0 stops the current game and retries straight away with the
-                // same arguments. There is no delay or attempt limit.
-                if (errorMsg.contains("status:417") ||cacheType == 0) {
+                // A 417 or cacheType 0 stops the current game and retries once straight away with
+                // the same arguments; a second one in a row ends the start as other errors do.
+                boolean retry = (errorMsg.contains("status:417") ||cacheType == 0) && !retriedAfterStop;
+                retriedAfterStop = retry;
+                if (retry) {
                     WhaleCloud.getInstance().stopGame();
                     startGame(openId, duration,timeStatus);
                 } else if (errorMsg.contains("status:419")) {
@@ -271,6 +275,7 @@ public class GameQueueController{
 
             @Override
             public void onSuccess(String response, int id) {
+                retriedAfterStop = false;
                 try {
                     JSONObject json = new JSONObject(response);
                     int status = json.getInt("code");

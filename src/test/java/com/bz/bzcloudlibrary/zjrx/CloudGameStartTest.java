@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.bz.bzcloudlibrary.CloudConfig;
 import com.bz.bzcloudlibrary.CloudGameApi;
 import com.bz.bzcloudlibrary.CloudGameManager;
 import com.bz.bzcloudlibrary.CloudGameSdk;
@@ -20,7 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import backend.StandInServer;
+import fi.iki.elonen.NanoHTTPD;
 import testing.Cloud;
 import testing.MainLooper;
 
@@ -152,5 +158,35 @@ public class CloudGameStartTest {
         CloudGameManager.start(Cloud.game("me", 1, ""), listener);
         MainLooper.idleUntil(() -> !listener.heard.isEmpty());
         assertEquals("[error -1]", listener.heard.toString());
+    }
+
+    @Test
+    public void aStartRefusedWith417IsStoppedAndAskedOnceMoreThenEndsWithItsError() throws Exception {
+        AtomicInteger plays = new AtomicInteger();
+        StandInServer refusing = new StandInServer() {
+            @Override
+            public Response serve(IHTTPSession session) {
+                if (session.getUri().startsWith("/cloud/play")) {
+                    plays.incrementAndGet();
+                    try {
+                        session.parseBody(new HashMap<>());
+                    } catch (IOException | ResponseException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return newFixedLengthResponse("{\"code\":417,\"msg\":\"session still open\"}");
+                }
+                return super.serve(session);
+            }
+        };
+        refusing.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        CloudConfig.BASE_URL = refusing.baseUrl();
+        try {
+            CloudGameManager.start(Cloud.game("me", 1, ""), listener);
+            MainLooper.idleUntil(() -> !listener.heard.isEmpty());
+            assertEquals("[error 1001]", listener.heard.toString());
+            assertEquals(2, plays.get());
+        } finally {
+            refusing.stop();
+        }
     }
 }
