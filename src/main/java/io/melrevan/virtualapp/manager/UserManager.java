@@ -41,6 +41,8 @@ public class UserManager {
     private static final UserManager INSTANCE = new UserManager();
 
     private final List<UserObserver> observers = new CopyOnWriteArrayList<>();
+    /** requestLogin's observers, dropped when the login screen closes. */
+    private final List<UserObserver> loginRequests = new CopyOnWriteArrayList<>();
     private UserBean user;
     /** Set while the observers hear a sync's answer. */
     private boolean deliveringSync;
@@ -173,6 +175,7 @@ public class UserManager {
                 }
             }
         };
+        loginRequests.add(once);
         if (context instanceof Activity) {
             bindActivity((Activity) context, once);
         } else {
@@ -244,6 +247,12 @@ public class UserManager {
 
     public void removeObserver(UserObserver observer) {
         observers.remove(observer);
+    }
+
+    /** The login screen has closed: a login request it was opened for hears no later login. */
+    public void onLoginScreenClosed() {
+        observers.removeAll(loginRequests);
+        loginRequests.clear();
     }
 
     private void notifyObservers() {

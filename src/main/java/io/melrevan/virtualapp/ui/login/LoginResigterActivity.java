@@ -102,6 +102,14 @@ public class LoginResigterActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            UserManager.getInstance().onLoginScreenClosed();
+        }
+    }
+
     /** A mainland number has 11 digits and starts with 1; others have 5 to 15 digits. */
     private void bindPhone() {
         String areaCode = areaCodeTv.getText().toString();

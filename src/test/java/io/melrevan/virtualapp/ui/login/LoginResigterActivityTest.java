@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -131,5 +132,21 @@ public class LoginResigterActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(273, started.requestCode);
         assertEquals(LoginResigterActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginAskedForAndLeftIsNotAnsweredByALaterLogin() {
+        submit(R.id.btn_register, "gus", "pw1");
+        UserManager.getInstance().logout();
+        List<String> heard = new ArrayList<>();
+        UserManager.getInstance().requestLogin(RuntimeEnvironment.getApplication(), (code, user) -> heard.add(user.getUsername()));
+
+        // the login screen it opened is left with Back
+        ActivityController<LoginResigterActivity> left = Robolectric.buildActivity(LoginResigterActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+
+        assertTrue(submit(R.id.btn_login, "gus", "pw1").isFinishing());
+        assertEquals("[]", heard.toString());
     }
 }
