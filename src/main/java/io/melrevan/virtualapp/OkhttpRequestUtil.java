@@ -159,7 +159,7 @@ public class OkhttpRequestUtil {
     private static String buildBaseUrl(Context context, ServiceInterface serviceInterfac) {
         String baseUrl;
         if (serviceInterfac.equals(ServiceInterface.getCorrelationList)) {
-            baseUrl = (AppConstants.DEBUG_ENABLED ? "http://search-dev.example/v3/" : "http://search.example/v3/") + serviceInterfac.getModel() + "/" + serviceInterfac.getAction();
+            baseUrl = (AppConstants.DEBUG_ENABLED ? "https://search-dev.example/v3/" : "https://search.example/v3/") + serviceInterfac.getModel() + "/" + serviceInterfac.getAction();
         } else {
             baseUrl = AppConstants.currentBaseUrl + serviceInterfac.getModel() + "/" + serviceInterfac.getAction();
         }
