@@ -257,7 +257,11 @@ public class SplashActivity extends BaseLogicActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 拦截所有按键
+        // 拦截所有按键; once the splash has handed on and is left waiting (a login or game start
+        // given up), Back closes it.
+        if (mainStarted && keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return true;
     }
 

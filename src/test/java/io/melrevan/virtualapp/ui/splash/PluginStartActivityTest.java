@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -184,6 +185,21 @@ public class PluginStartActivityTest {
             BlackBoxCore.get().removelistener(engine);
             GameApk.uninstall();
         }
+    }
+
+    @Test
+    public void aGuestWhoLeavesTheShortcutsLoginLeavesTheSplashWithBack() {
+        Start.close(Start.toMainScreen());
+        Intent shortcut = new Intent().setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())
+                .putExtra("isShortcut", true).putExtra("_BC_|_uri_", new Intent(Intent.ACTION_MAIN).setPackage(GameApk.PACKAGE).toUri(0))
+                .putExtra("hoverParams", "{\"game_id\":\"102\"}");
+        SplashActivity splash = screens.keep(Robolectric.buildActivity(SplashActivity.class, shortcut).setup());
+        MainLooper.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        startedOf(started(splash), LoginResigterActivity.class);
+
+        // back from the login screen without logging in, then Back on the splash
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(splash.isFinishing());
     }
 
     @Test
