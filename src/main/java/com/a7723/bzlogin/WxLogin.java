@@ -128,7 +128,7 @@ public class WxLogin {
                             }
                         }
                     } else {
-                        if(msgType==MSG_LOGIN_TOKEN){
+                        if(msgType==MSG_LOGIN_TOKEN || msgType==MSG_ACCESS_TOKEN){
                             notifyLoginTokenFailed();
                         }
                         if (listener != null) {
@@ -146,7 +146,7 @@ public class WxLogin {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if(msgType==MSG_LOGIN_TOKEN){
+                    if(msgType==MSG_LOGIN_TOKEN || msgType==MSG_ACCESS_TOKEN){
                         notifyLoginTokenFailed();
                     }
                     if (listener != null) {

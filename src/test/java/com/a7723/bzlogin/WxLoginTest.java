@@ -139,6 +139,16 @@ public class WxLoginTest {
     }
 
     @Test
+    public void aWaitingLoginWhoseCodeCannotBeExchangedIsAnswered199AndEnds() {
+        waitingLogin();
+        authorise();
+        MainLooper.idleUntil(() -> !answers.isEmpty());
+
+        assertEquals(List.of(199), answers);
+        assertNotSame(wx, WxLogin.getInstance());
+    }
+
+    @Test
     public void tokenLoginThatCannotReachWeChatAnswers199AndEndsIt() {
         wx.loginWithToken(app, resultReceiver);
         MainLooper.idleUntil(() -> !answers.isEmpty());
@@ -150,8 +160,10 @@ public class WxLoginTest {
 
     @Test
     public void tokenReplyAnswersTheWaitingLogin200WithTheTokenAndEndsIt() {
-        waitingLogin();
+        // the exchange fails here, without WeChat's servers, before the login waits; the reply
+        // below is WeChat's, as its servers would send it
         authorise();
+        waitingLogin();
         callbackCodes.clear();
 
         post(MSG_ACCESS_TOKEN, TOKEN);
@@ -165,8 +177,8 @@ public class WxLoginTest {
 
     @Test
     public void errorReplyToTheTokenExchangeAnswers199AndFailsTheCallback() {
-        waitingLogin();
         authorise();
+        waitingLogin();
         callbackCodes.clear();
         statuses.clear();
 
