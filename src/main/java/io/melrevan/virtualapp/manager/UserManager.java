@@ -89,18 +89,24 @@ public class UserManager {
 
     /**
      * Fetches the logged-in user's current details from the server; they keep the login's token.
-     * A sync asked for by an observer while it hears a sync's answer is not made again (it would
-     * only fetch the same answer).
+     * An answer that comes after that login has ended or changed is dropped. A sync asked for by
+     * an observer while it hears a sync's answer is not made again (it would only fetch the same
+     * answer).
      */
     public void syncUserInfo() {
         if (!isLogin() || deliveringSync) {
             return;
         }
         Context context = AppContext2.getApplication();
+        String token = getUser().getToken();
         OkhttpRequestUtil.getRequest(context, ServiceInterface.userInfo, new HashMap<>(),
                 new JsonResponseCallback<UserBean>(context, UserBean.class) {
                     @Override
                     public void onSuccess(UserBean response, int id) {
+                        // A login ended or changed meanwhile is not brought back by the answer.
+                        if (!isLogin() || !TextUtils.equals(token, getUser().getToken())) {
+                            return;
+                        }
                         keepToken(response);
                         deliveringSync = true;
                         try {

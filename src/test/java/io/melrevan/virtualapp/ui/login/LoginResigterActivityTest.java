@@ -124,6 +124,17 @@ public class LoginResigterActivityTest {
     }
 
     @Test
+    public void aLogoutWhileTheUsersDetailsAreFetchedIsKept() {
+        submit(R.id.btn_register, "hal", "pw1");
+
+        UserManager.getInstance().syncUserInfo();
+        UserManager.getInstance().logout();
+        MainLooper.idleUntilAnswered();
+
+        assertNull(UserManager.getInstance().getUser());
+    }
+
+    @Test
     public void startLoginOpensTheLoginScreenForTheCallersResult() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 
