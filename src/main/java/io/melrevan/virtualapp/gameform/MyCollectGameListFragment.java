@@ -104,6 +104,14 @@ public class MyCollectGameListFragment extends BaseLogicFragment {
             }
 
             @Override
+            public void onFailure(int code, String msg) {
+                if (getView() == null) {
+                    return;
+                }
+                defaultLoadingView.showError();
+            }
+
+            @Override
             public void onNoData(int code, String msg) {
                 if (getView() == null) {
                     return;

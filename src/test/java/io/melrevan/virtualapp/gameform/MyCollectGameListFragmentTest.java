@@ -27,7 +27,9 @@ import backend.StandInServer;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.bean.HomeGameBean;
+import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.http.JsonResponseCallback;
+import io.melrevan.virtualapp.manager.UserManager;
 import testing.Backend;
 import testing.FragmentHost;
 import testing.ListRows;
@@ -92,5 +94,16 @@ public class MyCollectGameListFragmentTest {
         TextView message = (TextView) ((ViewGroup) page.getView().findViewById(R.id.defaultLoading_view)).getChildAt(1);
         MainLooper.idleUntil(() -> message.getText().length() > 0);
         assertEquals(page.getString(R.string.loading_empty), message.getText().toString());
+    }
+
+    @Test
+    public void aLoginTheServerNoLongerKnowsShowsTheErrorInsteadOfLoadingOn() {
+        UserBean stale = UserManager.getInstance().getUser();
+        stale.setToken("ended-elsewhere");
+        UserManager.getInstance().setUserInfo(stale);
+        MyCollectGameListFragment page = FragmentHost.show(MyCollectGameListFragment.newInstance(null, null));
+        TextView message = (TextView) ((ViewGroup) page.getView().findViewById(R.id.defaultLoading_view)).getChildAt(1);
+        MainLooper.idleUntilAnswered();
+        assertEquals(page.getString(R.string.loading_error), message.getText().toString());
     }
 }
