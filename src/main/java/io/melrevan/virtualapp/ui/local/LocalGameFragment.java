@@ -593,6 +593,11 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
                 if(archInfo != null) {
                     if(ArchInfoManager.getInstance().needsPluginUpdate(archInfo)) {
                         DialogHelper.showPluginUpdateDialog(getContext(), archInfo, (result, code) -> {
+                            // 199: an optional update declined; the installed helper starts the game.
+                            if (code == 199) {
+                                ArchInfoManager.getInstance().launchGame(getContext(), gameBean.getPackageName().hashCode(), gameBean.getPackageName(), cacheDirName, "");
+                                return;
+                            }
                             downloadPluginFile(result, code);
                         });
                     } else {
@@ -621,6 +626,12 @@ public class LocalGameFragment extends BaseLogicFragment implements AppListContr
                         if (dialog != null)
                             dialog.dismiss();
                         AppUtils.installApk(new File(downloadInfo.getPath()));
+                    }
+                    @Override
+                    public void onError(Throwable e) {
+                        if (dialog != null)
+                            dialog.dismiss();
+                        ToastUtil.show("乐游助手加载失败");
                     }
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -553,6 +553,14 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
+                        ToastUtil.show("乐游助手加载失败");
+                    }
+
+                    @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         loadingDialog = DialogHelper.createPluginLaunchWaitDialog(getContext());
@@ -565,8 +573,15 @@ public class NetDiskListFragment extends BaseLogicFragment implements AppListCon
                 if (data != null) {
                     if (ArchInfoManager.getInstance().needsPluginUpdate(data)) {
                         // The dialog action downloads and installs the plugin instead of launching
-                        // the game.
-                        DialogHelper.showPluginUpdateDialog(getContext(), data, (obj, id) -> startDownload(obj, id));
+                        // the game, unless an optional update is declined (199).
+                        DialogHelper.showPluginUpdateDialog(getContext(), data, (obj, id) -> {
+                            if (id == 199) {
+                                ArchInfoManager.getInstance().launchGame(getContext(), gameModel.getPackageName().hashCode(),
+                                        gameModel.getPackageName(), storageType, "");
+                                return;
+                            }
+                            startDownload(obj, id);
+                        });
                     } else {
                         String noticeRequestCode = "";
                         ArchInfoManager.getInstance().launchGame(getContext(), gameModel.getPackageName().hashCode(),

@@ -423,6 +423,12 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
                     if (result != null) {
                         if (ArchInfoManager.getInstance().needsPluginUpdate(result)) {
                             DialogHelper.showPluginUpdateDialog(getContext(), result, (action, code) -> {
+                                // 199: an optional update declined; the installed helper starts the game.
+                                if (code == 199) {
+                                    ArchInfoManager.getInstance().launchGame(getContext(), data.getPackageName().hashCode(), data
+                                            .getPackageName(), finalLocalType, "");
+                                    return;
+                                }
                                 downloadAndInstall(action, code);
                             });
                         } else {
@@ -453,6 +459,14 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements AppL
                                 loadingDialog.dismiss();
                             }
                             AppUtils.installApk(new File(downloadInfo.getPath()));
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
+                            ToastUtil.show("乐游助手加载失败");
                         }
 
                         @Override
