@@ -105,10 +105,7 @@ public class MyCollectGameListFragment extends BaseLogicFragment {
 
             @Override
             public void onFailure(int code, String msg) {
-                if (getView() == null) {
-                    return;
-                }
-                defaultLoadingView.showError();
+                onError(code, msg);
             }
 
             @Override
